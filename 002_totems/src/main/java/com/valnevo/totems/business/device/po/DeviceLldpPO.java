@@ -1,0 +1,35 @@
+package com.valnevo.totems.business.device.po;
+
+import com.valnevo.totems.business.device.entity.DeviceLldp;
+import com.valnevo.totems.common.domain.VersionBaseEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+import org.springframework.data.mongodb.core.index.CompoundIndex;
+import org.springframework.data.mongodb.core.mapping.Document;
+
+/**
+ * A unique deviceUuid index allows one document per device, so one acquisitionType covers the
+ * whole lldpList.
+ */
+@Document(collection="DISCOVER_DEVICE_LLDP")
+@CompoundIndex(name="uuid_idx",def="{'deviceUuid': 1}",unique = true)
+@Data
+public class DeviceLldpPO extends VersionBaseEntity implements Serializable {
+
+    /**
+     * Changing this breaks deserializing earlier serialized copies.
+     */
+    private static final long serialVersionUID = -6603795514455038131L;
+
+    /**设备唯一标识*/
+    private String deviceUuid;
+
+    /**数据采集类型*/
+    private String acquisitionType;
+
+    /**lldp集合*/
+    private List<DeviceLldp> lldpList;
+}

@@ -1,0 +1,26 @@
+package com.valnevo.totems.business.link.service;
+
+import com.valnevo.totems.business.link.domain.DiscoverLldpLink;
+
+import java.util.List;
+
+/**
+ * LLDP-discovered links, listed per plan and deleted per device or plan.
+ */
+public interface LldpLinkService {
+
+    DiscoverLldpLink addLldpLink(DiscoverLldpLink lldpLink);
+
+    int batchAddLldpLink(List<DiscoverLldpLink> lldpLinkList);
+
+    int deleteByLocDeviceUuid(String locDeviceUuid);
+
+    List<DiscoverLldpLink> listLldpLinks(String planUuid);
+
+    List<DiscoverLldpLink> getLldpLinkByLocRemUuidAndPort(String uuid, String locPortName, String remDevUuid, String remPortName);
+
+    /**
+     * Batch deletion is scoped by the plan UUID as well as the link UUIDs.
+     */
+    int batchDelLldpLink(List<String> uuids, String planUuid);
+}

@@ -1,0 +1,46 @@
+package com.valnevo.totems.policy.risk;
+
+import com.valnevo.totems.policy.common.web.controller.BaseController;
+import com.valnevo.totems.policy.domain.ReportCondition;
+import com.valnevo.totems.policy.risk.service.ZoneAccessAlarmService;
+
+import io.swagger.annotations.Api;
+import io.swagger.annotations.ApiOperation;
+
+import java.util.ArrayList;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * 风险控制器
+ **/
+@RestController("/risk")
+@Api(tags = "risk")
+public class RiskController extends BaseController {
+    /**
+     * The service is injected by field, so it is null if this class is built with new outside
+     * Spring.
+     */
+    @Autowired
+    ZoneAccessAlarmService zoneAccessAlarmService;
+
+    /**
+     * 批量导出域间数据流
+     *
+     *
+     **/
+    @ApiOperation(value = "报表导出-批量导出域间数据流")
+    @PostMapping(value = "/exportBatchZoneAccess")
+    public void exportBatchZoneAccess(String c) {
+        ArrayList<String> fileList = new ArrayList<>();
+        ReportCondition reportCondition = new ReportCondition();
+        // The raw parameter c is stored unparsed; if the request omits it, null is stored.
+        reportCondition.setConditionJson(c);
+        // The list is local and dropped after the call, so nothing the service adds to it reaches
+        // the caller.
+        zoneAccessAlarmService.exportBatchZoneAccess(reportCondition,"",fileList);
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.valnevo.totems.basic.controller;
+
+public class TestController {
+}

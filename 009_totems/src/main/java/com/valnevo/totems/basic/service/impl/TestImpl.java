@@ -1,0 +1,3 @@
+package com.valnevo.totems.basic.service.impl;
+
+public class TestImpl {}

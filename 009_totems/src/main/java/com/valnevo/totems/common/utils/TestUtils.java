@@ -1,0 +1,4 @@
+package com.valnevo.totems.common.utils;
+
+public class TestUtils {
+}

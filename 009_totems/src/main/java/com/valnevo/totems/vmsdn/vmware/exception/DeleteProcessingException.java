@@ -1,0 +1,11 @@
+package com.valnevo.totems.vmsdn.vmware.exception;
+
+/**
+ * Unchecked, so callers need not declare or catch it.
+ */
+public class DeleteProcessingException extends RuntimeException {
+
+    public DeleteProcessingException(String msg) {
+        super(msg);
+    }
+}

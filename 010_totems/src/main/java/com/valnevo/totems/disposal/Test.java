@@ -1,0 +1,5 @@
+package com.valnevo.totems.disposal;
+
+public class Test {
+
+}

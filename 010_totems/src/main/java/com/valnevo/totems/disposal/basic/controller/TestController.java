@@ -1,0 +1,4 @@
+package com.valnevo.totems.disposal.basic.controller;
+
+public class TestController {
+}

@@ -1,0 +1,5 @@
+package com.valnevo.totems.disposal.basic.dto;
+
+public class TestDTO {
+
+}

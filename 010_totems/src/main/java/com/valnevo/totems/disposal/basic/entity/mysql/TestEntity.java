@@ -1,0 +1,7 @@
+package com.valnevo.totems.disposal.basic.entity.mysql;
+
+import java.io.Serializable;
+
+public class TestEntity implements Serializable {
+
+}
