@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS user_other (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    user_name VARCHAR(64) NOT NULL UNIQUE,
+    menu_model VARCHAR(16)
+);
