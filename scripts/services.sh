@@ -47,8 +47,10 @@ if ! up 8123; then
     wait_port 8123 ClickHouse
 fi
 
-pgrep -x snmpd >/dev/null || snmpd -Lf "$LOGS/snmpd.log" -C -c /etc/snmp/snmpd.conf \
-    --rocommunity="public 127.0.0.1" udp:127.0.0.1:161
+if ! pgrep -x snmpd >/dev/null; then
+    printf 'agentaddress udp:127.0.0.1:161\nrocommunity public 127.0.0.1\nsysLocation totems\n' >"$LOGS/snmpd.conf"
+    snmpd -Lf "$LOGS/snmpd.log" -C -c "$LOGS/snmpd.conf"
+fi
 
 id totems >/dev/null 2>&1 || useradd -m -s /bin/bash totems
 echo 'totems:totems' | chpasswd
