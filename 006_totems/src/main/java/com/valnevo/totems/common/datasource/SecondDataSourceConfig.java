@@ -8,6 +8,8 @@ import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.SqlSessionTemplate;
 import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.autoconfigure.sql.init.SqlDataSourceScriptDatabaseInitializer;
+import org.springframework.boot.autoconfigure.sql.init.SqlInitializationProperties;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -50,6 +52,17 @@ public class SecondDataSourceConfig {
         sessionFactory.setMapperLocations(new PathMatchingResourcePatternResolver()
                 .getResources(SecondDataSourceConfig.MAPPER_LOCATION));
         return sessionFactory.getObject();
+    }
+
+    /**
+     * Runs the ClickHouse schema (db/clickhouse.sql) on this pool at start.
+     */
+    @Bean
+    public SqlDataSourceScriptDatabaseInitializer secondDataSourceInitializer() {
+        SqlInitializationProperties properties = new SqlInitializationProperties();
+        properties.setSchemaLocations(java.util.List.of("classpath:db/clickhouse.sql"));
+        properties.setMode(org.springframework.boot.sql.init.DatabaseInitializationMode.ALWAYS);
+        return new SqlDataSourceScriptDatabaseInitializer(secondDataSource(), properties);
     }
 
     @Bean(name = "secondSqlSessionTemplate")

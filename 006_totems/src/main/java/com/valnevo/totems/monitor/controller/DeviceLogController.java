@@ -40,7 +40,7 @@ public class DeviceLogController extends StatisticsController {
     @ApiOperation(value = "获得clickhouse日志的磁盘占比")
     public Map<String, Object> logDisk(String ipAddress) {
         // ipAddress is an optional query parameter; Spring passes null when it is absent.
-        List<DeviceLogDiskModel> list = this.deviceLogService.getLogDiskSize(ipAddress);
+        List<Map<String, Object>> list = this.deviceLogService.getLogDiskSize(ipAddress);
         return super.checkList(list);
     }
 
@@ -52,7 +52,7 @@ public class DeviceLogController extends StatisticsController {
     public Map<String, Object> logCountList(DeviceLogModel deviceLogModel) {
         // DeviceLogModel fields are bound from request parameters of the same names. The trend is
         // measured in records per second.
-        List<DeviceLogModel> list = this.deviceLogService.logCountList(deviceLogModel);
+        List<Map<String, Object>> list = this.deviceLogService.logCountList(deviceLogModel);
         return super.checkList(list);
     }
 
@@ -62,7 +62,7 @@ public class DeviceLogController extends StatisticsController {
     @GetMapping("/GET/logTotalCount")
     @ApiOperation(value = "日志总条数统计")
     public Map<String, Object> logTotalCount(String ipAddress) {
-        List<DeviceLogTotalModel> list = this.deviceLogService.logTotalCount(ipAddress);
+        List<Map<String, Object>> list = this.deviceLogService.logTotalCount(ipAddress);
         return super.checkList(list);
     }
 

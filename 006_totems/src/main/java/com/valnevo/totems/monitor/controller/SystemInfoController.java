@@ -36,7 +36,7 @@ public class SystemInfoController extends StatisticsController{
     @GetMapping("/GET/listServerStatus")
     public Map<String, Object> listServerStatus(SystemUsageModel systemUsageModel) {
         // SystemUsageModel fields come from request parameters, and checkList wraps the result.
-        List<SystemUsageModel> list = this.systemUsageService.listSystemStatus(systemUsageModel);
+        List<Map<String, Object>> list = this.systemUsageService.listSystemStatus(systemUsageModel);
         return super.checkList(list);
     }
 

@@ -3,6 +3,7 @@ package com.valnevo.totems.policy.job;
 import org.apache.commons.lang3.StringUtils;
 import org.quartz.CronExpression;
 import org.quartz.CronScheduleBuilder;
+import org.quartz.Job;
 import org.quartz.JobBuilder;
 import org.quartz.JobDataMap;
 import org.quartz.JobDetail;
@@ -75,7 +76,7 @@ public class QuartzManager  implements ApplicationContextAware {
         }
         try {
             JobDetail jobDetail = JobBuilder.newJob().withIdentity(new JobKey(jobName, JOB_DEFAULT_GROUP_NAME))
-                    .ofType(Class.forName(jobClass))
+                    .ofType(Class.forName(jobClass).asSubclass(Job.class))
                     .build();
 
             Trigger trigger = TriggerBuilder.newTrigger()

@@ -51,7 +51,7 @@ public class ThreadPoolExecutorConfig extends TotemsThreadPoolExecutorConfig {
      * @return 异步方法线程池
      */
     @Bean
-    public Executor changeLogGatherTaskExecutor() {
+    public ThreadPoolTaskScheduler changeLogGatherTaskExecutor() {
         ThreadPoolTaskScheduler scheduler = new ThreadPoolTaskScheduler();
         // One thread, so scheduled gathers never run at the same time.
         scheduler.setPoolSize(1);

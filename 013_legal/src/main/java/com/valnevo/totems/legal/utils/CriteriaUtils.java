@@ -36,7 +36,7 @@ public class CriteriaUtils {
     private static Properties config = new Properties();
 
     static {
-        InputStream in = ClassLoader.getSystemResourceAsStream("application-regex.yml");
+        InputStream in = CriteriaUtils.class.getClassLoader().getResourceAsStream("application-regex.yml");
         try {
             config.load(in);
         } catch (IOException e) {

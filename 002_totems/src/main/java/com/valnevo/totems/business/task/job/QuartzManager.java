@@ -3,6 +3,7 @@ package com.valnevo.totems.business.task.job;
 import org.apache.commons.lang3.StringUtils;
 import org.quartz.CronExpression;
 import org.quartz.CronScheduleBuilder;
+import org.quartz.Job;
 import org.quartz.JobBuilder;
 import org.quartz.JobDataMap;
 import org.quartz.JobDetail;
@@ -83,7 +84,7 @@ public class QuartzManager implements ApplicationContextAware{
 					// JobDetail主键, 入参jobName
 					.withIdentity(new JobKey(jobName, JOB_DEFAULT_GROUP_NAME))
 					// JobDetail执行类
-					.ofType(Class.forName(jobClass))
+					.ofType((Class<? extends Job>) Class.forName(jobClass))
 					.build();
 			
 			// The trigger reuses jobName in the trigger group; updateJob, nowAction and

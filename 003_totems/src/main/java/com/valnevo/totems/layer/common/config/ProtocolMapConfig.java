@@ -8,7 +8,7 @@ import lombok.ToString;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("layerProtocolMapConfig")
 @ConfigurationProperties(prefix = "protocol")
 @Data
 @ToString

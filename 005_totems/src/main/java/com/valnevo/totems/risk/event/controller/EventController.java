@@ -107,7 +107,7 @@ public class EventController extends BaseController {
                 return returnJSON(result, jsonObject, errcode, errmsg);
             }
             // Paging comes from the BaseRequest wrapper, not from the query object in val.
-            JSONObject jsonObject1 = eventService.findEventLogEntityList(br.getVal(), br.getPage(), br.getLimit());
+            Object jsonObject1 = eventService.findEventLogEntityList(br.getVal(), br.getPage(), br.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -140,7 +140,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSubEventTypeDtoList(subEventTypeEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSubEventTypeDtoList(subEventTypeEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -356,7 +356,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            List<Map<String, String>> tmpList = eventService.findEventSubEventTypeListByFromLog(logEntity);
+            Map<String, String> tmpList = eventService.findEventSubEventTypeListByFromLog(logEntity);
             jsonObject.put("list", tmpList);
             result = "0";
 
@@ -384,7 +384,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSubEventTypeSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSubEventTypeSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -412,7 +412,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSubEventTypeDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSubEventTypeDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -442,7 +442,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventEventTypeDtoList(eventTypeEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventEventTypeDtoList(eventTypeEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -577,7 +577,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            List<Map<String, String>> tmpList = eventService.findEventEventTypeListByFromLog(logEntity);
+            Map<String, String> tmpList = eventService.findEventEventTypeListByFromLog(logEntity);
             jsonObject.put("list", tmpList);
             result = "0";
 
@@ -604,7 +604,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventEventTypeSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventEventTypeSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -631,7 +631,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventEventTypeDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventEventTypeDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -662,7 +662,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSrcIpDtoList(srcIpEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSrcIpDtoList(srcIpEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -790,7 +790,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            List<Map<String, String>> tmpList = eventService.findEventSrcIpListByFromLog(logEntity);
+            Map<String, String> tmpList = eventService.findEventSrcIpListByFromLog(logEntity);
             jsonObject.put("list", tmpList);
             result = "0";
 
@@ -818,7 +818,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSrcIpSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSrcIpSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -846,7 +846,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSrcIpDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSrcIpDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -877,7 +877,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventDstIpDtoList(dstIpEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventDstIpDtoList(dstIpEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1000,7 +1000,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            List<Map<String, String>> tmpList = eventService.findEventDstIpListByFromLog(logEntity);
+            Map<String, String> tmpList = eventService.findEventDstIpListByFromLog(logEntity);
             jsonObject.put("list", tmpList);
             result = "0";
 
@@ -1028,7 +1028,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventDstIpSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventDstIpSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1056,7 +1056,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventDstIpSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventDstIpSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1087,7 +1087,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSrcCountryRegionDtoList(srcCountryRegionEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSrcCountryRegionDtoList(srcCountryRegionEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1196,7 +1196,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            List<Map<String, String>> tmpList = eventService.findEventSrcCountryRegionListByFromLog(logEntity);
+            Map<String, String> tmpList = eventService.findEventSrcCountryRegionListByFromLog(logEntity);
             jsonObject.put("list", tmpList);
             result = "0";
 
@@ -1224,7 +1224,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSrcCountryRegionSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSrcCountryRegionSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1252,7 +1252,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSrcCountryRegionDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSrcCountryRegionDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1280,7 +1280,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventSrcCountryRegionSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventSrcCountryRegionSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1311,7 +1311,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventDstCountryRegionDtoList(dstCountryRegionEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventDstCountryRegionDtoList(dstCountryRegionEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1419,7 +1419,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            List<Map<String, String>> tmpList = eventService.findEventDstCountryRegionListByFromLog(logEntity);
+            Map<String, String> tmpList = eventService.findEventDstCountryRegionListByFromLog(logEntity);
             jsonObject.put("list", tmpList);
             result = "0";
 
@@ -1447,7 +1447,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventDstCountryRegionSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventDstCountryRegionSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1476,7 +1476,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventDstCountryRegionDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventDstCountryRegionDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1504,7 +1504,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventDstCountryRegionSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventDstCountryRegionSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1535,7 +1535,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventHostIpDtoList(hostIpEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventHostIpDtoList(hostIpEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1671,7 +1671,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            List<Map<String, String>> tmpList = eventService.findEventHostIpListByFromLog(logEntity);
+            Map<String, String> tmpList = eventService.findEventHostIpListByFromLog(logEntity);
             jsonObject.put("list", tmpList);
             result = "0";
 
@@ -1699,7 +1699,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventHostIpSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventHostIpSrcIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1727,7 +1727,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventHostIpDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventHostIpDstIpListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 
@@ -1755,7 +1755,7 @@ public class EventController extends BaseController {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject jsonObject1 = eventService.findEventHostIpSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
+            Object jsonObject1 = eventService.findEventHostIpSubEventTypeListByFromLog(logEntity, parameter.getPage(), parameter.getLimit());
             jsonObject.put("list", jsonObject1);
             result = "0";
 

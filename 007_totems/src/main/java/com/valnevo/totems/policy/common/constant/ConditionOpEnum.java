@@ -1,14 +1,12 @@
 package com.valnevo.totems.policy.common.constant;
 
 import lombok.Getter;
-import lombok.Setter;
 
 /**
  * @Description: 搜索条件操作符
  * @Title: ConditionOpEnum.java
  */
 @Getter
-@Setter
 public enum ConditionOpEnum {
 
     /**

@@ -130,7 +130,7 @@ public class ObjectMgrServiceImpl implements ObjectMgrService {
             }
             deleteIpAddressObjectParamVO.setRuleIpTypeEnumCode(typeCode);
         }
-
+        deleteIpAddressObjectParamVO.setMap(map);
         map.put("from","objectCheck");
         StringBuffer sb = new StringBuffer();
         String preCommandLine = generatePreCommandLine(modelNUmber,policyCmdDTO,extend);

@@ -687,7 +687,7 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
     }
 
     public String getService(ServiceObjectParamVO serviceObjectParamVO) {
-        String path = pushServerPrefix + "/api/commandLine/object/generateServiceObjectCommandLine";
+        String path = pushServerPrefix + "api/commandLine/object/generateServiceObjectCommandLine";
         logger.info("生成服务的对象-入参{}", JSONObject.toJSONString(serviceObjectParamVO));
         ResponseEntity<JSONObject> responseEntity = oAuth2RestTemplate.postForEntity(
                 path, serviceObjectParamVO, JSONObject.class);

@@ -2,12 +2,15 @@ package com.valnevo.totems.vmsdn.vmware.po;
 
 import com.valnevo.totems.vmsdn.vmware.entity.mongo.SdnVmwareRule;
 
+import org.springframework.data.annotation.Transient;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class VmwareSdnRulePo extends SdnVmwareRule {
     String exportTime;
     String createTime;
+    @Transient
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public VmwareSdnRulePo() {
     }

@@ -1,6 +1,5 @@
 package com.valnevo.totems.patrol.policyscore.job;
 
-import com.valnevo.totems.patrol.common.GlobalVariables;
 import com.valnevo.totems.patrol.common.utils.EHCacheUtil;
 import com.valnevo.totems.patrol.policyscore.service.CheckRiskService;
 
@@ -20,7 +19,7 @@ public class PatrolJob implements Runnable{
     public void run() {
         // The check runs only when no flag is cached; a cached true or false skips it. A
         // non-Boolean value throws ClassCastException.
-        Boolean aBoolean = (Boolean)EHCacheUtil.get("00"+GlobalVariables.IS_START_FLAG);
+        Boolean aBoolean = (Boolean)EHCacheUtil.get("00" + "IS_START_FLAG");
         if (aBoolean==null){
             // Passes the same "00" used in the cache key.
             checkRiskService.addCheckRisk(1,0,"00",1,null,null);

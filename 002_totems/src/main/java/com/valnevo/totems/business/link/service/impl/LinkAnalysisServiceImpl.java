@@ -376,7 +376,9 @@ public class LinkAnalysisServiceImpl implements LinkAnalysisService {
         AggregationOptions options = AggregationOptions.builder().allowDiskUse(true).build();
 
         Aggregation aggregation = Aggregation.newAggregation(
-                Aggregation.group("locDeviceUuid", "remDeviceUuid", "linkType").count().as("count")
+                Aggregation.group("locDeviceUuid", "remDeviceUuid", "linkType").count().as("count"),
+                // the group keys sit under _id; lifted to the top so they map onto DiscoverTmpLinkDTO
+                Aggregation.project("locDeviceUuid", "remDeviceUuid", "linkType", "count")
         ).withOptions(options);
 
         List<DiscoverTmpLinkDTO> linkDTOList = new ArrayList<>();

@@ -1,12 +1,14 @@
 package com.valnevo.totems.vmsdn.juniper.dao.mysql;
 
 import com.valnevo.totems.vmsdn.juniper.entity.SdnConfig;
+import org.apache.ibatis.annotations.Mapper;
 
 import java.util.List;
 
 /**
  * SdnConfig records in the mysql store, keyed by cid.
  */
+@Mapper
 public interface SdnConfigMapper {
 
     int insert(SdnConfig sdnConfig);

@@ -38,7 +38,7 @@ import org.springframework.stereotype.Component;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @Component
 public class NSXTManagerRestAPI implements InitializingBean {
@@ -261,7 +261,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
      */
     public HttpHeaders getAuthenticationHeader(){
         String plainCredentials = authString;
-        String base64Creds = new BASE64Encoder().encode(plainCredentials.getBytes());
+        String base64Creds = Base64.getEncoder().encodeToString(plainCredentials.getBytes());
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
         headers.add("Authorization", "Basic " + base64Creds);
@@ -269,7 +269,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
     }
 
     public HttpHeaders getAuthenticationHeader(String authentication){
-        String base64Creds = new BASE64Encoder().encode(authentication.getBytes());
+        String base64Creds = Base64.getEncoder().encodeToString(authentication.getBytes());
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
         headers.add("Authorization", "Basic " + base64Creds);
@@ -380,7 +380,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
     public String sendPutRequest(String url, Object body) throws Exception {
         String json=JSONObject.toJSONString(body);
         String plainCredentials = authString;
-        String base64Creds = new BASE64Encoder().encode(plainCredentials.getBytes());
+        String base64Creds = Base64.getEncoder().encodeToString(plainCredentials.getBytes());
         return HttpUtil.httpPatch(url,json,"Basic "+base64Creds);
     }
 
@@ -404,7 +404,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
      */
     public void sendDeleteRequestByHttpUtil(String url) throws Exception{
         String plainCredentials = authString;
-        String base64Creds = new BASE64Encoder().encode(plainCredentials.getBytes());
+        String base64Creds = Base64.getEncoder().encodeToString(plainCredentials.getBytes());
         HttpUtil.httpDelete(url, "Basic "+base64Creds);
     }
 

@@ -143,21 +143,21 @@ public class RestApiServiceImpl implements RestApiService {
 
     @Override
     public void pushNSRecommendTask(int nsTaskid) throws Exception {
-        String path = pushServerPrefix + restPath_recommendTaskStart + "?ids=" + nsTaskid;
+        String path = pushServerPrefix + restPath_recommendTaskPush + "?ids=" + nsTaskid;
         ResponseEntity<JSONObject> responseEntity = null;
         try {
             responseEntity = oAuth2RestTemplate.postForEntity(path, "", JSONObject.class);
         } catch (Exception e) {
-            logger.error("远程调用" + restPath_recommendTaskStart + "接口服务端异常", e);
+            logger.error("远程调用" + restPath_recommendTaskPush + "接口服务端异常", e);
             throw e;
         }
         if (200 != responseEntity.getStatusCodeValue()) {
-            logger.error("远程调用" + restPath_recommendTaskStart + "接口返回为状态非200，请求参数{}", JSONObject.toJSONString(nsTaskid));
-            throw new RuntimeException("远程调用" + restPath_recommendTaskStart + "接口响应状态码：" + responseEntity.getStatusCodeValue());
+            logger.error("远程调用" + restPath_recommendTaskPush + "接口返回为状态非200，请求参数{}", JSONObject.toJSONString(nsTaskid));
+            throw new RuntimeException("远程调用" + restPath_recommendTaskPush + "接口响应状态码：" + responseEntity.getStatusCodeValue());
         }
         JSONObject jsonObject = responseEntity.getBody();
 
-        logger.info("远程调用" + restPath_recommendTaskStart + "接口返回参数{}", jsonObject);
+        logger.info("远程调用" + restPath_recommendTaskPush + "接口返回参数{}", jsonObject);
 
         Integer status = Integer.parseInt(jsonObject.get("status").toString());
         // 任务状态
@@ -165,7 +165,7 @@ public class RestApiServiceImpl implements RestApiService {
 
         } else {
             // This failure is a checked Exception, so callers must declare or handle it.
-            throw new Exception("远程调用" + restPath_recommendTaskStart + "接口失败,errorCode" + jsonObject.get("errcode") + ";errmsg:" + jsonObject.get("errmsg"));
+            throw new Exception("远程调用" + restPath_recommendTaskPush + "接口失败,errorCode" + jsonObject.get("errcode") + ";errmsg:" + jsonObject.get("errmsg"));
         }
     }
 

@@ -105,7 +105,7 @@ public class CheckRiskServiceImpl implements CheckRiskService {
             LoosePolicyStatus loosePolicyStatus = looseStatusMapper.selectByStatus(1, 0, branchLevel, 1);
             if (loosePolicyStatus != null) {
                 //看看此时是否是真的在检查中
-                Boolean aBoolean = (Boolean) EHCacheUtil.get(branchLevel + GlobalVariables.IS_START_FLAG);
+                Boolean aBoolean = (Boolean) EHCacheUtil.get(branchLevel + "IS_START_FLAG");
                 if (aBoolean == null) {
                     //不是真的在检查中，删除此条记录，并且清除此批检查的数据和检查编号下的文件夹
                     deleteRecordAndFile(loosePolicyStatus.getId());
@@ -329,7 +329,7 @@ public class CheckRiskServiceImpl implements CheckRiskService {
                     // check.
                     EHCacheUtil.put(branchLevel + GlobalVariables.RISK_RULE_PERCENTAGE, "0", null);
                     EHCacheUtil.put(branchLevel + GlobalVariables.CHECK_DEVICE_NAME, "--", null);
-                    EHCacheUtil.put(branchLevel + GlobalVariables.IS_START_FLAG, false, null);
+                    EHCacheUtil.put(branchLevel + "IS_START_FLAG", false, null);
 
                     // With explicit uuids, the branch's first existing record is reused instead of
                     // inserting a new one. If none exists, nothing runs and the returned object
@@ -361,7 +361,7 @@ public class CheckRiskServiceImpl implements CheckRiskService {
         //开始新检查把此缓存清零，给下面检查使用
         EHCacheUtil.put(branchLevel + GlobalVariables.RISK_RULE_PERCENTAGE, "0", null);
         EHCacheUtil.put(branchLevel + GlobalVariables.CHECK_DEVICE_NAME, "--", null);
-        EHCacheUtil.put(branchLevel + GlobalVariables.IS_START_FLAG, false, null);
+        EHCacheUtil.put(branchLevel + "IS_START_FLAG", false, null);
 
         LoosePolicyStatus record = new LoosePolicyStatus();
         record.setId(IdGenerate.uuid());

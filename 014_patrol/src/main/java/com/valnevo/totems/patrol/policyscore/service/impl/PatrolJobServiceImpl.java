@@ -139,7 +139,9 @@ public class PatrolJobServiceImpl implements PatrolJobService, CommandLineRunner
             CycleVO vo = new CycleVO();
             if ("?".equals(split[3])) {   //每周执行
                 vo.setCycleType(0).setHour(split[2]).setMinute(split[1]).setWeek(split[5]);
-            } else if ("*".equals(split[4])) {    //每日执行
+            } else if ("*".equals(split[2])) {    //每小时执行
+                vo.setCycleType(2).setMinute(split[1]);
+            } else if ("*".equals(split[3])) {    //每日执行
                 vo.setCycleType(1).setHour(split[2]).setMinute(split[1]);
             } else {     //每月执行 ，在某天
                 vo.setCycleType(3).setDay(split[3]).setHour(split[2]).setMinute(split[1]);

@@ -82,10 +82,9 @@ public class CheckRecordCallbackServiceImpl implements CheckRecordCallbackServic
         }else {
             try {
                 LOGGER.error("回调时状态没有正常的达到100");
-                // After the 2 second wait, 100.0 is written under the branch's
-                // SCORE_CHECK_DEVICE_NAME key, not under the percentage key read above.
+                // After the 2 second wait, the branch's percentage is set to "100.00".
                 Thread.sleep(2000);
-                EHCacheUtil.put(branchLevel + GlobalVariables.SCORE_CHECK_DEVICE_NAME, 100.0, null);
+                EHCacheUtil.put(branchLevel + GlobalVariables.SCORE_RISK_RULE_PERCENTAGE, "100.00", null);
             } catch (InterruptedException e) {
                 LOGGER.error("回调时状态没有回归到100", e);
                 // If interrupted during the sleep, nothing is written to the cache.

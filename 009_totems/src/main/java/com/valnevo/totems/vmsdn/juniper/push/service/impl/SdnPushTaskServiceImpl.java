@@ -155,11 +155,11 @@ public class SdnPushTaskServiceImpl implements SdnPushTaskService {
             // error set. 2 means failed and 1 means success.
             if (pushErrorNetworkSet.contains(path.getSrcVnId()) || pushErrorNetworkSet.contains(path.getDstVnId())) {
                 // 下发错误
-                sdnRecommendTaskManager.updatePathPushStatus(taskId, 2);
+                sdnRecommendTaskManager.updatePathPushStatus(path.getId(), 2);
                 continue;
             }
             // 下发成功
-            sdnRecommendTaskManager.updatePathPushStatus(taskId, 1);
+            sdnRecommendTaskManager.updatePathPushStatus(path.getId(), 1);
         }
 
 

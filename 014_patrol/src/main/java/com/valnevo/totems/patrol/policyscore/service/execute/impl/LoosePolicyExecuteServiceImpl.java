@@ -187,7 +187,7 @@ public class LoosePolicyExecuteServiceImpl implements LoosePolicyExecuteService 
                 }
                 finally {
                     //解禁重复开始
-                    EHCacheUtil.del(branchLevel + GlobalVariables.IS_START_FLAG);
+                    EHCacheUtil.del(branchLevel + "IS_START_FLAG");
                 }
             }
         });

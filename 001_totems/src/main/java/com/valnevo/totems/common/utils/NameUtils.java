@@ -1,7 +1,0 @@
-package com.valnevo.totems.common.utils;
-
-/**
- * Declares no members, so it provides no behaviour of its own.
- */
-public class NameUtils {
-}

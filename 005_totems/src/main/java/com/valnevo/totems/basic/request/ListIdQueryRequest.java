@@ -1,0 +1,10 @@
+package com.valnevo.totems.basic.request;
+
+import lombok.Data;
+
+import java.util.*;
+
+@Data
+public class ListIdQueryRequest {
+    private List<Object> ids;
+}

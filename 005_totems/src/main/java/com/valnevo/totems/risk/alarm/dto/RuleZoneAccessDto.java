@@ -1,0 +1,13 @@
+package com.valnevo.totems.risk.alarm.dto;
+
+import lombok.Data;
+
+import java.util.*;
+
+@Data
+public class RuleZoneAccessDto {
+    private String srcZoneLevel;
+    private String dstZoneLevel;
+    private String port;
+    private String ruleId;
+}

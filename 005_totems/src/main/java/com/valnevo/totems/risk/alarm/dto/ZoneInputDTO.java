@@ -1,0 +1,10 @@
+package com.valnevo.totems.risk.alarm.dto;
+
+import lombok.Data;
+
+import java.util.*;
+
+@Data
+public class ZoneInputDTO {
+    private String address;
+}

@@ -1,0 +1,16 @@
+package com.valnevo.totems.risk.alarm.entity.mysql;
+
+import lombok.Data;
+
+import java.util.*;
+
+@Data
+public class RuleInfoEntity {
+    private Integer sortId;
+    private Integer secondSortId;
+    private Byte ruleLevel;
+    private Integer ruleType;
+    private String ruleName;
+    private String ruleDesc;
+    private String ruleId;
+}

@@ -1,0 +1,11 @@
+package com.valnevo.totems.risk.compliance.dto;
+
+import lombok.Data;
+
+import java.util.*;
+
+@Data
+public class DeleteBatchComplianceRulesDTO {
+    private List<Long> id;
+    private String name;
+}

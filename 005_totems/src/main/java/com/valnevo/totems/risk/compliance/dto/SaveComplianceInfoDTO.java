@@ -1,0 +1,12 @@
+package com.valnevo.totems.risk.compliance.dto;
+
+import lombok.Data;
+
+import java.util.*;
+
+@Data
+public class SaveComplianceInfoDTO {
+    private Integer objectType;
+    private String objectInfo;
+    private String objectName;
+}

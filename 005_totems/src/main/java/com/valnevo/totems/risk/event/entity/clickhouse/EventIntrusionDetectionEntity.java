@@ -1,0 +1,7 @@
+package com.valnevo.totems.risk.event.entity.clickhouse;
+
+import lombok.Data;
+
+@Data
+public class EventIntrusionDetectionEntity {
+}

@@ -1,0 +1,13 @@
+package com.valnevo.totems.risk.event.entity.mysql;
+
+import lombok.Data;
+
+import java.util.*;
+
+@Data
+public class EventCustomEntity {
+    private String eventName;
+    private String riskSecurityCustomTypeSortUuid;
+    private String eventType;
+    private String uuid;
+}

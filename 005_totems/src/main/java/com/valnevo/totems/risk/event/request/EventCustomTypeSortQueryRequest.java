@@ -1,0 +1,7 @@
+package com.valnevo.totems.risk.event.request;
+
+import lombok.Data;
+
+@Data
+public class EventCustomTypeSortQueryRequest {
+}

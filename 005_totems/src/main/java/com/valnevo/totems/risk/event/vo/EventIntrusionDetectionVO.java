@@ -1,0 +1,7 @@
+package com.valnevo.totems.risk.event.vo;
+
+import lombok.Data;
+
+@Data
+public class EventIntrusionDetectionVO {
+}

@@ -1,0 +1,7 @@
+package com.valnevo.totems.security.entity;
+
+import lombok.Data;
+
+@Data
+public class SecurityPatchEntity {
+}

@@ -1,0 +1,7 @@
+package com.valnevo.totems.security.request;
+
+import lombok.Data;
+
+@Data
+public class SecurityHoleQueryRequest {
+}

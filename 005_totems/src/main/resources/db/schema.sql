@@ -1,0 +1,272 @@
+-- 005_totems (risk service): MySQL tables of its mappers, columns from the entities.
+
+CREATE TABLE IF NOT EXISTS business_zone (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    name VARCHAR(255),
+    miit_level VARCHAR(16),
+    p_uuid VARCHAR(64),
+    remarks VARCHAR(512)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS business_zone_logic_zone (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    business_zone_uuid VARCHAR(64),
+    zone_uuid VARCHAR(64),
+    remarks VARCHAR(512),
+    KEY idx_bzlz_zone_uuid (zone_uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS logic_zone (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    zone_uuid VARCHAR(64),
+    zone_name VARCHAR(255),
+    sort_id INT,
+    create_time DATETIME,
+    update_time DATETIME,
+    remark VARCHAR(512),
+    business_zone_uuid VARCHAR(64),
+    zone_status TINYINT,
+    version INT,
+    KEY idx_logic_zone_uuid (zone_uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS logic_zone_subnet (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    zone_uuid VARCHAR(64),
+    device_uuid VARCHAR(64),
+    subnet_uuid VARCHAR(64),
+    ip_address VARCHAR(64),
+    mask_length VARCHAR(8),
+    subnet_name VARCHAR(255),
+    interface_name VARCHAR(255),
+    subnet_status TINYINT DEFAULT 1,
+    device_name VARCHAR(255),
+    ip_range VARCHAR(128),
+    ip_type VARCHAR(8) DEFAULT 'IP4',
+    KEY idx_lzs_zone_uuid (zone_uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS logic_zone_device (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    zone_uuid VARCHAR(64),
+    device_uuid VARCHAR(64),
+    device_name VARCHAR(255),
+    device_type VARCHAR(32),
+    vendor_name VARCHAR(128),
+    device_alias VARCHAR(255),
+    KEY idx_lzd_zone_uuid (zone_uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS zone_sort (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    zone_type VARCHAR(64),
+    zone_detail VARCHAR(64),
+    level TINYINT,
+    security_attribute VARCHAR(64)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS danger_record (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    stream_id VARCHAR(64),
+    type VARCHAR(32),
+    description VARCHAR(255),
+    result_code INT,
+    result_msg VARCHAR(512),
+    default_run VARCHAR(8),
+    host_count VARCHAR(16),
+    software_count VARCHAR(16),
+    remarks VARCHAR(512),
+    create_date DATE,
+    create_time DATETIME,
+    callback_time DATETIME,
+    reset_time DATETIME,
+    KEY idx_danger_record_stream (stream_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_alarm_record (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    type INT,
+    list_type INT,
+    mode INT,
+    status INT,
+    remark TEXT,
+    create_time DATETIME,
+    update_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_warn_record (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    status INT DEFAULT 0,
+    remark TEXT,
+    work_time VARCHAR(64),
+    create_time DATETIME,
+    update_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS rule_sort (
+    id INT NOT NULL PRIMARY KEY,
+    sort_name VARCHAR(128),
+    parent_id INT DEFAULT 0,
+    type INT,
+    level INT
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS rule_info (
+    rule_id VARCHAR(32) NOT NULL PRIMARY KEY,
+    rule_name VARCHAR(255),
+    rule_desc VARCHAR(1024),
+    rule_level TINYINT,
+    rule_type INT,
+    sort_id INT,
+    second_sort_id INT
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS rule_detail (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    rule_id VARCHAR(32),
+    policy_type VARCHAR(32),
+    protocol VARCHAR(32),
+    port VARCHAR(1024),
+    src_zone_level VARCHAR(16),
+    dst_zone_level VARCHAR(16),
+    KEY idx_rule_detail_rule (rule_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS zone_access_list (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    src_zone_uuid VARCHAR(64),
+    src_subnet_uuid VARCHAR(1024),
+    src_ip TEXT,
+    dst_zone_uuid VARCHAR(64),
+    dst_subnet_uuid VARCHAR(1024),
+    dst_ip TEXT,
+    protocol VARCHAR(128),
+    dst_port_type VARCHAR(16),
+    dst_port VARCHAR(1024),
+    dst_port_start INT,
+    dst_port_end INT,
+    remark VARCHAR(512),
+    rule_type INT DEFAULT 0,
+    created_time DATETIME,
+    created_user VARCHAR(64),
+    modified_time DATETIME,
+    modified_user VARCHAR(64),
+    KEY idx_zal_zones (src_zone_uuid, dst_zone_uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS zone_access_config (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    src_zone_uuid VARCHAR(64),
+    dst_zone_uuid VARCHAR(64),
+    enable_access INT,
+    rule_type INT DEFAULT 0
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_zone_access_list_all (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    src_zone_uuid VARCHAR(64),
+    src_subnet_uuid VARCHAR(1024),
+    src_ip TEXT,
+    src_ip_start BIGINT,
+    src_ip_end BIGINT,
+    dst_zone_uuid VARCHAR(64),
+    dst_subnet_uuid VARCHAR(1024),
+    dst_ip TEXT,
+    dst_ip_start BIGINT,
+    dst_ip_end BIGINT,
+    dst_port_type VARCHAR(16),
+    dst_port VARCHAR(1024),
+    dst_port_start INT,
+    dst_port_end INT,
+    protocol VARCHAR(128),
+    remark VARCHAR(512),
+    rule_type INT DEFAULT 0,
+    created_time DATETIME,
+    created_user VARCHAR(64),
+    modified_time DATETIME,
+    modified_user VARCHAR(64)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS asset (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    name VARCHAR(255),
+    type_id INT,
+    importance_level INT,
+    manufacturer_id INT,
+    product_model VARCHAR(128),
+    asset_group VARCHAR(64),
+    os VARCHAR(128),
+    asset_desc VARCHAR(1024),
+    created_user VARCHAR(64),
+    created_time DATETIME,
+    modified_user VARCHAR(64),
+    modified_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS asset_ip (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    asset_uuid VARCHAR(64),
+    ip VARCHAR(64),
+    type VARCHAR(8),
+    interface_name VARCHAR(128),
+    update_user VARCHAR(64),
+    KEY idx_asset_ip_asset (asset_uuid),
+    KEY idx_asset_ip_ip (ip)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS asset_ip_subnet (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    asset_uuid VARCHAR(64),
+    asset_ip_uuid VARCHAR(64),
+    subnet_uuid VARCHAR(64),
+    subnet_name VARCHAR(255),
+    device_uuid VARCHAR(64),
+    device_name VARCHAR(255),
+    device_alias VARCHAR(255),
+    KEY idx_ais_ip (asset_ip_uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS asset_iptables (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    asset_uuid VARCHAR(64),
+    rule_name VARCHAR(255),
+    action VARCHAR(32),
+    protocol VARCHAR(64),
+    src_ip VARCHAR(1024),
+    src_port VARCHAR(255),
+    dst_ip VARCHAR(1024),
+    dst_port VARCHAR(255),
+    interface_name VARCHAR(128),
+    update_user VARCHAR(64),
+    KEY idx_asset_iptables_asset (asset_uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS host_computer_software (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    asset_id VARCHAR(64),
+    name VARCHAR(255),
+    protocol INT,
+    port VARCHAR(255),
+    importance_level VARCHAR(16),
+    create_date DATETIME,
+    KEY idx_hcs_asset (asset_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS asset_group (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    parentid INT DEFAULT 0,
+    grade INT DEFAULT 0,
+    name VARCHAR(255),
+    type VARCHAR(32),
+    description VARCHAR(512),
+    create_id VARCHAR(64),
+    create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS branch (
+    id INT NOT NULL PRIMARY KEY,
+    branch_name VARCHAR(255),
+    level VARCHAR(64),
+    parent_level VARCHAR(64),
+    branch_desc VARCHAR(512)
+) DEFAULT CHARSET = utf8mb4;

@@ -1,0 +1,15 @@
+package com.valnevo.totems.monitor.domain;
+
+import com.valnevo.totems.monitor.common.StatisticsModel;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class DeviceLogDiskModel extends StatisticsModel {
+
+    private String logType;
+
+    private Long diskSize;
+}

@@ -1,0 +1,19 @@
+package com.valnevo.totems.common.utils;
+
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public class IP6Utils {
+
+    /**
+     * The 128-bit value of an IPv6 address (an IPv4 address gives its 32-bit value).
+     */
+    public static BigInteger ipv6ToInt(String ipv6) {
+        try {
+            return new BigInteger(1, InetAddress.getByName(ipv6.trim()).getAddress());
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException("非法的IPv6地址: " + ipv6, e);
+        }
+    }
+}

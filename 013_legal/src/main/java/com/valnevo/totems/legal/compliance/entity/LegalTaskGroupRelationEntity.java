@@ -1,0 +1,21 @@
+package com.valnevo.totems.legal.compliance.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
+
+import com.fasterxml.jackson.annotation.JsonFormat;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+
+/** Link of a task to a rule group (table legal_task_group_relation). */
+@Data
+public class LegalTaskGroupRelationEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private Long id;
+    private String taskUuid;
+    private String ruleGroupUuid;
+}

@@ -1,0 +1,11 @@
+package com.valnevo.totems.patrol.dto;
+
+import java.util.Date;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class RiskAlarmRecordDTO {
+    private String id;
+}

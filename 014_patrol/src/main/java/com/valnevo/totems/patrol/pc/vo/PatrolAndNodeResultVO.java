@@ -1,0 +1,13 @@
+package com.valnevo.totems.patrol.pc.vo;
+
+import java.util.Date;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class PatrolAndNodeResultVO {
+    private String deviceUuid;
+    private Boolean virtual;
+    private String virtualName;
+}

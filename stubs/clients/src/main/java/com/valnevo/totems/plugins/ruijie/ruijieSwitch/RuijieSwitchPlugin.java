@@ -1,0 +1,10 @@
+package com.valnevo.totems.plugins.ruijie.ruijieSwitch;
+
+import com.valnevo.totems.plugins.AbstractTextDevicePlugin;
+
+/**
+ * Stands in for the outside Ruijie switch SSH plugin: parses the LLDP, interface, ARP, route, MAC and CDP
+ * tables the acquisition script saved from the device (see PluginTextParser).
+ */
+public class RuijieSwitchPlugin extends AbstractTextDevicePlugin {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the whale engine client library reply shape SubnetListRO.
+package com.valnevo.totems.whale.baseapi.ro;
+
+import java.util.List;
+import java.util.Map;
+import lombok.Data;
+
+@Data
+public class SubnetListRO {
+    private Boolean success;
+    private String message;
+    private List<SubnetRO> data;
+}

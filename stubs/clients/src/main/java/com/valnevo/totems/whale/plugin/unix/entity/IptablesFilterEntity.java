@@ -1,0 +1,12 @@
+// Stand-in for entity of the iptables plugin of the whale engine (read by 001).
+package com.valnevo.totems.whale.plugin.unix.entity;
+
+import java.util.List;
+import java.util.Map;
+import lombok.Data;
+
+@Data
+public class IptablesFilterEntity {
+    private String filterName;
+    private List<FilterInfoEntity> filterInfoEntities;
+}

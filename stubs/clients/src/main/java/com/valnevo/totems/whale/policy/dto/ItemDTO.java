@@ -1,0 +1,16 @@
+// Stand-in for the whale engine client library request body ItemDTO.
+package com.valnevo.totems.whale.policy.dto;
+
+import java.util.List;
+import java.util.Map;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class ItemDTO {
+    private String type;
+    private String id;
+}

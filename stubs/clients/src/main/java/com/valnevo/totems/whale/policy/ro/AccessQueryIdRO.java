@@ -1,0 +1,14 @@
+// Stand-in for the whale engine client library reply shape AccessQueryIdRO.
+package com.valnevo.totems.whale.policy.ro;
+
+import java.util.List;
+import java.util.Map;
+import lombok.Data;
+
+@Data
+public class AccessQueryIdRO {
+    private Boolean success;
+    private String message;
+    private Integer total;
+    private List<AccessQueryIdDataRO> data;
+}

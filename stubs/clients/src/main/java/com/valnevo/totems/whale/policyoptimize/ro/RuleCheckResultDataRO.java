@@ -1,0 +1,16 @@
+// Stand-in for the whale engine client library reply shape RuleCheckResultDataRO.
+package com.valnevo.totems.whale.policyoptimize.ro;
+
+import java.util.List;
+import java.util.Map;
+import lombok.Data;
+
+@Data
+public class RuleCheckResultDataRO {
+    private String uuid;
+    private String deviceUuid;
+    private String ruleUuid;
+    private String ruleListName;
+    private String bpcCode;
+    private String description;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the whale engine client library request body ElementDTO.
+package com.valnevo.totems.whale.topo.dto;
+
+import java.util.List;
+import java.util.Map;
+import lombok.Data;
+
+@Data
+public class ElementDTO {
+    private List<IfIdGroupDTO> ifIdGroup;
+}

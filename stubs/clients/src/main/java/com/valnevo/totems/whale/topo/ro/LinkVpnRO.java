@@ -1,0 +1,13 @@
+// Stand-in for the whale engine client library reply shape LinkVpnRO.
+package com.valnevo.totems.whale.topo.ro;
+
+import java.util.List;
+import java.util.Map;
+import lombok.Data;
+
+@Data
+public class LinkVpnRO {
+    private Boolean success;
+    private String message;
+    private List<LinkVpnDataRO> data;
+}
