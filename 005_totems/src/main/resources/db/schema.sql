@@ -127,8 +127,8 @@ CREATE TABLE IF NOT EXISTS rule_detail (
     policy_type VARCHAR(32),
     protocol VARCHAR(32),
     port VARCHAR(1024),
-    src_zone_level VARCHAR(16),
-    dst_zone_level VARCHAR(16),
+    src_zone_level TINYINT,
+    dst_zone_level TINYINT,
     KEY idx_rule_detail_rule (rule_id)
 ) DEFAULT CHARSET = utf8mb4;
 
@@ -264,9 +264,58 @@ CREATE TABLE IF NOT EXISTS asset_group (
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS branch (
-    id INT NOT NULL PRIMARY KEY,
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     branch_name VARCHAR(255),
     level VARCHAR(64),
     parent_level VARCHAR(64),
     branch_desc VARCHAR(512)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_compliance_manage (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    object_name VARCHAR(255),
+    object_type INT,
+    object_info TEXT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME,
+    UNIQUE KEY uk_rcm_name_type (object_name, object_type)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_compliance_matrix (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    district_uuid VARCHAR(64),
+    district_name VARCHAR(255),
+    address_scope TEXT,
+    remark VARCHAR(512),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME,
+    UNIQUE KEY uk_rcmx_name (district_name)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_compliance_rules_detail (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    rule_id BIGINT,
+    object_name VARCHAR(255),
+    adopted_type INT,
+    KEY idx_rcrd_rule (rule_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_compliance_rules (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    rule_id VARCHAR(64),
+    rule_type INT,
+    rule_level INT,
+    src_district_id VARCHAR(64),
+    dst_district_id VARCHAR(64),
+    src_check_type INT,
+    dst_check_type INT,
+    service_check_type INT,
+    src_address TEXT,
+    exclude_src_address TEXT,
+    dst_address TEXT,
+    exclude_dst_address TEXT,
+    services TEXT,
+    exclude_service TEXT,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    KEY idx_rcr_districts (src_district_id, dst_district_id)
 ) DEFAULT CHARSET = utf8mb4;

@@ -26,6 +26,6 @@ CREATE TABLE IF NOT EXISTS policy_suggest_count (
     protocol Int32, dst_port Int32, inbound String, outbound String, count_num Int64
 ) ENGINE = MergeTree() ORDER BY (dev_ip, recv_time);
 CREATE TABLE IF NOT EXISTS policy_suggest_result (
-    task_id Int32, dev_ip Int64, recv_time Int64, recv_date DateTime, src_ip String, dst_ip String, protocol String,
+    task_id Int32, dev_ip Int64, recv_time Int64, recv_date Date, src_ip String, dst_ip String, protocol String,
     dst_port Int32, inbound String, outbound String, service String, count_num Int64
 ) ENGINE = MergeTree() ORDER BY (task_id, recv_time);

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.UUID;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -19,10 +20,11 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * 002 as its start wires it, against the servers of scripts/services.sh (MariaDB, the Mongo of the
+ * 002 as its start wires it, on its port 8002 (the cluster calls of the dispatcher reach this
+ * node), against the servers of scripts/services.sh (MariaDB, the Mongo and the token route of the
  * stand-in servers, snmpd on 127.0.0.1). Each test works in a group (branch level) of its own.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @AutoConfigureMockMvc
 public abstract class Part002TestBase {
 
@@ -46,6 +48,15 @@ public abstract class Part002TestBase {
         jdbc.update("INSERT IGNORE INTO discover_branch (level, parent_level, branch_name, create_time, update_time) VALUES ('00', '', '总部', NOW(), NOW())");
         level = "00" + (10 + (int) (Math.random() * 89)) + (10 + (int) (Math.random() * 89)) + (10 + (int) (Math.random() * 89));
         jdbc.update("INSERT INTO discover_branch (level, parent_level, branch_name, create_time, update_time) VALUES (?, '00', ?, NOW(), NOW())", level, "t" + level);
+    }
+
+    @AfterEach
+    void removeGroupData() {
+        String like = level + "%";
+        jdbc.update("DELETE FROM discover_alarm WHERE device_uuid IN (SELECT device_uuid FROM discover_device WHERE branch_level LIKE ?)", like);
+        jdbc.update("DELETE FROM discover_device WHERE branch_level LIKE ? AND ip_address <> '127.0.0.1'", like);
+        jdbc.update("DELETE FROM discover_branch_value WHERE branch_level LIKE ?", like);
+        jdbc.update("DELETE FROM discover_branch WHERE level LIKE ?", like);
     }
 
     protected static String uuid() {

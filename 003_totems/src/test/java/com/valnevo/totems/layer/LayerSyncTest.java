@@ -3,8 +3,12 @@ package com.valnevo.totems.layer;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.layer.service.WhaleAgencyService;
 import com.valnevo.totems.layer.service.impl.LayerDataSyncServiceImpl;
+import com.valnevo.totems.whale.topo.dto.IfIdGroupDTO;
+import com.valnevo.totems.whale.topo.dto.LinkVpnDTO;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -24,6 +28,9 @@ class LayerSyncTest extends LayerTestBase {
 
     @Autowired
     private LayerDataSyncServiceImpl layerDataSyncService;
+
+    @Autowired
+    private WhaleAgencyService whaleAgencyService;
 
     @Value("${spring.activemq.layerChangeQueue}")
     private String queue;
@@ -116,5 +123,32 @@ class LayerSyncTest extends LayerTestBase {
                 + "WHERE l.layer_uuid = ?", layer)).isEqualTo("itf-hw-1");
         assertThat(get0("SELECT r.link_state FROM layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
                 + "WHERE l.layer_uuid = ?", layer)).isEqualTo("existence");
+    }
+
+    @Test
+    void aNewVpnLinkRefreshesTheInterfacesOfItsDevices() throws Exception {
+        String device = "dev-hw-usg-01";
+        if (mysql.queryForObject("SELECT COUNT(1) FROM topo_node WHERE uuid = ?", Integer.class, device) == 0) {
+            mysql.update("INSERT INTO topo_node (ip, uuid, type, device_name) VALUES ('192.168.100.1', ?, 'firewall', 'HW-USG-01')", device);
+        }
+        String layer = saveLayer("V-" + run, "vz-" + run, device, "vn2-" + run, "subnet-10-1-1");
+        mysql.update("UPDATE layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
+                + "SET r.interface_name = 'old' WHERE l.layer_uuid = ?", layer);
+        IfIdGroupDTO group = new IfIdGroupDTO();
+        group.setDeviceUuid(device);
+        group.setInterfaceUuid("itf-hw-1");
+        LinkVpnDTO link = new LinkVpnDTO();
+        link.setUuid("vpn-" + run);
+        link.setInterfaces(Collections.singletonList(group));
+        assertThat(whaleAgencyService.linkVpn(link).getSuccess()).isTrue();
+        assertThat(get0("SELECT r.interface_name FROM layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
+                + "WHERE l.layer_uuid = ?", layer)).isEqualTo("GigabitEthernet1/0/1");
+
+        // a failed removal leaves the layers as they are
+        mysql.update("UPDATE layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
+                + "SET r.interface_name = 'old' WHERE l.layer_uuid = ?", layer);
+        assertThat(whaleAgencyService.deleteLinkVpn("none-" + run).getSuccess()).isFalse();
+        assertThat(get0("SELECT r.interface_name FROM layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
+                + "WHERE l.layer_uuid = ?", layer)).isEqualTo("old");
     }
 }

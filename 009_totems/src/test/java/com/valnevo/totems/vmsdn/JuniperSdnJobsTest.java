@@ -139,8 +139,9 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
                 .getJSONObject("data").getJSONArray("openPolicyVO");
         assertThat(open).extracting(o -> ((JSONObject) o).getString("action") + " " + ((JSONObject) o).getString("dstPort"))
                 .contains("pass " + PORT);
-        assertThat(postJson("/bussiness_operation/getPathStatic", map("taskId", taskId)).getJSONObject("data").getString("success"))
-                .contains("开通 1 条路径");
+        // 开通 1 条 on a fresh controller, 已有通路 1 条 once earlier runs pushed policies for these subnets
+        assertThat(postJson("/bussiness_operation/getPathStatic", map("taskId", taskId)).getJSONObject("data").values())
+                .anySatisfy(text -> assertThat(text.toString()).containsPattern("开通 1 条路径|已有通路 1 条"));
     }
 
     @Test

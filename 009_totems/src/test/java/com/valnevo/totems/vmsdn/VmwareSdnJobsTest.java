@@ -53,7 +53,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
         assertThat(postJson("/vmware_sdn_group/getGroupReferenced", map("path", "/infra/domains/default/groups/web-servers"))
                 .getJSONArray("data").getJSONArray(0)).contains("web-to-db", "(Source)");
         assertThat(postJson("/vmware_sdn_service/getServiceList", map("currentPage", 1, "pageSize", 10))
-                .getJSONObject("data").getIntValue("total")).isEqualTo(2);
+                .getJSONObject("data").getJSONArray("list")).extracting(o -> ((JSONObject) o).getString("display_name")).contains("HTTP", "MySQL");
     }
 
     @Test

@@ -105,4 +105,36 @@ class HitStatisticsTest extends CombingTestBase {
                 .content("{\"deviceName\":\"fw/" + run + "\",\"command\":\"exit\"}"));
         assertThat(reply.getString("data")).startsWith("/combing/download/fw_" + run + "_").endsWith(".txt");
     }
+
+    @Test
+    void narrowedPolicyCommandsComeFromThePushServer() throws Exception {
+        String body = "{\"srcMask\":\"24\",\"dstMask\":\"32\",\"policyHitEntity\":{\"devId\":\"" + devId + "\",\"policyId\":\"" + policy
+                + "\",\"policyUuid\":\"policy-uuid-1\",\"startTime\":" + (T0 - 600) + ",\"endTime\":" + (T0 + 7200) + ",\"timeType\":\"2\"},"
+                + "\"policyDetailVO\":{\"policyId\":\"" + policy + "\",\"policyName\":\"n1\",\"ruleListName\":\"rl\",\"action\":\"permit\","
+                + "\"srcIp\":\"a1\",\"dstIp\":\"b1\",\"service\":\"tcp80\",\"srcDomain\":\"trust\",\"dstDomain\":\"untrust\",\"time\":\"\"}}";
+        JSONObject command = call(MockMvcRequestBuilders.post(HIT + "/count/new-policy-push").contentType(MediaType.APPLICATION_JSON).content(body))
+                .getJSONObject("data");
+        assertThat(command.getString("deviceName")).isEqualTo("fwh-" + run);
+        // the source is narrowed to the /24 nets that were hit, the destination to the single hit address,
+        // the service is kept as the policy's own object because every port of the rule was hit
+        assertThat(command.getString("command")).contains(" src-addr 10.0.0.0/24", " src-addr 10.1.0.0/24",
+                " dst-addr host 192.168.1.1", " service tcp80", " src-zone trust");
+    }
+
+    @Test
+    void rawLogsOfThePolicy() throws Exception {
+        new JdbcTemplate(clickhouseDataSource).execute("INSERT INTO policy_log (dev_ip, dev_alias, policy_id, recv_time, recv_date, src_ip, dst_ip, "
+                + "protocol, src_port, dst_port, inbound, outbound, obj1, obj2, obj3, raw_src_ip, raw_dst_ip) VALUES (" + DEV_IP + ", '', '" + policy
+                + "', " + T0 + ", toDateTime(" + T0 + "), 167772161, 3232235777, 6, 40000, 80, 'trust', 'untrust', '', '', '', 167772161, 3232235777), ("
+                + DEV_IP + ", '', '" + policy + "', " + (T0 + 60) + ", toDateTime(" + (T0 + 60) + "), 167772162, 3232235777, 17, 40001, 53, 'trust', 'untrust', '', '', '', 167772162, 3232235777)");
+        JSONArray all = post(HIT + "/rawlog/findList", "devId", devId, "policyId", policy, "page", "1", "limit", "10")
+                .getJSONObject("data").getJSONObject("list").getJSONArray("list");
+        assertThat(all).extracting(o -> ((JSONObject) o).getInteger("dstPort")).containsExactly(53, 80);
+        JSONArray udp = post(HIT + "/rawlog/findList", "devId", devId, "policyId", policy, "protocolStr", "udp", "page", "1", "limit", "10")
+                .getJSONObject("data").getJSONObject("list").getJSONArray("list");
+        assertThat(udp).hasSize(1);
+        JSONArray bySrc = post(HIT + "/rawlog/findListByType", "devId", devId, "policyId", policy, "type", "srcIp", "srcIp", "167772161",
+                "page", "1", "limit", "10").getJSONObject("data").getJSONObject("list").getJSONArray("list");
+        assertThat(bySrc).hasSize(1);
+    }
 }

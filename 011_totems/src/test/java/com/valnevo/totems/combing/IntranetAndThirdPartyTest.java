@@ -21,6 +21,8 @@ class IntranetAndThirdPartyTest extends CombingTestBase {
 
     @Test
     void badIntranetRangesAreRefused() throws Exception {
+        assertThat(post(HIT + "/logConfig/saveIntranetIp", "ipRanges", "10.0.0.9-10.0.0.1").getString("errmsg"))
+                .isEqualTo("自定义内网IP起始IP不能大于结束IP");
         assertThat(post(HIT + "/logConfig/saveIntranetIp", "ipRanges", "10.0.0.1-10.0.0.9,10.0.0.1-nope").getString("errmsg"))
                 .isEqualTo("自定义内网IP格式不正确");
     }

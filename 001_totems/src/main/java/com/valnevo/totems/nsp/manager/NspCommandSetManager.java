@@ -239,22 +239,24 @@ public class NspCommandSetManager {
             // 执行命令集的日期
             map.put("execDate", System.currentTimeMillis());
             // 设备列表
-            Map<String, Object> devList = new HashMap<>();
+            List<Map<String, Object>> devList = new ArrayList<>();
             // 遍历下发命令集设备集合
             for (NodeEntity node : list) {
+                Map<String, Object> dev = new HashMap<>();
                 // 设备名
-                devList.put("name", node.getDeviceName());
+                dev.put("name", node.getDeviceName());
                 // 设备ip
-                devList.put("ip", node.getIp());
+                dev.put("ip", node.getIp());
                 // 获取命令集别名
                 String alias = getCmdSetAlias(node.getType(), node.getVendorName());
                 // A blank alias means the vendor is not one of the listed ones or its property is
-                // blank. The node is only logged, and cmdSetAlias is not set for it.
+                // blank. The node is only logged and left out of devList.
                 if (StringUtils.isBlank(alias)) {
                     logger.warn("未找到当前厂商：{}的命令集别名配置，请检查配置文件", node.getVendorName());
                     continue;
                 }
-                devList.put("cmdSetAlias", alias);
+                dev.put("cmdSetAlias", alias);
+                devList.add(dev);
             }
             map.put("devList", devList);
             // 将请求参数转化为json数据格式
@@ -465,10 +467,10 @@ public class NspCommandSetManager {
                                 FileUtils.createDir(syncDir);
                             }
                             //保存成本地归档文件
-                            String deviceFilePath = syncDir + "/" + "deviceFile";
+                            String deviceFilePath = syncDir + "/" + tempName + "-deviceFile";
                             // Both local files are deleted and recreated empty before any
                             // download, because downloadFile only appends to them.
-                            String routFilePath = syncDir + "/" + "routFile";
+                            String routFilePath = syncDir + "/" + tempName + "-routFile";
                             //创建本地文件
                             createFile(deviceFilePath);
                             createFile(routFilePath);

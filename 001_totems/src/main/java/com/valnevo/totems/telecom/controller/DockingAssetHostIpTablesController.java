@@ -93,6 +93,9 @@ public class DockingAssetHostIpTablesController extends BaseController {
         try {
             //获取主机信息
             AssetHostDto history = this.assetHostService.getByAssetUuid(assetUuid);
+            if (history == null) {
+                return new ReturnT<>(-1, "资产主机不存在！");
+            }
             String uuid = history.getUuid();
             String hostName = history.getName();
 

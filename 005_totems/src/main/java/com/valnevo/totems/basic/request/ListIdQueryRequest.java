@@ -6,5 +6,5 @@ import java.util.*;
 
 @Data
 public class ListIdQueryRequest {
-    private List<Object> ids;
+    private List<String> ids;
 }

@@ -6,5 +6,5 @@ import java.util.*;
 
 @Data
 public class ListUUIDQueryRequest {
-    private List<Object> uuids;
+    private List<String> uuids;
 }

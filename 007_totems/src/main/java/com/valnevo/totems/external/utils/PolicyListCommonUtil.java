@@ -20,12 +20,15 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Turns the policy engine's rules and route entries into the rows the policy pages and exports
  * show. A rule's own fields (name, action, line numbers ...) and the fields of its match clause
- * (srcDomain, srcIp, dstIp, service, time ...) go to the row fields of the same name; list
- * values are joined with ";".
+ * (srcIp, dstIp, service, time ...) go to the row fields of the same name, the NAT fields
+ * natPre and natPost to pre and post; the rule's in and out interface groups are its source and
+ * destination zones. List values are joined with ";".
  */
 public class PolicyListCommonUtil {
 
     private static final Map<String, Field> ROW_FIELDS = new HashMap<>();
+    /** Names of the engine that differ from the row's. */
+    private static final Map<String, String> ALIASES = new HashMap<>();
 
     static {
         for (Field field : PolicyDetailVO.class.getDeclaredFields()) {
@@ -34,6 +37,16 @@ public class PolicyListCommonUtil {
                 ROW_FIELDS.put(field.getName(), field);
             }
         }
+        ALIASES.put("inInterfaceGroupRefs", "srcDomain");
+        ALIASES.put("outInterfaceGroupRefs", "dstDomain");
+        ALIASES.put("srcZone", "srcDomain");
+        ALIASES.put("dstZone", "dstDomain");
+        ALIASES.put("natPreSrcIp", "preSrcIp");
+        ALIASES.put("natPreDstIp", "preDstIp");
+        ALIASES.put("natPreService", "preService");
+        ALIASES.put("natPostSrcIp", "postSrcIp");
+        ALIASES.put("natPostDstIp", "postDstIp");
+        ALIASES.put("natPostService", "postService");
     }
 
     public static List<PolicyDetailVO> getPageShowData(List<DeviceFilterRuleListRO> list) {
@@ -118,7 +131,7 @@ public class PolicyListCommonUtil {
 
     private static void fill(PolicyDetailVO vo, JSONObject json) {
         for (Map.Entry<String, Object> entry : json.entrySet()) {
-            Field field = ROW_FIELDS.get(entry.getKey());
+            Field field = ROW_FIELDS.get(ALIASES.getOrDefault(entry.getKey(), entry.getKey()));
             if (field == null || entry.getValue() == null || entry.getValue() instanceof Map) {
                 continue;
             }

@@ -18,4 +18,9 @@ public enum PolicyEnum {
     public String getDesc() {
         return desc;
     }
+
+    /** The constant's name, e.g. "BAN_TASK_DENY" (010 records it as the command type). */
+    public String getKey() {
+        return name();
+    }
 }

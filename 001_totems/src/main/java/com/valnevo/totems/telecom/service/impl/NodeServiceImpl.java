@@ -214,6 +214,7 @@ public class NodeServiceImpl implements NodeService{
         if (unGzFileList == null || unGzFileList.isEmpty()) {
             log.warn("解压时，源文件异常，即将删除源文件");
             FileUtils.deleteFileByPath(filePath);
+            return new ReturnT(-1,"上传的tar.gz文件错误，解压失败");
         }
 
         String deviceFilePath ="";
@@ -390,6 +391,9 @@ public class NodeServiceImpl implements NodeService{
         }else if(typeCode.equals(NodeType.LOAD_BALANCE.getCode())){
             // Load-balance types are looked up under the "controller" section.
             currentJsonArray = controllers ;
+        }
+        if (currentJsonArray == null) {
+            return result ;
         }
 
         for(int i=0;i<currentJsonArray.size();i++){

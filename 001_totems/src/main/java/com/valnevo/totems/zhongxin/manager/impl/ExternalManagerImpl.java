@@ -148,7 +148,9 @@ public class ExternalManagerImpl implements ExternalManager {
                 entity.setId(Integer.parseInt(id));
                 entity.setStatus(PolicyConstants.TASK_IS_RUNNING);
 
-                recommendTaskCheckMapper.updateByPrimaryKeySelective(entity);
+                if (recommendTaskCheckMapper.updateByPrimaryKeySelective(entity) == 0) {
+                    recommendTaskCheckMapper.insert(entity);
+                }
 
                 //更新子任务的批次id
                 updateBatchId(entity);
@@ -190,6 +192,7 @@ public class ExternalManagerImpl implements ExternalManager {
         String accessoriesFileName = "访问控制策略开通新增策略命令行_" + order + ".xls";
         DefaultHttpClient httpclient = new DefaultHttpClient();
         HttpPost httpost = null;
+        int rc = 0;
         try {
             httpost = new HttpPost(url);
             MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,
@@ -209,8 +212,12 @@ public class ExternalManagerImpl implements ExternalManager {
             HttpResponse response = httpclient.execute(httpost);
             String returninfo = new String(EntityUtils.toString(response.getEntity()).trim().getBytes("UTF-8"),"UTF-8");
             logger.info("发送结果到服务器返回结果为returinfo=" + returninfo);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                rc = response.getStatusLine().getStatusCode();
+            }
         } catch (Exception e) {
             logger.error("工单结果发送异常...",e);
+            rc = 255;
         } finally {
             try {
                 httpclient.getConnectionManager().shutdown();
@@ -218,7 +225,7 @@ public class ExternalManagerImpl implements ExternalManager {
             }
         }
 
-        return 0;
+        return rc;
     }
 
     /**

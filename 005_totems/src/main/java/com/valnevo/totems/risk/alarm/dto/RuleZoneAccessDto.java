@@ -6,8 +6,8 @@ import java.util.*;
 
 @Data
 public class RuleZoneAccessDto {
-    private String srcZoneLevel;
-    private String dstZoneLevel;
+    private Byte srcZoneLevel;
+    private Byte dstZoneLevel;
     private String port;
     private String ruleId;
 }

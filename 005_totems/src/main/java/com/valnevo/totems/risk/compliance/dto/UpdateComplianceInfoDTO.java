@@ -6,6 +6,7 @@ import java.util.*;
 
 @Data
 public class UpdateComplianceInfoDTO {
+    private Long id;
     private Integer objectType;
     private String objectInfo;
     private String objectName;

@@ -10,5 +10,7 @@ public class RiskComplianceManageEntity {
     private String objectName;
     private Integer objectType;
     private Integer beAdopted;
+    private Long id;
     private Date createTime;
+    private Date updateTime;
 }

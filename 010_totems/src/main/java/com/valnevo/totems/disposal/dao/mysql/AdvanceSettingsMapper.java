@@ -4,7 +4,7 @@ import com.valnevo.totems.disposal.entity.AdvanceSettingsEntity;
 
 import java.util.List;
 
-import org.mapstruct.Mapper;
+import org.apache.ibatis.annotations.Mapper;
 import org.springframework.stereotype.Repository;
 
 /**

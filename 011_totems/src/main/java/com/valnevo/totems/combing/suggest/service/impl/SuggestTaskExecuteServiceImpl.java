@@ -56,6 +56,8 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
     private static final String CSV_FILENAME = "topo-policy-suggest_result_";
     private static final String TEMP_CSV_FILENAME = "temp_topo-policy-suggest_result_";
     @Resource
+    private SuggestResultLoader suggestResultLoader;
+    @Resource
     private PolicySuggestCountMapper policySuggestCountDao;
 
     @Resource
@@ -515,6 +517,7 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                             // The final CSV name appears only after every row is written to the
                             // temp name.
                             file.renameTo(new File(csvPath + CSV_FILENAME + taskId + CSV_SUFFIX));
+                            suggestResultLoader.load(new File(csvPath + CSV_FILENAME + taskId + CSV_SUFFIX));
                             log.info("策略梳理：梳理任务【" + task.getId() + "，" + task.getTaskName() + "】结果写入csv文件：end");
                         }
                         // 执行梳理策略导出操作

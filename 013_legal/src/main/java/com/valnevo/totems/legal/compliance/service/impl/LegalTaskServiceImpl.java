@@ -343,6 +343,10 @@ public class LegalTaskServiceImpl implements LegalTaskService {
                             List<VerifyHighRuleResultVO> verifyHighRuleResultVOS = ruleVerifyService.verifyHighRule(verifyRuleDTO);
                             for (VerifyHighRuleResultVO verifyHighRuleResultVO : verifyHighRuleResultVOS) {
                                 Map<String, CriteriaMatchDTO> criteriaMatchDTOMap = verifyHighRuleResultVO.getCriteriaMatchDTOMap();
+                                // a violated rule carries no matches (null map): no line numbers to add
+                                if (criteriaMatchDTOMap == null) {
+                                    continue;
+                                }
                                 for (String key : criteriaMatchDTOMap.keySet()) {
                                     CriteriaMatchDTO criteriaMatchDTO = criteriaMatchDTOMap.get(key);
                                     for (CriteriaMatchDTO.MatchDetail matchDetail : criteriaMatchDTO.getMatchDetails()) {

@@ -20,7 +20,6 @@ import com.valnevo.totems.whale.baseapi.ro.DeviceDataRO;
 import com.valnevo.totems.whale.baseapi.ro.DeviceRO;
 import com.valnevo.totems.whale.baseapi.ro.DeviceRawTextsRO;
 import com.valnevo.totems.whale.baseapi.service.WhaleDeviceObjectClient;
-import com.alibaba.fastjson.JSONObject;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
@@ -170,9 +169,8 @@ public class TaskRunResultServiceImpl implements TaskRunResultService {
                     // Only the first raw text entry is used.
                     if (rawText != null && CollectionUtils.isNotEmpty((Collection) rawText.getData())) {
                         String rawTexts = rawText.getData().get(0).getRawTexts();
-                        JSONObject jsonObject = JSONObject.parseObject(rawTexts);
-                        String configString = jsonObject.getString("");
-                        deviceConfigVO.setConfigString(configString);
+                        // the raw texts are the plain configuration, as the compliance run reads them
+                        deviceConfigVO.setConfigString(rawTexts);
                     }
                 }
             }

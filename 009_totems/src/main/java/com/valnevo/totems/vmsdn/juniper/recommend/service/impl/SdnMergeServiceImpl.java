@@ -21,8 +21,8 @@ import java.util.Objects;
 
 /**
  * Merges what the paths of a ticket produced, one virtual network at a time: the RTs into distinct
- * import/export pairs, the policies into one policy with distinct rules. The push task reads the
- * merged rows by task id and network id.
+ * import/export pairs, the policies into one policy with distinct rules (a network left without
+ * rules gets no merged policy). The push task reads the merged rows by task id and network id.
  */
 @Service
 public class SdnMergeServiceImpl implements SdnMergeService {
@@ -88,10 +88,16 @@ public class SdnMergeServiceImpl implements SdnMergeService {
                     }
                 }
             }
+            // a path that needs nothing opened leaves an empty policy: nothing to merge or push
+            if (rules.isEmpty()) {
+                continue;
+            }
             merged.setPolicyRuleDTOs(rules);
             mergedList.add(merged);
         }
-        recommendTaskManager.addMergedPolicyList(mergedList);
+        if (!mergedList.isEmpty()) {
+            recommendTaskManager.addMergedPolicyList(mergedList);
+        }
         logger.info(String.format("任务(%d)[%s]合并策略完成，共%d个网络", task.getId(), task.getTheme(), mergedList.size()));
     }
 

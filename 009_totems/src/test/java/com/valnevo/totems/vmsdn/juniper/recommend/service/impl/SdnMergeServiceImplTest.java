@@ -79,13 +79,15 @@ class SdnMergeServiceImplTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    void policiesOfANetworkBecomeOnePolicyWithDistinctRules() {
+    void policiesOfANetworkBecomeOnePolicyWithDistinctRulesAndEmptyOnesAreDropped() {
         RecommendTaskDTO task = new RecommendTaskDTO();
         task.setId(8);
         Map<String, List<RecommendPolicyDTO>> policies = new HashMap<>();
         policies.put("vn1", Arrays.asList(
                 policy("vn1", "p1", rule("pass", "10.2.2.8", "3306"), rule("deny", "10.2.2.0/24", "any")),
                 policy("vn1", "p2", rule("pass", "10.2.2.8", "3306"), rule("pass", "10.2.2.9", "80"))));
+        // a path with nothing to open leaves an empty policy without network
+        policies.put(null, Arrays.asList(policy(null, null)));
         task.setSdnPolicyMap(policies);
 
         merge.mergePolicy(task);

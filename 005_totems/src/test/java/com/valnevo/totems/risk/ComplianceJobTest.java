@@ -1,0 +1,112 @@
+package com.valnevo.totems.risk;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+
+import java.util.UUID;
+
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+/**
+ * 005-J13 compliance objects, J14 compliance matrix (districts), J15 compliance rules between two
+ * districts, J16 policy-opening verification against those rules, with the checks those jobs make on
+ * their input.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class ComplianceJobTest {
+
+    @Autowired
+    private MockMvc mvc;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    private static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    @Test
+    void addressObjectIsSavedListedAndNotRepeated() throws Exception {
+        String name = unique("obj-");
+        mvc.perform(post("/api/compliance/save/object").with(httpBasic("admin", "admin"))
+                        .param("objectName", name).param("objectType", "0").param("objectInfo", "10.1.1.1,10.1.2.0/24"))
+                .andExpect(jsonPath("$.status").value("0"));
+        mvc.perform(post("/api/compliance/save/object").with(httpBasic("admin", "admin"))
+                        .param("objectName", name).param("objectType", "0").param("objectInfo", "10.1.1.2"))
+                .andExpect(jsonPath("$.errmsg").value("对象名称重复"));
+        mvc.perform(post("/api/compliance/get/object").with(httpBasic("admin", "admin"))
+                        .param("currentPage", "1").param("pageSize", "100").param("objectType", "0"))
+                .andExpect(jsonPath("$.data.list[?(@.objectName == '" + name + "')].objectInfo").value("10.1.1.1,10.1.2.0/24"))
+                .andExpect(jsonPath("$.data.list[?(@.objectName == '" + name + "')].beAdopted").value(0));
+    }
+
+    @Test
+    void badAddressObjectIsRefused() throws Exception {
+        mvc.perform(post("/api/compliance/save/object").with(httpBasic("admin", "admin"))
+                        .param("objectName", unique("bad-")).param("objectType", "0").param("objectInfo", "10.1.1.300"))
+                .andExpect(jsonPath("$.errmsg").value("地址对象输入不合法"));
+    }
+
+    @Test
+    void districtsOverlapAndRulesBetweenThemAreCounted() throws Exception {
+        jdbcTemplate.update("DELETE FROM risk_compliance_matrix WHERE district_name LIKE 'office-%' OR district_name LIKE 'dmz-%'");
+        String office = unique("office-");
+        String dmz = unique("dmz-");
+        mvc.perform(post("/api/compliance/matrix/save").with(httpBasic("admin", "admin"))
+                        .param("districtName", office).param("addressScope", "10.77.0.0/16"))
+                .andExpect(jsonPath("$.status").value("0"));
+        mvc.perform(post("/api/compliance/matrix/save").with(httpBasic("admin", "admin"))
+                        .param("districtName", dmz).param("addressScope", "10.77.5.0/24"))
+                .andExpect(jsonPath("$.data.noticeMessage").value("区域地址范围与[" + office + "]区域有重叠"));
+        String officeUuid = jdbcTemplate.queryForObject("SELECT district_uuid FROM risk_compliance_matrix WHERE district_name = ?", String.class, office);
+        String dmzUuid = jdbcTemplate.queryForObject("SELECT district_uuid FROM risk_compliance_matrix WHERE district_name = ?", String.class, dmz);
+
+        mvc.perform(post("/api/compliance/rules/save").with(httpBasic("admin", "admin"))
+                        .param("ruleId", unique("R-")).param("ruleType", "0")
+                        .param("srcDistrictId", officeUuid).param("dstDistrictId", dmzUuid)
+                        .param("srcCheckType", "2").param("srcAddress", office).param("dstCheckType", "2").param("dstAddress", dmz)
+                        .param("serviceCheckType", "1").param("services", "any")
+                        .param("matrixSrcDistrictName", office).param("matrixDstDistrictName", dmz)
+                        .param("matrixSrcAddress", "10.77.0.0/16").param("matrixDstAddress", "10.77.5.0/24"))
+                .andExpect(jsonPath("$.status").value("0"));
+
+        mvc.perform(post("/api/compliance/matrix/list").with(httpBasic("admin", "admin")))
+                .andExpect(jsonPath("$.data[?(@.districtName == '" + office + "')].complianceMatrixRuleNumVOList[?(@.districtName == '" + dmz + "')].ruleNum").value(1));
+        mvc.perform(post("/api/compliance/rules/rule2detail").with(httpBasic("admin", "admin"))
+                        .param("ruleType", "0").param("srcDistrictUuid", officeUuid))
+                .andExpect(jsonPath("$.data[0].srcAddress").value(office + "(10.77.0.0/16)"))
+                .andExpect(jsonPath("$.data[0].dstAddress").value(dmz + "(10.77.5.0/24)"));
+
+        // 005-J16: a flow between the two districts is covered by that rule
+        mvc.perform(post("/api/compliance/verify/dredge").with(httpBasic("admin", "admin"))
+                        .contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"srcIp\":\"10.77.2.3\",\"dstIp\":\"10.77.5.10\",\"srcDistrictId\":\"" + officeUuid
+                                + "\",\"dstDistrictId\":\"" + dmzUuid + "\",\"serviceList\":[{\"protocol\":\"6\",\"dstPorts\":\"443\"}]}"))
+                .andExpect(jsonPath("$.status").value("0"))
+                .andExpect(jsonPath("$.data[0].districtNameY").value(office))
+                .andExpect(jsonPath("$.data[0].districtNameX").value(dmz));
+    }
+
+    @Test
+    void dredgeWithBadAddressIsRefused() throws Exception {
+        mvc.perform(post("/api/compliance/verify/dredge").with(httpBasic("admin", "admin"))
+                        .contentType(MediaType.APPLICATION_JSON).content("{\"srcIp\":\"10.1.2.300\",\"dstIp\":\"192.168.9.9\"}"))
+                .andExpect(jsonPath("$.errmsg").value("地址对象输入不合法"));
+    }
+
+    @Test
+    void ruleIgnoringEverythingIsRefused() throws Exception {
+        mvc.perform(post("/api/compliance/rules/save").with(httpBasic("admin", "admin"))
+                        .param("ruleId", unique("R-")).param("ruleType", "0").param("srcDistrictId", "a").param("dstDistrictId", "b")
+                        .param("srcCheckType", "1").param("dstCheckType", "1").param("serviceCheckType", "1"))
+                .andExpect(jsonPath("$.errmsg").value("源地址、目的地址、服务对象不能全部忽略"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.valnevo.totems.risk;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+/**
+ * 005-J5 ad-hoc policy check: the rules of a device (whale stand-in data, device dev-hw-usg-01) are
+ * checked by the whale rule check, and a rule covered by an earlier one is reported hidden; a device
+ * check without rules and a host check without host are refused.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class IpTablesAdhocJobTest {
+
+    private static final String URL = "/api/danger/ipTables/adhoc";
+
+    @Autowired
+    private MockMvc mvc;
+
+    @Test
+    void hiddenRuleOfDeviceIsReported() throws Exception {
+        mvc.perform(post(URL).with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"deviceUuid\":\"dev-hw-usg-01\",\"ruleUuidList\":[\"rule-hw-3\",\"rule-hw-1\"]}"))
+                .andExpect(jsonPath("$.success").value(true))
+                .andExpect(jsonPath("$.data.hideSafeList[0].policyUuid").value("rule-hw-3"))
+                .andExpect(jsonPath("$.data.hideSafeList[0].type").value("HIDDEN"));
+    }
+
+    @Test
+    void deviceCheckWithoutRulesIsRefused() throws Exception {
+        mvc.perform(post(URL).with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"deviceUuid\":\"dev-hw-usg-01\"}"))
+                .andExpect(jsonPath("$.message").value("参数错误，相关策略检查时，策略uuid集合为空"));
+    }
+
+    @Test
+    void hostCheckWithoutHostIsRefused() throws Exception {
+        mvc.perform(post(URL).with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON).content("{}"))
+                .andExpect(jsonPath("$.success").value(false));
+    }
+}

@@ -1,0 +1,140 @@
+package com.valnevo.totems.policy;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.containsString;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.policy.job.RestartJob;
+import java.util.UUID;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.quartz.JobKey;
+import org.quartz.impl.StdSchedulerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/**
+ * 007-J11 (policy totals), J12 (pie charts), J13-J15 (Excel exports), J17 (subscription run), J18 (startup
+ * reload), J20 (zone-access export) and J21 (path-analysis device detail).
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class ReportJobsTest {
+
+    @Autowired
+    private MockMvc mvc;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Autowired
+    private RestartJob restartJob;
+
+    @BeforeEach
+    void nodes() {
+        WhaleNodes.ensure(jdbc);
+    }
+
+    private JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
+        return JSON.parseObject(mvc.perform(request.with(httpBasic("admin", "admin"))).andReturn().getResponse().getContentAsString());
+    }
+
+    /** Asks for the export until the file is there (status 1) and returns that answer. */
+    private JSONObject waitForFile(MockHttpServletRequestBuilder request) throws Exception {
+        JSONObject answer = call(request);
+        for (int i = 0; i < 60 && answer.getIntValue("status") != 1; i++) {
+            Thread.sleep(500);
+            answer = call(request);
+        }
+        return answer;
+    }
+
+    @Test
+    void countsPoliciesAndObjectsOfADevice() throws Exception {
+        mvc.perform(post("/report/policy/object-list-pie").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI))
+                .andExpect(jsonPath("$.data.statistics[0].name").value("地址对象"))
+                .andExpect(jsonPath("$.data.statistics[0].value").value(4));
+        mvc.perform(post("/report/policy/policy-list-pie").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI))
+                .andExpect(jsonPath("$.data.statistics[0].name").value("安全策略"));
+        mvc.perform(post("/report/policy/policy-check-pie").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI))
+                .andExpect(jsonPath("$.data.statistics[0].code").value("RuleCheck_1"));
+        mvc.perform(post("/report/policy/object-check-pie").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI))
+                .andExpect(jsonPath("$.success").value(true));
+        mvc.perform(post("/policy/over-view/policy-total").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI))
+                .andExpect(jsonPath("$.data[0].name").value("对象列表"))
+                .andExpect(jsonPath("$.data[1].name").value("策略列表"));
+    }
+
+    @Test
+    void exportsThePolicyListAndCheckWorkbooks() throws Exception {
+        JSONObject list = waitForFile(get("/report/policyList/download").param("deviceUuid", WhaleNodes.HUAWEI));
+        assertThat(list.getString("filePath")).contains("192.168.100.1").endsWith("(" + WhaleNodes.HUAWEI + ").xlsx");
+        mvc.perform(get("/report/policyList/download").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI).param("isReload", "false"))
+                .andExpect(status().isOk())
+                .andExpect(header().string("Content-Disposition", containsString("attachment")));
+        JSONObject check = waitForFile(get("/report/policyCheck/download").param("deviceUuid", WhaleNodes.HUAWEI));
+        assertThat(check.getString("filePath")).contains("策略优化报表");
+        JSONObject rate = waitForFile(post("/report/safe-policy-rate/download").param("deviceUuid", WhaleNodes.HUAWEI));
+        assertThat(rate.getString("filePath")).contains("安全策略命中收敛报表");
+    }
+
+    @Test
+    void runsASubscriptionAtOnceAndZipsItsReports() throws Exception {
+        String name = "run-" + UUID.randomUUID();
+        JSONObject added = call(post("/report/task/add").contentType(MediaType.APPLICATION_JSON).content(
+                "{\"reportName\":\"" + name + "\",\"type\":1,\"createUser\":\"admin\","
+                        + "\"taskScheduleVO\":{\"jobType\":1,\"hour\":4,\"minute\":0,\"second\":0},"
+                        + "\"conditionList\":[{\"type\":1,\"conditionJson\":\"{\\\"deviceUuids\\\":[\\\"" + WhaleNodes.HUAWEI + "\\\"]}\"},"
+                        + "{\"type\":5,\"conditionJson\":\"{\\\"deviceUuids\\\":[\\\"" + WhaleNodes.CISCO + "\\\"]}\"}]}"));
+        String uuid = added.getJSONObject("data").getString("uuid");
+        mvc.perform(post("/report/task/now-action").with(httpBasic("admin", "admin")).param("taskUuid", uuid))
+                .andExpect(jsonPath("$.data.desc").value("生成中"));
+        JSONObject history = null;
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(500);
+            history = call(post("/report/history/list").param("taskUuid", uuid).param("pageSize", "10").param("currentPage", "1"));
+            if (!history.getJSONArray("list").isEmpty() && !"生成中".equals(history.getJSONArray("list").getJSONObject(0).getString("statusDesc"))) {
+                break;
+            }
+        }
+        assertThat(history.getJSONArray("list").getJSONObject(0).getString("statusDesc")).isEqualTo("成功");
+        mvc.perform(get("/report/history/download-last").with(httpBasic("admin", "admin")).param("taskUuid", uuid))
+                .andExpect(status().isOk())
+                .andExpect(header().string("Content-Disposition", containsString(".zip")));
+    }
+
+    @Test
+    void reloadsTheEnabledCyclicSubscriptionsAtStart() throws Exception {
+        String name = "reload-" + UUID.randomUUID();
+        call(post("/report/task/add").contentType(MediaType.APPLICATION_JSON).content(
+                "{\"reportName\":\"" + name + "\",\"type\":1,\"createUser\":\"admin\",\"taskScheduleVO\":{\"jobType\":1,\"hour\":5,\"minute\":0,\"second\":0},"
+                        + "\"conditionList\":[{\"type\":1,\"conditionJson\":\"{}\"}]}"));
+        java.util.Map<String, Object> row = jdbc.queryForMap("SELECT id, create_date FROM report_task WHERE report_name = ?", name);
+        String jobName = "reportTask_" + row.get("id") + "_" + ((java.util.Date) row.get("create_date")).getTime();
+        StdSchedulerFactory.getDefaultScheduler().deleteJob(new JobKey(jobName, "JOB_DEFAULT_GROUP_NAME"));
+        restartJob.run();
+        assertThat(StdSchedulerFactory.getDefaultScheduler().checkExists(new JobKey(jobName, "JOB_DEFAULT_GROUP_NAME"))).isTrue();
+    }
+
+    @Test
+    void answersTheZoneAccessExportAndThePathDeviceDetail() throws Exception {
+        mvc.perform(post("/exportBatchZoneAccess").with(httpBasic("admin", "admin"))
+                        .param("c", "{\"zoneAccessDtoList\":[{\"srcZoneUuid\":\"no-zone-a\",\"dstZoneUuid\":\"no-zone-b\"}]}"))
+                .andExpect(status().isOk());
+        mvc.perform(post("/pathAnaly/external/deviceDetail").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"deviceUuid\":\"" + WhaleNodes.HUAWEI + "\",\"srcIp\":\"10.1.1.5\",\"dstIp\":\"10.2.1.15\"}"))
+                .andExpect(jsonPath("$.data.deviceName").value("HW-USG-01"));
+    }
+}

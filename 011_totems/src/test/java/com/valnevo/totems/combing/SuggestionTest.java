@@ -1,0 +1,94 @@
+package com.valnevo.totems.combing;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.common.utils.IpUtils;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+
+/**
+ * 011-J16, J17 suggestion task run and management, J13 its results, J12 packet-filter raw logs.
+ */
+class SuggestionTest extends CombingTestBase {
+
+    /** A device ip of this run, so its counts are the only ones the task reads. */
+    private String devIp() {
+        int n = Math.abs(run.hashCode());
+        return "10.20." + (n % 250) + "." + (n / 250 % 250 + 1);
+    }
+
+    @Test
+    void aTaskTurnsTheCountsOfItsDeviceIntoResults() throws Exception {
+        String ip = devIp();
+        String devId = node(ip, "fws");
+        enableHit(devId, ip);
+        long now = System.currentTimeMillis() / 1000;
+        long dev = IpUtils.IPv4StringToNum(ip);
+        String row = "INSERT INTO policy_suggest_count (dev_ip, dev_alias, policy_id, recv_time, recv_date, src_ip, dst_ip, protocol, "
+                + "dst_port, inbound, outbound, count_num) VALUES (" + dev + ", '', '1', " + (now - 3600) + ", toDateTime(" + (now - 3600) + "), ";
+        JdbcTemplate ck = new JdbcTemplate(clickhouseDataSource);
+        ck.execute(row + IpUtils.IPv4StringToNum("10.0.0.1") + ", " + IpUtils.IPv4StringToNum("192.168.1.1") + ", 6, 80, 'trust', 'untrust', 5)");
+        ck.execute(row + IpUtils.IPv4StringToNum("10.0.0.2") + ", " + IpUtils.IPv4StringToNum("192.168.1.1") + ", 6, 80, 'trust', 'untrust', 3)");
+        ck.execute(row + IpUtils.IPv4StringToNum("10.0.0.1") + ", " + IpUtils.IPv4StringToNum("192.168.1.2") + ", 17, 53, 'trust', 'dmz', 2)");
+        ck.execute("INSERT INTO packet_filter_log (dev_ip, dev_alias, policy_id, recv_time, recv_date, src_ip, dst_ip, protocol, src_port, dst_port, "
+                + "inbound, outbound, obj1, obj2, obj3, raw_src_ip, raw_dst_ip) VALUES (" + dev + ", '', '1', " + (now - 3600) + ", toDateTime("
+                + (now - 3600) + "), " + IpUtils.IPv4StringToNum("10.0.0.1") + ", " + IpUtils.IPv4StringToNum("192.168.1.1")
+                + ", 6, 40000, 80, 'trust', 'untrust', '', '', '', 0, 0)");
+
+        String task = "{\"taskName\":\"t-" + run + "\",\"devId\":\"" + devId + "\",\"devIp\":\"" + ip + "\",\"timeType\":4,"
+                + "\"suggestStartTime\":" + (now - 86400) * 1000 + ",\"suggestEndTime\":" + now * 1000 + ",\"isGather\":false,"
+                + "\"logCenterUniqueNames\":\"\",\"policyUuid\":\"pu-" + run + "\"}";
+        JSONObject added = call(MockMvcRequestBuilders.post(SUGGEST + "/task/add").contentType(MediaType.APPLICATION_JSON).content(task));
+        int taskId = added.getJSONObject("data").getIntValue("id");
+        // a second task of that name is refused
+        assertThat(call(MockMvcRequestBuilders.post(SUGGEST + "/task/add").contentType(MediaType.APPLICATION_JSON).content(task))
+                .getString("errmsg")).isEqualTo("任务名称已存在");
+
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && ck.queryForObject("SELECT count() FROM policy_suggest_result WHERE task_id = " + taskId, Long.class) < 3) {
+            Thread.sleep(300);
+        }
+        JSONArray results = post(SUGGEST + "/result/list", "taskId", String.valueOf(taskId), "page", "1", "limit", "10")
+                .getJSONObject("data").getJSONObject("resultList").getJSONArray("list");
+        assertThat(results).extracting(o -> ((JSONObject) o).getString("srcIp") + ">" + ((JSONObject) o).getString("dstIp") + " "
+                + ((JSONObject) o).getString("protocol") + "/" + ((JSONObject) o).getInteger("dstPort") + "=" + ((JSONObject) o).getLong("countNum"))
+                .containsExactly("10.0.0.1>192.168.1.1 TCP/80=5", "10.0.0.2>192.168.1.1 TCP/80=3", "10.0.0.1>192.168.1.2 UDP/53=2");
+
+        JSONObject byPolicy = call(MockMvcRequestBuilders.post(SUGGEST + "/result/listByPolicyUuid").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"policyUuid\":\"pu-" + run + "\",\"page\":1,\"limit\":10}")).getJSONObject("data");
+        assertThat(byPolicy.getJSONObject("task").getIntValue("id")).isEqualTo(taskId);
+        JSONObject accurate = call(MockMvcRequestBuilders.post(SUGGEST + "/result/accurateDetail").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"taskId\":" + taskId + ",\"ip\":\"10.0.0.2\",\"fieldType\":1}")).getJSONObject("data");
+        assertThat(accurate.getJSONArray("policySuggestResultAccurateVoList").getJSONObject(0).getString("dstIp")).isEqualTo("192.168.1.1");
+        assertThat(call(MockMvcRequestBuilders.post(SUGGEST + "/result/accurateDetail").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"taskId\":" + taskId + ",\"ip\":\"10.0.0.2\",\"fieldType\":5}")).getString("msg")).isEqualTo("参数有误");
+
+        JSONArray logs = post(SUGGEST + "/result/listLog", "taskId", String.valueOf(taskId), "srcIp", "10.0.0.1", "dstIp", "192.168.1.1",
+                "inbound", "trust", "outbound", "untrust", "dstPort", "80", "protocol", "TCP", "page", "1", "limit", "10")
+                .getJSONObject("data").getJSONObject("srcLogList").getJSONArray("list");
+        assertThat(logs).hasSize(1);
+
+        // the run is still going (it waits before the export), so the task cannot be deleted yet
+        assertThat(post(SUGGEST + "/task/delete", "ids", String.valueOf(taskId)).getString("errmsg")).isEqualTo("任务正在执行，不能删除");
+        assertThat(post(SUGGEST + "/task/list", "taskName", run, "page", "1", "limit", "10").getJSONObject("data")
+                .getJSONObject("list").getJSONArray("list").getJSONObject(0).getBoolean("isDevLog")).isTrue();
+
+        JSONArray raw = post(SUGGEST + "/rawlog/findList", "devId", devId, "page", "1", "limit", "10", "protocolStr", "tcp")
+                .getJSONObject("data").getJSONObject("list").getJSONArray("list");
+        assertThat(raw).extracting(o -> ((JSONObject) o).getInteger("srcPort")).containsExactly(40000);
+    }
+
+    @Test
+    void rawLogsOfAnUnconfiguredDeviceAreRefused() throws Exception {
+        String devId = node("10.21.0.1", "fwu");
+        assertThat(post(SUGGEST + "/rawlog/findList", "devId", devId, "page", "1", "limit", "10").getString("errmsg"))
+                .isEqualTo("请先设置日志接收管理配置！");
+        assertThat(post(SUGGEST + "/rawlog/findDeviceIsVsys", "devId", "").getString("errmsg")).isEqualTo("参数为空！");
+        assertThat(post(SUGGEST + "/rawlog/findDeviceIsVsys", "devId", "dev-hw-usg-01").getJSONObject("data").getBoolean("isVsys")).isFalse();
+    }
+}

@@ -1,0 +1,291 @@
+package com.valnevo.totems.legal;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.kafka.core.KafkaTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.legal.change.service.ChangeStatisticsService;
+
+/**
+ * The jobs of 013_legal through its controllers, listener and scheduled methods, against the MariaDB
+ * and Kafka of scripts/services.sh.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class LegalJobsTest {
+
+    @Autowired
+    MockMvc mvc;
+    @Autowired
+    JdbcTemplate jdbc;
+    @Autowired
+    KafkaTemplate<String, String> kafka;
+    @Autowired
+    ChangeStatisticsService statisticsService;
+
+    @BeforeEach
+    void data() {
+        jdbc.update("delete from topo_node where uuid like 't013-%'");
+        jdbc.update("insert into topo_node (ip, uuid, type, device_name, vendor_name, branch_level, state, created_time) values "
+                + "('10.13.0.1','t013-a','0','t013-fw-a','Huawei','00',1,now()), ('10.13.0.2','t013-b','1','t013-rt-b','Cisco','00',1,now())");
+        jdbc.update("delete from legal_change_log where device_uuid like 't013-%'");
+        jdbc.update("delete from legal_rule where name like 't013-%'");
+        jdbc.update("delete from legal_rule_group where name like 't013-%'");
+        jdbc.update("delete from legal_task where name like 't013-%'");
+    }
+
+    private JSONObject call(MockHttpServletRequestBuilder b) throws Exception {
+        String body = mvc.perform(b.with(httpBasic("admin", "admin"))).andExpect(status().isOk())
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+        return JSONObject.parseObject(body);
+    }
+
+    private JSONObject json(String path, Object body) throws Exception {
+        return call(post(path).contentType(MediaType.APPLICATION_JSON).content(JSONObject.toJSONString(body)));
+    }
+
+    private String ruleUuid(String name) {
+        return jdbc.queryForObject("select uuid from legal_rule where name = ?", String.class, name);
+    }
+
+    private String saveRule(String name, int severity, int conditionType, String pattern) throws Exception {
+        JSONObject criteria = new JSONObject();
+        criteria.put("serialNumber", 1);
+        criteria.put("conditionType", conditionType);
+        criteria.put("times", 0);
+        criteria.put("pattern", pattern);
+        JSONObject rule = new JSONObject();
+        rule.put("name", name);
+        rule.put("violationSeverity", severity);
+        rule.put("criteriaType", 0);
+        rule.put("additionalBlock", 0);
+        rule.put("legalRuleCriteriaDTOS", List.of(criteria));
+        assertThat(json("/legal/legalRule/save", rule).getInteger("code")).isZero();
+        return ruleUuid(name);
+    }
+
+    @Test
+    void changeLogFromKafkaIsStoredForTheDevice() throws Exception {
+        JSONObject log = new JSONObject();
+        log.put("dev_ip", String.valueOf((10L << 24) + (13L << 16) + 1));
+        log.put("recv_time", "1700000000");
+        log.put("user_name", "alice");
+        log.put("host_ip", "10.1.1.9");
+        log.put("action", "add");
+        log.put("module_type", "policy");
+        log.put("module_object", "p1");
+        log.put("original_log", "alice add policy p1");
+        kafka.send("change_log_info", log.toJSONString()).get();
+        List<Map<String, Object>> rows = List.of();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(500);
+            rows = jdbc.queryForList("select device_uuid, change_user, change_outline from legal_change_log where device_uuid = 't013-a'");
+        }
+        assertThat(rows).hasSize(1);
+        assertThat(rows.get(0)).containsEntry("change_user", "alice").containsEntry("change_outline", "add policy p1");
+    }
+
+    @Test
+    void changeLogsAreListedAndGrouped() throws Exception {
+        jdbc.update("insert into legal_change_log (uuid, device_ip, device_uuid, change_user, change_outline, change_time, log_content, status) values "
+                + "('t013-l1','10.13.0.1','t013-a','bob','add x',now(),'x',2), ('t013-l2','10.13.0.2','t013-b','bob','del y',now(),'y',2)");
+        JSONObject query = new JSONObject();
+        query.put("deviceUuid", "t013-a");
+        query.put("pageNum", 1);
+        query.put("pageSize", 10);
+        JSONArray list = json("/change/log/findWithNodeInfo", query).getJSONObject("data").getJSONArray("list");
+        assertThat(list).hasSize(1);
+        assertThat(list.getJSONObject(0).getString("deviceName")).isEqualTo("t013-fw-a");
+        JSONObject one = call(post("/change/log/findByUuid").param("uuid", "t013-l2")).getJSONObject("data");
+        assertThat(one.getString("vendorName")).isEqualTo("Cisco");
+        JSONObject range = new JSONObject();
+        range.put("timeFrom", "2000-01-01 00:00:00");
+        range.put("timeTo", "2100-01-01 00:00:00");
+        JSONArray groups = json("/change/log/findGrouping", range).getJSONArray("data");
+        assertThat(groups).isNotEmpty();
+    }
+
+    @Test
+    void changeNoticeLifecycle() throws Exception {
+        JSONObject notice = new JSONObject();
+        notice.put("noticeName", "t013-notice");
+        notice.put("email", "ops@example.org");
+        notice.put("deviceUuids", List.of("t013-a", "t013-b"));
+        assertThat(json("/change/notice/save", notice).getInteger("code")).isZero();
+        String uuid = jdbc.queryForObject("select uuid from legal_change_notice where notice_name = 't013-notice' order by id desc limit 1", String.class);
+        JSONObject found = call(post("/change/notice/searchByUuid").param("uuid", uuid)).getJSONObject("data");
+        assertThat(found.getString("email")).isEqualTo("ops@example.org");
+        JSONObject devices = call(post("/change/notice/searchDevice").param("uuid", uuid));
+        assertThat(devices.toJSONString()).contains("t013-a").contains("t013-b");
+        notice.put("uuid", uuid);
+        notice.put("email", "noc@example.org");
+        notice.put("deviceUuids", List.of("t013-b"));
+        json("/change/notice/update", notice);
+        assertThat(jdbc.queryForList("select device_uuid from legal_change_notice_device where notice_uuid = ?", String.class, uuid))
+                .containsExactly("t013-b");
+        call(post("/change/notice/updateStatus").param("uuid", uuid).param("status", "0"));
+        assertThat(jdbc.queryForObject("select status from legal_change_notice where uuid = ?", Integer.class, uuid)).isZero();
+        call(post("/change/notice/delete").param("uuids", uuid));
+        assertThat(jdbc.queryForObject("select count(*) from legal_change_notice where uuid = ?", Integer.class, uuid)).isZero();
+    }
+
+    @Test
+    void changeStatisticsAndDailySnapshots() throws Exception {
+        jdbc.update("insert into legal_change_log (uuid, device_ip, device_uuid, change_user, change_outline, change_time, log_content, status) values "
+                + "('t013-l3','10.13.0.1','t013-a','eve','add z',now(),'z',2)");
+        JSONObject monitor = new JSONObject();
+        monitor.put("deviceUuid", "t013-a");
+        monitor.put("timeFrom", System.currentTimeMillis() / 1000 - 86400 * 7);
+        monitor.put("timeTo", System.currentTimeMillis() / 1000);
+        JSONObject data = json("/change/statistics/getChangeMonitorStatisticsData", monitor).getJSONObject("data");
+        assertThat(data.getInteger("deviceChangeCount")).isEqualTo(1);
+        JSONObject missing = json("/change/statistics/getChangeMonitorStatisticsData", new JSONObject());
+        assertThat(missing.getInteger("code")).isEqualTo(-1);
+        jdbc.update("delete from legal_change_statistic_day where device_uuid like 't013-%'");
+        statisticsService.changeStatisticsSchedule2();
+        assertThat(jdbc.queryForObject("select count(*) from legal_change_statistic_day where device_uuid = 't013-a'", Integer.class))
+                .isPositive();
+    }
+
+    @Test
+    void rulesAreSavedListedAndDeleted() throws Exception {
+        String telnet = saveRule("t013-no-telnet", 0, 1, "telnet server enable");
+        saveRule("t013-ntp", 1, 0, "ntp server");
+        JSONObject page = new JSONObject();
+        page.put("name", "t013-");
+        page.put("pageSize", 10);
+        page.put("pageIndex", 1);
+        JSONArray list = json("/legal/legalRule/listByPage", page).getJSONObject("data").getJSONArray("list");
+        assertThat(list).hasSize(2);
+        assertThat(list.getJSONObject(0).getJSONArray("legalRuleCriteriaDTOList")).hasSize(1);
+        JSONObject broken = new JSONObject();
+        broken.put("description", "no name");
+        assertThat(json("/legal/legalRule/save", broken).getString("msg")).contains("规则名称不能为空");
+        JSONObject delete = new JSONObject();
+        delete.put("uuidList", List.of(telnet));
+        json("/legal/legalRule/delete", delete);
+        assertThat(jdbc.queryForObject("select count(*) from legal_rule_criteria where rule_uuid = ?", Integer.class, telnet)).isZero();
+    }
+
+    @Test
+    void ruleTrialRunMatchesTextAndCustomBlocks() throws Exception {
+        JSONObject criteria = new JSONObject();
+        criteria.put("serialNumber", 1);
+        criteria.put("conditionType", 0);
+        criteria.put("times", 0);
+        criteria.put("pattern", "ntp server");
+        JSONObject rule = new JSONObject();
+        rule.put("name", "t013-trial");
+        rule.put("criteriaType", 0);
+        rule.put("additionalBlock", 0);
+        rule.put("legalRuleCriteriaDTOS", List.of(criteria));
+        JSONObject verify = new JSONObject();
+        verify.put("saveLegalRuleDTO", rule);
+        verify.put("verifyText", "hostname fw\nntp server 1.1.1.1\nntp server 2.2.2.2\n");
+        JSONObject simple = json("/legal/legalRule/verify-highRule", verify).getJSONArray("data").getJSONObject(0);
+        assertThat(simple.getJSONObject("criteriaMatchDTOMap").getJSONObject("ntp server").getInteger("count")).isEqualTo(2);
+
+        criteria.put("pattern", "shutdown");
+        rule.put("criteriaType", 2);
+        rule.put("configBlockStart", "interface");
+        rule.put("configBlockEnd", "!");
+        verify.put("verifyText", "interface Gi0/1\n shutdown\n!\ninterface Gi0/2\n description up\n!\n");
+        JSONArray blocks = json("/legal/legalRule/verify-highRule", verify).getJSONArray("data");
+        assertThat(blocks).isNotEmpty();
+    }
+
+    @Test
+    void groupsTasksAndLinks() throws Exception {
+        String r1 = saveRule("t013-r1", 0, 1, "telnet");
+        String r2 = saveRule("t013-r2", 2, 0, "ssh");
+        JSONObject group = new JSONObject();
+        group.put("name", "t013-group");
+        group.put("ruleUuids", List.of(r1));
+        assertThat(json("/legal/legalRuleGroup/save", group).getInteger("code")).isZero();
+        JSONObject emptyGroup = new JSONObject();
+        emptyGroup.put("name", "t013-empty");
+        emptyGroup.put("ruleUuids", List.of());
+        assertThat(json("/legal/legalRuleGroup/save", emptyGroup).getString("msg")).isEqualTo("至少选择一个规则");
+        String g = jdbc.queryForObject("select uuid from legal_rule_group where name = 't013-group'", String.class);
+
+        JSONObject link = new JSONObject();
+        link.put("ruleUuidList", List.of(r2));
+        link.put("ruleGroupUuidList", List.of(g));
+        json("/legal/rule-groupRelation/save/rule-group-relation", link);
+        assertThat(jdbc.queryForList("select rule_uuid from legal_rule_group_relation where rule_group_uuid = ?", String.class, g))
+                .containsExactlyInAnyOrder(r1, r2);
+
+        JSONObject task = new JSONObject();
+        task.put("name", "t013-task");
+        task.put("runNow", 0);
+        task.put("taskGroupUuidList", List.of(g));
+        task.put("taskDeviceUuidList", List.of("t013-a"));
+        assertThat(json("/legal/legalTask/save", task).getInteger("code")).isZero();
+        String t = jdbc.queryForObject("select uuid from legal_task where name = 't013-task'", String.class);
+        JSONObject devLink = new JSONObject();
+        devLink.put("taskUuidList", List.of(t));
+        devLink.put("deviceUuidList", List.of("t013-b"));
+        json("/legal/device-taskRelation/save/task-relation", devLink);
+        JSONObject page = new JSONObject();
+        page.put("name", "t013-task");
+        page.put("pageSize", 10);
+        page.put("pageIndex", 1);
+        JSONObject found = json("/legal/legalTask/getTask", page).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertThat(found.getJSONArray("deviceUuidList")).containsExactlyInAnyOrder("t013-a", "t013-b");
+        assertThat(found.getJSONArray("ruleGroupUuidList")).containsExactly(g);
+
+        JSONObject uuids = new JSONObject();
+        uuids.put("uuids", List.of(t));
+        json("/legal/legalTask/delete", uuids);
+        assertThat(jdbc.queryForObject("select count(*) from legal_task_device_relation where task_uuid = ?", Integer.class, t)).isZero();
+    }
+
+    @Test
+    void resultsAreCountedByDeviceRuleAndTask() throws Exception {
+        String r1 = saveRule("t013-res1", 0, 1, "telnet");
+        String r2 = saveRule("t013-res2", 1, 0, "ntp");
+        jdbc.update("insert into legal_task (uuid, name, status) values ('t013-task-r', 't013-task-r', 2)");
+        jdbc.update("delete from legal_task_run_result where task_uuid = 't013-task-r'");
+        jdbc.update("insert into legal_task_run_result (task_uuid, device_uuid, rule_uuid, status, line_numbers) values "
+                + "('t013-task-r','t013-a',?,1,'3-3;'), ('t013-task-r','t013-a',?,0,null), ('t013-task-r','t013-b',?,0,null)", r1, r2, r1);
+        JSONObject byTask = new JSONObject();
+        byTask.put("taskUuid", "t013-task-r");
+        byTask.put("pageSize", 10);
+        byTask.put("pageIndex", 1);
+        JSONArray devices = json("/legal/taskResult/get-device/statistics", byTask).getJSONObject("data").getJSONArray("list");
+        JSONObject a = devices.stream().map(o -> (JSONObject) o).filter(o -> "t013-a".equals(o.getString("deviceUuid"))).findFirst().get();
+        assertThat(a.getInteger("criticalSum")).isEqualTo(1);
+        assertThat(a.getInteger("complianceSum")).isEqualTo(1);
+        assertThat(a.getBigDecimal("percentage").intValue()).isEqualTo(50);
+        JSONArray rules = json("/legal/taskResult/get-rule/statistics", byTask).getJSONObject("data").getJSONArray("list");
+        assertThat(rules).hasSize(2);
+        byTask.put("ruleUuid", r1);
+        assertThat(json("/legal/taskResult/select-device/byTaskRule", byTask).getJSONObject("data").getJSONArray("list")).hasSize(2);
+        JSONObject byDevice = new JSONObject();
+        byDevice.put("deviceUuid", "t013-a");
+        byDevice.put("pageSize", 10);
+        byDevice.put("pageIndex", 1);
+        JSONArray tasks = json("/legal/taskResult/get-task/statisticsByDevice", byDevice).getJSONObject("data").getJSONArray("list");
+        assertThat(tasks.toJSONString()).contains("t013-task-r");
+        byDevice.put("taskUuid", "t013-task-r");
+        assertThat(json("/legal/taskResult/select-rule/byTaskDevice", byDevice).getJSONObject("data").getJSONArray("list")).hasSize(2);
+    }
+}
