@@ -319,3 +319,128 @@ CREATE TABLE IF NOT EXISTS risk_compliance_rules (
     create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
     KEY idx_rcr_districts (src_district_id, dst_district_id)
 ) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_hole (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    hole_number VARCHAR(64),
+    name VARCHAR(255),
+    level INT,
+    hole_type VARCHAR(64),
+    publish_time DATETIME,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_security_hole_uuid (uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_hole_info (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    security_hole_uuid VARCHAR(64),
+    description TEXT,
+    basic_info TEXT,
+    use_info TEXT,
+    verify_info TEXT,
+    repair_advice TEXT,
+    reference_info TEXT,
+    publish_info TEXT,
+    risk_info TEXT
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_patch (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    patch_number VARCHAR(64),
+    name VARCHAR(255),
+    level INT,
+    security_hole_uuid VARCHAR(64),
+    publish_time DATETIME,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_security_patch_uuid (uuid)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_patch_info (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    security_patch_uuid VARCHAR(64),
+    description TEXT,
+    basic_info TEXT,
+    use_info TEXT,
+    verify_info TEXT,
+    repair_advice TEXT,
+    reference_info TEXT,
+    publish_info TEXT,
+    risk_info TEXT
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_hole_patch_affect_business (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    security_hole_uuid VARCHAR(64),
+    security_patch_uuid VARCHAR(64),
+    pid VARCHAR(64),
+    name VARCHAR(255),
+    parameters VARCHAR(1024),
+    depend_package VARCHAR(255),
+    depend_package_version VARCHAR(64)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_feature_library (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    name VARCHAR(255),
+    description VARCHAR(1024),
+    create_time DATETIME,
+    update_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_hole_patch_feature_library (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    security_feature_library_uuid VARCHAR(64),
+    security_hole_uuid VARCHAR(64),
+    security_patch_uuid VARCHAR(64),
+    create_time DATETIME,
+    update_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_hole_patch_asset_host (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    security_hole_uuid VARCHAR(64),
+    security_patch_uuid VARCHAR(64),
+    asset_uuid VARCHAR(64),
+    create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS security_weak_passwords (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    asset_uuid VARCHAR(64),
+    ip VARCHAR(64),
+    port INT,
+    service VARCHAR(64),
+    user_name VARCHAR(128),
+    password VARCHAR(255),
+    level INT,
+    create_time DATETIME,
+    update_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_security_custom_type_sort (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    custom_name VARCHAR(255),
+    custom_level VARCHAR(16),
+    custom_sort VARCHAR(64)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_security_event_custom (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    uuid VARCHAR(64),
+    event_name VARCHAR(255),
+    event_type VARCHAR(16),
+    risk_security_custom_type_sort_uuid VARCHAR(64),
+    KEY idx_rsec_sort (risk_security_custom_type_sort_uuid)
+) DEFAULT CHARSET = utf8mb4;

@@ -31,10 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * data/part007/push.json;</li>
  * <li>the topology server, /part007/topology/node/...: gather-fail and change alarm files (written to the
  * shared temp folder, the path is answered) and the change detail of devices in a time window, from
- * data/part007/topology.json;</li>
- * <li>the whale engine's REST route /part007/whale/devices/filterlist/rule-internal: the objects each rule of
- * the asked devices refers to, as posted to /part007/whale/rule-internal (kept by device uuid) or seeded from
- * topology.json.</li>
+ * data/part007/topology.json.</li>
  * </ul>
  */
 @RestController
@@ -45,16 +42,6 @@ public class Part007Routes {
     private final JSONObject topology = load("data/part007/topology.json");
     /** Every push request by route name, in arrival order. */
     private final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
-    /** Rule-internal records by device uuid. */
-    private final Map<String, List<JSONObject>> ruleInternal = new ConcurrentHashMap<>();
-
-    public Part007Routes() {
-        for (Object o : topology.getJSONArray("ruleInternal")) {
-            JSONObject rule = (JSONObject) o;
-            ruleInternal.computeIfAbsent(rule.getString("deviceUuid"), k -> Collections.synchronizedList(new ArrayList<>())).add(rule);
-        }
-    }
-
     private static JSONObject load(String resource) {
         try {
             return JSON.parseObject(StreamUtils.copyToString(new ClassPathResource(resource).getInputStream(), StandardCharsets.UTF_8));
@@ -280,41 +267,6 @@ public class Part007Routes {
         JSONObject answer = new JSONObject();
         answer.put("nodes", nodes);
         answer.put("changeList", changes);
-        return answer;
-    }
-
-    // ------------------------------------------------------------------ whale REST
-
-    /** Keeps the rule-internal records of devices (each with its deviceUuid). */
-    @PostMapping("/whale/rule-internal")
-    public JSONObject putRuleInternal(@RequestBody JSONArray rules) {
-        for (Object o : rules) {
-            JSONObject rule = (JSONObject) o;
-            ruleInternal.computeIfAbsent(rule.getString("deviceUuid"), k -> Collections.synchronizedList(new ArrayList<>())).add(rule);
-        }
-        JSONObject answer = new JSONObject();
-        answer.put("success", true);
-        answer.put("total", rules.size());
-        return answer;
-    }
-
-    @PostMapping("/whale/devices/filterlist/rule-internal")
-    public JSONObject ruleInternal(@RequestBody JSONObject body,
-                                   @RequestParam(defaultValue = "1") int page,
-                                   @RequestParam(defaultValue = "20") int psize) {
-        List<JSONObject> all = new ArrayList<>();
-        JSONArray uuids = body.getJSONArray("deviceUuids");
-        if (uuids != null) {
-            for (Object uuid : uuids) {
-                all.addAll(ruleInternal.getOrDefault(String.valueOf(uuid), Collections.emptyList()));
-            }
-        }
-        int from = Math.min(all.size(), Math.max(0, (page - 1) * psize));
-        int to = Math.min(all.size(), from + psize);
-        JSONObject answer = new JSONObject();
-        answer.put("success", true);
-        answer.put("total", all.size());
-        answer.put("data", new ArrayList<>(all.subList(from, to)));
         return answer;
     }
 }

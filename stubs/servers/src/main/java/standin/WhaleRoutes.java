@@ -543,6 +543,10 @@ public class WhaleRoutes {
         }
         for (String key : query.keySet()) {
             Object cond = query.get(key);
+            if (cond instanceof java.util.Map && !(cond instanceof JSONObject)) {
+                // a request body read by Jackson holds nested conditions as plain maps
+                cond = new JSONObject((java.util.Map<String, Object>) cond);
+            }
             if (cond == null) {
                 continue;
             }

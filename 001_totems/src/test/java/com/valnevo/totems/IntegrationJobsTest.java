@@ -9,11 +9,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.totems.nsp.service.CmdSetTaskService;
+import com.valnevo.totems.zhongxin.entity.NodeEntity;
+import com.valnevo.totems.zhongxin.entity.RecommendTaskCheckEntity;
+import com.valnevo.totems.zhongxin.service.impl.ResultCheckingServiceImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +28,8 @@ import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -51,11 +58,21 @@ class IntegrationJobsTest {
     JdbcTemplate jdbc;
     @Autowired
     CmdSetTaskService cmdSetTaskService;
+    @Autowired
+    ResultCheckingServiceImpl resultChecking;
+    @Value("${cmd-set.root-directory}")
+    String nspRoot;
     @Value("${server.root.basedir}")
     String rootDir;
 
     private final RestTemplate standin = new RestTemplate();
     private final String run = Long.toString(System.currentTimeMillis() % 100000000L, 36);
+
+    @AfterEach
+    void removeDevices() {
+        // the devices a test made would otherwise stay in the topo_node table other parts read
+        jdbc.update("delete from topo_node where uuid like 't001-%'");
+    }
 
     private JSONObject call(MockHttpServletRequestBuilder b) throws Exception {
         String body = mvc.perform(b.with(httpBasic("admin", "admin"))).andExpect(status().isOk())
@@ -332,6 +349,23 @@ class IntegrationJobsTest {
         assertThat(busy.getString("errcode")).isEqualTo("27");
     }
 
+    @Test
+    void anOrderWithARunningTaskIsLeftForTheNextPoll() throws Exception {
+        String order = "WR-" + run;
+        jdbc.update("insert into recommend_task (theme, order_number, task_type, status) values (?, ?, 1, 3), (?, ?, 1, 2)",
+                order + "_1", order, order + "_2", order);
+        String ids = String.join(",", jdbc.queryForList("select id from recommend_task where order_number = ? order by id", String.class, order));
+        // batch type 1: the worker's own poll (batch type 0) leaves this record alone
+        jdbc.update("insert into recommend_task_check (task_id, order_number, batch_type, status) values (?, ?, 1, 1)", ids, order);
+        RecommendTaskCheckEntity check = new RecommendTaskCheckEntity();
+        check.setId(jdbc.queryForObject("select max(id) from recommend_task_check where order_number = ?", Integer.class, order));
+        check.setTaskId(ids);
+        check.setOrderNumber(order);
+        assertThat(resultChecking.checkTaskStatus(check)).isFalse();
+        assertThat(jdbc.queryForObject("select status from recommend_task_check where id = ?", Integer.class, check.getId())).isEqualTo(1);
+        assertThat(standin.getForObject(STANDIN + "/itsm/received/" + order, String.class)).isNull();
+    }
+
     // ------------------------------------------------------------------ J10 single order
 
     @Test
@@ -396,11 +430,42 @@ class IntegrationJobsTest {
 
     @Test
     void commandSetsAreSentForEveryDeviceOfTheBatch() throws Exception {
-        node("t001-nsp-a-" + run, "10.211.0.1", "nsp-a-" + run, "0", "Huawei", "USG");
+        node("t001-nsp-a-" + run, "10.211.0.1", "nsp-a-" + run, "0", "Juniper", "SRX");
         node("t001-nsp-b-" + run, "10.211.0.2", "nsp-b-" + run, "1", "Cisco", "ASR");
         cmdSetTaskService.cmdSetSend();
         JSONArray jobs = JSONArray.parseArray(standin.getForObject(STANDIN + "/nsp/received", String.class));
         String all = jobs.toJSONString();
-        assertThat(all).contains("nsp-a-" + run, "Huawei_firewall_cmdset", "nsp-b-" + run, "Cisco_router_cmdset");
+        assertThat(all).contains("nsp-a-" + run, "Juniper_firewall_cmdset", "nsp-b-" + run, "Cisco_router_cmdset");
+    }
+
+    // ------------------------------------------------------------------ J15 NSP result files over SFTP
+
+    @Test
+    void commandSetResultsAreFetchedOverSftpAndUploaded() throws Exception {
+        Path knownHosts = Path.of(System.getProperty("user.home"), ".ssh", "known_hosts");
+        Assumptions.assumeTrue(Files.exists(knownHosts) && Files.readString(knownHosts).contains("127.0.0.1"),
+                "needs the sshd host key of 127.0.0.1 in ~/.ssh/known_hosts (StrictHostKeyChecking=yes)");
+        String ip = "10.215.0." + (System.nanoTime() % 250 + 1);
+        String name = "sftp-" + run;
+        Path dateDir = Path.of(nspRoot, name + "-" + ip, "20261217");
+        Files.createDirectories(dateDir);
+        Files.writeString(dateDir.resolve("0_running.conf"), "hostname " + name + "\n");
+        Files.writeString(dateDir.resolve("1_route.txt"), "S 0.0.0.0/0 via 10.215.0.254\nC 10.215.0.0/24\n");
+        NodeEntity node = new NodeEntity();
+        node.setId(900000 + (int) (System.nanoTime() % 99999));
+        node.setIp(ip);
+        node.setDeviceName(name);
+        node.setType("0");
+        node.setVendorName("Hillstone");
+        node.setPluginId("hillstone-sg6000");
+        node.setModelNumber("SG-6000");
+        cmdSetTaskService.upload(List.of(node));
+        JSONObject held = null;
+        for (int i = 0; i < 40 && (held == null || held.getJSONObject("routeTables").get(ip) == null); i++) {
+            Thread.sleep(250);
+            held = parse(standin.getForObject(STANDIN + "/topology/nodes", String.class));
+        }
+        assertThat(held.getJSONObject("nodes").getJSONObject(ip).getString("config")).isEqualTo("hostname " + name + "\n");
+        assertThat(held.getJSONObject("routeTables").getJSONObject(ip).getInteger("lines")).isEqualTo(2);
     }
 }

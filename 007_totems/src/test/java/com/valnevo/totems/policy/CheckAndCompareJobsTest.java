@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.alibaba.fastjson.JSON;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -50,10 +51,10 @@ class CheckAndCompareJobsTest {
     @Test
     void comparesMasterAndBackupAndWritesTheCommandFile() throws Exception {
         String created = mvc.perform(post("/policy/createPolicyCompareTask").with(httpBasic("admin", "admin"))
-                        .param("taskName", "cmp-" + UUID.randomUUID()).param("masterDeviceUuid", WhaleNodes.HUAWEI)
+                        .param("taskName", "cmp-" + UUID.randomUUID().toString().substring(0, 8)).param("masterDeviceUuid", WhaleNodes.HUAWEI)
                         .param("slaveDeviceUuid", WhaleNodes.CISCO))
                 .andExpect(jsonPath("$.data.taskStatus").value(0))
-                .andReturn().getResponse().getContentAsString();
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         String id = JSON.parseObject(created).getJSONObject("data").getString("id");
         mvc.perform(post("/policy/startPolicyCompareTask").with(httpBasic("admin", "admin")).param("taskId", id))
                 .andExpect(jsonPath("$.success").value(true));
@@ -70,7 +71,11 @@ class CheckAndCompareJobsTest {
     }
 
     @Test
-    void refusesACompareWithAnUnknownBackup() throws Exception {
+    void refusesACompareWithAnUnknownBackupOrALongName() throws Exception {
+        mvc.perform(post("/policy/createPolicyCompareTask").with(httpBasic("admin", "admin"))
+                        .param("taskName", String.join("", java.util.Collections.nCopies(33, "n"))).param("masterDeviceUuid", WhaleNodes.HUAWEI)
+                        .param("slaveDeviceUuid", WhaleNodes.CISCO))
+                .andExpect(jsonPath("$.message").value("名称长度不能超过32"));
         mvc.perform(post("/policy/createPolicyCompareTask").with(httpBasic("admin", "admin"))
                         .param("taskName", "cmp-bad").param("masterDeviceUuid", WhaleNodes.HUAWEI).param("slaveDeviceUuid", "nope"))
                 .andExpect(jsonPath("$.message").value("备份设备信息不存在"));

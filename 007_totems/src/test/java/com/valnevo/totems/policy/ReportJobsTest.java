@@ -11,7 +11,10 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.policy.dao.mysql.ReportTaskMapper;
 import com.valnevo.totems.policy.job.RestartJob;
+import com.valnevo.totems.policy.service.ReportTaskService;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -42,13 +45,19 @@ class ReportJobsTest {
     @Autowired
     private RestartJob restartJob;
 
+    @Autowired
+    private ReportTaskService reportTaskService;
+
+    @Autowired
+    private ReportTaskMapper reportTaskMapper;
+
     @BeforeEach
     void nodes() {
         WhaleNodes.ensure(jdbc);
     }
 
     private JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
-        return JSON.parseObject(mvc.perform(request.with(httpBasic("admin", "admin"))).andReturn().getResponse().getContentAsString());
+        return JSON.parseObject(mvc.perform(request.with(httpBasic("admin", "admin"))).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
     }
 
     /** Asks for the export until the file is there (status 1) and returns that answer. */
@@ -80,7 +89,7 @@ class ReportJobsTest {
     @Test
     void exportsThePolicyListAndCheckWorkbooks() throws Exception {
         JSONObject list = waitForFile(get("/report/policyList/download").param("deviceUuid", WhaleNodes.HUAWEI));
-        assertThat(list.getString("filePath")).contains("192.168.100.1").endsWith("(" + WhaleNodes.HUAWEI + ").xlsx");
+        assertThat(list.getString("filePath")).contains("策略列表报表").endsWith("(" + WhaleNodes.HUAWEI + ").xlsx");
         mvc.perform(get("/report/policyList/download").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI).param("isReload", "false"))
                 .andExpect(status().isOk())
                 .andExpect(header().string("Content-Disposition", containsString("attachment")));
@@ -121,8 +130,7 @@ class ReportJobsTest {
         call(post("/report/task/add").contentType(MediaType.APPLICATION_JSON).content(
                 "{\"reportName\":\"" + name + "\",\"type\":1,\"createUser\":\"admin\",\"taskScheduleVO\":{\"jobType\":1,\"hour\":5,\"minute\":0,\"second\":0},"
                         + "\"conditionList\":[{\"type\":1,\"conditionJson\":\"{}\"}]}"));
-        java.util.Map<String, Object> row = jdbc.queryForMap("SELECT id, create_date FROM report_task WHERE report_name = ?", name);
-        String jobName = "reportTask_" + row.get("id") + "_" + ((java.util.Date) row.get("create_date")).getTime();
+        String jobName = reportTaskService.getTaskJobName(reportTaskMapper.getByReportName(name));
         StdSchedulerFactory.getDefaultScheduler().deleteJob(new JobKey(jobName, "JOB_DEFAULT_GROUP_NAME"));
         restartJob.run();
         assertThat(StdSchedulerFactory.getDefaultScheduler().checkExists(new JobKey(jobName, "JOB_DEFAULT_GROUP_NAME"))).isTrue();

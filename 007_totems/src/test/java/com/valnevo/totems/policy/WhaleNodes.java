@@ -4,7 +4,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The three devices of the whale stand-in's data (stubs/servers data/whale/devices.json) as rows of
- * topo_node, added once; the Huawei and Cisco firewalls carry a configuration file path.
+ * topo_node, written afresh before each test (other parts' tests may keep their own rows for the same
+ * devices); the Huawei and Cisco firewalls carry a configuration file path.
  */
 final class WhaleNodes {
 
@@ -23,8 +24,9 @@ final class WhaleNodes {
 
     private static void add(JdbcTemplate jdbc, String ip, String uuid, String type, String name, String vendorId, String vendorName,
                             String model, String filePath, int origin, int state) {
+        jdbc.update("DELETE FROM topo_node WHERE uuid = ?", uuid);
         jdbc.update("INSERT INTO topo_node (ip, uuid, type, device_name, plugin_id, vendor_id, vendor_name, model_number, file_path, origin, state, created_time) "
-                        + "SELECT ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM topo_node WHERE uuid = ?)",
-                ip, uuid, type, name, vendorId + "-plugin", vendorId, vendorName, model, filePath, origin, state, uuid);
+                        + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NOW())",
+                ip, uuid, type, name, vendorId + "-plugin", vendorId, vendorName, model, filePath, origin, state);
     }
 }

@@ -12,6 +12,6 @@ public class BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Integer page;
-    private Integer limit;
+    private Integer page = 1;
+    private Integer limit = 10;
 }

@@ -24,7 +24,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 @SpringBootTest(properties = {"xmlfilepath=target/test-classes/xml", "spring.activemq.packages.trust-all=true",
         "resourceExcelFileDir=target/download/", "resourceLocations=file:target/download/",
-        "suggest.download-suggest-file=target/suggest/", "suggest-csv-path=target/csv/"})
+        "suggest.download-suggest-file=target/suggest/", "suggest-csv-path=target/suggest/"})
 @AutoConfigureMockMvc
 public abstract class CombingTestBase {
 

@@ -137,4 +137,11 @@ class HitStatisticsTest extends CombingTestBase {
                 "page", "1", "limit", "10").getJSONObject("data").getJSONObject("list").getJSONArray("list");
         assertThat(bySrc).hasSize(1);
     }
+
+    @Test
+    void hitReportIsWrittenForDownload() throws Exception {
+        String file = post(HIT + "/count/exportHitCountList", query()).getJSONObject("data").getString("fileName");
+        assertThat(file).isEqualTo("/combing/download/策略收敛【10.10.0.1】_安全策略【" + policy + "】命中统计.xlsx");
+        assertThat(new java.io.File("target/download/策略收敛【10.10.0.1】_安全策略【" + policy + "】命中统计.xlsx")).exists();
+    }
 }

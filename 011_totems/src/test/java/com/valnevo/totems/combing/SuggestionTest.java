@@ -81,6 +81,27 @@ class SuggestionTest extends CombingTestBase {
         JSONArray raw = post(SUGGEST + "/rawlog/findList", "devId", devId, "page", "1", "limit", "10", "protocolStr", "tcp")
                 .getJSONObject("data").getJSONObject("list").getJSONArray("list");
         assertThat(raw).extracting(o -> ((JSONObject) o).getInteger("srcPort")).containsExactly(40000);
+
+        // J18: the waiting run is stopped through the thread-pool admin, and the task marked so
+        assertThat(post(SUGGEST + "/threadPool/getInfoMap").getJSONObject("data").getJSONObject("infoMap")).containsKey(String.valueOf(taskId));
+        assertThat(post(SUGGEST + "/threadPool/stopTask", "taskId", String.valueOf(taskId)).getJSONObject("data").getBoolean("result")).isTrue();
+        assertThat(mysql.queryForObject("SELECT status FROM policy_suggest_task WHERE id = ?", Integer.class, taskId)).isEqualTo(3);
+
+        // J14: the first export request writes the workbook in the background, a later one sends it
+        assertThat(call(MockMvcRequestBuilders.get(SUGGEST + "/result/export").param("taskId", String.valueOf(taskId)))
+                .getJSONObject("data").getString("msg")).isEqualTo("正在导出，请稍后！");
+        java.io.File xlsx = new java.io.File("target/suggest/t-" + run + "梳理结果.xlsx");
+        end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !xlsx.exists()) {
+            Thread.sleep(300);
+        }
+        Thread.sleep(1000);
+        byte[] workbook = mvc.perform(MockMvcRequestBuilders.get(SUGGEST + "/result/export").param("taskId", String.valueOf(taskId))
+                .with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic("admin", "admin")))
+                .andReturn().getResponse().getContentAsByteArray();
+        assertThat(new String(workbook, 0, 2)).isEqualTo("PK");
+
+        assertThat(post(SUGGEST + "/task/delete", "ids", String.valueOf(taskId)).getJSONObject("data").getIntValue("count")).isEqualTo(1);
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -18,10 +20,12 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.client.RestTemplate;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.legal.change.schedule.ChangeLogGatherJob;
 import com.valnevo.totems.legal.change.service.ChangeStatisticsService;
 
 /**
@@ -40,6 +44,8 @@ class LegalJobsTest {
     KafkaTemplate<String, String> kafka;
     @Autowired
     ChangeStatisticsService statisticsService;
+    @Autowired
+    ChangeLogGatherJob gatherJob;
 
     @BeforeEach
     void data() {
@@ -162,7 +168,14 @@ class LegalJobsTest {
         jdbc.update("delete from legal_change_statistic_day where device_uuid like 't013-%'");
         statisticsService.changeStatisticsSchedule2();
         assertThat(jdbc.queryForObject("select count(*) from legal_change_statistic_day where device_uuid = 't013-a'", Integer.class))
-                .isPositive();
+                .isEqualTo(2);
+        // the policy service is not started here: its four counts are 0, one row per kind still
+        statisticsService.changeStatisticsSchedule1();
+        assertThat(jdbc.queryForObject("select count(*) from legal_change_statistic_day where device_uuid = 't013-a' "
+                + "and statistics_count = 0", Integer.class)).isGreaterThanOrEqualTo(4);
+        JSONObject device = new JSONObject();
+        device.put("deviceUuid", "t013-a");
+        assertThat(json("/change/statistics/getChangeStatisticsData", device).getInteger("code")).isZero();
     }
 
     @Test
@@ -287,5 +300,75 @@ class LegalJobsTest {
         assertThat(tasks.toJSONString()).contains("t013-task-r");
         byDevice.put("taskUuid", "t013-task-r");
         assertThat(json("/legal/taskResult/select-rule/byTaskDevice", byDevice).getJSONObject("data").getJSONArray("list")).hasSize(2);
+    }
+
+    @Test
+    void gatherTriggerDiffsTheTwoLastConfigsAndMailsTheNotice() throws Exception {
+        File history = new File("/tmp/totems/013/topology/history");
+        history.mkdirs();
+        Files.write(new File(history, "t013-t1.cfg").toPath(), "sysname t013\n#\nntp server 1.1.1.1\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(history, "t013-t2.cfg").toPath(),
+                "sysname t013\n#\nntp server 2.2.2.2\ntelnet server enable\n".getBytes(StandardCharsets.UTF_8));
+        jdbc.update("delete from topo_node_history where ip = '10.13.0.1'");
+        jdbc.update("delete from legal_change_log_relation where device_uuid = 't013-a'");
+        jdbc.update("insert into topo_node_history (ip, uuid, version, file_path, state, created_time) values ('10.13.0.1','t013-a',1,'t013-t1.cfg',1,now())");
+        Integer first = jdbc.queryForObject("select max(id) from topo_node_history where ip = '10.13.0.1'", Integer.class);
+        jdbc.update("insert into legal_change_log_relation (uuid, device_uuid, history_id, create_time) values ('t013-rel-t','t013-a',?,now())", first);
+        jdbc.update("insert into topo_node_history (ip, uuid, version, file_path, state, created_time) values ('10.13.0.1','t013-a',2,'t013-t2.cfg',1,now())");
+        jdbc.update("insert into legal_change_log (uuid, device_ip, device_uuid, change_user, change_outline, change_time, log_content, status) values "
+                + "('t013-gl','10.13.0.1','t013-a','carol','add ntp',now() - interval 5 minute,'carol: ntp server 2.2.2.2',0)");
+        jdbc.update("delete from system_param where group_name = 'mailServer'");
+        jdbc.update("insert into system_param (group_name, param_name, param_value) values "
+                + "('mailServer','host','127.0.0.1'),('mailServer','port','2525'),('mailServer','fromAddress','totems@example.org')");
+        jdbc.update("delete from legal_change_notice_device where notice_uuid = 't013-n-t'");
+        jdbc.update("delete from legal_change_notice where uuid = 't013-n-t'");
+        jdbc.update("insert into legal_change_notice (uuid, notice_name, email, status, create_time) values ('t013-n-t','t013-gather','t013-ops@example.org',1,now())");
+        jdbc.update("insert into legal_change_notice_device (notice_uuid, device_uuid) values ('t013-n-t','t013-a')");
+
+        gatherJob.checkChangeLogGather();
+
+        List<Map<String, Object>> relations = List.of();
+        for (int i = 0; i < 60 && relations.isEmpty(); i++) {
+            Thread.sleep(500);
+            relations = jdbc.queryForList("select add_num, del_num from legal_change_log_relation where device_uuid = 't013-a' and add_num is not null");
+        }
+        assertThat(relations).hasSize(1);
+        assertThat(relations.get(0)).containsEntry("add_num", 2).containsEntry("del_num", 1);
+        assertThat(jdbc.queryForObject("select status from legal_change_log where uuid = 't013-gl'", Integer.class)).isEqualTo(2);
+        String mails = new RestTemplate().getForObject("http://127.0.0.1:8090/part013/mail", String.class);
+        assertThat(mails).contains("t013-ops@example.org");
+    }
+
+    @Test
+    void complianceRunChecksTheDeviceConfigOfTheWhaleEngine() throws Exception {
+        String sysname = saveRule("t013-run-sysname", 0, 0, "sysname");
+        JSONObject group = new JSONObject();
+        group.put("name", "t013-run-group");
+        group.put("ruleUuids", List.of(sysname));
+        json("/legal/legalRuleGroup/save", group);
+        String g = jdbc.queryForObject("select uuid from legal_rule_group where name = 't013-run-group'", String.class);
+        JSONObject task = new JSONObject();
+        task.put("name", "t013-run-task");
+        task.put("runNow", 1);
+        task.put("taskGroupUuidList", List.of(g));
+        task.put("taskDeviceUuidList", List.of("dev-hw-usg-01"));
+        json("/legal/legalTask/save", task);
+        String t = jdbc.queryForObject("select uuid from legal_task where name = 't013-run-task'", String.class);
+        Integer state = null;
+        for (int i = 0; i < 60 && !Integer.valueOf(2).equals(state); i++) {
+            Thread.sleep(500);
+            state = jdbc.queryForObject("select status from legal_task where uuid = ?", Integer.class, t);
+        }
+        assertThat(state).isEqualTo(2);
+        List<Map<String, Object>> results = jdbc.queryForList("select status, line_numbers from legal_task_run_result where task_uuid = ?", t);
+        assertThat(results).hasSize(1);
+        assertThat(results.get(0)).containsEntry("status", 0).containsEntry("line_numbers", "1-1;");
+        JSONObject config = new JSONObject();
+        config.put("taskUuid", t);
+        config.put("deviceUuid", "dev-hw-usg-01");
+        config.put("ruleUuid", sysname);
+        JSONObject shown = json("/legal/taskResult/select-config/byTaskDevice", config).getJSONObject("data");
+        assertThat(shown.getString("configString")).startsWith("sysname HW-USG-01");
+        assertThat(shown.getJSONArray("lineList")).containsExactly("1-1");
     }
 }

@@ -23,6 +23,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.patrol.policyscore.job.PatrolJob;
 import com.valnevo.totems.patrol.service.PcAndLinuxCommonService;
 
 /**
@@ -39,6 +40,8 @@ class PatrolJobsTest {
     JdbcTemplate jdbc;
     @Autowired
     PcAndLinuxCommonService commonService;
+    @Autowired
+    PatrolJob patrolJob;
 
     @BeforeEach
     void data() {
@@ -174,5 +177,32 @@ class PatrolJobsTest {
         assertThat(commonService.checkRouteOrFireWall("2", "0")).isFalse();
         List<?> none = commonService.listHighDangerPortRuleInfo();
         assertThat(none == null || !none.isEmpty()).isTrue();
+    }
+
+    @Test
+    void singleDeviceCheckStartsAndItsResultsAreListed() throws Exception {
+        JSONObject started = call(post("/patrol/check/overview/check.action").param("uuid", "t014-a"));
+        assertThat(started.getInteger("code")).isZero();
+        String id = started.getJSONObject("content").getString("id");
+        assertThat(jdbc.queryForObject("select device_num from patrol_risk_alarm_record where id = ?", Integer.class, id)).isNotNull();
+        assertThat(call(post("/patrol/check/overview/percentage.action")).getJSONObject("content").getString("percentage")).isNotBlank();
+        JSONObject list = call(post("/patrol/check/statistics/summary/list.action").param("currentPage", "1").param("pageSize", "50"));
+        assertThat(list.getInteger("code")).isEqualTo(200);
+        assertThat(call(post("/patrol/check/statistics/mark.action")).getJSONObject("content").getString("score")).isNotBlank();
+    }
+
+    @Test
+    void timedPatrolScoresTheHeadBranch() throws Exception {
+        jdbc.update("update patrol_loose_policy_status set status = 1 where status = 0");
+        patrolJob.run();
+        String id = jdbc.queryForObject("select id from patrol_loose_policy_status where branch_level = '00' and mode = 0 "
+                + "and created_user is null order by create_time desc limit 1", String.class);
+        Integer state = null;
+        for (int i = 0; i < 60 && !Integer.valueOf(1).equals(state); i++) {
+            Thread.sleep(500);
+            state = jdbc.queryForObject("select status from patrol_loose_policy_status where id = ?", Integer.class, id);
+        }
+        assertThat(state).isEqualTo(1);
+        assertThat(call(post("/patrol/cycle/get")).getJSONObject("content").getString("endDate")).isNotBlank();
     }
 }

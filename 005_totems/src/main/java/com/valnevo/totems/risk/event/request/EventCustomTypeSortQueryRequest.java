@@ -4,4 +4,9 @@ import lombok.Data;
 
 @Data
 public class EventCustomTypeSortQueryRequest {
+    private String customName;
+    private String customLevel;
+    private String customSort;
+    private String eventName;
+    private String eventType;
 }

@@ -12,6 +12,6 @@ public class EventCustomTypeSortSaveOrUpdateRequest {
     private String customLevel;
     private String customSort;
     private String eventType;
-    private String id;
+    private Integer id;
     private String uuid;
 }

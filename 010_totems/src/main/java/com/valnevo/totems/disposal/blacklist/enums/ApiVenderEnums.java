@@ -2,7 +2,7 @@ package com.valnevo.totems.disposal.blacklist.enums;
 
 import com.valnevo.totems.disposal.blacklist.apiVender.abt.AbtBlockApiVender;
 import com.valnevo.totems.disposal.blacklist.apiVender.shenxinfu.SangForApiVender;
-import com.valnevo.totems.disposal.blacklist.controller.BlacklistController;
+import com.valnevo.totems.disposal.blacklist.apiVender.legend.LegendSecApiVender;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
@@ -32,7 +32,7 @@ public enum ApiVenderEnums {
             null,
             "网神SecGate",
             true,
-              BlacklistController.class),
+              LegendSecApiVender.class),
 
 
     ABT_BLOCK(300,

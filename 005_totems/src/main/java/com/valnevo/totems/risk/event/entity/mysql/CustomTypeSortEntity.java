@@ -10,5 +10,5 @@ public class CustomTypeSortEntity {
     private String customName;
     private String customLevel;
     private String customSort;
-    private String id;
+    private Integer id;
 }

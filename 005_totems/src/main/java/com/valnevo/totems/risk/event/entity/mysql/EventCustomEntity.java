@@ -9,5 +9,6 @@ public class EventCustomEntity {
     private String eventName;
     private String riskSecurityCustomTypeSortUuid;
     private String eventType;
+    private Integer id;
     private String uuid;
 }

@@ -39,6 +39,10 @@ public class H3cStyleGenerator extends OverAllGeneratorAbstractBean {
         }
         if (has(single)) {
             for (String ip : single) {
+                if (ip.contains("/") || ip.contains("-")) {
+                    // a subnet or range listed among the single IPs is written by its own branch
+                    continue;
+                }
                 sb.append(undo).append(" network host address ").append(ip).append('\n');
             }
         }

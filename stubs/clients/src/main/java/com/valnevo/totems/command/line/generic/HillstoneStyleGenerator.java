@@ -31,6 +31,10 @@ public class HillstoneStyleGenerator extends OverAllGeneratorAbstractBean {
         String host = ipType == RuleIPTypeEnum.IP6 ? "/128" : "/32";
         if (has(single)) {
             for (String ip : single) {
+                if (ip.contains("/") || ip.contains("-")) {
+                    // a subnet or range listed among the single IPs is written by its own branch
+                    continue;
+                }
                 sb.append(prefix).append("ip ").append(ip).append(host).append('\n');
             }
         }
