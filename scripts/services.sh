@@ -60,6 +60,7 @@ if ! up 22; then
     /usr/sbin/sshd
     wait_port 22 sshd
 fi
+mkdir -p ~/.ssh && (grep -qs '^127.0.0.1 ' ~/.ssh/known_hosts || ssh-keyscan -p 22 127.0.0.1 >> ~/.ssh/known_hosts 2>/dev/null)
 
 if ! up 8090; then
     mvn -B -q -pl stubs/servers -am install -DskipTests

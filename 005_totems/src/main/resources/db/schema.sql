@@ -444,3 +444,27 @@ CREATE TABLE IF NOT EXISTS risk_security_event_custom (
     risk_security_custom_type_sort_uuid VARCHAR(64),
     KEY idx_rsec_sort (risk_security_custom_type_sort_uuid)
 ) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS rule_alarm_summary (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    record_id VARCHAR(64),
+    rule_id VARCHAR(32),
+    device_uuid VARCHAR(64),
+    risk_num INT,
+    KEY idx_ras_record (record_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS risk_alarm_detail (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    record_id VARCHAR(64),
+    src_zone_uuid VARCHAR(64),
+    dst_zone_uuid VARCHAR(64),
+    known_access_num INT,
+    unknown_access_num INT,
+    level1_num INT,
+    level2_num INT,
+    level3_num INT,
+    level4_num INT,
+    level5_num INT,
+    KEY idx_rad_record (record_id)
+) DEFAULT CHARSET = utf8mb4;

@@ -101,7 +101,8 @@ public class Part007Routes {
                 text = line(templates, "serviceObjectGroup", name) + members(body);
                 break;
             case "generateSecurityPolicyCommandLine":
-                text = line(templates, "securityPolicy", name) + policy(body);
+                // the push server's policy text starts with a line break, which its callers cut off
+                text = "\n" + line(templates, "securityPolicy", name) + policy(body);
                 break;
             default:
                 JSONObject error = new JSONObject();
@@ -161,7 +162,10 @@ public class Part007Routes {
         StringBuilder sb = new StringBuilder();
         for (Object o : array(body, "serviceParamVOList")) {
             JSONObject service = (JSONObject) JSON.toJSON(o);
-            sb.append(" service protocol ").append(service.getString("protocolTypeEnumCode"));
+            sb.append(" service");
+            if (service.getString("protocolTypeEnumCode") != null) {
+                sb.append(" protocol ").append(service.getString("protocolTypeEnumCode"));
+            }
             for (Object port : array(service, "dstSinglePortStrArray")) {
                 sb.append(" destination-port ").append(port);
             }

@@ -444,35 +444,37 @@ public class WhaleAnalysisRoutes {
             return WhaleRoutes.fail("设备不存在");
         }
         List<JSONObject> out = new ArrayList<>();
-        if (!Boolean.TRUE.equals(dto.getBoolean("skipRuleListShow"))) {
+        // skipRuleListShow / skipRoutingListShow only keep whole changed rule lists and routing tables out of
+        // the answer; the rule and route entry diffs are always answered (007 sends both as true).
+        {
             Map<String, JSONObject> oldRules = byKey(store.rules(oldD));
             Map<String, JSONObject> newRules = byKey(store.rules(newD));
             for (Map.Entry<String, JSONObject> e : newRules.entrySet()) {
                 JSONObject o = oldRules.get(e.getKey());
                 if (o == null) {
-                    out.add(change("ADD", e.getValue(), null, "policy"));
+                    out.add(change("ADDED", e.getValue(), null, "policy"));
                 } else if (!Objects.equals(JSON.toJSONString(o.get("matchClause")), JSON.toJSONString(e.getValue().get("matchClause")))
                         || !Objects.equals(o.getString("action"), e.getValue().getString("action"))) {
-                    out.add(change("MODIFY", e.getValue(), o, "policy"));
+                    out.add(change("UPDATED", e.getValue(), o, "policy"));
                 }
             }
             for (Map.Entry<String, JSONObject> e : oldRules.entrySet()) {
                 if (!newRules.containsKey(e.getKey())) {
-                    out.add(change("DELETE", null, e.getValue(), "policy"));
+                    out.add(change("DELETED", null, e.getValue(), "policy"));
                 }
             }
         }
-        if (!Boolean.TRUE.equals(dto.getBoolean("skipRoutingListShow"))) {
+        {
             Map<String, JSONObject> oldRoutes = routeMap(oldD);
             Map<String, JSONObject> newRoutes = routeMap(newD);
             for (Map.Entry<String, JSONObject> e : newRoutes.entrySet()) {
                 if (!oldRoutes.containsKey(e.getKey())) {
-                    out.add(change("ADD", e.getValue(), null, "routing"));
+                    out.add(change("ADDED", e.getValue(), null, "routing"));
                 }
             }
             for (Map.Entry<String, JSONObject> e : oldRoutes.entrySet()) {
                 if (!newRoutes.containsKey(e.getKey())) {
-                    out.add(change("DELETE", null, e.getValue(), "routing"));
+                    out.add(change("DELETED", null, e.getValue(), "routing"));
                 }
             }
         }
@@ -518,6 +520,7 @@ public class WhaleAnalysisRoutes {
     private static JSONObject detail(JSONObject r) {
         JSONObject x = new JSONObject(true);
         x.put("uuid", r.getString("uuid"));
+        x.put("policyUuid", r.getString("uuid"));
         x.put("policyId", r.getString("ruleId"));
         x.put("policyName", r.getString("name"));
         x.put("ruleListUuid", r.getString("ruleListUuid"));
@@ -525,8 +528,11 @@ public class WhaleAnalysisRoutes {
         x.put("action", r.getString("action"));
         JSONObject m = r.getJSONObject("matchClause");
         for (String k : m.keySet()) {
-            x.put(k, String.join(",", WhaleStore.strings(m, k)));
+            x.put(k, String.join(";", WhaleStore.strings(m, k)));
         }
+        x.put("srcDomain", String.join(";", WhaleStore.strings(r, "inInterfaceGroupRefs")));
+        x.put("dstDomain", String.join(";", WhaleStore.strings(r, "outInterfaceGroupRefs")));
+        x.put("time", "");
         return x;
     }
 

@@ -61,9 +61,13 @@ class CheckAndCompareJobsTest {
         mvc.perform(post("/policy/policyCompareTaskDetail").with(httpBasic("admin", "admin")).param("taskId", id))
                 .andExpect(jsonPath("$.data.taskStatus").value(2))
                 .andExpect(jsonPath("$.data.slaveNodeVO.ip").value("192.168.100.2"))
-                .andExpect(jsonPath("$.data.policyDiffCommandUrl", containsString("/policyCompareFile/192.168.100.1_")));
+                .andExpect(jsonPath("$.data.policyDiffCommandUrl", containsString("/policyCompareFile/192.168.100.1_")))
+                .andExpect(jsonPath("$.data.policyDiffCommand", containsString("undo rule name office-to-web")));
         mvc.perform(post("/policy/policyCompare/statisticalInformation").with(httpBasic("admin", "admin")).param("taskId", id))
-                .andExpect(jsonPath("$.message", containsString("源设备192.168.100.1相对于目标设备192.168.100.2")));
+                .andExpect(jsonPath("$.message", containsString("源设备192.168.100.1相对于目标设备192.168.100.2的变更条目如下:新增")));
+        mvc.perform(post("/policy/policyCompare/list").with(httpBasic("admin", "admin")).param("taskId", id).param("type", "2")
+                        .param("currentPage", "1").param("pageSize", "50"))
+                .andExpect(jsonPath("$.data[*].policyName", hasItem("deny-rest")));
         mvc.perform(post("/policy/getPolicyCompareTaskList").with(httpBasic("admin", "admin")).param("pageSize", "100").param("currentPage", "1"))
                 .andExpect(jsonPath("$.data[*].id", hasItem(Integer.valueOf(id))));
         mvc.perform(post("/policy/deletePolicyCompareTask").with(httpBasic("admin", "admin")).param("taskId", id))

@@ -54,9 +54,9 @@ class OverviewAndCleanupJobTest {
 
     @Test
     void listsTheConfigChangesOfADeviceFromTheTopologyServer() throws Exception {
-        mvc.perform(post("/policy/over-view/configChangeList").with(httpBasic("admin", "admin")).param("deviceUuid", "dev-007-a"))
+        mvc.perform(post("/policy/over-view/configChangeList").with(httpBasic("admin", "admin")).param("deviceUuid", "dev-hw-usg-01"))
                 .andExpect(jsonPath("$.success").value(true))
-                .andExpect(jsonPath("$.data[*].deviceUuid", Matchers.everyItem(Matchers.is("dev-007-a"))));
+                .andExpect(jsonPath("$.data[*].deviceUuid", Matchers.everyItem(Matchers.is("dev-hw-usg-01"))));
     }
 
     @Test

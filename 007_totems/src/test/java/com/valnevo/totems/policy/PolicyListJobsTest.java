@@ -117,6 +117,10 @@ class PolicyListJobsTest {
                 .andExpect(jsonPath("$.data[*].deviceUuid", hasItem(WhaleNodes.HUAWEI)));
         mvc.perform(post("/secPolicy").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"jsonParam\":[[{\"key\":\"device_ip\",\"op\":\"=\",\"value\":\"192.168.100.1\"}]],\"currentPage\":1,\"pageSize\":10}"))
-                .andExpect(jsonPath("$.success").value(true));
+                .andExpect(jsonPath("$.data[*].policyName", hasItem("deny-all")))
+                .andExpect(jsonPath("$.data[*].deviceIp", org.hamcrest.Matchers.everyItem(org.hamcrest.Matchers.is("192.168.100.1"))));
+        mvc.perform(post("/natPolicy").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"jsonParam\":[[{\"key\":\"nat_rule_name\",\"op\":\"=\",\"value\":\"office-snat\"}]],\"currentPage\":1,\"pageSize\":10}"))
+                .andExpect(jsonPath("$.data[0].postSrcIp").value("172.16.0.1"));
     }
 }

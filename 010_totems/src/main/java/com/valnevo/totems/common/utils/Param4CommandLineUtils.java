@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Turns the address text of a ban object ("a,b,c") into the generator's address parameters:
  * single IPs, ranges ("start-end"), subnets with a prefix length ("ip/24") or a mask
- * ("ip/255.255.255.0"); hosts holds every entry as given.
+ * ("ip/255.255.255.0"); hosts holds every entry as given (with its sequence number, "3 10.0.0.1").
  */
 public final class Param4CommandLineUtils {
 
@@ -32,11 +32,11 @@ public final class Param4CommandLineUtils {
             if (ip.isEmpty()) {
                 continue;
             }
+            hosts.add(ip);
             // stored entries may carry a leading sequence number: "3 10.0.0.1"
             if (ip.matches("\\d+\\s+\\S.*")) {
                 ip = ip.substring(ip.indexOf(' ') + 1).trim();
             }
-            hosts.add(ip);
             if (ip.contains("-")) {
                 ranges.add(ip);
             } else if (ip.contains("/")) {

@@ -4,6 +4,7 @@ package com.valnevo.totems.command.line.enums;
 import com.valnevo.totems.command.line.abs.OverAllGeneratorAbstractBean;
 import com.valnevo.totems.command.line.generic.HillstoneStyleGenerator;
 import com.valnevo.totems.command.line.generic.H3cStyleGenerator;
+import com.valnevo.totems.command.line.generic.UsgStyleGenerator;
 
 /**
  * The security command-line generator of each device model (by the model's key).
@@ -15,9 +16,9 @@ public enum DeviceModelNumberEnumExtended {
     TOPSEC_TOS_010_020("Topsec TOS 010-020", HillstoneStyleGenerator.class),
     TOPSEC_NG("Topsec NG", HillstoneStyleGenerator.class),
     TOPSEC_NG2("Topsec NG2", HillstoneStyleGenerator.class),
-    USG2000("USG2000", H3cStyleGenerator.class),
-    USG6000("USG6000", H3cStyleGenerator.class),
-    USG6000_NO_TOP("USG6000 NoTop", H3cStyleGenerator.class),
+    USG2000("USG2000", UsgStyleGenerator.class),
+    USG6000("USG6000", UsgStyleGenerator.class),
+    USG6000_NO_TOP("USG6000 NoTop", UsgStyleGenerator.class),
     H3CV5("H3C SecPath V5", H3cStyleGenerator.class),
     H3CV7("H3C SecPath V7", H3cStyleGenerator.class),
     H3CV7_OP("H3C SecPath V7 OP", H3cStyleGenerator.class),
