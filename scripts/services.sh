@@ -64,7 +64,8 @@ mkdir -p ~/.ssh && (grep -qs '^127.0.0.1 ' ~/.ssh/known_hosts || ssh-keyscan -p 
 
 if ! up 8090; then
     mvn -B -q -pl stubs/servers -am install -DskipTests
-    (nohup java -jar stubs/servers/target/stubs-servers-*-exec.jar >"$LOGS/standin.log" 2>&1 &)
+    cp stubs/servers/target/stubs-servers-*-exec.jar "$LOGS/standin.jar"
+    (nohup java -jar "$LOGS/standin.jar" >"$LOGS/standin.log" 2>&1 &)
     wait_port 8090 "stand-in servers" 180
 fi
 for port in 27017 61616 9092; do wait_port $port "stand-in servers" 60; done

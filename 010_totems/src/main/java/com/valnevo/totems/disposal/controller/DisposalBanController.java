@@ -570,9 +570,10 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 }
                 disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(ipList));
                 //数据新增数据库
-                disposalForbidApiService.insertBanTask(disposalBanTaskEntity,false,deviceIpMap);
+                disposalForbidApiService.insertBanTaskApi(disposalBanTaskEntity, deviceIpMap);
             }
-            // No sending is started here. The result comes from the first task selectList finds
+            // insertBanTaskApi stores the task and sends it; its end status comes back through
+            // the topic-ban-task listener. The result comes from the first task selectList finds
             // for this entity: status 1 returns success, status 2 or an empty page returns an
             // error, and any other non-null status returns null.
             PageInfo<DisposalBanTaskEntity> pageInfo = disposalBanService.selectList(disposalBanTaskEntity);

@@ -290,6 +290,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
     }
 
     @Override
+    @KafkaListener(topics = STRING_TOPIC_BAN_TASK)
     public void listen(DisposalBanTaskEntity disposalBanTaskEntity) {
         try {
 
