@@ -48,3 +48,15 @@ CREATE TABLE IF NOT EXISTS rule_alarm (
     created_time UInt32,
     created_date Date
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(created_date) ORDER BY (record_id, rule_id);
+
+CREATE TABLE IF NOT EXISTS event_sub_event_type (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    sub_event_type String,
+    category_level String,
+    category_count UInt64,
+    src_ipv4_count UInt64,
+    src_ipv6_count UInt64,
+    dst_ipv4_count UInt64,
+    dst_ipv6_count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, sub_event_type);

@@ -58,6 +58,7 @@ class LogicZoneJobTest {
                 .andExpect(jsonPath("$.data.list[?(@.zoneName == '" + name + "')].zoneType").value("生产"))
                 .andExpect(jsonPath("$.data.list[?(@.zoneName == '" + name + "')].subnetNum").value(1))
                 .andExpect(jsonPath("$.data.list[?(@.zoneName == '" + name + "')].businessZoneUuid").value("-1"));
+        jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_name = ?", name);
     }
 
     @Test

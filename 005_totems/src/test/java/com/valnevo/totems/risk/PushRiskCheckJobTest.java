@@ -1,5 +1,6 @@
 package com.valnevo.totems.risk;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -47,6 +48,11 @@ class PushRiskCheckJobTest {
         jdbcTemplate.update("INSERT IGNORE INTO rule_info (rule_id, rule_name, rule_level, rule_type, sort_id) VALUES ('YJT7801', 'ssh 7 to 8', 4, 0, 1), ('YJT7802', 'dns 7 to 8', 3, 0, 1)");
         jdbcTemplate.update("DELETE FROM rule_detail WHERE rule_id IN ('YJT7801', 'YJT7802')");
         jdbcTemplate.update("INSERT INTO rule_detail (rule_id, port, src_zone_level, dst_zone_level) VALUES ('YJT7801', 'TCP:22', 7, 8), ('YJT7802', 'UDP:53', 7, 8)");
+    }
+
+    @AfterEach
+    void dropZones() {
+        jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, prod);
     }
 
     @Test

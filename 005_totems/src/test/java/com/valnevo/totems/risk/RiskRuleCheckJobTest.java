@@ -84,5 +84,8 @@ class RiskRuleCheckJobTest {
         mvc.perform(post("/api/alarm/rule/listRuleAlarm").with(httpBasic("admin", "admin"))
                         .param("recordId", recordId).param("sortId", "1").param("ruleLevel", "5").param("page", "1").param("limit", "100"))
                 .andExpect(jsonPath("$.data.list.list[?(@.ruleId == 'YJT6101')].riskNum").exists());
+        // the check runs over every zone: the zones of this test go again
+        jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
+        jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);
     }
 }

@@ -19,7 +19,7 @@ import com.valnevo.totems.policy.domain.PolicyCompareTask;
 import com.valnevo.totems.policy.domain.PolicyCompareTaskDetail;
 import com.valnevo.totems.policy.domain.RouteCompareDiff;
 import com.valnevo.totems.policy.enums.PolicyCompareTaskStatusEnum;
-import com.valnevo.totems.policy.enums.PolicyTypeEnum;
+import com.valnevo.totems.common.enums.PolicyTypeEnum;
 import com.valnevo.totems.policy.enums.ProtocolEnum;
 import com.valnevo.totems.policy.service.PolicyCompareService;
 import com.valnevo.totems.policy.service.PolicyService;

@@ -1,0 +1,167 @@
+package com.valnevo.totems.disposal;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+
+/**
+ * The ban jobs (010-J1 ... J6, J8) through the part as its start wires it, against the servers of
+ * scripts/services.sh: the push goes to the push-server stand-in's device session.
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class DisposalBanJobsTest {
+
+    @Autowired
+    private MockMvc mvc;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private DisposalTestData data;
+
+    @BeforeEach
+    void setUp() {
+        data = new DisposalTestData().create(jdbc);
+    }
+
+    private JSONObject call(String path, String body) throws Exception {
+        String answer = mvc.perform(post(path).with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                .content(body)).andExpect(status().isOk()).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
+        return JSON.parseObject(answer);
+    }
+
+    private String ban(String ips, int taskType) throws Exception {
+        JSONObject rs = call("/ban/banTask/addBanTask", "{\"srcIp\":\"" + ips + "\",\"scenesUuid\":\"" + data.scene
+                + "\",\"banType\":0,\"banTaskType\":" + taskType + ",\"ipType\":1}");
+        assertThat(rs.getInteger("code")).as(rs.toJSONString()).isEqualTo(0);
+        String uuid = rs.getString("uuid");
+        DisposalTestData.awaitTask(jdbc, uuid, 2);
+        return uuid;
+    }
+
+    private Map<String, String> commands(String taskUuid) {
+        Map<String, String> out = new java.util.HashMap<>();
+        for (Map<String, Object> row : jdbc.queryForList("SELECT device_uuid, commandline, push_status FROM disposal_ban_task_details WHERE ban_task_uuid = ?", taskUuid)) {
+            assertThat(row.get("push_status")).as(String.valueOf(row)).isEqualTo(1);
+            out.put((String) row.get("device_uuid"), (String) row.get("commandline"));
+        }
+        return out;
+    }
+
+    @Test
+    void banThenUnbanPushesCommandLinesToEachDevice() throws Exception {
+        String task = ban("8.8.4.4,10.9.9.9,5.5.6.0/24", 0);
+        assertThat(jdbc.queryForObject("SELECT src_ip FROM disposal_ban_task WHERE uuid = ?", String.class, task))
+                .isEqualTo("8.8.4.4,5.5.6.0/24");
+        Map<String, String> cmds = commands(task);
+        assertThat(cmds.get(data.usg)).contains("address 0 8.8.4.4 mask 32", "address 1 5.5.6.0 mask 24", "source-zone untrust",
+                "before name default-permit");
+        assertThat(cmds.get(data.h3c)).contains("network host address 8.8.4.4", "network subnet 5.5.6.0 255.255.255.0",
+                "source-zone Untrust");
+
+        // the same address again: every device already holds it
+        JSONObject again = call("/ban/banTask/addBanTask", "{\"srcIp\":\"8.8.4.4\",\"scenesUuid\":\"" + data.scene
+                + "\",\"banType\":0,\"banTaskType\":0,\"ipType\":1}");
+        assertThat(again.getString("errcode")).isEqualTo("-4");
+
+        Map<String, String> unban = commands(ban("8.8.4.4", 1));
+        assertThat(unban.get(data.usg)).contains("undo address 0");
+        assertThat(unban.get(data.h3c)).contains("undo network host address 8.8.4.4");
+
+        JSONObject page = call("/ban/banTask/pageList", "{\"uuid\":\"" + task + "\"}");
+        assertThat(page.getJSONObject("data").getJSONArray("list").getJSONObject(0).getInteger("status")).isEqualTo(1);
+        JSONObject strategies = call("/ban/history/pageStrategyList", "{\"deviceUuid\":\"" + data.usg + "\"}");
+        assertThat(strategies.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("objectName")).startsWith("DenyAddObj_0");
+        JSONObject objects = call("/ban/history/pageObjectList", "{\"deviceUuid\":\"" + data.usg + "\"}");
+        assertThat(objects.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("srcIp")).isEqualTo("5.5.6.0/24");
+    }
+
+    @Test
+    void banTaskByApiIsSentAndItsStatusComesBack() throws Exception {
+        call("/ban/banTask/addBanTask/api", "{\"srcIp\":\"9.8.7.6\",\"scenesUuid\":\"" + data.scene
+                + "\",\"banType\":0,\"banTaskType\":0,\"ipType\":1}");
+        String task = jdbc.queryForObject("SELECT uuid FROM disposal_ban_task WHERE scenes_uuid = ? ORDER BY id DESC LIMIT 1",
+                String.class, data.scene);
+        DisposalTestData.awaitTask(jdbc, task, 2);
+        assertThat(jdbc.queryForObject("SELECT create_user FROM disposal_ban_task WHERE uuid = ?", String.class, task)).isEqualTo("admin");
+        assertThat(jdbc.queryForObject("SELECT status FROM disposal_ban_task WHERE uuid = ?", Integer.class, task)).isEqualTo(1);
+    }
+
+    @Test
+    void onlyPrivateAddressesAreRefused() throws Exception {
+        JSONObject rs = call("/ban/banTask/addBanTask", "{\"srcIp\":\"192.168.3.3,172.16.0.1\",\"scenesUuid\":\"" + data.scene
+                + "\",\"banType\":0,\"banTaskType\":0,\"ipType\":1}");
+        assertThat(rs.getString("errmsg")).isEqualTo("去除重复、非法IP之后无可下发IP");
+    }
+
+    @Test
+    void failedPushIsResent() throws Exception {
+        jdbc.update("UPDATE topo_node SET ip = '' WHERE uuid = ?", data.h3c);
+        String task = ban("4.3.2.1", 0);
+        assertThat(jdbc.queryForObject("SELECT push_status FROM disposal_ban_task_details WHERE ban_task_uuid = ? AND device_uuid = ?",
+                Integer.class, task, data.h3c)).isEqualTo(2);
+        jdbc.update("UPDATE topo_node SET ip = '127.0.0.1' WHERE uuid = ?", data.h3c);
+        Integer id = jdbc.queryForObject("SELECT id FROM disposal_ban_task WHERE uuid = ?", Integer.class, task);
+        JSONObject rs = call("/ban/banTask/restartCmd", "{\"uuid\":\"" + task + "\",\"id\":" + id + "}");
+        assertThat(rs.getInteger("code")).isEqualTo(0);
+        for (int i = 0; i < 50 && jdbc.queryForObject("SELECT push_status FROM disposal_ban_task_details WHERE ban_task_uuid = ? AND device_uuid = ?",
+                Integer.class, task, data.h3c) != 1; i++) {
+            Thread.sleep(200);
+        }
+        assertThat(commands(task).get(data.h3c)).contains("network host address 4.3.2.1");
+        JSONObject done = call("/ban/banTask/restartCmd", "{\"uuid\":\"" + task + "\",\"id\":" + id + "}");
+        assertThat(done.getString("errmsg")).isEqualTo("已经全部下发成功，请勿重新点击");
+    }
+
+    @Test
+    void dailyIpsAndDeviceSync() throws Exception {
+        ban("6.5.4.3", 0);
+        String ips = mvc.perform(post("/ban/banTask/queryToDaysIps").with(httpBasic("admin", "admin"))
+                .param("startTime", "2000-01-01").param("endTime", "2999-12-31")).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
+        assertThat(JSON.parseObject(ips).getString("data")).contains("6.5.4.3");
+
+        // the firewall (whale) holds no ban objects of this device: the local records go
+        JSONObject sync = call("/ban/syncPolicyReachMysql", "{\"deviceUuid\":\"" + data.usg + "\"}");
+        assertThat(sync.getInteger("data")).isEqualTo(0);
+        List<Map<String, Object>> left = jdbc.queryForList("SELECT id FROM disposal_ban_task_object WHERE device_uuid = ?", data.usg);
+        assertThat(left).isEmpty();
+        JSONObject unknown = call("/ban/syncPolicyReachMysql", "{\"deviceUuid\":\"no-such-device\"}");
+        assertThat(unknown.getInteger("data")).isEqualTo(1);
+        assertThat(call("/ban/banTask/syncData", "").getString("msg")).isEqualTo("同步执行中，请稍候");
+    }
+
+    @Test
+    void banRuleConfig() throws Exception {
+        String model = "Topsec NG2";
+        jdbc.update("DELETE FROM disposal_ban_model_rule WHERE model_number = ?", model);
+        assertThat(call("/ban/rule/insertModelRule", "{\"modelNumber\":\"" + model + "\",\"objectCapacity\":5,\"ipCapacity\":5,\"banNodeRule\":0}")
+                .getString("status")).isEqualTo("0");
+        assertThat(call("/ban/rule/insertModelRule", "{\"modelNumber\":\"" + model + "\",\"banNodeRule\":0}").getString("errmsg"))
+                .isEqualTo("型号重复");
+        assertThat(call("/ban/rule/insertModelRule", "{\"modelNumber\":\"H3C SecPath V7\",\"banNodeRule\":0}").getString("errmsg"))
+                .isEqualTo("该设备型号不支持创建地址对象");
+        JSONObject list = call("/ban/rule/findModelRuleList", "{\"modelNumber\":\"" + model + "\"}");
+        Integer id = list.getJSONObject("data").getJSONArray("list").getJSONObject(0).getInteger("id");
+        String deleted = mvc.perform(post("/ban/rule/deleteModelRule").with(httpBasic("admin", "admin")).param("id", String.valueOf(id)))
+                .andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
+        assertThat(JSON.parseObject(deleted).getInteger("code")).isEqualTo(0);
+        JSONObject zones = call("/ban/rule/findDeviceZoneList", "{\"deviceUuid\":\"" + data.usg + "\"}");
+        assertThat(zones.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("srcZone")).isEqualTo("untrust");
+    }
+}
