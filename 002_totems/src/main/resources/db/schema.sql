@@ -118,14 +118,6 @@ CREATE TABLE IF NOT EXISTS device_ssh_data (
     create_time DATETIME
 ) DEFAULT CHARSET = utf8mb4;
 
-CREATE TABLE IF NOT EXISTS device_credential (
-    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
-    name VARCHAR(255),
-    login_name VARCHAR(128),
-    login_password VARCHAR(255),
-    create_time DATETIME
-) DEFAULT CHARSET = utf8mb4;
-
 CREATE TABLE IF NOT EXISTS discover_plugin_dict (
     id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     vendor VARCHAR(64),
@@ -208,4 +200,4 @@ CREATE TABLE IF NOT EXISTS ums_user_role (
     PRIMARY KEY (user_id, role_id)
 ) DEFAULT CHARSET = utf8mb4;
 
--- ums_user, layer_info, layer_node_info and layer_node_relation (shared with 003) are defined in common/src/main/resources/db/schema.sql.
+-- device_credential, ums_user, layer_info, layer_node_info and layer_node_relation (shared with other parts) are defined in common/src/main/resources/db/schema.sql.

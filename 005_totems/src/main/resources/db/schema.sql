@@ -16,36 +16,6 @@ CREATE TABLE IF NOT EXISTS business_zone_logic_zone (
     KEY idx_bzlz_zone_uuid (zone_uuid)
 ) DEFAULT CHARSET = utf8mb4;
 
-CREATE TABLE IF NOT EXISTS logic_zone (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    zone_uuid VARCHAR(64),
-    zone_name VARCHAR(255),
-    sort_id INT,
-    create_time DATETIME,
-    update_time DATETIME,
-    remark VARCHAR(512),
-    business_zone_uuid VARCHAR(64),
-    zone_status TINYINT,
-    version INT,
-    KEY idx_logic_zone_uuid (zone_uuid)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS logic_zone_subnet (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    zone_uuid VARCHAR(64),
-    device_uuid VARCHAR(64),
-    subnet_uuid VARCHAR(64),
-    ip_address VARCHAR(64),
-    mask_length VARCHAR(8),
-    subnet_name VARCHAR(255),
-    interface_name VARCHAR(255),
-    subnet_status TINYINT DEFAULT 1,
-    device_name VARCHAR(255),
-    ip_range VARCHAR(128),
-    ip_type VARCHAR(8) DEFAULT 'IP4',
-    KEY idx_lzs_zone_uuid (zone_uuid)
-) DEFAULT CHARSET = utf8mb4;
-
 CREATE TABLE IF NOT EXISTS logic_zone_device (
     uuid VARCHAR(64) NOT NULL PRIMARY KEY,
     zone_uuid VARCHAR(64),
@@ -454,17 +424,3 @@ CREATE TABLE IF NOT EXISTS rule_alarm_summary (
     KEY idx_ras_record (record_id)
 ) DEFAULT CHARSET = utf8mb4;
 
-CREATE TABLE IF NOT EXISTS risk_alarm_detail (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    record_id VARCHAR(64),
-    src_zone_uuid VARCHAR(64),
-    dst_zone_uuid VARCHAR(64),
-    known_access_num INT,
-    unknown_access_num INT,
-    level1_num INT,
-    level2_num INT,
-    level3_num INT,
-    level4_num INT,
-    level5_num INT,
-    KEY idx_rad_record (record_id)
-) DEFAULT CHARSET = utf8mb4;

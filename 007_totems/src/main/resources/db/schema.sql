@@ -1,27 +1,5 @@
 -- 007_totems: the tables its mappers use (MariaDB).
-
-CREATE TABLE IF NOT EXISTS topo_node (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    ip VARCHAR(64),
-    uuid VARCHAR(64),
-    type VARCHAR(16),
-    device_name VARCHAR(255),
-    hostname VARCHAR(255),
-    plugin_id VARCHAR(128),
-    vendor_id VARCHAR(64),
-    vendor_name VARCHAR(128),
-    model_number VARCHAR(128),
-    file_path VARCHAR(512),
-    origin INT,
-    state INT DEFAULT 0,
-    branch_level VARCHAR(255),
-    version VARCHAR(32) DEFAULT '0',
-    description VARCHAR(512),
-    created_time DATETIME,
-    modified_time DATETIME,
-    KEY idx_topo_node_uuid (uuid),
-    KEY idx_topo_node_ip (ip)
-) DEFAULT CHARSET = utf8mb4;
+-- topo_node, ums_user, system_param and command_task_editable (shared with other parts) are defined in common/src/main/resources/db/schema.sql.
 
 CREATE TABLE IF NOT EXISTS policy_remarks (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -149,32 +127,3 @@ CREATE TABLE IF NOT EXISTS report_history (
     KEY idx_report_history_task (task_uuid)
 ) DEFAULT CHARSET = utf8mb4;
 
-CREATE TABLE IF NOT EXISTS system_param (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    group_name VARCHAR(64),
-    param_name VARCHAR(64),
-    param_value VARCHAR(1024)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS command_task_editable (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    theme VARCHAR(255),
-    device_uuid VARCHAR(64),
-    task_type INT,
-    push_status INT DEFAULT 0,
-    push_result TEXT,
-    create_time DATETIME,
-    push_time DATETIME
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS logic_zone (
-    id VARCHAR(64) NOT NULL PRIMARY KEY,
-    zone_uuid VARCHAR(64),
-    zone_name VARCHAR(255),
-    create_time DATETIME,
-    update_time VARCHAR(32),
-    remark VARCHAR(512),
-    business_zone_uuid VARCHAR(64),
-    zone_status TINYINT,
-    version VARCHAR(32)
-) DEFAULT CHARSET = utf8mb4;

@@ -1,47 +1,6 @@
 -- 010_totems: the tables its mappers use (MariaDB).
 
--- topo_node and device_credential are the topology side's tables (same definitions as in 003/007/014
--- and 002); the columns only 010 reads are added with ADD COLUMN IF NOT EXISTS.
-CREATE TABLE IF NOT EXISTS topo_node (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    ip VARCHAR(64),
-    uuid VARCHAR(64),
-    type VARCHAR(16),
-    device_name VARCHAR(255),
-    hostname VARCHAR(255),
-    plugin_id VARCHAR(128),
-    vendor_id VARCHAR(64),
-    vendor_name VARCHAR(128),
-    model_number VARCHAR(128),
-    file_path VARCHAR(512),
-    origin INT,
-    state INT DEFAULT 0,
-    branch_level VARCHAR(255),
-    version VARCHAR(32) DEFAULT '0',
-    description VARCHAR(512),
-    created_time DATETIME,
-    modified_time DATETIME,
-    KEY idx_topo_node_uuid (uuid),
-    KEY idx_topo_node_ip (ip)
-) DEFAULT CHARSET = utf8mb4;
-
-ALTER TABLE topo_node
-    ADD COLUMN IF NOT EXISTS credential_uuid VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS controller_id VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS port_number INT,
-    ADD COLUMN IF NOT EXISTS charset VARCHAR(32);
-
-CREATE TABLE IF NOT EXISTS device_credential (
-    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
-    name VARCHAR(255),
-    login_name VARCHAR(128),
-    login_password VARCHAR(255),
-    create_time DATETIME
-) DEFAULT CHARSET = utf8mb4;
-
-ALTER TABLE device_credential
-    ADD COLUMN IF NOT EXISTS enable_user_name VARCHAR(128),
-    ADD COLUMN IF NOT EXISTS enable_password VARCHAR(255);
+-- topo_node and device_credential (shared with other parts) are defined in common/src/main/resources/db/schema.sql.
 
 -- devices of a disposal scene
 CREATE TABLE IF NOT EXISTS disposal_scenes_node (

@@ -1,38 +1,5 @@
 -- 011_totems: the MySQL tables its mappers use (MariaDB).
--- topo_node and ums_user: same definition as in 007 and 014.
-CREATE TABLE IF NOT EXISTS topo_node (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    ip VARCHAR(64),
-    uuid VARCHAR(64),
-    type VARCHAR(16),
-    device_name VARCHAR(255),
-    hostname VARCHAR(255),
-    plugin_id VARCHAR(128),
-    vendor_id VARCHAR(64),
-    vendor_name VARCHAR(128),
-    model_number VARCHAR(128),
-    file_path VARCHAR(512),
-    origin INT,
-    state INT DEFAULT 0,
-    branch_level VARCHAR(255),
-    version VARCHAR(32) DEFAULT '0',
-    description VARCHAR(512),
-    created_time DATETIME,
-    modified_time DATETIME,
-    KEY idx_topo_node_uuid (uuid),
-    KEY idx_topo_node_ip (ip)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS ums_user (
-    id VARCHAR(64) NOT NULL PRIMARY KEY,
-    branch_level VARCHAR(255)
-) DEFAULT CHARSET = utf8mb4;
-
--- Virtual systems of a device: the node rows carry the vsys flag, name and root device.
-ALTER TABLE topo_node
-    ADD COLUMN IF NOT EXISTS is_vsys TINYINT(1),
-    ADD COLUMN IF NOT EXISTS vsys_name VARCHAR(255),
-    ADD COLUMN IF NOT EXISTS root_device_uuid VARCHAR(64);
+-- topo_node (with the vsys columns) and ums_user (shared with other parts) are defined in common/src/main/resources/db/schema.sql.
 
 CREATE TABLE IF NOT EXISTS policy_dev_config (
     id VARCHAR(64) NOT NULL PRIMARY KEY,

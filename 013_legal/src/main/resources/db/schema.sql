@@ -1,35 +1,6 @@
 -- 013_legal: the tables its mappers use (MariaDB).
 
--- topo_node, ums_user and system_param are the topology side's tables, defined identically by 007_totems.
-CREATE TABLE IF NOT EXISTS topo_node (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    ip VARCHAR(64),
-    uuid VARCHAR(64),
-    type VARCHAR(16),
-    device_name VARCHAR(255),
-    hostname VARCHAR(255),
-    plugin_id VARCHAR(128),
-    vendor_id VARCHAR(64),
-    vendor_name VARCHAR(128),
-    model_number VARCHAR(128),
-    file_path VARCHAR(512),
-    origin INT,
-    state INT DEFAULT 0,
-    branch_level VARCHAR(255),
-    version VARCHAR(32) DEFAULT '0',
-    description VARCHAR(512),
-    created_time DATETIME,
-    modified_time DATETIME,
-    KEY idx_topo_node_uuid (uuid),
-    KEY idx_topo_node_ip (ip)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS system_param (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    group_name VARCHAR(64),
-    param_name VARCHAR(64),
-    param_value VARCHAR(1024)
-) DEFAULT CHARSET = utf8mb4;
+-- topo_node, ums_user and system_param (shared with other parts) are defined in common/src/main/resources/db/schema.sql.
 
 -- one gathered config file of a device (state 1 gathered, 2 failed), read by the change jobs
 CREATE TABLE IF NOT EXISTS topo_node_history (

@@ -1,52 +1,6 @@
 -- 014_patrol: the tables its mappers use (MariaDB).
 
--- topo_node and ums_user are the topology side's tables, also defined (identically) by 007_totems;
--- the columns only 014 reads or writes are added below with ADD COLUMN IF NOT EXISTS.
-CREATE TABLE IF NOT EXISTS topo_node (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    ip VARCHAR(64),
-    uuid VARCHAR(64),
-    type VARCHAR(16),
-    device_name VARCHAR(255),
-    hostname VARCHAR(255),
-    plugin_id VARCHAR(128),
-    vendor_id VARCHAR(64),
-    vendor_name VARCHAR(128),
-    model_number VARCHAR(128),
-    file_path VARCHAR(512),
-    origin INT,
-    state INT DEFAULT 0,
-    branch_level VARCHAR(255),
-    version VARCHAR(32) DEFAULT '0',
-    description VARCHAR(512),
-    created_time DATETIME,
-    modified_time DATETIME,
-    KEY idx_topo_node_uuid (uuid),
-    KEY idx_topo_node_ip (ip)
-) DEFAULT CHARSET = utf8mb4;
-
-ALTER TABLE topo_node
-    ADD COLUMN IF NOT EXISTS device_template_id VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS imported_name VARCHAR(255),
-    ADD COLUMN IF NOT EXISTS created_user VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS modified_user VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS credential_uuid VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS gather_id VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS device_log_uuid VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS controller_id VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS port_number INT,
-    ADD COLUMN IF NOT EXISTS timeout INT,
-    ADD COLUMN IF NOT EXISTS gather_type INT DEFAULT 0,
-    ADD COLUMN IF NOT EXISTS gather_cycle VARCHAR(64),
-    ADD COLUMN IF NOT EXISTS node_group INT DEFAULT -1,
-    ADD COLUMN IF NOT EXISTS include_routing TINYINT(1),
-    ADD COLUMN IF NOT EXISTS web_url VARCHAR(255),
-    ADD COLUMN IF NOT EXISTS check_status INT DEFAULT 0;
-
-CREATE TABLE IF NOT EXISTS ums_user (
-    id VARCHAR(64) NOT NULL PRIMARY KEY,
-    branch_level VARCHAR(255)
-) DEFAULT CHARSET = utf8mb4;
+-- topo_node and ums_user (shared with other parts) are defined in common/src/main/resources/db/schema.sql.
 
 CREATE TABLE IF NOT EXISTS topo_engine_dict (
     id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,

@@ -46,7 +46,7 @@ import org.springframework.web.client.RestTemplate;
  * The jobs of 001_totems through its controllers as the start class wires them, against MariaDB of
  * scripts/services.sh and the outside servers of the stand-in (standin.Part001Routes under /part001/).
  */
-@SpringBootTest
+@SpringBootTest(properties = "topology.risk-server-prefix=http://127.0.0.1:8090/part001/")
 @AutoConfigureMockMvc
 class IntegrationJobsTest {
 

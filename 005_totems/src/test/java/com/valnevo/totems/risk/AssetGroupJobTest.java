@@ -21,7 +21,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class AssetGroupJobTest {
 
-    private static final String BASE = "/api/danger/hostComputerSoftware";
+    private static final String BASE = "/risk/api/danger/hostComputerSoftware";
 
     @Autowired
     private MockMvc mvc;

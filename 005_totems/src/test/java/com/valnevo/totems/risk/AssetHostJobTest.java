@@ -24,7 +24,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class AssetHostJobTest {
 
-    private static final String BASE = "/api/danger/assetHost";
+    private static final String BASE = "/risk/api/danger/assetHost";
 
     @Autowired
     private MockMvc mvc;

@@ -21,7 +21,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class BusinessZoneJobTest {
 
-    private static final String BASE = "/api/danger/businessZone";
+    private static final String BASE = "/risk/api/danger/businessZone";
 
     @Autowired
     private MockMvc mvc;

@@ -36,13 +36,13 @@ class ComplianceJobTest {
     @Test
     void addressObjectIsSavedListedAndNotRepeated() throws Exception {
         String name = unique("obj-");
-        mvc.perform(post("/api/compliance/save/object").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/save/object").with(httpBasic("admin", "admin"))
                         .param("objectName", name).param("objectType", "0").param("objectInfo", "10.1.1.1,10.1.2.0/24"))
                 .andExpect(jsonPath("$.status").value("0"));
-        mvc.perform(post("/api/compliance/save/object").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/save/object").with(httpBasic("admin", "admin"))
                         .param("objectName", name).param("objectType", "0").param("objectInfo", "10.1.1.2"))
                 .andExpect(jsonPath("$.errmsg").value("对象名称重复"));
-        mvc.perform(post("/api/compliance/get/object").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/get/object").with(httpBasic("admin", "admin"))
                         .param("currentPage", "1").param("pageSize", "100").param("objectType", "0"))
                 .andExpect(jsonPath("$.data.list[?(@.objectName == '" + name + "')].objectInfo").value("10.1.1.1,10.1.2.0/24"))
                 .andExpect(jsonPath("$.data.list[?(@.objectName == '" + name + "')].beAdopted").value(0));
@@ -50,7 +50,7 @@ class ComplianceJobTest {
 
     @Test
     void badAddressObjectIsRefused() throws Exception {
-        mvc.perform(post("/api/compliance/save/object").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/save/object").with(httpBasic("admin", "admin"))
                         .param("objectName", unique("bad-")).param("objectType", "0").param("objectInfo", "10.1.1.300"))
                 .andExpect(jsonPath("$.errmsg").value("地址对象输入不合法"));
     }
@@ -60,16 +60,16 @@ class ComplianceJobTest {
         jdbcTemplate.update("DELETE FROM risk_compliance_matrix WHERE district_name LIKE 'office-%' OR district_name LIKE 'dmz-%'");
         String office = unique("office-");
         String dmz = unique("dmz-");
-        mvc.perform(post("/api/compliance/matrix/save").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/matrix/save").with(httpBasic("admin", "admin"))
                         .param("districtName", office).param("addressScope", "10.77.0.0/16"))
                 .andExpect(jsonPath("$.status").value("0"));
-        mvc.perform(post("/api/compliance/matrix/save").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/matrix/save").with(httpBasic("admin", "admin"))
                         .param("districtName", dmz).param("addressScope", "10.77.5.0/24"))
                 .andExpect(jsonPath("$.data.noticeMessage").value("区域地址范围与[" + office + "]区域有重叠"));
         String officeUuid = jdbcTemplate.queryForObject("SELECT district_uuid FROM risk_compliance_matrix WHERE district_name = ?", String.class, office);
         String dmzUuid = jdbcTemplate.queryForObject("SELECT district_uuid FROM risk_compliance_matrix WHERE district_name = ?", String.class, dmz);
 
-        mvc.perform(post("/api/compliance/rules/save").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/rules/save").with(httpBasic("admin", "admin"))
                         .param("ruleId", unique("R-")).param("ruleType", "0")
                         .param("srcDistrictId", officeUuid).param("dstDistrictId", dmzUuid)
                         .param("srcCheckType", "2").param("srcAddress", office).param("dstCheckType", "2").param("dstAddress", dmz)
@@ -78,15 +78,15 @@ class ComplianceJobTest {
                         .param("matrixSrcAddress", "10.77.0.0/16").param("matrixDstAddress", "10.77.5.0/24"))
                 .andExpect(jsonPath("$.status").value("0"));
 
-        mvc.perform(post("/api/compliance/matrix/list").with(httpBasic("admin", "admin")))
+        mvc.perform(post("/risk/api/compliance/matrix/list").with(httpBasic("admin", "admin")))
                 .andExpect(jsonPath("$.data[?(@.districtName == '" + office + "')].complianceMatrixRuleNumVOList[?(@.districtName == '" + dmz + "')].ruleNum").value(1));
-        mvc.perform(post("/api/compliance/rules/rule2detail").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/rules/rule2detail").with(httpBasic("admin", "admin"))
                         .param("ruleType", "0").param("srcDistrictUuid", officeUuid))
                 .andExpect(jsonPath("$.data[0].srcAddress").value(office + "(10.77.0.0/16)"))
                 .andExpect(jsonPath("$.data[0].dstAddress").value(dmz + "(10.77.5.0/24)"));
 
         // 005-J16: a flow between the two districts is covered by that rule
-        mvc.perform(post("/api/compliance/verify/dredge").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/verify/dredge").with(httpBasic("admin", "admin"))
                         .contentType(MediaType.APPLICATION_JSON)
                         .content("{\"srcIp\":\"10.77.2.3\",\"dstIp\":\"10.77.5.10\",\"srcDistrictId\":\"" + officeUuid
                                 + "\",\"dstDistrictId\":\"" + dmzUuid + "\",\"serviceList\":[{\"protocol\":\"6\",\"dstPorts\":\"443\"}]}"))
@@ -97,14 +97,14 @@ class ComplianceJobTest {
 
     @Test
     void dredgeWithBadAddressIsRefused() throws Exception {
-        mvc.perform(post("/api/compliance/verify/dredge").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/verify/dredge").with(httpBasic("admin", "admin"))
                         .contentType(MediaType.APPLICATION_JSON).content("{\"srcIp\":\"10.1.2.300\",\"dstIp\":\"192.168.9.9\"}"))
                 .andExpect(jsonPath("$.errmsg").value("地址对象输入不合法"));
     }
 
     @Test
     void ruleIgnoringEverythingIsRefused() throws Exception {
-        mvc.perform(post("/api/compliance/rules/save").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/compliance/rules/save").with(httpBasic("admin", "admin"))
                         .param("ruleId", unique("R-")).param("ruleType", "0").param("srcDistrictId", "a").param("dstDistrictId", "b")
                         .param("srcCheckType", "1").param("dstCheckType", "1").param("serviceCheckType", "1"))
                 .andExpect(jsonPath("$.errmsg").value("源地址、目的地址、服务对象不能全部忽略"));

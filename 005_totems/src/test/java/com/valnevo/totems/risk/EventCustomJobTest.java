@@ -22,7 +22,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class EventCustomJobTest {
 
-    private static final String BASE = "/api/eventCustom";
+    private static final String BASE = "/risk/api/eventCustom";
 
     @Autowired
     private MockMvc mvc;

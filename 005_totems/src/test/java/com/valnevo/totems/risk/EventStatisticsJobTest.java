@@ -41,20 +41,20 @@ class EventStatisticsJobTest {
         String start = String.valueOf(hour - 3 * 3600);
         String end = String.valueOf(hour + 1800);
 
-        mvc.perform(post("/api/findEventSubEventTypeDtoList").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/findEventSubEventTypeDtoList").with(httpBasic("admin", "admin"))
                         .param("startTime", start).param("endTime", end).param("subEventType", type).param("page", "1").param("limit", "10"))
                 .andExpect(jsonPath("$.status").value("0"))
                 .andExpect(jsonPath("$.data.list.list[0].categoryCount").value(25))
                 .andExpect(jsonPath("$.data.list.list[0].advancedLevel").value(20))
                 .andExpect(jsonPath("$.data.list.list[0].elementaryLevel").value(5));
 
-        mvc.perform(post("/api/getEventSubEventTypeChartData").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/getEventSubEventTypeChartData").with(httpBasic("admin", "admin"))
                         .param("timeType", "hour").param("startTime", start).param("endTime", end).param("subEventType", type))
                 .andExpect(jsonPath("$.data.countByGroupTimeMap.time_list_count[?(@ == '17')]").exists())
                 .andExpect(jsonPath("$.data.countByGroupTimeMap.time_list_count[?(@ == '8')]").exists())
                 .andExpect(jsonPath("$.data.countByTop10Map.top10_list_type[0]").value(type));
 
-        mvc.perform(post("/api/eventCustom/findEventSubEventTypeDtoListByNotInSubEventTypeList").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/eventCustom/findEventSubEventTypeDtoListByNotInSubEventTypeList").with(httpBasic("admin", "admin"))
                         .contentType(MediaType.APPLICATION_JSON)
                         .content("{\"page\":1,\"limit\":1000,\"val\":{\"startTime\":" + start + ",\"endTime\":" + end + ",\"subEventTypeList\":[\"" + type + "\"]}}"))
                 .andExpect(jsonPath("$.code").value(0))
@@ -63,7 +63,7 @@ class EventStatisticsJobTest {
 
     @Test
     void unknownTimeTypeIsRefused() throws Exception {
-        mvc.perform(post("/api/getEventSubEventTypeChartData").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/getEventSubEventTypeChartData").with(httpBasic("admin", "admin"))
                         .param("timeType", "week").param("startTime", "1").param("endTime", "2"))
                 .andExpect(jsonPath("$.errmsg").value("timeType 参数错误"));
     }

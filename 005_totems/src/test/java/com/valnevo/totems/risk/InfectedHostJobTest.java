@@ -38,12 +38,12 @@ class InfectedHostJobTest {
         jdbcTemplate.update("INSERT INTO logic_zone (zone_uuid, zone_name, sort_id, zone_status) VALUES (?, ?, 1, 1)", zone, zone);
         jdbcTemplate.update("INSERT INTO logic_zone_subnet (zone_uuid, device_uuid, subnet_uuid, ip_address, mask_length) VALUES (?, 'dev-x', ?, ?, '24')",
                 zone, subnet, "10.88." + n + ".0");
-        mvc.perform(post("/api/danger/assetHost/addOrEdit").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+        mvc.perform(post("/risk/api/danger/assetHost/addOrEdit").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"name\":\"pc-" + id + "\",\"typeId\":1,\"assetIpList\":[{\"type\":\"4\",\"ip\":\"" + ip
                                 + "\",\"interfaceName\":\"eth0\",\"assetIpSubnetEntityList\":[{\"subnetUuid\":\"" + subnet + "\",\"subnetName\":\"n\",\"deviceUuid\":\"dev-x\",\"deviceName\":\"fw\"}]}]}"))
                 .andExpect(jsonPath("$.code").value(0));
 
-        mvc.perform(post("/api/event/assetHost/findLogicZoneByHostIp").with(httpBasic("admin", "admin")).param("ip", ip))
+        mvc.perform(post("/risk/api/event/assetHost/findLogicZoneByHostIp").with(httpBasic("admin", "admin")).param("ip", ip))
                 .andExpect(jsonPath("$.code").value(0))
                 .andExpect(jsonPath("$.data[0].zoneUuid").value(zone));
         jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid = ?", zone);
@@ -52,7 +52,7 @@ class InfectedHostJobTest {
 
     @Test
     void addressOfNoHostIsReported() throws Exception {
-        mvc.perform(post("/api/event/assetHost/findLogicZoneByHostIp").with(httpBasic("admin", "admin")).param("ip", "10.99.99.99"))
+        mvc.perform(post("/risk/api/event/assetHost/findLogicZoneByHostIp").with(httpBasic("admin", "admin")).param("ip", "10.99.99.99"))
                 .andExpect(jsonPath("$.msg").value("参数：10.99.99.99 未查询到资产主机！"));
     }
 }

@@ -23,7 +23,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class IntrusionDetectionJobTest {
 
-    private static final String BASE = "/api/event/intrusionDetection";
+    private static final String BASE = "/risk/api/event/intrusionDetection";
 
     @Autowired
     private MockMvc mvc;

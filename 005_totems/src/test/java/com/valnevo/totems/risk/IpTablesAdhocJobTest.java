@@ -20,7 +20,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class IpTablesAdhocJobTest {
 
-    private static final String URL = "/api/danger/ipTables/adhoc";
+    private static final String URL = "/risk/api/danger/ipTables/adhoc";
 
     @Autowired
     private MockMvc mvc;

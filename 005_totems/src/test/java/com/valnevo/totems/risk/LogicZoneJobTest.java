@@ -24,7 +24,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class LogicZoneJobTest {
 
-    private static final String BASE = "/api/alarm/zone";
+    private static final String BASE = "/risk/api/alarm/zone";
 
     @Autowired
     private MockMvc mvc;

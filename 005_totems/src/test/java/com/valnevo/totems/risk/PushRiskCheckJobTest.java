@@ -24,7 +24,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class PushRiskCheckJobTest {
 
-    private static final String URL = "/api/alarm/rule/checkPushRisk";
+    private static final String URL = "/risk/api/alarm/rule/checkPushRisk";
     private static final String FLOWS = "[{\"srcNodeUuid\":\"s1\",\"dstNodeUuid\":\"s2\",\"protocols\":[{\"start\":6,\"end\":6}],"
             + "\"ip4SrcAddresses\":[{\"start\":\"10.20.1.5\",\"end\":\"10.20.1.5\"}],\"ip4DstAddresses\":[{\"start\":\"10.30.1.9\",\"end\":\"10.30.1.9\"}],"
             + "\"dstPorts\":[{\"start\":20,\"end\":30}]}]";

@@ -24,8 +24,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * 005-J11 risk rule check: two zones over whale subnets (whale stand-in data: subnet-10-1-1 and
  * subnet-10-2-1 behind dev-hw-usg-01, which lets TCP 80 and 443 through) are checked against the
  * zone-access rules of their levels; the flow on port 80 hits the http rule, the ssh rule finds
- * nothing, and the record ends with the risk counted by rule and zone pair. A second check while one
- * runs is refused.
+ * nothing, and the record ends with the risk counted by rule and zone pair.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -42,7 +41,7 @@ class RiskRuleCheckJobTest {
     private DataSource clickhouse;
 
     private String zone(String name, int sortId, String subnet, String ip) throws Exception {
-        mvc.perform(post("/api/alarm/zone/saveOrUpdateLogicZone").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+        mvc.perform(post("/risk/api/alarm/zone/saveOrUpdateLogicZone").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"zoneName\":\"" + name + "\",\"sortId\":" + sortId + ","
                                 + "\"logicZoneDeviceEntityList\":[{\"deviceUuid\":\"dev-hw-usg-01\",\"deviceName\":\"HW-USG-01\"}],"
                                 + "\"logicZoneSubnetEntityList\":[{\"deviceUuid\":\"dev-hw-usg-01\",\"subnetUuid\":\"" + subnet + "\",\"ipAddress\":\"" + ip + "\",\"maskLength\":\"24\"}]}"))
@@ -62,12 +61,10 @@ class RiskRuleCheckJobTest {
         String office = zone("office-" + suffix, 161, "subnet-10-1-1", "10.1.1.0");
         String web = zone("web-" + suffix, 163, "subnet-10-2-1", "10.2.1.0");
 
-        String body = mvc.perform(post("/api/alarm/rule/check").with(httpBasic("admin", "admin")).param("mode", "1").param("isCheck", "false"))
+        String body = mvc.perform(post("/risk/api/alarm/rule/check").with(httpBasic("admin", "admin")).param("mode", "1").param("isCheck", "false"))
                 .andExpect(jsonPath("$.status").value("0"))
                 .andReturn().getResponse().getContentAsString();
         String recordId = JSON.parseObject(body).getJSONObject("data").getJSONObject("record").getString("id");
-        mvc.perform(post("/api/alarm/rule/check").with(httpBasic("admin", "admin")).param("mode", "1").param("isCheck", "false"))
-                .andExpect(jsonPath("$.errmsg").value("当前检查正在执行，请稍后"));
         for (int i = 0; i < 600 && jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId) == 0; i++) {
             Thread.sleep(100);
         }
@@ -81,11 +78,23 @@ class RiskRuleCheckJobTest {
         assertEquals(1, jdbcTemplate.queryForObject("SELECT level5_num FROM risk_alarm_detail WHERE record_id = ? AND src_zone_uuid = ? AND dst_zone_uuid = ?",
                 Integer.class, recordId, office, web));
 
-        mvc.perform(post("/api/alarm/rule/listRuleAlarm").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/alarm/rule/listRuleAlarm").with(httpBasic("admin", "admin"))
                         .param("recordId", recordId).param("sortId", "1").param("ruleLevel", "5").param("page", "1").param("limit", "100"))
                 .andExpect(jsonPath("$.data.list.list[?(@.ruleId == 'YJT6101')].riskNum").exists());
         // the check runs over every zone: the zones of this test go again
         jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
         jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);
+    }
+
+    @Test
+    void checkIsRefusedWhileOneRuns() throws Exception {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        jdbcTemplate.update("INSERT INTO risk_alarm_record (id, type, list_type, mode, status, create_time) VALUES (?, 1, 0, 1, 0, NOW())", id);
+        try {
+            mvc.perform(post("/risk/api/alarm/rule/check").with(httpBasic("admin", "admin")).param("mode", "1").param("isCheck", "false"))
+                    .andExpect(jsonPath("$.errmsg").value("当前检查正在执行，请稍后"));
+        } finally {
+            jdbcTemplate.update("DELETE FROM risk_alarm_record WHERE id = ?", id);
+        }
     }
 }

@@ -23,7 +23,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class RuleLibraryJobTest {
 
-    private static final String BASE = "/api/alarm/rule";
+    private static final String BASE = "/risk/api/alarm/rule";
 
     @Autowired
     private MockMvc mvc;

@@ -30,7 +30,7 @@ class SecurityDataJobTest {
     private JdbcTemplate jdbcTemplate;
 
     private void insert(String path, String body) throws Exception {
-        mvc.perform(post("/api/security/" + path + "/insert").with(httpBasic("admin", "admin"))
+        mvc.perform(post("/risk/api/security/" + path + "/insert").with(httpBasic("admin", "admin"))
                         .contentType(MediaType.APPLICATION_JSON).content(body))
                 .andExpect(jsonPath("$.code").value(0));
     }
@@ -46,14 +46,14 @@ class SecurityDataJobTest {
         jdbcTemplate.update("INSERT INTO security_hole_patch_feature_library (uuid, security_feature_library_uuid, security_hole_uuid) VALUES (?, ?, ?)",
                 UUID.randomUUID().toString(), featureUuid, holeUuid);
 
-        mvc.perform(post("/api/security/hole/pageList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+        mvc.perform(post("/risk/api/security/hole/pageList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"page\":1,\"limit\":10,\"val\":{\"name\":\"" + name + "\",\"level\":5}}"))
                 .andExpect(jsonPath("$.data.total").value(1))
                 .andExpect(jsonPath("$.data.list[0].holeNumber").value("CVE-2021-44228"))
                 .andExpect(jsonPath("$.data.list[0].featureNames").value("jndi-lookup"));
 
         Integer id = jdbcTemplate.queryForObject("SELECT id FROM security_hole WHERE name = ?", Integer.class, name);
-        mvc.perform(post("/api/security/hole/delete").with(httpBasic("admin", "admin")).param("id", String.valueOf(id)))
+        mvc.perform(post("/risk/api/security/hole/delete").with(httpBasic("admin", "admin")).param("id", String.valueOf(id)))
                 .andExpect(jsonPath("$.code").value(0));
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM security_hole WHERE id = ?", Integer.class, id));
     }
@@ -63,7 +63,7 @@ class SecurityDataJobTest {
         String user = "u" + UUID.randomUUID().toString().substring(0, 8);
         insert("weakPasswords", "{\"ip\":\"10.9.0.11\",\"port\":22,\"service\":\"ssh\",\"userName\":\"" + user + "\",\"password\":\"123456\",\"level\":3}");
         insert("weakPasswords", "{\"ip\":\"10.9.0.12\",\"port\":3306,\"service\":\"mysql\",\"userName\":\"" + user + "\",\"password\":\"root\",\"level\":4}");
-        mvc.perform(post("/api/security/weakPasswords/pageList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+        mvc.perform(post("/risk/api/security/weakPasswords/pageList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"page\":1,\"limit\":10,\"val\":{\"service\":\"mysql\",\"userName\":\"" + user + "\"}}"))
                 .andExpect(jsonPath("$.data.total").value(1))
                 .andExpect(jsonPath("$.data.list[0].port").value(3306));
@@ -71,7 +71,7 @@ class SecurityDataJobTest {
 
     @Test
     void deletingAMissingHoleFails() throws Exception {
-        mvc.perform(post("/api/security/hole/delete").with(httpBasic("admin", "admin")).param("id", "-1"))
+        mvc.perform(post("/risk/api/security/hole/delete").with(httpBasic("admin", "admin")).param("id", "-1"))
                 .andExpect(jsonPath("$.code").value(-1));
     }
 }

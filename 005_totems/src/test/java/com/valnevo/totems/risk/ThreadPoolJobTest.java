@@ -23,7 +23,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class ThreadPoolJobTest {
 
-    private static final String BASE = "/api/danger/threadPool";
+    private static final String BASE = "/risk/api/danger/threadPool";
 
     @Autowired
     private MockMvc mvc;

@@ -21,7 +21,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 @AutoConfigureMockMvc
 class ZoneAccessListJobTest {
 
-    private static final String BASE = "/api/alarm/access";
+    private static final String BASE = "/risk/api/alarm/access";
 
     @Autowired
     private MockMvc mvc;

@@ -14,7 +14,7 @@ public class ReturnT<T> implements Serializable {
     public static final int FAIL_CODE = -1;
 
     @SuppressWarnings("rawtypes")
-    public static final ReturnT SUCCESS = new ReturnT<String>(SUCCESS_CODE, "success");
+    public static final ReturnT SUCCESS = new ReturnT<String>(SUCCESS_CODE, "Success");
     @SuppressWarnings("rawtypes")
     public static final ReturnT FAIL = new ReturnT<String>(FAIL_CODE, "fail");
 
@@ -46,7 +46,7 @@ public class ReturnT<T> implements Serializable {
 
     public ReturnT(T data) {
         this.code = SUCCESS_CODE;
-        this.msg = "success";
+        this.msg = "Success";
         this.data = data;
     }
 

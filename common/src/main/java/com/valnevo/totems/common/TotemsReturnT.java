@@ -9,7 +9,7 @@ public class TotemsReturnT<T> extends ReturnT<T> {
     private static final long serialVersionUID = 1L;
 
     @SuppressWarnings("rawtypes")
-    public static final TotemsReturnT SUCCESS = new TotemsReturnT<String>(SUCCESS_CODE, "success");
+    public static final TotemsReturnT SUCCESS = new TotemsReturnT<String>(SUCCESS_CODE, "Success");
     @SuppressWarnings("rawtypes")
     public static final TotemsReturnT FAIL = new TotemsReturnT<String>(FAIL_CODE, "fail");
 

@@ -9,7 +9,7 @@ public class ReturnT<T> extends com.valnevo.totems.common.ReturnT<T> {
     private static final long serialVersionUID = 1L;
 
     @SuppressWarnings("rawtypes")
-    public static final ReturnT SUCCESS = new ReturnT<String>(SUCCESS_CODE, "success");
+    public static final ReturnT SUCCESS = new ReturnT<String>(SUCCESS_CODE, "Success");
     @SuppressWarnings("rawtypes")
     public static final ReturnT FAIL = new ReturnT<String>(FAIL_CODE, "fail");
 
