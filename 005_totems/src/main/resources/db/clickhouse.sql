@@ -60,3 +60,231 @@ CREATE TABLE IF NOT EXISTS event_sub_event_type (
     dst_ipv4_count UInt64,
     dst_ipv6_count UInt64
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, sub_event_type);
+
+-- 005-J23 security events: the raw event log (ldp_timestamp epoch seconds, IPv4 as numbers) and its statistics per period
+CREATE TABLE IF NOT EXISTS event_log (
+    ldp_timestamp UInt32,
+    ldp_vendor String,
+    ldp_log_type String,
+    ldp_log_subtype String,
+    ldp_version String,
+    ldp_host_ip UInt32,
+    ldp_log_time DateTime DEFAULT toDateTime(ldp_timestamp),
+    ldp_level String,
+    ldp_event_type String,
+    ldp_sub_event_type String,
+    ldp_action String,
+    ldp_src_ip UInt32,
+    ldp_src_port UInt16,
+    ldp_dst_ip UInt32,
+    ldp_dst_port UInt16,
+    ldp_protocol String,
+    ldp_count_num UInt64 DEFAULT 1,
+    ldp_src_country String,
+    ldp_src_region String,
+    ldp_src_city String,
+    ldp_src_lon Float64,
+    ldp_src_lat Float64,
+    ldp_dst_country String,
+    ldp_dst_city String,
+    ldp_dst_region String,
+    ldp_dst_lon Float64,
+    ldp_dst_lat Float64,
+    ldp_tag String,
+    details String,
+    insert_time DateTime DEFAULT now(),
+    ldp_host_ipv6 String,
+    ldp_src_ipv6 String,
+    ldp_dst_ipv6 String,
+    dev_alias String,
+    dev_ip UInt32,
+    obj_json String
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(ldp_log_time) ORDER BY (ldp_timestamp, ldp_sub_event_type);
+
+CREATE TABLE IF NOT EXISTS event_event_type (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    event_type String,
+    category_level String,
+    category_count UInt64,
+    src_ipv4_count UInt64,
+    src_ipv6_count UInt64,
+    dst_ipv4_count UInt64,
+    dst_ipv6_count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, event_type);
+
+CREATE TABLE IF NOT EXISTS event_src_ip (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    src_ipv4 String,
+    src_ipv6 String,
+    category_level String,
+    category_count UInt64,
+    sub_event_type_count UInt64,
+    dst_ipv4_count UInt64,
+    dst_ipv6_count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, src_ipv4);
+
+CREATE TABLE IF NOT EXISTS event_dst_ip (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    dst_ipv4 String,
+    dst_ipv6 String,
+    category_level String,
+    category_count UInt64,
+    sub_event_type_count UInt64,
+    src_ipv4_count UInt64,
+    src_ipv6_count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, dst_ipv4);
+
+CREATE TABLE IF NOT EXISTS event_src_country_region (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    statistics_src_country String,
+    statistics_src_region String,
+    category_level String,
+    category_count UInt64,
+    vendor String,
+    sub_event_type_count UInt64,
+    src_ipv4_count UInt64,
+    src_ipv6_count UInt64,
+    dst_ipv4_count UInt64,
+    dst_ipv6_count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, statistics_src_country);
+
+CREATE TABLE IF NOT EXISTS event_dst_country_region (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    statistics_dst_country String,
+    statistics_dst_region String,
+    category_level String,
+    category_count UInt64,
+    vendor String,
+    sub_event_type_count UInt64,
+    src_ipv4_count UInt64,
+    src_ipv6_count UInt64,
+    dst_ipv4_count UInt64,
+    dst_ipv6_count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, statistics_dst_country);
+
+CREATE TABLE IF NOT EXISTS event_host_ip (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    host_ipv4 String,
+    host_ipv6 String,
+    category_level String,
+    category_count UInt64,
+    sub_event_type_count UInt64,
+    src_ipv4_count UInt64,
+    src_ipv6_count UInt64,
+    dst_ipv4_count UInt64,
+    dst_ipv6_count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, host_ipv4);
+
+-- zone-access check results (005-J8): written by the analysis engine that consumes topic-alarm
+CREATE TABLE IF NOT EXISTS zone_access_alarm (
+    record_id String,
+    src_zone_uuid String,
+    src_subnet_uuid String,
+    src_ip_start Int64,
+    src_ip_end Int64,
+    dst_zone_uuid String,
+    dst_subnet_uuid String,
+    dst_ip_start Int64,
+    dst_ip_end Int64,
+    dst_port_start Int32,
+    dst_port_end Int32,
+    protocol_start Int32,
+    protocol_end Int32,
+    rule_name String,
+    created_time UInt32,
+    created_date Date
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(created_date) ORDER BY (record_id, src_zone_uuid, dst_zone_uuid);
+
+-- compliance warning hits (005-J17): RiskWarnCheckExecuteServiceImpl.handleFlow inserts them
+CREATE TABLE IF NOT EXISTS zone_warn (
+    record_id String,
+    src_zone_uuid String,
+    src_subnet_uuid String,
+    src_ip String,
+    dst_zone_uuid String,
+    dst_subnet_uuid String,
+    dst_ip String,
+    dst_port String,
+    protocol String,
+    rule_name String,
+    created_time DateTime,
+    created_date Date
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(created_date) ORDER BY (record_id, src_zone_uuid, dst_zone_uuid);
+
+-- 005-J18 attack surface: written by the analysis engine that consumes Kafka topic-danger (exposure level 1 highest ... 6 none)
+CREATE TABLE IF NOT EXISTS host_exposure (
+    stream_id String,
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    host_name String,
+    host_ip String,
+    subnet_uuid String,
+    subnet_name String,
+    important_level String,
+    zone_name String,
+    open_port_count String,
+    open_ports String,
+    exposure_zone_names String,
+    total_route String,
+    exposure_fraction String,
+    exposure_level String
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, host_ip);
+
+CREATE TABLE IF NOT EXISTS host_single_route (
+    stream_id String,
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    uuid String,
+    host_name String,
+    host_ip String,
+    subnet_uuid String,
+    subnet_name String,
+    open_port_count String,
+    open_ports String,
+    src_ips String,
+    src_ips_zone_id String,
+    src_ips_zone_name String,
+    single_route_fraction String,
+    single_route_level String
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, host_ip, uuid);
+
+CREATE TABLE IF NOT EXISTS host_raw_obj_json (
+    stream_id String,
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    uuid String,
+    obj_json String
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, uuid);
+
+-- 005-J21 attack chain: security events counted per source, destination (the attacked host) and type
+CREATE TABLE IF NOT EXISTS attack_chain_event_log (
+    statistics_time UInt32,
+    statistics_date Date DEFAULT toDate(statistics_time),
+    src_ipv4 String,
+    src_ipv6 String,
+    dst_ipv4 String,
+    dst_ipv6 String,
+    event_type String,
+    sub_event_type String,
+    category_level String,
+    count UInt64
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, dst_ipv4);
+
+-- 005-J20 policies of the devices related to an asset IP (one row a policy, json = the policy detail)
+CREATE TABLE IF NOT EXISTS asset_host_related_device_policy (
+    stream_id String,
+    statistics_date Date DEFAULT today(),
+    asset_ip String,
+    level Int32,
+    uuid String,
+    policy_type_enum String,
+    json String,
+    device_uuid String,
+    remarks String
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, asset_ip, uuid);

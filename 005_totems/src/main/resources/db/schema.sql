@@ -424,3 +424,27 @@ CREATE TABLE IF NOT EXISTS rule_alarm_summary (
     KEY idx_ras_record (record_id)
 ) DEFAULT CHARSET = utf8mb4;
 
+
+CREATE TABLE IF NOT EXISTS risk_warn_detail (
+    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    record_id VARCHAR(64),
+    src_zone_uuid VARCHAR(64),
+    dst_zone_uuid VARCHAR(64),
+    warn_num INT,
+    KEY idx_rwd_record (record_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- 005-J20 asset IP -> NAT-mapped destination chain and the devices whose policies relate to it
+CREATE TABLE IF NOT EXISTS asset_related_nat_ip (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    p_uuid VARCHAR(64),
+    pre_dst_ip VARCHAR(64),
+    post_dst_ip VARCHAR(64),
+    device_uuid_array TEXT,
+    nat_device_uuid_array TEXT,
+    stream_id VARCHAR(128),
+    asset_ip VARCHAR(64),
+    remarks VARCHAR(255),
+    create_time DATETIME,
+    KEY idx_arni_stream (stream_id, asset_ip)
+) DEFAULT CHARSET = utf8mb4;

@@ -4,4 +4,6 @@ import lombok.Data;
 
 @Data
 public class HostSoftwareRawObjJsonEntity {
+    private String streamId;
+    private String uuid;
 }
