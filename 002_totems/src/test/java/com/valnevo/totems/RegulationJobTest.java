@@ -45,7 +45,8 @@ class RegulationJobTest extends Part002TestBase {
 
         assertEquals(200, postForm("/regulation/reGeg").getIntValue("code"));
         String sql = "SELECT vendor_name FROM discover_device WHERE device_uuid = ?";
-        for (int i = 0; i < 50 && jdbc.queryForObject(sql, String.class, byText) == null; i++) {
+        for (int i = 0; i < 50 && (jdbc.queryForObject(sql, String.class, byText) == null
+                || jdbc.queryForObject(sql, String.class, byOid) == null); i++) {
             Thread.sleep(200);
         }
         assertEquals("huawei", jdbc.queryForObject(sql, String.class, byOid));
