@@ -28,8 +28,8 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 @AutoConfigureMockMvc
 public abstract class CombingTestBase {
 
-    protected static final String HIT = "/combing/hit";
-    protected static final String SUGGEST = "/combing/suggest";
+    protected static final String HIT = "/combing/api/hit";
+    protected static final String SUGGEST = "/combing/api/suggest";
 
     @Autowired
     protected MockMvc mvc;

@@ -34,7 +34,7 @@ class DeviceListTest extends CombingTestBase {
     void changeMonitorListsByItsOwnBusinessType() throws Exception {
         String a = node("10.11.1.1", "fwc");
         enableHit(a, "10.11.1.1");
-        JSONArray rows = post("/combing/change/monitor/listDevNodeLogConfig", "name", run, "page", "1", "limit", "10")
+        JSONArray rows = post("/combing/api/change/monitor/listDevNodeLogConfig", "name", run, "page", "1", "limit", "10")
                 .getJSONObject("data").getJSONObject("list").getJSONArray("list");
         assertThat(rows).hasSize(1);
         // the hit config is not the change-monitor business, so it is not joined

@@ -95,10 +95,14 @@ class SuggestionTest extends CombingTestBase {
         while (System.currentTimeMillis() < end && !xlsx.exists()) {
             Thread.sleep(300);
         }
-        Thread.sleep(1000);
-        byte[] workbook = mvc.perform(MockMvcRequestBuilders.get(SUGGEST + "/result/export").param("taskId", String.valueOf(taskId))
-                .with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic("admin", "admin")))
-                .andReturn().getResponse().getContentAsByteArray();
+        // the workbook is complete once the export sends a zip (xlsx) body
+        byte[] workbook = new byte[0];
+        for (int i = 0; i < 40 && (workbook.length < 2 || workbook[0] != 'P'); i++) {
+            Thread.sleep(500);
+            workbook = mvc.perform(MockMvcRequestBuilders.get(SUGGEST + "/result/export").param("taskId", String.valueOf(taskId))
+                    .with(org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic("admin", "admin")))
+                    .andReturn().getResponse().getContentAsByteArray();
+        }
         assertThat(new String(workbook, 0, 2)).isEqualTo("PK");
 
         assertThat(post(SUGGEST + "/task/delete", "ids", String.valueOf(taskId)).getJSONObject("data").getIntValue("count")).isEqualTo(1);
