@@ -89,11 +89,13 @@ public class WhaleRoutes {
     @PostMapping("/device/batch")
     public JSONObject deviceBatch(@RequestBody JSONObject dto) {
         List<String> uuids = WhaleStore.strings(dto, "deviceUuids");
+        // no uuid list sent: every device (the config dump and the object pie chart ask so)
+        boolean all = dto.getJSONArray("deviceUuids") == null;
         boolean skipHost = Boolean.TRUE.equals(dto.getBoolean("skipHost"));
         boolean needInterface = Boolean.TRUE.equals(dto.getBoolean("needInterface"));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject d : store.devices) {
-            if (uuids.contains(d.getString("uuid")) && !(skipHost && "HOST".equalsIgnoreCase(d.getString("deviceType")))) {
+            if ((all || uuids.contains(d.getString("uuid"))) && !(skipHost && "HOST".equalsIgnoreCase(d.getString("deviceType")))) {
                 out.add(store.summary(d, needInterface));
             }
         }
@@ -167,6 +169,11 @@ public class WhaleRoutes {
         return out;
     }
 
+    /**
+     * A device's text by reference: the collected config (rawConfigTextRefId) as plain text; imported
+     * texts, the device's imported config (rawImportTextRefId) and its imported routing table
+     * (routeImportRef), as a JSON map of file name -> text, the one text under the empty name.
+     */
     @GetMapping("/device/rawtext")
     public JSONObject rawText(@RequestParam String deviceUuid, @RequestParam(required = false) String textRefId) {
         JSONObject d = store.device(deviceUuid);
@@ -176,7 +183,9 @@ public class WhaleRoutes {
             if (textRefId == null || textRefId.equals(d.getString("rawConfigTextRefId"))) {
                 text = d.getString("rawText");
             } else if (textRefId.equals(d.getString("rawImportTextRefId"))) {
-                text = d.getString("importText");
+                text = JSON.toJSONString(java.util.Collections.singletonMap("", d.getString("rawText")));
+            } else if (textRefId.equals(routeImportRef(d))) {
+                text = JSON.toJSONString(java.util.Collections.singletonMap("", d.getString("importText")));
             }
             if (text != null) {
                 JSONObject x = new JSONObject(true);
@@ -671,7 +680,7 @@ public class WhaleRoutes {
             JSONObject x = new JSONObject(true);
             x.put("uuid", "imported-" + deviceUuid);
             x.put("deviceUuid", deviceUuid);
-            x.put("rawImportTextRefId", d.getString("rawImportTextRefId"));
+            x.put("rawImportTextRefId", routeImportRef(d));
             JSONArray tables = new JSONArray();
             for (JSONObject t : WhaleStore.list(d, "routingTables")) {
                 tables.add(table(t));
@@ -680,6 +689,11 @@ public class WhaleRoutes {
             out.add(x);
         }
         return ok(out);
+    }
+
+    /** Text reference of a device's imported routing table (importText); null when it has none. */
+    static String routeImportRef(JSONObject d) {
+        return d.getString("importText") == null ? null : "rt-" + d.getString("uuid");
     }
 
     private List<JSONObject> entries(JSONObject dto) {

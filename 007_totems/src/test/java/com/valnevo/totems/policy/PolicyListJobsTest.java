@@ -2,14 +2,21 @@ package com.valnevo.totems.policy;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
@@ -75,10 +82,17 @@ class PolicyListJobsTest {
     }
 
     @Test
-    void dumpsTheDeviceConfigs() throws Exception {
+    void dumpsTheDeviceConfigs(@Value("${policy.download-file}") String dir) throws Exception {
+        Path folder = Paths.get(dir, "batchUploadConfig");
+        Path conf = folder.resolve("huawei-plugin_192.168.100.1.conf");
+        Path rt = folder.resolve("cisco-plugin_192.168.100.2.rt.conf");
+        Files.deleteIfExists(conf);
+        Files.deleteIfExists(rt);
         mvc.perform(get("/generation").with(httpBasic("admin", "admin")))
                 .andExpect(jsonPath("$.success").value(true))
                 .andExpect(jsonPath("$.message").value("拉取完成"));
+        assertTrue(new String(Files.readAllBytes(conf), StandardCharsets.UTF_8).contains("sysname HW-USG-01"));
+        assertTrue(new String(Files.readAllBytes(rt), StandardCharsets.UTF_8).contains("via 10.2.1.1, inside"));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class WhaleDeviceObjectClient extends BaseWhaleClient {
         return get("device", new TypeReference<DeviceRO>() {}, "uuid", deviceUuid);
     }
 
+    /** Devices of the given uuids; with no uuid list (null), every device. */
     public ResultRO<List<DeviceDataRO>> getDeviceROByUuidList(BatchDeviceDTO batchDeviceDTO) {
         return post("device/batch", batchDeviceDTO, new TypeReference<ResultRO<List<DeviceDataRO>>>() {});
     }
@@ -81,6 +82,7 @@ public class WhaleDeviceObjectClient extends BaseWhaleClient {
         return post("device/objects/TIME_OBJECT", searchDTO, new TypeReference<ResultRO<List<TimeObjectRO>>>() {});
     }
 
+    /** A device's text by reference: the collected config as plain text, an imported text as a JSON map of file name -> text. */
     public ResultRO<List<DeviceRawTextsRO>> getRawText(String deviceUuid, String textRefId) {
         return get("device/rawtext", new TypeReference<ResultRO<List<DeviceRawTextsRO>>>() {}, "deviceUuid", deviceUuid, "textRefId", textRefId);
     }
