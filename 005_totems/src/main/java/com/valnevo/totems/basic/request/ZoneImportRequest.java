@@ -4,11 +4,14 @@ import lombok.Data;
 
 import java.util.*;
 
+/**
+ * Public fields: ZoneAccessListServiceImpl.allFieldIsNotNull tells blank rows by Class.getFields().
+ */
 @Data
 public class ZoneImportRequest {
-    protected String zoneName;
-    protected String zoneType;
-    protected String zoneDetail;
-    protected String upZone;
-    protected String address;
+    public String zoneName;
+    public String zoneType;
+    public String zoneDetail;
+    public String upZone;
+    public String address;
 }

@@ -15,7 +15,7 @@ public class WebMvcConfig implements WebMvcConfigurer {
      * None of these properties has a default, so startup fails if any one is missing.
      */
     @Value("${resourceLocations}")
-    private String resourceLocations;
+    private String[] resourceLocations;
     //访问告警的目录
     @Value("${access-alarm-directory.handler}")
     private String accessAlarmDirectoryHandler; //路径
