@@ -10,90 +10,24 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import org.apache.kafka.clients.consumer.ConsumerConfig;
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.clients.producer.KafkaProducer;
-import org.apache.kafka.clients.producer.ProducerConfig;
-import org.apache.kafka.clients.producer.ProducerRecord;
-import org.apache.kafka.common.errors.WakeupException;
-import org.apache.kafka.common.serialization.StringDeserializer;
-import org.apache.kafka.common.serialization.StringSerializer;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.DependsOn;
 import org.springframework.stereotype.Component;
 
-import javax.annotation.PostConstruct;
-import javax.annotation.PreDestroy;
-
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @Component
 @DependsOn("kafkaBroker")
-public class Part005AlarmEngine {
+public class Part005AlarmEngine extends Part005Engine {
 
-    private static final Logger log = LoggerFactory.getLogger(Part005AlarmEngine.class);
-    private static final String KAFKA = "127.0.0.1:9092";
-    private static final String CLICKHOUSE = "http://127.0.0.1:8123/";
-
-    private final HttpClient http = HttpClient.newHttpClient();
-    private KafkaConsumer<String, String> consumer;
-    private KafkaProducer<String, String> producer;
-
-    /** One consumer thread on topic-alarm (plain kafka-clients; stubs/servers has no spring-kafka). */
-    @PostConstruct
-    public void start() {
-        Map<String, Object> c = new HashMap<>();
-        c.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, KAFKA);
-        c.put(ConsumerConfig.GROUP_ID_CONFIG, "part005-alarm-engine");
-        c.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
-        c.put(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
-        c.put(ConsumerConfig.VALUE_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
-        consumer = new KafkaConsumer<>(c);
-        Map<String, Object> p = new HashMap<>();
-        p.put(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG, KAFKA);
-        p.put(ProducerConfig.KEY_SERIALIZER_CLASS_CONFIG, StringSerializer.class);
-        p.put(ProducerConfig.VALUE_SERIALIZER_CLASS_CONFIG, StringSerializer.class);
-        producer = new KafkaProducer<>(p);
-        Thread t = new Thread(() -> {
-            try {
-                consumer.subscribe(Collections.singletonList("topic-alarm"));
-                while (true) {
-                    for (ConsumerRecord<String, String> r : consumer.poll(Duration.ofSeconds(1))) {
-                        try {
-                            onZoneMapping(r.value());
-                        } catch (RuntimeException e) {
-                            log.error("topic-alarm: message failed: " + r.value(), e);
-                        }
-                    }
-                }
-            } catch (WakeupException e) {
-                // stopping
-            } finally {
-                consumer.close();
-            }
-        }, "part005-alarm-engine");
-        t.setDaemon(true);
-        t.start();
+    public Part005AlarmEngine() {
+        super("topic-alarm", "part005-alarm-engine");
     }
 
-    @PreDestroy
-    public void stop() {
-        consumer.wakeup();
-        producer.close();
+    @Override
+    void onMessage(String content) {
+        onZoneMapping(content);
     }
 
     public void onZoneMapping(String content) {
@@ -112,12 +46,12 @@ public class Part005AlarmEngine {
         String recordId = m.getString("recordId");
         List<JSONObject> rows = rows(m);
         if (!rows.isEmpty()) {
-            insert(rows);
+            insert("zone_access_alarm", rows);
         }
         log.info("topic-alarm: record {} zones {} -> {}: {} rows, isEnd {}", recordId,
                 m.getJSONObject("src").getString("zoneUuid"), m.getJSONObject("dst").getString("zoneUuid"), rows.size(), m.getIntValue("isEnd"));
         if (m.getIntValue("isEnd") == 1) {
-            producer.send(new ProducerRecord<>("callback_alarm", recordId + "@@1"));
+            send("callback_alarm", recordId + "@@1");
         }
     }
 
@@ -220,22 +154,5 @@ public class Part005AlarmEngine {
         r.put("created_time", now);
         r.put("created_date", today);
         return r;
-    }
-
-    private void insert(List<JSONObject> rows) {
-        StringBuilder body = new StringBuilder();
-        for (JSONObject r : rows) {
-            body.append(r.toJSONString()).append('\n');
-        }
-        String query = URLEncoder.encode("INSERT INTO default.zone_access_alarm FORMAT JSONEachRow", StandardCharsets.UTF_8);
-        try {
-            HttpResponse<String> res = http.send(HttpRequest.newBuilder(URI.create(CLICKHOUSE + "?query=" + query))
-                    .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8)).build(), HttpResponse.BodyHandlers.ofString());
-            if (res.statusCode() != 200) {
-                log.error("zone_access_alarm insert failed: {} {}", res.statusCode(), res.body());
-            }
-        } catch (Exception e) {
-            log.error("zone_access_alarm insert failed", e);
-        }
     }
 }

@@ -11,90 +11,23 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import org.apache.kafka.clients.consumer.ConsumerConfig;
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.clients.producer.KafkaProducer;
-import org.apache.kafka.clients.producer.ProducerConfig;
-import org.apache.kafka.clients.producer.ProducerRecord;
-import org.apache.kafka.common.errors.WakeupException;
-import org.apache.kafka.common.serialization.StringDeserializer;
-import org.apache.kafka.common.serialization.StringSerializer;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import javax.annotation.PostConstruct;
-import javax.annotation.PreDestroy;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 
 @Component
-public class Part005DangerEngine {
+public class Part005DangerEngine extends Part005Engine {
 
-    private static final Logger log = LoggerFactory.getLogger(Part005DangerEngine.class);
-    private static final String KAFKA = "127.0.0.1:9092";
-    private static final String CLICKHOUSE = "http://127.0.0.1:8123/";
-
-    private final HttpClient http = HttpClient.newHttpClient();
-    private KafkaConsumer<String, String> consumer;
-    private KafkaProducer<String, String> producer;
-    private Thread worker;
-
-    /** Kafka client directly (spring-kafka is not on this program's classpath): one consumer thread on topic-danger. */
-    @PostConstruct
-    public void start() {
-        Map<String, Object> c = new HashMap<>();
-        c.put(ConsumerConfig.BOOTSTRAP_SERVERS_CONFIG, KAFKA);
-        c.put(ConsumerConfig.GROUP_ID_CONFIG, "part005-danger-engine");
-        c.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
-        c.put(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
-        c.put(ConsumerConfig.VALUE_DESERIALIZER_CLASS_CONFIG, StringDeserializer.class);
-        Map<String, Object> p = new HashMap<>();
-        p.put(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG, KAFKA);
-        p.put(ProducerConfig.KEY_SERIALIZER_CLASS_CONFIG, StringSerializer.class);
-        p.put(ProducerConfig.VALUE_SERIALIZER_CLASS_CONFIG, StringSerializer.class);
-        consumer = new KafkaConsumer<>(c);
-        producer = new KafkaProducer<>(p);
-        worker = new Thread(() -> {
-            try {
-                consumer.subscribe(List.of("topic-danger"));
-                while (!Thread.currentThread().isInterrupted()) {
-                    for (ConsumerRecord<String, String> rec : consumer.poll(Duration.ofSeconds(1))) {
-                        try {
-                            onHost(rec.value());
-                        } catch (RuntimeException e) {
-                            log.error("topic-danger: message failed: " + rec.value(), e);
-                        }
-                    }
-                }
-            } catch (WakeupException e) {
-                // stopping
-            } catch (RuntimeException e) {
-                log.error("topic-danger consumer stopped", e);
-            } finally {
-                consumer.close();
-            }
-        }, "part005-danger-engine");
-        worker.setDaemon(true);
-        worker.start();
+    public Part005DangerEngine() {
+        super("topic-danger", "part005-danger-engine");
     }
 
-    @PreDestroy
-    public void stop() {
-        consumer.wakeup();
-        producer.close(Duration.ofSeconds(2));
+    @Override
+    void onMessage(String content) {
+        onHost(content);
     }
 
     public void onHost(String content) {
@@ -113,7 +46,7 @@ public class Part005DangerEngine {
         String streamId = m.getString("streamId");
         if (m.getBooleanValue("endState")) {
             log.info("topic-danger: stream {} ended ({} hosts)", streamId, m.getIntValue("analysesCount"));
-            producer.send(new ProducerRecord<>("callback_danger", streamId + "@@true"));
+            send("callback_danger", streamId + "@@true");
             return;
         }
         JSONObject host = m.getJSONObject("assetHostDto");
@@ -201,22 +134,5 @@ public class Part005DangerEngine {
 
     private static String level(int score) {
         return score >= 80 ? "1" : score >= 60 ? "2" : score >= 40 ? "3" : score >= 20 ? "4" : score > 0 ? "5" : "6";
-    }
-
-    private void insert(String table, List<JSONObject> rows) {
-        StringBuilder body = new StringBuilder();
-        for (JSONObject r : rows) {
-            body.append(r.toJSONString()).append('\n');
-        }
-        String query = URLEncoder.encode("INSERT INTO default." + table + " FORMAT JSONEachRow", StandardCharsets.UTF_8);
-        try {
-            HttpResponse<String> res = http.send(HttpRequest.newBuilder(URI.create(CLICKHOUSE + "?query=" + query))
-                    .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8)).build(), HttpResponse.BodyHandlers.ofString());
-            if (res.statusCode() != 200) {
-                log.error("{} insert failed: {} {}", table, res.statusCode(), res.body());
-            }
-        } catch (Exception e) {
-            log.error(table + " insert failed", e);
-        }
     }
 }
