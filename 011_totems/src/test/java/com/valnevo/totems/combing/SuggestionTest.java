@@ -43,6 +43,9 @@ class SuggestionTest extends CombingTestBase {
         String task = "{\"taskName\":\"t-" + run + "\",\"devId\":\"" + devId + "\",\"devIp\":\"" + ip + "\",\"timeType\":4,"
                 + "\"suggestStartTime\":" + (now - 86400) * 1000 + ",\"suggestEndTime\":" + now * 1000 + ",\"isGather\":false,"
                 + "\"logCenterUniqueNames\":\"\",\"policyUuid\":\"pu-" + run + "\"}";
+        // task ids go on past those whose results an earlier database left in ClickHouse
+        mysql.execute("ALTER TABLE policy_suggest_task AUTO_INCREMENT = "
+                + (ck.queryForObject("SELECT max(task_id) FROM policy_suggest_result", Long.class) + 1));
         JSONObject added = call(MockMvcRequestBuilders.post(SUGGEST + "/task/add").contentType(MediaType.APPLICATION_JSON).content(task));
         int taskId = added.getJSONObject("data").getIntValue("id");
         // a second task of that name is refused
