@@ -2,8 +2,8 @@ package com.valnevo.totems.policy.risk.service.impl;
 
 import com.valnevo.totems.policy.dao.mysql.LogicZoneMapper;
 import com.valnevo.totems.policy.domain.ReportCondition;
-import com.valnevo.totems.policy.risk.dto.ZoneAccessDTO;
-import com.valnevo.totems.policy.risk.dto.ZoneAccessExportDTO;
+import com.valnevo.totems.risk.alarm.dto.ZoneAccessDTO;
+import com.valnevo.totems.risk.alarm.dto.ZoneAccessExportDTO;
 import com.valnevo.totems.policy.risk.entity.mysql.LogicZoneEntity;
 import com.valnevo.totems.policy.risk.service.ZoneAccessAlarmService;
 import com.valnevo.totems.policy.service.ReportTaskService;
