@@ -62,6 +62,22 @@ if ! up 22; then
 fi
 mkdir -p ~/.ssh && (grep -qs '^127.0.0.1 ' ~/.ssh/known_hosts || ssh-keyscan -p 22 127.0.0.1 >> ~/.ssh/known_hosts 2>/dev/null)
 
+# SSH acquisition stand-in (stubs/acquisition): sshpass and a `python` command for its script, the devices'
+# answers in the SSH user's home, and one <pluginId>-<type>.py link per answer in $LOGS/acquisition
+need=""
+command -v sshpass >/dev/null || need="$need sshpass"
+command -v python >/dev/null || need="$need python-is-python3"
+if [ -n "$need" ]; then
+    apt-get update -qq
+    DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need >/dev/null
+fi
+mkdir -p /home/totems/acquisition "$LOGS/acquisition"
+cp -r stubs/acquisition/data/. /home/totems/acquisition/ && chown -R totems:totems /home/totems/acquisition
+for answer in stubs/acquisition/data/*/*.txt; do
+    plugin=$(basename "$(dirname "$answer")")
+    ln -sfn "$PWD/stubs/acquisition/acquisition.py" "$LOGS/acquisition/$plugin-$(basename "$answer" .txt).py"
+done
+
 if ! up 8090; then
     mvn -B -q -pl stubs/servers -am install -DskipTests
     cp stubs/servers/target/stubs-servers-*-exec.jar "$LOGS/standin.jar"
