@@ -288,3 +288,43 @@ CREATE TABLE IF NOT EXISTS asset_host_related_device_policy (
     device_uuid String,
     remarks String
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, asset_ip, uuid);
+
+-- 005-J22 asset-group access relation, loaded from the .sgn files of the analysis (scripts/sgn_load.sh), columns
+-- in the order of their CSV lines: the counts of each group pair (rolled up to the parent groups) ...
+CREATE TABLE IF NOT EXISTS relation_asset_info (
+    stream_id String,
+    statistics_time UInt32,
+    statistics_date Date,
+    uuid String,
+    asset_group_id_src String,
+    asset_group_src_grade Int32,
+    asset_group_id_dst String,
+    asset_group_dst_grade Int32,
+    asset_group_name_dst String,
+    src_dst_num UInt32,
+    dst_src_num UInt32
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, asset_group_id_src, asset_group_id_dst);
+
+-- ... and the access rows of each pair (addresses, destination ports and protocols as the analysis wrote them)
+CREATE TABLE IF NOT EXISTS risk_asset_group_access_list (
+    stream_id String,
+    statistics_time UInt32,
+    statistics_date Date,
+    uuid String,
+    asset_group_id_src String,
+    asset_group_src_grade Int32,
+    asset_group_id_dst String,
+    asset_group_dst_grade Int32,
+    src_subnet_uuid String,
+    src_ip String,
+    src_ip_start String,
+    src_ip_end String,
+    dst_subnet_uuid String,
+    dst_ip String,
+    dst_ip_start String,
+    dst_ip_end String,
+    dst_port String,
+    dst_port_start String,
+    dst_port_end String,
+    protocol String
+) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, asset_group_id_src, asset_group_id_dst);

@@ -448,3 +448,14 @@ CREATE TABLE IF NOT EXISTS asset_related_nat_ip (
     create_time DATETIME,
     KEY idx_arni_stream (stream_id, asset_ip)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- 005-J22 asset-group access relation: one row per analysis run (status 0 running, 1 done, 2 failed, 3 cancelled)
+CREATE TABLE IF NOT EXISTS asset_group_related_record (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    stream_id VARCHAR(64),
+    status INT,
+    remark VARCHAR(512),
+    create_time DATETIME(3),
+    update_time DATETIME(3),
+    KEY idx_agrr_stream (stream_id)
+) DEFAULT CHARSET = utf8mb4;
