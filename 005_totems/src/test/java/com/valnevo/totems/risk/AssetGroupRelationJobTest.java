@@ -110,7 +110,7 @@ class AssetGroupRelationJobTest {
             String export = "{\"srcAssetGroupId\":\"" + office + "\",\"dstAssetGroupId\":\"" + web + "\",\"type\":1}";
             call("/exportGroupAccessInfo", export).andExpect(jsonPath("$.data.msg").value("正在生成CSV文件，请稍后再次点击导出！"));
             File[] files = null;
-            for (int i = 0; i < 100 && (files == null || files.length == 0 || files[0].length() == 0); i++) {
+            for (int i = 0; i < 100 && (files == null || files.length == 0 || new File(files[0].getPath().replace(".csv", ".tmp")).exists()); i++) {
                 Thread.sleep(100);
                 files = new File(exportDir).listFiles((dir, name) -> name.startsWith("office-" + id + "_web-" + id + "_") && name.endsWith(".csv"));
             }

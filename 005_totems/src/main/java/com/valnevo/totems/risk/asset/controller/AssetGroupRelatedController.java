@@ -270,7 +270,7 @@ public class AssetGroupRelatedController {
                 fileName = fileName + ".xlsx";
             }
             // a .tmp marker means the export file is still being generated
-            File tmpFile = new File(src.getName() + "_"+ dst.getName() + "_" + sdf.format(date) + ".tmp");
+            File tmpFile = new File(dirPath + src.getName() + "_"+ dst.getName() + "_" + sdf.format(date) + ".tmp");
             if(tmpFile.exists()){
                 jsonObject.put("msg", "正在生成" + (assetGroupAccessExportQuery.getType() == 1 ? "CSV" : "Excel") +"文件，请稍后再次点击导出！");
                 return returnJSON("0", jsonObject, "", "");

@@ -1441,7 +1441,7 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
         }
         // The .tmp file beside the target name shows that an export is in progress. The task
         // deletes it at the end using a name built from dirPath, the group names and the date.
-        String tmpFileName = filePath.replace(".xlsx",".tmp");
+        String tmpFileName = filePath.substring(0, filePath.lastIndexOf('.')) + ".tmp";
         resolveExportFile(tmpFileName).createNewFile();// 创建tmp文件
         executeExportAccessGroup(assetGroupAccessExportQuery, date);
     }
