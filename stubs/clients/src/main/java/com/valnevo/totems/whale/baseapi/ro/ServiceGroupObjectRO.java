@@ -1,23 +1,14 @@
 // Stand-in for the whale engine client library reply shape ServiceGroupObjectRO.
 package com.valnevo.totems.whale.baseapi.ro;
 
-import java.util.List;
-import java.util.Map;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
-public class ServiceGroupObjectRO {
-    private String uuid;
-    private String deviceUuid;
-    private String name;
+@EqualsAndHashCode(callSuper = true)
+public class ServiceGroupObjectRO extends ObjectItemRO {
     private String deviceIp;
     private String deviceType;
     private String vendor;
     private String idleTimeout;
-    private String description;
-    private String type;
-    private String lineNumbers;
-    private Integer referenceCount;
-    private List<String> includeItemStrings;
-    private List<String> excludeItemStrings;
 }

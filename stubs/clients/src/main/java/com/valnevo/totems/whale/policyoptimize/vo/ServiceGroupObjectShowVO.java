@@ -4,78 +4,29 @@ package com.valnevo.totems.whale.policyoptimize.vo;
 import com.valnevo.totems.whale.baseapi.ro.ServiceGroupObjectRO;
 import com.valnevo.totems.whale.policyoptimize.ro.RuleCheckObjectRO;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @Data
-public class ServiceGroupObjectShowVO {
+@EqualsAndHashCode(callSuper = true)
+public class ServiceGroupObjectShowVO extends ObjectShowVO {
 
-    private String index;
-    private String uuid;
-    private String name;
-    private String deviceUuid;
-    private String deviceName;
-    private String deviceIp;
-    private String deviceType;
-    private String vendor;
-    private String typeDesc;
-    private String description;
-    private String lineNumbers;
-    private Integer referenceCount;
-    private String commandLine;
-    private Boolean queueShow;
-    private String ip;
     private String content;
     private String idleTimeout;
 
     /** One display row per object, numbered from 1. */
     public static List<ServiceGroupObjectShowVO> formatByList(List<ServiceGroupObjectRO> list) {
-        List<ServiceGroupObjectShowVO> result = new ArrayList<>();
-        if (list == null) {
-            return result;
-        }
-        for (ServiceGroupObjectRO ro : list) {
-            ServiceGroupObjectShowVO vo = new ServiceGroupObjectShowVO();
-            vo.setIndex(String.valueOf(result.size() + 1));
-            vo.setUuid(ro.getUuid());
-            vo.setName(ro.getName());
-            vo.setDeviceUuid(ro.getDeviceUuid());
-            vo.setDescription(ro.getDescription());
-            vo.setTypeDesc(ro.getType());
-            vo.setLineNumbers(ro.getLineNumbers());
-            vo.setReferenceCount(ro.getReferenceCount());
-            vo.setContent(join(ro.getIncludeItemStrings()));
-            vo.setIdleTimeout(ro.getIdleTimeout());
-            result.add(vo);
-        }
-        return result;
+        return format(list, ServiceGroupObjectShowVO::new, (vo, ro) -> vo.service(ro.getIncludeItemStrings(), ro.getIdleTimeout()));
     }
 
     /** One display row per object the rule check reports, numbered from 1. */
     public static List<ServiceGroupObjectShowVO> formatByCheck(List<RuleCheckObjectRO> list) {
-        List<ServiceGroupObjectShowVO> result = new ArrayList<>();
-        if (list == null) {
-            return result;
-        }
-        for (RuleCheckObjectRO ro : list) {
-            ServiceGroupObjectShowVO vo = new ServiceGroupObjectShowVO();
-            vo.setIndex(String.valueOf(result.size() + 1));
-            vo.setUuid(ro.getUuid());
-            vo.setName(ro.getName());
-            vo.setDeviceUuid(ro.getDeviceUuid());
-            vo.setDescription(ro.getDescription());
-            vo.setTypeDesc(ro.getType());
-            vo.setLineNumbers(ro.getLineNumbers());
-            vo.setReferenceCount(ro.getReferenceCount());
-            vo.setContent(join(ro.getIncludeItemStrings()));
-            vo.setIdleTimeout(ro.getIdleTimeout());
-            result.add(vo);
-        }
-        return result;
+        return format(list, ServiceGroupObjectShowVO::new, (vo, ro) -> vo.service(ro.getIncludeItemStrings(), ro.getIdleTimeout()));
     }
 
-    private static String join(List<String> items) {
-        return items == null ? "" : String.join(",", items);
+    private void service(List<String> items, String idleTimeout) {
+        setContent(join(items));
+        setIdleTimeout(idleTimeout);
     }
 }
