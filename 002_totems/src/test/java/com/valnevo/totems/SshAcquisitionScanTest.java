@@ -6,13 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.valnevo.totems.business.device.entity.DiscoverDevice;
+import com.valnevo.totems.business.device.service.DiscoverDeviceService;
+import com.valnevo.totems.business.task.service.ScanDeviceService;
+import com.valnevo.totems.discover.process.standard.dto.Cisco7kModel;
+import com.valnevo.totems.discover.process.standard.dto.InterfaceModel;
+import com.valnevo.totems.discover.process.standard.dto.LACPModel;
+import com.valnevo.totems.process.connection.snmp.config.SnmpConnectConfig;
+import com.valnevo.totems.process.standard.domain.SshAcquisitionCredential;
+import com.valnevo.totems.process.standard.service.CiscoSpecialTreatmentService;
+import com.valnevo.totems.process.standard.service.GetPolymerizationPortService;
+
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 
@@ -20,9 +35,23 @@ import org.springframework.data.mongodb.core.query.Query;
  * 002-J13 over SSH: a vendor rule classifies 127.0.0.1 (its snmpd says "Linux") as an infosec
  * load balancer, then as a hillstone firewall, and the device is linked to an SSH credential of
  * the local sshd; the acquisition scripts of stubs/acquisition log in and the device plugins parse
- * what they saved. A wrong password leaves the SSH tables empty.
+ * what they saved. A wrong password leaves the SSH tables empty. Then the aggregated-port lookups
+ * of the link analysis and, with a Cisco switch rule, the CDP table and the Nexus 7k/5k/2k lookups
+ * (the local sysDescr is Linux's, so the device is handed on with an NX-OS description).
  */
 class SshAcquisitionScanTest extends Part002TestBase {
+
+    @Autowired
+    private GetPolymerizationPortService polymerizationPorts;
+
+    @Autowired
+    private CiscoSpecialTreatmentService ciscoSpecialTreatment;
+
+    @Autowired
+    private ScanDeviceService scanDeviceService;
+
+    @Autowired
+    private DiscoverDeviceService deviceService;
 
     private String device;
 
@@ -48,6 +77,28 @@ class SshAcquisitionScanTest extends Part002TestBase {
         jdbc.update("DELETE FROM discover_regulation WHERE title = ?", "ssh-" + level);
         jdbc.update("UPDATE discover_device SET credential_uuid = NULL WHERE ip_address = '127.0.0.1'");
         jdbc.update("DELETE FROM device_credential WHERE uuid IN (?, ?)", "good-" + level, "bad-" + level);
+        jdbc.update("DELETE FROM discover_device WHERE device_name IN ('fex101', 'fex102') AND vendor_name = 'cisco'");
+        mongo.remove(new Query(Criteria.where("remDeviceUuid").is(device).and("linkType").is(2)), "DISCOVER_LLDP_LINK");
+    }
+
+    /** the SSH parameters the link analysis builds for a device (ScanDeviceServiceImpl.getAggCredential) */
+    private SnmpConnectConfig ssh(String pluginId) {
+        SshAcquisitionCredential credential = new SshAcquisitionCredential();
+        credential.setDeviceUuid(device);
+        credential.setHost("127.0.0.1");
+        credential.setLoginName("totems");
+        credential.setLoginPassword("totems");
+        credential.setPort(22);
+        credential.setPluginId(pluginId);
+        credential.setCommType("SSH");
+        SnmpConnectConfig config = new SnmpConnectConfig();
+        config.setIp("127.0.0.1");
+        config.setCredential(credential);
+        return config;
+    }
+
+    private static boolean has(JSONArray rows, String field, String value) {
+        return rows.stream().anyMatch(r -> value.equals(((JSONObject) r).getString(field)));
     }
 
     private String scan() throws Exception {
@@ -90,5 +141,37 @@ class SshAcquisitionScanTest extends Part002TestBase {
         assertTrue(routes.stream().anyMatch(r -> "172.20.0.0".equals(((JSONObject) r).getString("dest"))
                 && "10.40.0.253".equals(((JSONObject) r).getString("nextHop"))));
         assertTrue(sshRows("DISCOVER_DEVICE_ROUTE"));
+        assertTrue(has(list("listLldp").getJSONObject("content").getJSONArray("list"), "remPortName", "GigabitEthernet1/0/24"));
+        assertTrue(has(list("listBridge").getJSONObject("content").getJSONArray("list"), "ifDescr", "aggregate1"));
+
+        // aggregated ports, as the link analysis asks for them
+        List<LACPModel> aggregate = polymerizationPorts.getlacpModelListByPolymerizationPort("hillstone", "lacp", ssh("hillstone-firewall"), "aggregate1");
+        assertEquals(Arrays.asList("ethernet0/2", "ethernet0/3"), aggregate.stream().map(LACPModel::getLacpLocPortName).collect(Collectors.toList()));
+        assertEquals("dc-core-sw-01", aggregate.get(0).getLacpRemDeviceName());
+        assertEquals(Arrays.asList("eth1", "eth2"), polymerizationPorts.getPhysicalPortByAggregationPort("infosec", "physicalPort", ssh("infosec-balancing"), "bond0"));
+        assertEquals(Arrays.asList("GigabitEthernet0/0/1", "GigabitEthernet0/0/2"),
+                polymerizationPorts.getPhysicalPortByAggregationPort("huawei", "physicalPort", ssh("huawei-switch"), "Eth-Trunk1"));
+        List<LACPModel> portChannels = polymerizationPorts.getlacpModelListByPolymerizationPort("cisco", "lacp", ssh("cisco-switch"), "");
+        assertEquals("Po10", portChannels.get(0).getPolymerizationPort());
+        assertEquals(Arrays.asList("Eth1/1", "Eth1/2"), portChannels.get(0).getPhysicalPortList().stream().map(InterfaceModel::getInterfaceName).collect(Collectors.toList()));
+
+        jdbc.update("UPDATE discover_regulation SET vendor_id = 'cisco', vendor_name = 'cisco', device_type = '3' WHERE title = ?", "ssh-" + level);
+        scan();
+        JSONArray cdp = list("listCdp").getJSONObject("content").getJSONArray("list");
+        assertTrue(cdp.stream().anyMatch(c -> "dc-core-n7k-01".equals(((JSONObject) c).getString("cdpCacheDeviceId"))
+                && "Eth1/49".equals(((JSONObject) c).getString("ifDescr"))));
+        assertTrue(has(list("listBridge").getJSONObject("content").getJSONArray("list"), "ifDescr", "Po10"));
+
+        SnmpConnectConfig snmp = new SnmpConnectConfig();
+        snmp.setIp("127.0.0.1");
+        assertEquals(Arrays.asList("dc-n7k-admin", "dc-n7k-agg"),
+                ciscoSpecialTreatment.get7kModelList("cisco", "3", "7k", snmp).stream().map(Cisco7kModel::getVdcName).collect(Collectors.toList()));
+        DiscoverDevice nexus = deviceService.getDiscoverDeviceByUuid(device);
+        nexus.setElseInfo("Cisco Nexus Operating System (NX-OS) Software, n6000");
+        scanDeviceService.disposeCiscoSpecialDevice(nexus, snmp);
+        assertEquals(Arrays.asList("fex101 dc-room-a N2K-C2248TP-E-1GE", "fex102 dc-room-a N2K-C2232PP-10GE"),
+                jdbc.queryForList("SELECT CONCAT_WS(' ', device_name, location, device_model) FROM discover_device WHERE device_name IN ('fex101', 'fex102') AND vendor_name = 'cisco' ORDER BY device_name", String.class));
+        assertTrue(mongo.exists(new Query(Criteria.where("remDeviceUuid").is(device).and("linkType").is(2)
+                .and("locPortName").is("Eth101/1/49").and("remPortName").is("Eth1/1")), "DISCOVER_LLDP_LINK"));
     }
 }

@@ -363,6 +363,7 @@ public class PluginTextParser {
                 InterfaceModel member = new InterfaceModel();
                 member.setInterfaceName(name);
                 member.setIfDescr(name);
+                member.setIfOperStatus(operStatus(get(row, "status", "state", "operstatus")));
                 members.add(member);
             }
             model.setPhysicalPortList(members);

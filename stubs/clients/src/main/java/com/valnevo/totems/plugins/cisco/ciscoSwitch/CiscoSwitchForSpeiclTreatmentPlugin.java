@@ -39,6 +39,7 @@ public class CiscoSwitchForSpeiclTreatmentPlugin {
             }
             Cisco2kModel model = new Cisco2kModel();
             model.setDeviceNumber(number);
+            model.setDeviceUuid(PluginTextParser.get(row, "serial", "serialnumber"));
             model.setLocDeviceName(PluginTextParser.get(row, "description", "fexdescription", "name"));
             model.setDeviecModel(PluginTextParser.get(row, "model", "fexmodel"));
             String type = PluginTextParser.get(row, "type", "devicetype");
