@@ -1,5 +1,6 @@
 package com.valnevo.totems.vmsdn.vmware.dao.sdnRestApi;
 
+import com.valnevo.totems.vmsdn.vmware.exception.SdnDataReferenceException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpPatch;
@@ -19,7 +20,8 @@ import java.nio.charset.StandardCharsets;
  * PATCH and DELETE calls of the SDN manager's API with an Authorization header (java's
  * HttpURLConnection has no PATCH). Like the rest of the manager's calls (NSXTManagerRestAPI turns the
  * checks off), the manager's certificate and host name are not checked. A status of 400 or more
- * throws with the answer's body.
+ * throws with the answer's body; the manager's error 500030 (the object is still referenced by
+ * others) throws SdnDataReferenceException, which the rollbacks take as nothing to roll back.
  */
 public class HttpUtil {
 
@@ -46,6 +48,9 @@ public class HttpUtil {
              CloseableHttpResponse response = client.execute(request)) {
             int status = response.getStatusLine().getStatusCode();
             String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+            if (status >= 400 && body.matches("(?s).*\"error_code\"\\s*:\\s*500030\\b.*")) {
+                throw new SdnDataReferenceException();
+            }
             if (status >= 400) {
                 throw new IllegalStateException("HTTP " + status + " " + request.getMethod() + " " + request.getURI() + ": " + body);
             }
