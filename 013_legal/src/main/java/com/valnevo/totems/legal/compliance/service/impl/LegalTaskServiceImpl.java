@@ -377,7 +377,7 @@ public class LegalTaskServiceImpl implements LegalTaskService {
                                     record.setStatus(0);
                                 }
                             } else {
-                                if (CollectionUtils.isNotEmpty(verifyHighRuleResultVOS)) {
+                                if (verifyHighRuleResultVOS.stream().anyMatch(v -> Boolean.FALSE.equals(v.getViolationResult()))) {
                                     //只要有匹配到任何一条规则，则该规则就满足匹配，需要返回具体的策略
                                     record.setStatus(0);
                                 } else {
