@@ -36,7 +36,7 @@ GRANT ALL ON totems.* TO 'totems'@'127.0.0.1';
 GRANT ALL ON totems.* TO 'totems'@'localhost';
 SQL
 
-up 6379 || redis-server --bind 127.0.0.1 --port 6379 --daemonize yes --logfile "$LOGS/redis.log"
+up 6379 || redis-server --bind 127.0.0.1 --port 6379 --daemonize yes --dir "$LOGS" --logfile "$LOGS/redis.log"
 wait_port 6379 Redis
 
 if ! up 8123; then

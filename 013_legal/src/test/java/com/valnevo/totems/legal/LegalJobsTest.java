@@ -342,9 +342,10 @@ class LegalJobsTest {
     @Test
     void complianceRunChecksTheDeviceConfigOfTheWhaleEngine() throws Exception {
         String sysname = saveRule("t013-run-sysname", 0, 0, "sysname");
+        String missing = saveRule("t013-run-missing", 0, 0, "no such line");
         JSONObject group = new JSONObject();
         group.put("name", "t013-run-group");
-        group.put("ruleUuids", List.of(sysname));
+        group.put("ruleUuids", List.of(sysname, missing));
         json("/legal/legalRuleGroup/save", group);
         String g = jdbc.queryForObject("select uuid from legal_rule_group where name = 't013-run-group'", String.class);
         JSONObject task = new JSONObject();
@@ -360,9 +361,11 @@ class LegalJobsTest {
             state = jdbc.queryForObject("select status from legal_task where uuid = ?", Integer.class, t);
         }
         assertThat(state).isEqualTo(2);
-        List<Map<String, Object>> results = jdbc.queryForList("select status, line_numbers from legal_task_run_result where task_uuid = ?", t);
-        assertThat(results).hasSize(1);
+        List<Map<String, Object>> results = jdbc.queryForList("select status, line_numbers from legal_task_run_result where task_uuid = ? order by rule_uuid = ?", t, missing);
+        assertThat(results).hasSize(2);
         assertThat(results.get(0)).containsEntry("status", 0).containsEntry("line_numbers", "1-1;");
+        // a text the config lacks is a violation
+        assertThat(results.get(1)).containsEntry("status", 1);
         JSONObject config = new JSONObject();
         config.put("taskUuid", t);
         config.put("deviceUuid", "dev-hw-usg-01");
