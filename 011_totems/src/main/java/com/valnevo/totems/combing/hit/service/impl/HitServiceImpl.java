@@ -375,6 +375,7 @@ public class HitServiceImpl implements HitService{
                                     for ( int p = 0; p < tmp_l1; p++ ) {
                                         notSrcIpList.add(sIp + p);
                                     }
+                                    sIp = first_ip;
                                 }
                                 if (last_ip <= eIp && last_ip >= sIp) {
                                     tmp_l2 = eIp - last_ip;
@@ -422,6 +423,7 @@ public class HitServiceImpl implements HitService{
                                     for ( int p = 0; p < tmp_l1; p++ ) {
                                         notDstIpList.add(sIp + p);
                                     }
+                                    sIp = first_ip;
                                 }
                                 if (last_ip <= eIp && last_ip >= sIp) {
                                     tmp_l2 = eIp - last_ip;
