@@ -158,27 +158,8 @@ CREATE TABLE IF NOT EXISTS layer_zone_zone_relation (
     line_message VARCHAR(512)
 ) DEFAULT CHARSET = utf8mb4;
 
--- base data the layer sync reads (subnets of logic zones, of asset hosts and of asset groups)
-CREATE TABLE IF NOT EXISTS risk_logic_zone_subnet (
-    id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    zone_uuid VARCHAR(64),
-    subnet_uuid VARCHAR(64),
-    ip_address VARCHAR(64),
-    mask_length VARCHAR(8)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS risk_asset_ip_subnet (
-    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
-    asset_uuid VARCHAR(64),
-    asset_ip_uuid VARCHAR(64),
-    subnet_uuid VARCHAR(64),
-    subnet_name VARCHAR(255),
-    device_uuid VARCHAR(64),
-    device_name VARCHAR(255),
-    device_alias VARCHAR(255),
-    remarks VARCHAR(512)
-) DEFAULT CHARSET = utf8mb4;
-
+-- base data the layer sync reads: subnets of asset groups (those of logic zones and of asset host addresses are
+-- 005's logic_zone_subnet and asset_ip_subnet)
 CREATE TABLE IF NOT EXISTS topo_asset (
     uuid VARCHAR(64) NOT NULL PRIMARY KEY,
     name VARCHAR(255),

@@ -184,18 +184,6 @@ CREATE TABLE IF NOT EXISTS asset_ip (
     KEY idx_asset_ip_ip (ip)
 ) DEFAULT CHARSET = utf8mb4;
 
-CREATE TABLE IF NOT EXISTS asset_ip_subnet (
-    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
-    asset_uuid VARCHAR(64),
-    asset_ip_uuid VARCHAR(64),
-    subnet_uuid VARCHAR(64),
-    subnet_name VARCHAR(255),
-    device_uuid VARCHAR(64),
-    device_name VARCHAR(255),
-    device_alias VARCHAR(255),
-    KEY idx_ais_ip (asset_ip_uuid)
-) DEFAULT CHARSET = utf8mb4;
-
 CREATE TABLE IF NOT EXISTS asset_iptables (
     uuid VARCHAR(64) NOT NULL PRIMARY KEY,
     asset_uuid VARCHAR(64),

@@ -178,3 +178,16 @@ CREATE TABLE IF NOT EXISTS risk_alarm_detail (
     level1_num INT DEFAULT 0,
     KEY idx_risk_alarm_detail_record (record_id)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- subnets of asset host addresses: written by 005, read by 003
+CREATE TABLE IF NOT EXISTS asset_ip_subnet (
+    uuid VARCHAR(64) NOT NULL PRIMARY KEY,
+    asset_uuid VARCHAR(64),
+    asset_ip_uuid VARCHAR(64),
+    subnet_uuid VARCHAR(64),
+    subnet_name VARCHAR(255),
+    device_uuid VARCHAR(64),
+    device_name VARCHAR(255),
+    device_alias VARCHAR(255),
+    KEY idx_ais_ip (asset_ip_uuid)
+) DEFAULT CHARSET = utf8mb4;

@@ -87,7 +87,7 @@ class LayerSyncTest extends LayerTestBase {
         mysql.update("INSERT INTO layer_node_subnet_relation (layer_id_fk, node_id_fk, subnet_id_fk, link_state) "
                 + "SELECT l.layer_id, n.node_id, s.subnet_id, 'existence' FROM layer_info l, layer_node_info n, layer_subnet_info s "
                 + "WHERE l.layer_uuid = ? AND n.node_uuid = ? AND s.subnet_uuid = ?", layer, host, "hs1-" + run);
-        mysql.update("INSERT INTO risk_asset_ip_subnet (uuid, asset_ip_uuid, subnet_uuid) VALUES (?, ?, ?)", "r-" + run, host, "other-" + run);
+        mysql.update("INSERT INTO asset_ip_subnet (uuid, asset_ip_uuid, subnet_uuid) VALUES (?, ?, ?)", "r-" + run, host, "other-" + run);
         send("hostComputer", host, "update");
         await(() -> "inexistence".equals(linkState(layer, host)));
         assertThat(linkState(layer, host)).isEqualTo("inexistence");
