@@ -101,6 +101,8 @@ class DisposalBanJobsTest {
         DisposalTestData.awaitTask(jdbc, task, 2);
         assertThat(jdbc.queryForObject("SELECT create_user FROM disposal_ban_task WHERE uuid = ?", String.class, task)).isEqualTo("admin");
         assertThat(jdbc.queryForObject("SELECT status FROM disposal_ban_task WHERE uuid = ?", Integer.class, task)).isEqualTo(1);
+        // each device gets the address asked for, not its history
+        assertThat(commands(task).values()).allMatch(c -> c.contains("9.8.7.6"));
     }
 
     @Test

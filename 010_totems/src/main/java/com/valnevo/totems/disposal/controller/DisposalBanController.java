@@ -558,9 +558,7 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                         }
                         //map对象非空判断
                         if(ipList.size()!=0){
-                            // The value stored is the device's history list from historyMap, not
-                            // its remaining IPs.
-                            deviceIpMap.put(entry.getKey(),entry.getValue());
+                            deviceIpMap.put(entry.getKey(),ipList);
                         }
                     }
                 }
