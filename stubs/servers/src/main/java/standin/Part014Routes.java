@@ -88,8 +88,9 @@ public class Part014Routes {
         JSONObject checks = section(device(deviceUuid), "policyChecks");
         JSONArray statistics = new JSONArray();
         int total = 0;
-        for (String type : checks.keySet()) {
-            int value = checks.getJSONArray(type).size();
+        // like 007, every check is counted, a device without findings too
+        for (String type : new String[] {"HIDDEN", "REDUNDANCY", "EMPTY", "EXPIRED"}) {
+            int value = checks.containsKey(type) ? checks.getJSONArray(type).size() : 0;
             total += value;
             JSONObject item = new JSONObject();
             item.put("name", type);

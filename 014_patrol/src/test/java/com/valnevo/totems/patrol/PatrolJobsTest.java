@@ -89,6 +89,9 @@ class PatrolJobsTest {
                 .hasSize(1).allMatch(r -> r.get("end_time") != null);
         assertThat(jdbc.queryForList("select device_uuid from patrol_alarm_summary where record_id = ?", String.class, recordId))
                 .containsExactlyInAnyOrder("t014-a", "t014-b");
+        // every rule of the library was checked on both devices, none left them "checking"
+        assertThat(jdbc.queryForList("select check_status from patrol_alarm_summary where record_id = ?", Integer.class, recordId))
+                .containsOnly(2);
     }
 
     @Test
