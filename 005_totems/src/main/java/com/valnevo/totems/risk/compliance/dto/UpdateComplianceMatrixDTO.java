@@ -6,6 +6,7 @@ import java.util.*;
 
 @Data
 public class UpdateComplianceMatrixDTO {
+    private Long id;
     private String addressScope;
     private String districtName;
 }

@@ -7,6 +7,10 @@ import java.util.*;
 
 @Data
 public class ComplianceRules2DetailsVO {
+    private String ruleId;
+    private Integer srcCheckType;
+    private Integer dstCheckType;
+    private Integer serviceCheckType;
     private String excludeAfterService;
     private String services;
     private String excludeService;
