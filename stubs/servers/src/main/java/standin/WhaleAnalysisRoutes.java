@@ -332,32 +332,45 @@ public class WhaleAnalysisRoutes {
         return WhaleRoutes.page(out, dto.getInteger("page"), dto.getInteger("psize"));
     }
 
-    /** Checks the named rules (ruleUuidList) or ad-hoc simple rules of a device against the device's rules. */
+    /**
+     * Checks the named rules (ruleUuidList) or ad-hoc simple rules of a device against the device's rules; simple rules
+     * given without a device (a host's iptables) are checked against the ones before them.
+     */
     @PostMapping("/rulecheck/adhoc")
     public JSONObject adhoc(@RequestBody JSONObject body) {
         JSONObject adhoc = body.getJSONObject("adhoc");
         JSONObject d = adhoc == null ? null : store.device(adhoc.getString("deviceUuid"));
-        if (d == null) {
+        List<JSONObject> simple = adhoc == null ? new ArrayList<>() : WhaleStore.list(adhoc, "simpleRuleList");
+        if (d == null && simple.isEmpty()) {
             return WhaleRoutes.fail("设备不存在");
         }
         List<JSONObject> out = new ArrayList<>();
+        if (d == null) {
+            List<List<WhaleBox>> earlier = new ArrayList<>();
+            for (int i = 0; i < simple.size(); i++) {
+                List<WhaleBox> boxes = simpleBoxes(simple.get(i));
+                for (int j = 0; j < earlier.size() && !boxes.isEmpty(); j++) {
+                    if (WhaleBox.minusAll(boxes, earlier.get(j)).isEmpty()) {
+                        boolean same = simple.get(i).getString("action").equalsIgnoreCase(simple.get(j).getString("action"));
+                        JSONObject rule = new JSONObject();
+                        rule.put("uuid", "simple-" + (i + 1));
+                        out.add(finding(new JSONObject(), rule, same ? "RuleCheck_1_1" : "RuleCheck_1_2", "第" + (i + 1) + "条输入策略被第" + (j + 1) + "条覆盖"));
+                        break;
+                    }
+                }
+                earlier.add(boxes);
+            }
+            return WhaleRoutes.ok(out);
+        }
         List<String> uuids = WhaleStore.strings(adhoc, "ruleUuidList");
         for (JSONObject f : hidden(d)) {
             if (uuids.contains(f.getString("ruleUuid"))) {
                 out.add(f);
             }
         }
-        List<JSONObject> simple = WhaleStore.list(adhoc, "simpleRuleList");
         for (int i = 0; i < simple.size(); i++) {
             JSONObject s = simple.get(i);
-            List<WhaleBox> boxes = new ArrayList<>();
-            for (JSONObject svc : services(s)) {
-                JSONObject flow = new JSONObject();
-                flow.put("ip4SrcAddresses", s.getJSONArray("ip4SrcAddresses"));
-                flow.put("ip4DstAddresses", s.getJSONArray("ip4DstAddresses"));
-                flow.putAll(svc);
-                boxes.addAll(WhaleBox.fromFlow(flow));
-            }
+            List<WhaleBox> boxes = simpleBoxes(s);
             for (JSONObject r : store.rules(d)) {
                 if (WhaleBox.minusAll(boxes, store.ruleBoxes(d, r)).isEmpty()) {
                     boolean same = r.getString("action").equalsIgnoreCase(s.getString("action"));
@@ -368,6 +381,18 @@ public class WhaleAnalysisRoutes {
             }
         }
         return WhaleRoutes.ok(out);
+    }
+
+    private static List<WhaleBox> simpleBoxes(JSONObject s) {
+        List<WhaleBox> boxes = new ArrayList<>();
+        for (JSONObject svc : services(s)) {
+            JSONObject flow = new JSONObject();
+            flow.put("ip4SrcAddresses", s.getJSONArray("ip4SrcAddresses"));
+            flow.put("ip4DstAddresses", s.getJSONArray("ip4DstAddresses"));
+            flow.putAll(svc);
+            boxes.addAll(WhaleBox.fromFlow(flow));
+        }
+        return boxes;
     }
 
     private static List<JSONObject> services(JSONObject simpleRule) {
