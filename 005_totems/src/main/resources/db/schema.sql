@@ -42,7 +42,7 @@ CREATE TABLE IF NOT EXISTS danger_record (
     description VARCHAR(255),
     result_code INT,
     result_msg VARCHAR(512),
-    default_run VARCHAR(8),
+    default_run VARCHAR(32),
     host_count VARCHAR(16),
     software_count VARCHAR(16),
     remarks VARCHAR(512),
