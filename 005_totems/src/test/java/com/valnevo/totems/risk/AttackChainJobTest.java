@@ -55,6 +55,14 @@ class AttackChainJobTest {
     }
 
     @Test
+    void menuComesFromTheShippedLayout() throws Exception {
+        mvc.perform(post(BASE + "/getButtonList").with(httpBasic("admin", "admin")))
+                .andExpect(jsonPath("$.data[0].name").value("attack"))
+                .andExpect(jsonPath("$.data[0].list[0].includeMapList[0].type").value("subEventType"))
+                .andExpect(jsonPath("$.data[0].list[0].includeMapList[0].name").value("port-scan"));
+    }
+
+    @Test
     void unknownGranularityIsRefused() throws Exception {
         mvc.perform(post(BASE + "/getTrendChartByHostIp").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"timeType\":\"week\",\"startTime\":1,\"endTime\":2,\"hostIp\":\"10.0.0.1\"}"))

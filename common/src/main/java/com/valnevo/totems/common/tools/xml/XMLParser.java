@@ -19,11 +19,16 @@ public class XMLParser {
     private final URL url;
 
     /**
-     * @param path a file path, or a URL (file:, http:, ...)
-     * @throws MalformedURLException when path is neither
+     * @param path a file path, a file shipped with the part (classpath:name), or a URL (file:, http:, ...)
+     * @throws MalformedURLException when path is none of these
      */
     public XMLParser(String path) throws MalformedURLException {
-        if (path.matches("^[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !new File(path).exists()) {
+        if (path.startsWith("classpath:")) {
+            this.url = XMLParser.class.getClassLoader().getResource(path.substring("classpath:".length()));
+            if (this.url == null) {
+                throw new MalformedURLException("no such file on the class path: " + path);
+            }
+        } else if (path.matches("^[a-zA-Z][a-zA-Z0-9+.-]+:.*") && !new File(path).exists()) {
             this.url = new URL(path);
         } else {
             this.url = new File(path).toURI().toURL();
