@@ -31,6 +31,9 @@ class BranchJobTest extends Part002TestBase {
         assertEquals(level + "01", add("g" + level + "a", "10.22.0.0/24").getJSONObject("content").getString("level"));
         assertEquals(level + "02", add("g" + level + "b", null).getJSONObject("content").getString("level"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM discover_branch_value WHERE branch_level = ?", Integer.class, level + "01"));
+        Integer id = jdbc.queryForObject("SELECT id FROM discover_branch WHERE level = ?", Integer.class, level + "01");
+        assertEquals("10.22.0.0/24", postForm("/branch/detail", "id", String.valueOf(id)).getJSONObject("content")
+                .getJSONArray("branchValueDTOList").getJSONObject(0).getString("ipRange"));
 
         String tree = postForm("/branch/findBranchTree").getJSONObject("content").toJSONString();
         assertTrue(tree.contains("g" + level + "a") && tree.contains("g" + level + "b"));
