@@ -15,9 +15,11 @@ wait_port() {
 
 need=""
 for pair in mariadbd:mariadb-server redis-server:redis-server clickhouse-server:clickhouse-server \
-            snmpd:snmpd sshd:openssh-server; do
+            snmpd:snmpd sshd:openssh-server sshpass:sshpass; do
     [ -x "/usr/sbin/${pair%%:*}" ] || [ -x "/usr/bin/${pair%%:*}" ] || need="$need ${pair#*:}"
 done
+# the SSH acquisition stand-in (stubs/acquisition) is run as `python`
+command -v python >/dev/null || need="$need python-is-python3"
 if [ -n "$need" ]; then
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need >/dev/null
@@ -62,15 +64,8 @@ if ! up 22; then
 fi
 mkdir -p ~/.ssh && (grep -qs '^127.0.0.1 ' ~/.ssh/known_hosts || ssh-keyscan -p 22 127.0.0.1 >> ~/.ssh/known_hosts 2>/dev/null)
 
-# SSH acquisition stand-in (stubs/acquisition): sshpass and a `python` command for its script, the devices'
-# answers in the SSH user's home, and one <pluginId>-<type>.py link per answer in $LOGS/acquisition
-need=""
-command -v sshpass >/dev/null || need="$need sshpass"
-command -v python >/dev/null || need="$need python-is-python3"
-if [ -n "$need" ]; then
-    apt-get update -qq
-    DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need >/dev/null
-fi
+# SSH acquisition stand-in (stubs/acquisition): the devices' answers in the SSH user's home, and one
+# <pluginId>-<type>.py link per answer in $LOGS/acquisition
 mkdir -p /home/totems/acquisition "$LOGS/acquisition"
 cp -r stubs/acquisition/data/. /home/totems/acquisition/ && chown -R totems:totems /home/totems/acquisition
 for answer in stubs/acquisition/data/*/*.txt; do
