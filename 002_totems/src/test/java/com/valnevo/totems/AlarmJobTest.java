@@ -1,6 +1,7 @@
 package com.valnevo.totems;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -52,5 +53,12 @@ class AlarmJobTest extends Part002TestBase {
         alarm(device, "b", 1);
         JSONObject stat = postForm("/alarm/stat", "branchLevel", level);
         assertEquals(2, stat.getJSONArray("content").getJSONObject(0).getIntValue("count"));
+    }
+
+    @Test
+    void countsWithoutTimesTakeTheWholeDay() throws Exception {
+        String uuid = alarm(device("sw-today", "10.20.0.3", 1), "earlier today", 3);
+        jdbc.update("UPDATE discover_alarm SET occur_time = GREATEST(CURDATE(), NOW() - INTERVAL 10 SECOND) WHERE alarm_uuid = ?", uuid);
+        assertTrue(postForm("/alarm/countByAlarmStatus").getJSONObject("content").getIntValue("totalCount") > 0);
     }
 }
