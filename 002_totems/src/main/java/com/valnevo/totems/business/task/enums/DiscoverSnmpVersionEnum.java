@@ -1,8 +1,5 @@
 package com.valnevo.totems.business.task.enums;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 /**
  * SNMP version codes as SNMP4J numbers them (SnmpConnectConfig.version).
  */
@@ -42,19 +39,5 @@ public enum DiscoverSnmpVersionEnum {
             }
         }
         return null;
-    }
-
-    /**
-     * All constants as [{"code": .., "desc": ..}], for the choice lists of the task page.
-     */
-    public static JSONArray getDescJsonArr() {
-        JSONArray array = new JSONArray();
-        for (DiscoverSnmpVersionEnum value : values()) {
-            JSONObject object = new JSONObject();
-            object.put("code", value.code);
-            object.put("desc", value.desc);
-            array.add(object);
-        }
-        return array;
     }
 }

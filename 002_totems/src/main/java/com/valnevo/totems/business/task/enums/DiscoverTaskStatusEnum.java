@@ -1,8 +1,5 @@
 package com.valnevo.totems.business.task.enums;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 /**
  * State of a discovery task (DiscoverTask.status); INEFFICACY is shown for tasks past their end date.
  */
@@ -42,19 +39,5 @@ public enum DiscoverTaskStatusEnum {
             }
         }
         return null;
-    }
-
-    /**
-     * All constants as [{"code": .., "desc": ..}], for the choice lists of the task page.
-     */
-    public static JSONArray getDescJsonArr() {
-        JSONArray array = new JSONArray();
-        for (DiscoverTaskStatusEnum value : values()) {
-            JSONObject object = new JSONObject();
-            object.put("code", value.code);
-            object.put("desc", value.desc);
-            array.add(object);
-        }
-        return array;
     }
 }

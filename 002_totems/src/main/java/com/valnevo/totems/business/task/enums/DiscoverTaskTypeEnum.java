@@ -29,21 +29,6 @@ public enum DiscoverTaskTypeEnum {
     }
 
     /**
-     * The constant with this code, or null.
-     */
-    public static DiscoverTaskTypeEnum getByCode(Integer code) {
-        if (code == null) {
-            return null;
-        }
-        for (DiscoverTaskTypeEnum value : values()) {
-            if (value.code == code) {
-                return value;
-            }
-        }
-        return null;
-    }
-
-    /**
      * All constants as [{"code": .., "desc": ..}], for the choice lists of the task page.
      */
     public static JSONArray getDescJsonArr() {
