@@ -1,12 +1,13 @@
 package com.valnevo.totems;
 
+import com.valnevo.totems.common.datasource.MybatisSessions;
+
 import javax.jms.ConnectionFactory;
 import javax.jms.Topic;
 import javax.sql.DataSource;
 
 import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.ibatis.session.SqlSessionFactory;
-import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
@@ -16,10 +17,7 @@ import org.springframework.boot.jdbc.DataSourceBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.jdbc.datasource.init.DataSourceInitializer;
-import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.jms.config.DefaultJmsListenerContainerFactory;
 
 /**
@@ -40,7 +38,7 @@ public class CombingConfig {
     @Bean
     @Primary
     public SqlSessionFactory sqlSessionFactory(DataSource dataSource) throws Exception {
-        return sessionFactory(dataSource, "classpath*:mapper/**/*.xml");
+        return MybatisSessions.sessionFactory(dataSource, "classpath*:mapper/**/*.xml");
     }
 
     @Bean
@@ -50,25 +48,12 @@ public class CombingConfig {
 
     @Bean
     public DataSourceInitializer clickhouseInitializer(@Qualifier("clickhouseDataSource") DataSource dataSource) {
-        DataSourceInitializer initializer = new DataSourceInitializer();
-        initializer.setDataSource(dataSource);
-        initializer.setDatabasePopulator(new ResourceDatabasePopulator(new ClassPathResource("db/clickhouse.sql")));
-        return initializer;
+        return MybatisSessions.clickhouseInitializer(dataSource);
     }
 
     @Bean
     public SqlSessionFactory clickhouseSqlSessionFactory(@Qualifier("clickhouseDataSource") DataSource dataSource) throws Exception {
-        return sessionFactory(dataSource, "classpath*:clickhouse/**/*.xml");
-    }
-
-    private static SqlSessionFactory sessionFactory(DataSource dataSource, String mapperLocations) throws Exception {
-        SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
-        factory.setDataSource(dataSource);
-        factory.setMapperLocations(new PathMatchingResourcePatternResolver().getResources(mapperLocations));
-        org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
-        configuration.setMapUnderscoreToCamelCase(true);
-        factory.setConfiguration(configuration);
-        return factory.getObject();
+        return MybatisSessions.sessionFactory(dataSource, "classpath*:clickhouse/**/*.xml");
     }
 
     @Bean

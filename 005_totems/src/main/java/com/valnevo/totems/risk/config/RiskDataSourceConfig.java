@@ -1,7 +1,7 @@
 package com.valnevo.totems.risk.config;
 
+import com.valnevo.totems.common.datasource.MybatisSessions;
 import org.apache.ibatis.session.SqlSessionFactory;
-import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
@@ -9,10 +9,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.jdbc.datasource.init.DataSourceInitializer;
-import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 import javax.sql.DataSource;
 
@@ -53,30 +50,17 @@ public class RiskDataSourceConfig {
 
     @Bean
     public DataSourceInitializer clickhouseDataSourceInitializer(@Qualifier("clickhouseDataSource") DataSource dataSource) {
-        DataSourceInitializer initializer = new DataSourceInitializer();
-        initializer.setDataSource(dataSource);
-        initializer.setDatabasePopulator(new ResourceDatabasePopulator(new ClassPathResource("db/clickhouse.sql")));
-        return initializer;
+        return MybatisSessions.clickhouseInitializer(dataSource);
     }
 
     @Bean
     @Primary
     public SqlSessionFactory sqlSessionFactory(DataSource dataSource) throws Exception {
-        return sessionFactory(dataSource, "classpath*:mapper/mysql/**/*.xml");
+        return MybatisSessions.sessionFactory(dataSource, "classpath*:mapper/mysql/**/*.xml");
     }
 
     @Bean
     public SqlSessionFactory clickhouseSqlSessionFactory(@Qualifier("clickhouseDataSource") DataSource dataSource) throws Exception {
-        return sessionFactory(dataSource, "classpath*:mapper/clickhouse/**/*.xml");
-    }
-
-    private static SqlSessionFactory sessionFactory(DataSource dataSource, String mapperLocations) throws Exception {
-        SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
-        factory.setDataSource(dataSource);
-        factory.setMapperLocations(new PathMatchingResourcePatternResolver().getResources(mapperLocations));
-        org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
-        configuration.setMapUnderscoreToCamelCase(true);
-        factory.setConfiguration(configuration);
-        return factory.getObject();
+        return MybatisSessions.sessionFactory(dataSource, "classpath*:mapper/clickhouse/**/*.xml");
     }
 }
