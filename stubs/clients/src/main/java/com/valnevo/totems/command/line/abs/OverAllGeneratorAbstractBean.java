@@ -47,6 +47,15 @@ public abstract class OverAllGeneratorAbstractBean {
         return array != null && array.length > 0;
     }
 
+    /** One line "head name" for each of the names. */
+    protected static void refs(StringBuilder sb, String head, String[] names) {
+        if (has(names)) {
+            for (String n : names) {
+                sb.append(head).append(n).append('\n');
+            }
+        }
+    }
+
     protected static boolean isBlank(String s) {
         return s == null || s.trim().isEmpty();
     }

@@ -119,14 +119,6 @@ public class H3cStyleGenerator extends OverAllGeneratorAbstractBean {
         return sb.append("quit\n").toString();
     }
 
-    private static void refs(StringBuilder sb, String head, String[] names) {
-        if (has(names)) {
-            for (String n : names) {
-                sb.append(head).append(n).append('\n');
-            }
-        }
-    }
-
     @Override
     public String generatePostCommandline(Map<String, Object> paramMap, Map<String, Object> extendMap) {
         return "return\n";

@@ -123,14 +123,6 @@ public class HillstoneStyleGenerator extends OverAllGeneratorAbstractBean {
         return sb.append("exit\n").toString();
     }
 
-    private static void refs(StringBuilder sb, String head, String[] names) {
-        if (has(names)) {
-            for (String n : names) {
-                sb.append(head).append(n).append('\n');
-            }
-        }
-    }
-
     @Override
     public String generatePostCommandline(Map<String, Object> paramMap, Map<String, Object> extendMap) {
         return "end\n";
