@@ -860,10 +860,15 @@ public class WhaleRoutes {
 
     @PostMapping("/topo/link-vpn")
     public JSONObject linkVpn(@RequestBody JSONObject dto) {
+        return keepEdit(store.vpnLinks, dto, "interfaces");
+    }
+
+    /** Keeps a topology edit under its uuid (a new one when none is given) with the list it carries; answers it. */
+    private static JSONObject keepEdit(Map<String, JSONObject> edits, JSONObject dto, String listField) {
         JSONObject x = new JSONObject(true);
         x.put("uuid", dto.getString("uuid") == null ? UUID.randomUUID().toString() : dto.getString("uuid"));
-        x.put("interfaces", dto.getJSONArray("interfaces") == null ? new JSONArray() : dto.getJSONArray("interfaces"));
-        store.vpnLinks.put(x.getString("uuid"), x);
+        x.put(listField, dto.getJSONArray(listField) == null ? new JSONArray() : dto.getJSONArray(listField));
+        edits.put(x.getString("uuid"), x);
         List<JSONObject> out = new ArrayList<>();
         out.add(x);
         return ok(out);
@@ -886,13 +891,7 @@ public class WhaleRoutes {
 
     @PostMapping("/topo/split-subnets")
     public JSONObject splitSubnet(@RequestBody JSONObject dto) {
-        JSONObject x = new JSONObject(true);
-        x.put("uuid", dto.getString("uuid") == null ? UUID.randomUUID().toString() : dto.getString("uuid"));
-        x.put("elements", dto.getJSONArray("elements") == null ? new JSONArray() : dto.getJSONArray("elements"));
-        store.splitSubnets.put(x.getString("uuid"), x);
-        List<JSONObject> out = new ArrayList<>();
-        out.add(x);
-        return ok(out);
+        return keepEdit(store.splitSubnets, dto, "elements");
     }
 
     @DeleteMapping("/topo/split-subnets")
