@@ -2,6 +2,7 @@ CREATE TABLE IF NOT EXISTS sys_xxl_ch_config (
     ctype VARCHAR(32) PRIMARY KEY,
     obj_value VARCHAR(64)
 );
+INSERT IGNORE INTO sys_xxl_ch_config (ctype) VALUES ('syslog'), ('disk_warn'), ('biz_data');
 CREATE TABLE IF NOT EXISTS sys_xxl_ch_del_log (
     log_id INT AUTO_INCREMENT PRIMARY KEY,
     table_name VARCHAR(128),

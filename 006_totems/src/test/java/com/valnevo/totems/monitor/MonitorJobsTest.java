@@ -15,16 +15,20 @@ import java.util.Random;
 import javax.sql.DataSource;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 @SpringBootTest
 @AutoConfigureMockMvc
+@ExtendWith(OutputCaptureExtension.class)
 class MonitorJobsTest {
 
     /** A 5-minute boundary; with timeTo = T0 + 3000 the trend has 8 buckets, T0 + 300 … T0 + 2400. */
@@ -108,11 +112,13 @@ class MonitorJobsTest {
     }
 
     @Test
-    void retentionSettingsAreListedAndUpdated() throws Exception {
-        JdbcTemplate db = new JdbcTemplate(mysql);
-        db.update("INSERT IGNORE INTO sys_xxl_ch_config (ctype, obj_value) VALUES ('syslog', '30'), ('disk_warn', '80')");
-        mvc.perform(signed(post("/system/xxlCh/POST/xxlChConfig").param("ctype", "disk_warn").param("objValue", "85")))
-                .andExpect(content().string("1"));
+    void retentionSettingsAreListedAndUpdated(CapturedOutput output) throws Exception {
+        for (String ctype : new String[] {"syslog", "disk_warn", "biz_data"}) {
+            mvc.perform(signed(post("/system/xxlCh/POST/xxlChConfig").param("ctype", ctype).param("objValue", "85")))
+                    .andExpect(content().string("1"));
+        }
+        org.assertj.core.api.Assertions.assertThat(output.getOut())
+                .contains("更新syslog保存天数为85天成功。", "更新磁盘利用率为85%成功。", "更新业务数据保存天数为85天成功。");
         mvc.perform(signed(post("/system/xxlCh/POST/xxlChConfig").param("ctype", "no_such").param("objValue", "1")))
                 .andExpect(content().string("0"));
         mvc.perform(signed(post("/system/xxlCh/GET/xxlChConfig")))
