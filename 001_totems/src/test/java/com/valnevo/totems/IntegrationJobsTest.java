@@ -15,7 +15,6 @@ import com.valnevo.totems.zhongxin.service.impl.ResultCheckingServiceImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -305,11 +304,6 @@ class IntegrationJobsTest {
 
     @Test
     void workOrderImportIsCheckedAndItsCommandsSentToItsm() throws Exception {
-        File templates = new File(rootDir + "/service/api/templates");
-        templates.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(templates, "访问控制策略开通新增策略命令行_templates.xls"))) {
-            out.write(xls("CPIP"));
-        }
         String order = "WO-" + run;
         String device = "t001-wo-" + run;
         node(device, "10.208.0.1", "t001-wo-fw", "0", "Hillstone", "HillstoneStoneOS");

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
@@ -284,10 +285,9 @@ public class ExternalManagerImpl implements ExternalManager {
         if (!isInsideDirectory(dir, new File(filePath))) {
             throw new IllegalArgumentException("工单号不合法：" + order);
         }
-        String template = serverRootBasedir + "/service/api/templates/访问控制策略开通新增策略命令行_templates.xls";
 
         try {
-            FileInputStream in = new FileInputStream(template);
+            InputStream in = getClass().getResourceAsStream("/service/api/templates/访问控制策略开通新增策略命令行_templates.xls");
             FileInputStream orderFile = new FileInputStream(fileName);
 
             HSSFWorkbook workbookTotal = new HSSFWorkbook(in);
