@@ -3,12 +3,8 @@ package com.valnevo.totems.layer;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSONObject;
-import com.valnevo.totems.layer.service.WhaleAgencyService;
 import com.valnevo.totems.layer.service.impl.LayerDataSyncServiceImpl;
-import com.valnevo.totems.whale.topo.dto.IfIdGroupDTO;
-import com.valnevo.totems.whale.topo.dto.LinkVpnDTO;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -16,10 +12,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.MediaType;
 import org.springframework.jms.core.JmsTemplate;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * 003-J4 layer sync on change messages (the queue 005 sends to), J5 purge of unreferenced missing elements.
+ * 003-J4 layer sync on change messages (the queue 005 sends to), J5 purge of unreferenced missing elements,
+ * J6 refresh after topology edits.
  */
 class LayerSyncTest extends LayerTestBase {
 
@@ -28,9 +27,6 @@ class LayerSyncTest extends LayerTestBase {
 
     @Autowired
     private LayerDataSyncServiceImpl layerDataSyncService;
-
-    @Autowired
-    private WhaleAgencyService whaleAgencyService;
 
     @Value("${spring.activemq.layerChangeQueue}")
     private String queue;
@@ -134,20 +130,16 @@ class LayerSyncTest extends LayerTestBase {
         String layer = saveLayer("V-" + run, "vz-" + run, device, "vn2-" + run, "subnet-10-1-1");
         mysql.update("UPDATE layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
                 + "SET r.interface_name = 'old' WHERE l.layer_uuid = ?", layer);
-        IfIdGroupDTO group = new IfIdGroupDTO();
-        group.setDeviceUuid(device);
-        group.setInterfaceUuid("itf-hw-1");
-        LinkVpnDTO link = new LinkVpnDTO();
-        link.setUuid("vpn-" + run);
-        link.setInterfaces(Collections.singletonList(group));
-        assertThat(whaleAgencyService.linkVpn(link).getSuccess()).isTrue();
+        String link = "{\"uuid\":\"vpn-" + run + "\",\"interfaces\":[{\"deviceUuid\":\"" + device + "\",\"interfaceUuid\":\"itf-hw-1\"}]}";
+        assertThat(call(MockMvcRequestBuilders.post(BASE + "/POST/linkVpn").contentType(MediaType.APPLICATION_JSON).content(link))
+                .getBoolean("success")).isTrue();
         assertThat(get0("SELECT r.interface_name FROM layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
                 + "WHERE l.layer_uuid = ?", layer)).isEqualTo("GigabitEthernet1/0/1");
 
         // a failed removal leaves the layers as they are
         mysql.update("UPDATE layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
                 + "SET r.interface_name = 'old' WHERE l.layer_uuid = ?", layer);
-        assertThat(whaleAgencyService.deleteLinkVpn("none-" + run).getSuccess()).isFalse();
+        assertThat(post(BASE + "/DELETE/linkVpn", "uuid", "none-" + run).getBoolean("success")).isFalse();
         assertThat(get0("SELECT r.interface_name FROM layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
                 + "WHERE l.layer_uuid = ?", layer)).isEqualTo("old");
     }
