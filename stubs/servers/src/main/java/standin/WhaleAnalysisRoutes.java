@@ -295,6 +295,10 @@ public class WhaleAnalysisRoutes {
 
     private static JSONObject finding(JSONObject d, JSONObject rule, String code, String description) {
         JSONObject x = new JSONObject(true);
+        if (rule.containsKey("matchClause")) {
+            // the rule's own fields (policy id / name, action, match parts, zones) that the check's rows and delete commands read
+            x.putAll(detail(rule));
+        }
         x.put("uuid", rule.getString("uuid") + "-" + code);
         x.put("deviceUuid", d.getString("uuid"));
         x.put("ruleUuid", rule.getString("uuid"));
@@ -319,14 +323,16 @@ public class WhaleAnalysisRoutes {
 
     @PostMapping("/rulecheck/results")
     public JSONObject ruleCheck(@RequestBody JSONObject dto, @RequestParam(required = false) Boolean related) {
-        JSONObject d = store.device(dto.getString("deviceUuid"));
-        if (d == null) {
+        List<JSONObject> devices = store.devicesOf(dto.getString("deviceUuid"));
+        if (devices.isEmpty() && dto.getString("deviceUuid") != null) {
             return WhaleRoutes.fail("设备不存在: " + dto.getString("deviceUuid"));
         }
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject f : hidden(d)) {
-            if ((!Boolean.TRUE.equals(related) || f.getString("ruleUuid").equals(dto.getString("ruleUuid"))) && wanted(dto, f.getString("bpcCode"))) {
-                out.add(f);
+        for (JSONObject d : devices) {
+            for (JSONObject f : hidden(d)) {
+                if ((!Boolean.TRUE.equals(related) || f.getString("ruleUuid").equals(dto.getString("ruleUuid"))) && wanted(dto, f.getString("bpcCode"))) {
+                    out.add(f);
+                }
             }
         }
         return WhaleRoutes.page(out, dto.getInteger("page"), dto.getInteger("psize"));
@@ -422,29 +428,31 @@ public class WhaleAnalysisRoutes {
     /** Objects no rule references (RC_UNREF_OBJECT) and objects with the same content as an earlier one (RC_SAME_OBJECT). */
     @PostMapping("/rulecheck/objects")
     public JSONObject objectCheck(@RequestBody JSONObject dto) {
-        JSONObject d = store.device(dto.getString("deviceUuid"));
-        if (d == null) {
+        List<JSONObject> devices = store.devicesOf(dto.getString("deviceUuid"));
+        if (devices.isEmpty() && dto.getString("deviceUuid") != null) {
             return WhaleRoutes.fail("设备不存在: " + dto.getString("deviceUuid"));
         }
         String check = dto.getString("checkTypeEnum");
         List<JSONObject> out = new ArrayList<>();
-        for (String type : WhaleStore.OBJECT_TYPES) {
-            if ("PREDEFINED_SERVICE_OBJECT".equals(type) || (dto.getString("objectTypeEnum") != null && !type.equals(dto.getString("objectTypeEnum")))) {
-                continue;
-            }
-            Map<String, String> seen = new HashMap<>();
-            JSONObject search = new JSONObject();
-            search.put("deviceUuid", d.getString("uuid"));
-            for (Object o : routes.objects(type, search).getJSONArray("data")) {
-                JSONObject obj = (JSONObject) o;
-                String content = store.content(d, obj);
-                if ((check == null || "RC_UNREF_OBJECT".equals(check)) && obj.getIntValue("referenceCount") == 0) {
-                    out.add(checked(obj, "RC_UNREF_OBJECT", "未引用对象"));
+        for (JSONObject d : devices) {
+            for (String type : WhaleStore.OBJECT_TYPES) {
+                if ("PREDEFINED_SERVICE_OBJECT".equals(type) || (dto.getString("objectTypeEnum") != null && !type.equals(dto.getString("objectTypeEnum")))) {
+                    continue;
                 }
-                if ((check == null || "RC_SAME_OBJECT".equals(check)) && seen.containsKey(content)) {
-                    out.add(checked(obj, "RC_SAME_OBJECT", "重复对象"));
+                Map<String, String> seen = new HashMap<>();
+                JSONObject search = new JSONObject();
+                search.put("deviceUuid", d.getString("uuid"));
+                for (Object o : routes.objects(type, search).getJSONArray("data")) {
+                    JSONObject obj = (JSONObject) o;
+                    String content = store.content(d, obj);
+                    if ((check == null || "RC_UNREF_OBJECT".equals(check)) && obj.getIntValue("referenceCount") == 0) {
+                        out.add(checked(obj, "RC_UNREF_OBJECT", "未引用对象"));
+                    }
+                    if ((check == null || "RC_SAME_OBJECT".equals(check)) && seen.containsKey(content)) {
+                        out.add(checked(obj, "RC_SAME_OBJECT", "重复对象"));
+                    }
+                    seen.putIfAbsent(content, obj.getString("name"));
                 }
-                seen.putIfAbsent(content, obj.getString("name"));
             }
         }
         return WhaleRoutes.page(out, dto.getInteger("page"), dto.getInteger("psize"));
@@ -524,14 +532,14 @@ public class WhaleAnalysisRoutes {
         return m;
     }
 
-    private static JSONObject change(String type, JSONObject now, JSONObject before, String kind) {
+    private JSONObject change(String type, JSONObject now, JSONObject before, String kind) {
         JSONObject x = new JSONObject(true);
         x.put("changeType", type);
         JSONObject any = now != null ? now : before;
         x.put("aclUuid", any.getString("ruleListUuid"));
         if ("policy".equals(kind)) {
-            x.put("policy", now == null ? null : detail(now));
-            x.put("prePolicy", before == null ? null : detail(before));
+            x.put("policy", now == null ? null : compared(now));
+            x.put("prePolicy", before == null ? null : compared(before));
             x.put("deviceFilterRuleListRO", now);
             x.put("preDeviceFilterRuleListRO", before);
         } else {
@@ -561,21 +569,101 @@ public class WhaleAnalysisRoutes {
         return x;
     }
 
+    /**
+     * detail() as the compare answers it, in the forms 007's PolicyCompareServiceImpl parses: an object the rule names as
+     * "name()", a literal service as "TCP/80".
+     */
+    private JSONObject compared(JSONObject r) {
+        JSONObject x = detail(r);
+        JSONObject d = store.device(r.getString("deviceUuid"));
+        for (String k : new String[]{"srcIp", "dstIp", "service"}) {
+            List<String> items = new ArrayList<>();
+            for (String s : WhaleStore.strings(r.getJSONObject("matchClause"), k)) {
+                items.add(store.object(d, s, WhaleStore.OBJECT_TYPES.toArray(new String[0])) != null ? s + "()" : "service".equals(k) ? serviceText(s) : s);
+            }
+            x.put(k, String.join(";", items));
+        }
+        return x;
+    }
+
+    /** A service text ("tcp 80", "udp 1000-2000", "icmp") as 007 parses it: "TCP/80", "UDP/1000-2000", "ICMP". */
+    private static String serviceText(String s) {
+        return s.trim().toUpperCase().replaceFirst("\\s+", "/");
+    }
+
+    /** A route entry in the fields 007's RouteCompareDiff reads (srcIp: destination/mask, nextStep, netDoor, distance). */
     private static JSONObject routeDetail(JSONObject e) {
         JSONObject x = new JSONObject(true);
         x.put("uuid", e.getString("uuid"));
-        x.put("dstIp", e.getString("ip4Destination") + "/" + e.getString("ip4MaskLength"));
-        x.put("nextHop", e.getString("nextHop"));
-        x.put("interfaceName", e.getString("interfaceName"));
+        x.put("srcIp", e.getString("ip4Destination") + "/" + e.getString("ip4MaskLength"));
+        x.put("nextStep", e.getString("nextHop"));
+        x.put("netDoor", e.getString("interfaceName"));
+        x.put("distance", e.getString("distance"));
         return x;
     }
 
     // ---------------- routes parts call directly under topology.whale-server-prefix ----------------
 
-    /** 007 PolicyCompareServiceImpl.getRuleInternal: rules by uuid per device. */
+    /**
+     * 007 PolicyCompareServiceImpl.getRuleInternal: every rule of the devices sent ({"deviceUuids": [...]}), its
+     * addresses and services as the objects (ObjectInternalPO) they name.
+     */
     @PostMapping("/devices/filterlist/rule-internal")
-    public JSONObject ruleInternal(@RequestBody Map<String, List<String>> deviceRules) {
-        return routes.rulesInternal(deviceRules);
+    public JSONObject ruleInternal(@RequestBody JSONObject dto) {
+        List<JSONObject> out = new ArrayList<>();
+        for (String uuid : WhaleStore.strings(dto, "deviceUuids")) {
+            JSONObject d = store.device(uuid);
+            for (JSONObject r : store.rules(d)) {
+                JSONObject x = new JSONObject(true);
+                x.put("deviceUuid", uuid);
+                x.put("filterListUuid", r.getString("ruleListUuid"));
+                x.put("filterRuleUuid", r.getString("uuid"));
+                x.put("ruleId", r.getString("ruleId"));
+                x.put("name", r.getString("name"));
+                for (String k : new String[]{"srcIp", "dstIp", "service"}) {
+                    JSONArray items = new JSONArray();
+                    for (String s : WhaleStore.strings(r.getJSONObject("matchClause"), k)) {
+                        JSONObject o = internal(d, s);
+                        if (o != null) {
+                            items.add(o);
+                        }
+                    }
+                    x.put(k, items);
+                }
+                out.add(x);
+            }
+        }
+        return WhaleRoutes.ok(out);
+    }
+
+    /**
+     * The object of the name as ObjectInternalPO: name, type, content (addresses joined with ",", services as "TCP/80"
+     * items joined with " ", a group's members expanded) and a group's members as childrens; null when none has the name.
+     */
+    private JSONObject internal(JSONObject d, String name) {
+        for (String type : WhaleStore.OBJECT_TYPES) {
+            JSONObject o = store.object(d, name, type);
+            if (o == null) {
+                continue;
+            }
+            boolean address = type.startsWith("NETWORK");
+            JSONArray childrens = new JSONArray();
+            List<String> content = new ArrayList<>();
+            for (String s : WhaleStore.strings(o, "includeItemStrings")) {
+                JSONObject member = internal(d, s);
+                if (member != null) {
+                    childrens.add(member);
+                }
+                content.add(member != null ? member.getString("content") : address ? s : serviceText(s));
+            }
+            JSONObject x = new JSONObject(true);
+            x.put("name", name);
+            x.put("type", type);
+            x.put("content", String.join(address ? "," : " ", content));
+            x.put("childrens", childrens);
+            return x;
+        }
+        return null;
     }
 
     /** 011 HitServiceImpl: the traffic a rule matches, one entry per match box. */

@@ -139,11 +139,15 @@ public class WhaleRoutes {
 
     @PostMapping("/device/objects/{type}")
     public JSONObject objects(@PathVariable String type, @RequestBody JSONObject dto) {
-        JSONObject d = store.device(dto.getString("deviceUuid"));
-        if (d == null) {
+        List<JSONObject> devices = store.devicesOf(dto.getString("deviceUuid"));
+        if (devices.isEmpty() && dto.getString("deviceUuid") != null) {
             return fail("设备不存在: " + dto.getString("deviceUuid"));
         }
-        return page(objectRows(d, type), dto.getInteger("page"), dto.getInteger("psize"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : devices) {
+            out.addAll(objectRows(d, type));
+        }
+        return page(out, dto.getInteger("page"), dto.getInteger("psize"));
     }
 
     private List<JSONObject> objectRows(JSONObject d, String type) {
@@ -663,23 +667,27 @@ public class WhaleRoutes {
     }
 
     @GetMapping("/routing/tables")
-    public JSONObject routingTables(@RequestParam String deviceUuid) {
-        JSONObject d = store.device(deviceUuid);
+    public JSONObject routingTables(@RequestParam(required = false) String deviceUuid) {
+        List<JSONObject> devices = store.devicesOf(deviceUuid);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject t : WhaleStore.list(d, "routingTables")) {
-            out.add(table(t));
+        for (JSONObject d : devices) {
+            for (JSONObject t : WhaleStore.list(d, "routingTables")) {
+                out.add(table(t));
+            }
         }
-        return d == null ? fail("设备不存在: " + deviceUuid) : ok(out);
+        return devices.isEmpty() && deviceUuid != null ? fail("设备不存在: " + deviceUuid) : ok(out);
     }
 
     @GetMapping("/routing/imported-tables")
-    public JSONObject importedTables(@RequestParam String deviceUuid) {
-        JSONObject d = store.device(deviceUuid);
+    public JSONObject importedTables(@RequestParam(required = false) String deviceUuid) {
         List<JSONObject> out = new ArrayList<>();
-        if (d != null && d.getString("importText") != null) {
+        for (JSONObject d : store.devicesOf(deviceUuid)) {
+            if (d.getString("importText") == null) {
+                continue;
+            }
             JSONObject x = new JSONObject(true);
-            x.put("uuid", "imported-" + deviceUuid);
-            x.put("deviceUuid", deviceUuid);
+            x.put("uuid", "imported-" + d.getString("uuid"));
+            x.put("deviceUuid", d.getString("uuid"));
             x.put("rawImportTextRefId", routeImportRef(d));
             JSONArray tables = new JSONArray();
             for (JSONObject t : WhaleStore.list(d, "routingTables")) {

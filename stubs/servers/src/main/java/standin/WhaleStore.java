@@ -66,6 +66,12 @@ public class WhaleStore {
         return null;
     }
 
+    /** The device of the uuid; every device when no uuid (null or empty) is given, as the parts ask over all devices; none for an unknown uuid. */
+    List<JSONObject> devicesOf(String uuid) {
+        JSONObject d = device(uuid);
+        return uuid == null || uuid.isEmpty() ? devices : d == null ? Collections.<JSONObject>emptyList() : Collections.singletonList(d);
+    }
+
     JSONObject subnet(String uuid) {
         for (JSONObject s : subnets) {
             if (s.getString("uuid").equals(uuid)) {

@@ -38,7 +38,8 @@ class CheckAndCompareJobsTest {
         mvc.perform(post("/policy/check").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI)
                         .param("pageSize", "10").param("currentPage", "1").param("type", "RuleCheck_1"))
                 .andExpect(jsonPath("$.data[0].checkTypeDesc").value("隐藏策略"))
-                .andExpect(jsonPath("$.data[0].deviceVendorName").value("Huawei"));
+                .andExpect(jsonPath("$.data[0].deviceVendorName").value("Huawei"))
+                .andExpect(jsonPath("$.data[0].commandLine", containsString("undo rule name office-web-again")));
         mvc.perform(post("/object/check").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI)
                         .param("pageSize", "10").param("currentPage", "1").param("type", "RC_UNREF_OBJECT").param("objectType", "NETWORK_OBJECT"))
                 .andExpect(jsonPath("$.data[0].name").value("old_host"))
@@ -62,12 +63,18 @@ class CheckAndCompareJobsTest {
                 .andExpect(jsonPath("$.data.taskStatus").value(2))
                 .andExpect(jsonPath("$.data.slaveNodeVO.ip").value("192.168.100.2"))
                 .andExpect(jsonPath("$.data.policyDiffCommandUrl", containsString("/policyCompareFile/192.168.100.1_")))
-                .andExpect(jsonPath("$.data.policyDiffCommand", containsString("undo rule name office-to-web")));
+                .andExpect(jsonPath("$.data.policyDiffCommand", containsString("undo rule name office-to-web")))
+                .andExpect(jsonPath("$.data.policyDiffCommand", containsString("ip address-set app_servers type object\n address 10.2.1.0 mask 25")))
+                .andExpect(jsonPath("$.data.policyDiffCommand", containsString("ip service-set https type object\n service protocol 6 destination-port 443")));
         mvc.perform(post("/policy/policyCompare/statisticalInformation").with(httpBasic("admin", "admin")).param("taskId", id))
                 .andExpect(jsonPath("$.message", containsString("源设备192.168.100.1相对于目标设备192.168.100.2的变更条目如下:新增")));
         mvc.perform(post("/policy/policyCompare/list").with(httpBasic("admin", "admin")).param("taskId", id).param("type", "2")
                         .param("currentPage", "1").param("pageSize", "50"))
                 .andExpect(jsonPath("$.data[*].policyName", hasItem("deny-rest")));
+        mvc.perform(post("/policy/policyCompare/list").with(httpBasic("admin", "admin")).param("taskId", id).param("type", "5")
+                        .param("currentPage", "1").param("pageSize", "50"))
+                .andExpect(jsonPath("$.data[?(@.srcIp == '10.1.1.0/24' && @.optType == 'ADDED')].nextStep", hasItem("10.2.1.1")))
+                .andExpect(jsonPath("$.data[?(@.srcIp == '10.1.1.0/24' && @.optType == 'ADDED')].netDoor", hasItem("inside")));
         mvc.perform(post("/policy/getPolicyCompareTaskList").with(httpBasic("admin", "admin")).param("pageSize", "100").param("currentPage", "1"))
                 .andExpect(jsonPath("$.data[*].id", hasItem(Integer.valueOf(id))));
         mvc.perform(post("/policy/deletePolicyCompareTask").with(httpBasic("admin", "admin")).param("taskId", id))

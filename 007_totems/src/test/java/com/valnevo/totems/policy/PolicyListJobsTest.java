@@ -104,6 +104,10 @@ class PolicyListJobsTest {
                         .param("pageSize", "10").param("currentPage", "1").param("searchType", "IP").param("objectType", "NETWORK_OBJECT")
                         .param("content", "10.2.1.15"))
                 .andExpect(jsonPath("$.data[0].name").value("web_servers"));
+        mvc.perform(post("/device/search-service").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI)
+                        .param("pageSize", "10").param("currentPage", "1").param("searchType", "SERVICE").param("objectType", "SERVICE_OBJECT")
+                        .param("protocol", "6").param("dstPortStart", "3306"))
+                .andExpect(jsonPath("$.data[0].name").value("mysql"));
         mvc.perform(post("/device/search-address").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI)
                         .param("pageSize", "10").param("currentPage", "1").param("searchType", "IP").param("objectType", "NETWORK_OBJECT")
                         .param("content", "bad"))

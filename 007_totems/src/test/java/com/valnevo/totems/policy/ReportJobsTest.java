@@ -14,8 +14,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.valnevo.totems.policy.dao.mysql.ReportTaskMapper;
 import com.valnevo.totems.policy.job.RestartJob;
 import com.valnevo.totems.policy.service.ReportTaskService;
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import org.apache.poi.xssf.extractor.XSSFExcelExtractor;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
@@ -84,6 +87,16 @@ class ReportJobsTest {
         mvc.perform(post("/policy/over-view/policy-total").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI))
                 .andExpect(jsonPath("$.data[0].name").value("对象列表"))
                 .andExpect(jsonPath("$.data[1].name").value("策略列表"));
+        // no device chosen: the sums over the stand-in's devices (static routes 3 + 2 + 2, findings of the Huawei alone)
+        mvc.perform(post("/policy/over-view/policy-total").with(httpBasic("admin", "admin")))
+                .andExpect(jsonPath("$.data[1].name").value("策略列表"));
+        mvc.perform(post("/report/policy/policy-list-pie").with(httpBasic("admin", "admin")))
+                .andExpect(jsonPath("$.data.statistics[3].value").value(7))
+                .andExpect(jsonPath("$.data.statistics[5].value").value(7));
+        mvc.perform(post("/report/policy/policy-check-pie").with(httpBasic("admin", "admin")))
+                .andExpect(jsonPath("$.data.statistics[0].value").value(1));
+        mvc.perform(post("/report/policy/object-check-pie").with(httpBasic("admin", "admin")))
+                .andExpect(jsonPath("$.data.total").value(3));
     }
 
     @Test
@@ -95,6 +108,9 @@ class ReportJobsTest {
                 .andExpect(header().string("Content-Disposition", containsString("attachment")));
         JSONObject check = waitForFile(get("/report/policyCheck/download").param("deviceUuid", WhaleNodes.HUAWEI));
         assertThat(check.getString("filePath")).contains("策略优化报表");
+        byte[] book = mvc.perform(get("/report/policyCheck/download").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI).param("isReload", "false"))
+                .andReturn().getResponse().getContentAsByteArray();
+        assertThat(new XSSFExcelExtractor(new XSSFWorkbook(new ByteArrayInputStream(book))).getText()).contains("undo rule name office-web-again");
         JSONObject rate = waitForFile(post("/report/safe-policy-rate/download").param("deviceUuid", WhaleNodes.HUAWEI));
         assertThat(rate.getString("filePath")).contains("安全策略命中收敛报表");
     }

@@ -13,4 +13,14 @@ public class RuleCheckResultDataRO {
     private String ruleListName;
     private String bpcCode;
     private String description;
+    /** the checked rule's own fields, which 007's check rows and delete commands read */
+    private String policyId;
+    private String policyName;
+    private String ruleListUuid;
+    private String srcDomain;
+    private String dstDomain;
+    private String srcIp;
+    private String dstIp;
+    private String service;
+    private String action;
 }
