@@ -10,6 +10,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 import javax.sql.DataSource;
+import java.util.UUID;
 
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -18,7 +19,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /**
  * 005-J21 attack chain views (ClickHouse attack_chain_event_log): the trend of the events aimed at one
  * host gives one count per hour and type (0 where none) and their sums as pie, the log list is filtered
- * by the chosen menu values, and an unknown time granularity is refused.
+ * by the chosen menu values, the host list narrowed to a custom category names the hosts of its events
+ * (also while another category holds no events), and an unknown time granularity is refused.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -32,6 +34,9 @@ class AttackChainJobTest {
     @Autowired
     @Qualifier("clickhouseDataSource")
     private DataSource clickhouse;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     @Test
     void trendOfOneHostAndLogList() throws Exception {
@@ -52,6 +57,36 @@ class AttackChainJobTest {
                         .content("{\"page\":1,\"limit\":10,\"val\":{" + period + ",\"dstIpv4\":\"" + host + "\",\"eventType\":\"attack\"}}"))
                 .andExpect(jsonPath("$.data.total").value(2))
                 .andExpect(jsonPath("$.data.list[0].subEventType").value("sql-injection"));
+    }
+
+    @Test
+    void hostListOfACategoryWhileAnotherHasNoEvents() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String tag = "ac-" + UUID.randomUUID().toString().substring(0, 8);
+        String net = "10.67." + (now % 200 + 20) + ".";
+        jdbcTemplate.update("INSERT INTO risk_security_custom_type_sort (uuid, custom_name, custom_level, custom_sort) VALUES (?, ?, '1', 'attack'), (?, ?, '1', 'attack')",
+                tag + "-full", tag + "-full", tag + "-empty", tag + "-empty");
+        jdbcTemplate.update("INSERT INTO risk_security_event_custom (uuid, event_name, risk_security_custom_type_sort_uuid) VALUES (?, ?, ?), (?, ?, ?)",
+                tag + "-e1", tag + "-sql", tag + "-full", tag + "-e2", tag + "-xss", tag + "-full");
+        jdbcTemplate.update("INSERT INTO asset (uuid, name, type_id, created_time) VALUES (?, ?, 1, NOW())", tag, tag);
+        for (int i = 1; i <= 3; i++) {
+            jdbcTemplate.update("INSERT INTO asset_ip (uuid, asset_uuid, ip, type) VALUES (?, ?, ?, '4')", tag + "-ip" + i, tag, net + i);
+        }
+        new JdbcTemplate(clickhouse).update("INSERT INTO event_intrusion_detection_hour (statistics_time, src_ipv4, src_ipv6, dst_ipv4, dst_ipv6, sub_event_type, count) VALUES "
+                + "(?, '10.1.1.7', '', ?, '', ?, 3), (?, '10.1.1.8', '', ?, '', ?, 1)", now - 3600, net + 1, tag + "-sql", now - 3600, net + 2, tag + "-xss");
+
+        try {
+            mvc.perform(post(BASE + "/findHostList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                            .content("{\"page\":1,\"limit\":10,\"val\":{\"startTime\":" + (now - 3 * 3600) + ",\"endTime\":" + now
+                                    + ",\"customTypeSortUuidList\":[\"" + tag + "-full\"]}}"))
+                    .andExpect(jsonPath("$.data.total").value(2))
+                    .andExpect(jsonPath("$.data.list[0].ip").value(net + 1))
+                    .andExpect(jsonPath("$.data.list[1].ip").value(net + 2));
+        } finally {
+            // hosts without a subnet would count in the attack-surface runs of other tests
+            jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid = ?", tag);
+            jdbcTemplate.update("DELETE FROM asset WHERE uuid = ?", tag);
+        }
     }
 
     @Test

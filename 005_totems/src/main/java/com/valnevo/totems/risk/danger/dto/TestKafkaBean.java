@@ -18,8 +18,8 @@ public class TestKafkaBean {
     public void callback(String content) {
         System.out.println("callback_test:" + content);
     }
-    @KafkaListener(topics = "someTopic2")
+    @KafkaListener(topics = "someTopic2", containerFactory = "jsonKafkaListenerContainerFactory")
     public void processMessage2(List<String> obj) {
-        System.out.println("list:" + obj.get(0));
+        System.out.println("list:" + obj);
     }
 }
