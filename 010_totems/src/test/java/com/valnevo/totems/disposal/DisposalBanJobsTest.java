@@ -145,7 +145,21 @@ class DisposalBanJobsTest {
         assertThat(left).isEmpty();
         JSONObject unknown = call("/ban/syncPolicyReachMysql", "{\"deviceUuid\":\"no-such-device\"}");
         assertThat(unknown.getInteger("data")).isEqualTo(1);
+
+        // sync all: the local rows of both devices, which the whale does not hold, go; a device missing from
+        // topo_node keeps its rows, as its rebuild rolls back
+        String gone = "gone-" + data.scene;
+        for (String device : new String[]{data.usg, data.h3c, gone}) {
+            for (String table : new String[]{"disposal_ban_strategy", "disposal_ban_object_group", "disposal_ban_task_object"}) {
+                jdbc.update("INSERT INTO " + table + " (uuid, device_uuid) VALUES (UUID(), ?)", device);
+            }
+        }
         assertThat(call("/ban/banTask/syncData", "").getString("msg")).isEqualTo("同步执行中，请稍候");
+        for (String table : new String[]{"disposal_ban_strategy", "disposal_ban_object_group", "disposal_ban_task_object"}) {
+            assertThat(jdbc.queryForList("SELECT device_uuid FROM " + table + " WHERE device_uuid IN (?, ?, ?)", String.class,
+                    data.usg, data.h3c, gone)).as(table).containsExactly(gone);
+            jdbc.update("DELETE FROM " + table + " WHERE device_uuid = ?", gone);
+        }
     }
 
     @Test

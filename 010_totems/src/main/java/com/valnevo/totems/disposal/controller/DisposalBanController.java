@@ -614,8 +614,8 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 return returnJSON("-1", Optional.empty(), "-4", ERROR_MESSAGE_09);
             }
             disposalForbidApiService.syncData();
-            // The message reports that the sync is in progress, so syncData's result is not
-            // awaited here.
+            // syncData has rebuilt every device (a failing one is logged and skipped) by now,
+            // although the message reports the sync as in progress.
             jo.put("msg", "同步执行中，请稍候");
             jo.put("data", "成功");
             return jo;

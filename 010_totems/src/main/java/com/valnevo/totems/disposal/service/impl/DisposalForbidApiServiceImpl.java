@@ -105,12 +105,12 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.kafka.annotation.KafkaListener;
 import org.springframework.kafka.core.KafkaTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
-import org.springframework.web.client.RestTemplate;
 
 @Service
 public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
@@ -174,6 +174,10 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
     private Mapper dozerMapper;
     @Autowired
     private KafkaTemplate kafkaTemplate;
+    // this bean's proxy, so that each device's syncPolicyReachMysql runs in its own transaction
+    @Lazy
+    @Autowired
+    private DisposalForbidApiService disposalForbidApiService;
 
     @Override
     public void insertBanTask(DisposalBanTaskEntity disposalBanTaskEntity, boolean isApi, Map<String, Object> deviceIpMap) {
@@ -2266,8 +2270,11 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
         List<String> list= disposalBanStrategyMapper.findStrategyDevice();
 
         for (String s :list) {
-            RestTemplate restTemplate=new RestTemplate();
-
+            try {
+                disposalForbidApiService.syncPolicyReachMysql(s);
+            } catch (Exception e) {
+                log.error("设备{}同步失败：{}", s, e.getMessage());
+            }
         }
     }
 
