@@ -23,6 +23,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.patrol.common.executor.ExtendedExecutor;
 import com.valnevo.totems.patrol.policyscore.job.PatrolJob;
 import com.valnevo.totems.patrol.service.PcAndLinuxCommonService;
 
@@ -95,9 +96,19 @@ class PatrolJobsTest {
     }
 
     @Test
-    void stoppingAnUnknownCheckReportsFalse() throws Exception {
+    void stoppingACheckEndsItsRunAndAnUnknownOneReportsFalse() throws Exception {
         JSONObject answer = call(post("/patrol/check/overview/stop/check").param("recordId", "no-such-record"));
         assertThat(answer.getBoolean("content")).isFalse();
+        String recordId = call(post("/patrol/check/overview/check").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"deviceUUIDs\":[\"t014-a\",\"t014-b\"]}")).getJSONObject("content").getString("id");
+        for (int i = 0; i < 2000 && !ExtendedExecutor.containsKey(recordId); i++) {
+            Thread.sleep(1);
+        }
+        assertThat(call(post("/patrol/check/overview/stop/check").param("recordId", recordId)).getBoolean("content")).isTrue();
+        Thread.sleep(1500);
+        // rolled back to their state before the check, and the stopped run wrote nothing over it
+        assertThat(jdbc.queryForList("select check_status from patrol_alarm_summary where device_uuid like 't014-%'", Integer.class))
+                .hasSize(2).containsOnly(0);
     }
 
     @Test
@@ -111,6 +122,15 @@ class PatrolJobsTest {
     @Test
     void branchCheckRunsToFinishedAndRanks() throws Exception {
         assertThat(call(post("/patrol/checkRisk/getDept")).getJSONObject("content").getString("branchLevel")).isEqualTo("00");
+        String stoppedId = call(post("/patrol/checkRisk/check").param("mode", "0")).getJSONObject("content").getString("id");
+        for (int i = 0; i < 2000 && !ExtendedExecutor.containsKey(stoppedId); i++) {
+            Thread.sleep(1);
+        }
+        assertThat(call(post("/patrol/checkRisk/getRunningRecord")).getJSONObject("content").getString("id")).isEqualTo(stoppedId);
+        assertThat(call(post("/patrol/checkRisk/stop").param("recordId", stoppedId)).getBoolean("content")).isTrue();
+        Thread.sleep(1500);
+        assertThat(jdbc.queryForObject("select count(*) from patrol_alarm_summary_score where record_id = ?", Integer.class, stoppedId))
+                .isZero();
         JSONObject started = call(post("/patrol/checkRisk/check").param("mode", "0"));
         assertThat(started.getInteger("code")).isEqualTo(200);
         String id = started.getJSONObject("content").getString("id");
@@ -120,6 +140,7 @@ class PatrolJobsTest {
             state = jdbc.queryForObject("select status from patrol_loose_policy_status where id = ?", Integer.class, id);
         }
         assertThat(state).isEqualTo(1);
+        assertThat(call(post("/patrol/checkRisk/nowRecord")).getJSONObject("content").getString("id")).isEqualTo(id);
         assertThat(call(post("/patrol/checkRisk/rank")).getInteger("code")).isEqualTo(200);
         assertThat(call(post("/patrol/checkRisk/summary").param("currentPage", "1").param("pageSize", "10")).getInteger("code"))
                 .isEqualTo(200);
@@ -164,13 +185,23 @@ class PatrolJobsTest {
     }
 
     @Test
-    void pcDeleteRemovesTheNodeAndItsFile() throws Exception {
+    void pcDeleteRemovesTheNodeItsFileAndItsResults() throws Exception {
         File file = Files.createTempFile("t014", ".whale").toFile();
         jdbc.update("update topo_node set file_path = ? where uuid = 't014-b'", file.getPath());
+        call(post("/patrol/check/overview/check.action").param("uuid", "t014-b"));
+        // the check and its progress task (which polls the node) end before the node goes
+        for (int i = 0; i < 60 && (jdbc.queryForObject("select check_status from topo_node where uuid = 't014-b'", Integer.class) != 2
+                || ExtendedExecutor.containsKey("t014-b")); i++) {
+            Thread.sleep(500);
+        }
+        assertThat(jdbc.queryForObject("select count(*) from patrol_alarm_summary where device_uuid = 't014-b' and score is not null",
+                Integer.class)).isOne();
         JSONObject answer = call(post("/patrol/check/overview/deleteAll.action").param("uuid", "t014-b"));
         assertThat(answer.getBoolean("content")).isTrue();
         assertThat(jdbc.queryForObject("select count(*) from topo_node where uuid = 't014-b'", Integer.class)).isZero();
         assertThat(file).doesNotExist();
+        // its result row goes too, so the pc score (mark.action) no longer counts it
+        assertThat(jdbc.queryForObject("select count(*) from patrol_alarm_summary where device_uuid = 't014-b'", Integer.class)).isZero();
     }
 
     @Test

@@ -57,6 +57,8 @@ public interface PatrolAlarmSummaryMapper {
 
     List<PatrolAlarmSummaryEntity> selectByRecord(@Param("recordId") String recordId);
 
+    int deleteByRecordId(@Param("recordId") String recordId);
+
     int insertRecordJosn(@Param("deviceUuid") String deviceUuid, @Param("recordJson") String recordJson);
 
     List<PatrolAndNodeResultEntity> listAfterCheckResultByDevice(@Param("checkResultByPageDTO") CheckResultByPageDTO checkResultByPageDTO );

@@ -7,5 +7,6 @@ import lombok.Data;
 
 @Data
 public class RiskAlarmRecordVO {
+    private String id;
     private Date createTime;
 }

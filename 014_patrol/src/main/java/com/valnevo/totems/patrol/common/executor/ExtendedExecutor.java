@@ -1,6 +1,7 @@
 package com.valnevo.totems.patrol.common.executor;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,7 +18,10 @@ public class ExtendedExecutor {
         return id != null && RUNNING.containsKey(id);
     }
 
-    /** Interrupts the thread running the task with this id; false when none runs. */
+    /**
+     * Interrupts the thread running the task with this id and waits until the task has ended, so
+     * nothing it writes comes after the caller's clean-up; false when none runs.
+     */
     public static boolean stop(String id, String reason) {
         Thread thread = id == null ? null : RUNNING.get(id);
         if (thread == null) {
@@ -25,7 +29,9 @@ public class ExtendedExecutor {
         }
         LOGGER.info("停止任务{}，原因{}", id, reason);
         thread.interrupt();
-        RUNNING.remove(id);
+        while (RUNNING.get(id) == thread) {
+            LockSupport.parkNanos(10_000_000L);
+        }
         return true;
     }
 }

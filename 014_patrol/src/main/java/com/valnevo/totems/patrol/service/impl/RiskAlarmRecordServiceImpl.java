@@ -1,6 +1,7 @@
 package com.valnevo.totems.patrol.service.impl;
 
 import com.valnevo.totems.patrol.common.IdGenerate;
+import com.valnevo.totems.patrol.common.utils.FileUtils;
 import com.valnevo.totems.patrol.dao.NodeMapper;
 import com.valnevo.totems.patrol.dao.PatrolAlarmSummaryMapper;
 import com.valnevo.totems.patrol.dao.PatrolAlarmSummaryRecordMapper;
@@ -201,10 +202,13 @@ public class RiskAlarmRecordServiceImpl implements RiskAlarmRecordService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public boolean deleteRecordAndFile(String recordId){
+        //删除此次检查各设备的报表文件夹及告警汇总
+        for (PatrolAlarmSummaryEntity patrolAlarmSummaryEntity : patrolAlarmSummaryMapper.selectByRecord(recordId)) {
+            FileUtils.delFile(reportFileDir + patrolAlarmSummaryEntity.getDeviceUuid());
+        }
+        boolean status = patrolAlarmSummaryMapper.deleteByRecordId(recordId) > 0;
 
-        boolean status = false ;
-
-        LOGGER.info("清除此次检查数据和报表文件失败recordId{}",recordId);
+        LOGGER.info("清除此次检查数据和报表文件{}recordId{}", status ? "成功" : "失败", recordId);
         return status;
     }
 

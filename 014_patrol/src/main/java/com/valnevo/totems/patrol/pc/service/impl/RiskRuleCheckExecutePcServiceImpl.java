@@ -205,6 +205,7 @@ public class RiskRuleCheckExecutePcServiceImpl implements RiskRuleCheckExecutePc
         GlobalVariables.POLICY_FALL_NUM = String.valueOf(policyFallNum);
         patrolAlarmSummaryEntity.setPolicyFallNum(policyFallNum);
         patrolAlarmSummaryEntity.setDeviceUuid(nodeEntity.getUuid());
+        patrolAlarmSummaryEntity.setRecordId(recordId);
         GlobalVariables.URL = reportPath;
         patrolAlarmSummaryEntity.setStatementUrl(reportPath);
         GlobalVariables.OBJECT_FALL_NUM = String.valueOf(objectCount);

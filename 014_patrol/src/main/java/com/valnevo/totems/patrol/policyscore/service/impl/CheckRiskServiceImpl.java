@@ -148,7 +148,7 @@ public class CheckRiskServiceImpl implements CheckRiskService {
 
     @Override
     public RiskAlarmRecordVO getNowStatusByType(int status, int type, String branchLevel) {
-        List<LoosePolicyStatus> list = looseStatusMapper.getNowStatusByType(status, type, branchLevel);
+        List<LoosePolicyStatus> list = looseStatusMapper.getNowStatusByType(type, status, branchLevel);
         if (CollectionUtils.isNotEmpty(list)) {
             RiskAlarmRecordVO riskAlarmRecordVO = new RiskAlarmRecordVO();
             riskAlarmRecordVO.setCreateTime(list.get(0).getCreate_time());

@@ -116,6 +116,10 @@ public class RiskRuleCheckExecuteServiceImpl implements RiskRuleCheckExecuteServ
                     // The loose-level counters are reset once per task, not once per device.
                     readyMarkCountByType();
                     for (NodeEntity nodeEntity : listNodeEntity) {
+                        // A stopped run (ExtendedExecutor.stop interrupts it) ends before its next device.
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
                         AtomicInteger portCount = new AtomicInteger(0);
                         AtomicInteger looseCount = new AtomicInteger(0);
                         AtomicInteger policyCount = new AtomicInteger(0);

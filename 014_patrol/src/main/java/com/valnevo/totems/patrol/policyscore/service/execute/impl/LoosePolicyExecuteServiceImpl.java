@@ -107,6 +107,10 @@ public class LoosePolicyExecuteServiceImpl implements LoosePolicyExecuteService 
                     readyMarkCountByType(branchLevel);
 
                     for (NodeEntity nodeEntity : listNodeEntity) {
+                        // A stopped run (ExtendedExecutor.stop interrupts it) ends before its next device.
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
                         log.info("-------------------------------------------------评分方法开始，设备Name:{}", nodeEntity.getDeviceName());
 
                         // Fresh counters for each device. They are added to the totals only after
