@@ -57,6 +57,11 @@ fi
 id totems >/dev/null 2>&1 || useradd -m -s /bin/bash totems
 echo 'totems:totems' | chpasswd
 mkdir -p /home/totems/upload /home/totems/backup && chown -R totems:totems /home/totems
+# 002's SCP client (ganymed build210) offers only SHA-1 key exchange and ssh-rsa host keys
+if ! grep -qs group14-sha1 /etc/ssh/sshd_config.d/totems-scp.conf; then
+    printf 'KexAlgorithms +diffie-hellman-group14-sha1\nHostKeyAlgorithms +ssh-rsa\n' >/etc/ssh/sshd_config.d/totems-scp.conf
+    ! up 22 || kill -HUP "$(cat /run/sshd.pid)"
+fi
 if ! up 22; then
     mkdir -p /run/sshd
     /usr/sbin/sshd
@@ -72,6 +77,10 @@ for answer in stubs/acquisition/data/*/*.txt; do
     plugin=$(basename "$(dirname "$answer")")
     ln -sfn "$PWD/stubs/acquisition/acquisition.py" "$LOGS/acquisition/$plugin-$(basename "$answer" .txt).py"
 done
+
+# stand-in for the outside devicesinfo.jar that 002's low-privilege SSH sync runs (stubs/devicesinfo)
+mvn -B -q -pl stubs/devicesinfo package
+cp stubs/devicesinfo/target/devicesinfo.jar "$LOGS/devicesinfo.jar"
 
 if ! up 8090; then
     mvn -B -q -pl stubs/servers -am install -DskipTests

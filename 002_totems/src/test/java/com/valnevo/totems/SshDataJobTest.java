@@ -4,9 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.jupiter.api.Test;
 
-/** 002-J2: a device is linked to an SSH credential, which then answers its details. */
+/**
+ * 002-J2: a device is linked to an SSH credential, which then answers its details. 002-J3: the
+ * low-privilege users of devicesinfo.cfg, copied over SCP from the local sshd with the password of
+ * the devicesinfo.jar stand-in, are stored as type-1 rows.
+ */
 class SshDataJobTest extends Part002TestBase {
 
     @Test
@@ -20,6 +28,23 @@ class SshDataJobTest extends Part002TestBase {
 
         JSONObject detail = postForm("/sshData/detail", "deviceUuid", device);
         assertEquals("totems", detail.getJSONObject("content").getString("loginName"));
+    }
+
+    @Test
+    void lowPrivilegeUsersSyncedByScp() throws Exception {
+        String device = device("fw-low", "10.42.0.1", 1);
+        jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.1', '10.42.0.2')");
+        jdbc.update("INSERT INTO device_ssh_data (uuid, host, username, type) VALUES (?, '10.42.0.1', 'old', 1)", uuid());
+        Path remote = Paths.get("/tmp/totems-002/remote/devicesinfo.cfg");
+        Files.createDirectories(remote.getParent());
+        Files.createDirectories(Paths.get("/tmp/totems-002/local"));
+        Files.deleteIfExists(Paths.get("/tmp/totems-002/local/devicesinfo.cfg"));
+        Files.write(remote, "10.42.0.1|a|b|c|d|e|f|g|low1\n10.42.0.2|a|b|c|d|e|f|g|low2\n".getBytes());
+
+        postForm("/sshData/updateByScp");
+        assertEquals(device + " low1 22", jdbc.queryForObject("SELECT CONCAT_WS(' ', device_uuid, username, port) FROM device_ssh_data WHERE host = '10.42.0.1' AND type = 1", String.class));
+        assertEquals("low2", jdbc.queryForObject("SELECT username FROM device_ssh_data WHERE host = '10.42.0.2' AND type = 1", String.class));
+        jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.1', '10.42.0.2')");
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valnevo.totems.business.task.entity.DiscoverTask;
 import com.valnevo.totems.business.task.job.QuartzManager;
 import com.valnevo.totems.business.task.job.RestartJob;
+import com.valnevo.totems.business.task.job.TaskLoseEfficacy;
 import com.valnevo.totems.business.task.service.DiscoverTaskService;
 
 import java.util.Collections;
@@ -16,7 +17,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** 002-J14 the Quartz discovery job (seed discovery from 127.0.0.1) and 002-J15 the startup runner. */
+/**
+ * 002-J14 the Quartz discovery job (seed discovery from 127.0.0.1, and from 127.0.0.2, which pings but
+ * has no SNMP agent), 002-J15 the startup runner and 002-J16 the nightly expiry.
+ */
 class TaskSchedulingTest extends Part002TestBase {
 
     @Autowired
@@ -28,14 +32,17 @@ class TaskSchedulingTest extends Part002TestBase {
     @Autowired
     private DiscoverTaskService discoverTaskService;
 
+    @Autowired
+    private TaskLoseEfficacy taskLoseEfficacy;
+
     @AfterEach
     void removeTasks() {
         jdbc.update("DELETE FROM discover_task WHERE task_name LIKE ?", "sched-" + level + "%");
     }
 
-    @Test
-    void seedDiscoveryScansTheSeedNow() throws Exception {
-        jdbc.update("DELETE FROM discover_task WHERE seed_device_ip = '127.0.0.1'");
+    /** adds a seed task from this address, runs it now and waits for its end */
+    private String runSeedTask(String seed) throws Exception {
+        jdbc.update("DELETE FROM discover_task WHERE seed_device_ip = ?", seed);
         Map<String, Object> snmp = new HashMap<>();
         snmp.put("version", 1);
         snmp.put("publicCommunity", "public");
@@ -47,7 +54,7 @@ class TaskSchedulingTest extends Part002TestBase {
         schedule.put("second", 0);
         Map<String, Object> task = new HashMap<>();
         task.put("taskName", "sched-" + level);
-        task.put("seedDeviceIp", "127.0.0.1");
+        task.put("seedDeviceIp", seed);
         task.put("discoverType", 1);
         task.put("type", 0);
         task.put("taskScheduleDto", schedule);
@@ -59,8 +66,40 @@ class TaskSchedulingTest extends Part002TestBase {
         for (int i = 0; i < 100 && jdbc.queryForObject(sql, Integer.class, added.getInteger("id")) == 0; i++) {
             Thread.sleep(300);
         }
-        assertEquals(added.getString("uuid"), jdbc.queryForObject(
+        return added.getString("uuid");
+    }
+
+    @Test
+    void seedDiscoveryScansTheSeedNow() throws Exception {
+        String task = runSeedTask("127.0.0.1");
+        assertEquals(task, jdbc.queryForObject(
                 "SELECT discover_task_uuid FROM discover_device WHERE ip_address = '127.0.0.1'", String.class));
+    }
+
+    @Test
+    void seedWithoutSnmpIsRecordedAsSuch() throws Exception {
+        jdbc.update("DELETE FROM discover_device WHERE ip_address = '127.0.0.2'");
+        String task = runSeedTask("127.0.0.2");
+        assertEquals(task + " 设备地址: 127.0.0.2 可ping通, 但无法通过snmp获取设备信息.", jdbc.queryForObject(
+                "SELECT CONCAT(discover_task_uuid, ' ', else_info) FROM discover_device WHERE ip_address = '127.0.0.2'", String.class));
+        jdbc.update("DELETE FROM discover_device WHERE ip_address = '127.0.0.2'");
+    }
+
+    @Test
+    void nightlyExpiryTurnsOffEndedTasksOnly() throws Exception {
+        String[] uuids = {uuid(), uuid(), uuid()};
+        String[] ends = {"2021-01-01", "2022-01-01", "2099-01-01"};
+        for (int i = 0; i < 3; i++) {
+            jdbc.update("INSERT INTO discover_task (uuid, task_name, discover_type, type, cycle, cron, status, executing_status, create_date, effect_start_date, effect_end_date) VALUES (?, ?, 2, 0, 1, '0 0 5 * * ?', 1, 0, NOW(), '2020-01-01', ?)",
+                    uuids[i], "sched-" + level + "-" + i, ends[i]);
+        }
+        restartJob.run();
+        taskLoseEfficacy.loseEfficacy();
+        for (int i = 0; i < 3; i++) {
+            DiscoverTask task = discoverTaskService.getByUuid(uuids[i]);
+            assertEquals(i < 2 ? 0 : 1, task.getStatus());
+            assertEquals(i < 2 ? "NONE" : "NORMAL", quartzManager.getJobState(discoverTaskService.getTaskJobName(task)));
+        }
     }
 
     @Test

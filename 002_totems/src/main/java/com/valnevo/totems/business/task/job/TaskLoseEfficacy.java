@@ -1,7 +1,12 @@
 package com.valnevo.totems.business.task.job;
 
+import com.valnevo.totems.business.task.entity.DiscoverTask;
+import com.valnevo.totems.business.task.enums.DiscoverTaskStatusEnum;
+import com.valnevo.totems.business.task.service.DiscoverTaskService;
+import java.util.Date;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
@@ -12,6 +17,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class TaskLoseEfficacy {
     private static final Logger log = LoggerFactory.getLogger(TaskLoseEfficacy.class);
+    @Autowired
+    private DiscoverTaskService discoverTaskService;
 
 
     /**
@@ -19,5 +26,11 @@ public class TaskLoseEfficacy {
      */
     @Scheduled(cron = "0 0 2 * * ?")
     public void loseEfficacy() {
+        for (DiscoverTask task : discoverTaskService.listByStatus(DiscoverTaskStatusEnum.ENABLE.getCode())) {
+            if (task.getEffectEndDate() != null && task.getEffectEndDate().before(new Date())) {
+                log.info("任务已失效，禁用任务,id:{}", task.getId());
+                discoverTaskService.changeStatus(String.valueOf(task.getId()), DiscoverTaskStatusEnum.DISABLE.getCode());
+            }
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.valnevo.totems.common.signature.AliStringUtils;
 import com.valnevo.totems.common.signature.ReturnT;
 import com.valnevo.totems.discover.common.utils.CmdUtils;
 import com.valnevo.totems.discover.common.utils.FileUtils;
+import com.valnevo.totems.discover.common.utils.IdGenerator;
 import com.github.dozermapper.core.Mapper;
 
 import java.io.File;
@@ -116,6 +117,14 @@ public class DeviceSshDataServiceImpl implements DeviceSshDataService {
         deviceSshDataDTO.setType(1);
         deviceSshDataDTO.setPort(22);
         log.info("需要更新的设备信息为：{}",deviceSshDataDTO);
+        // the host's existing type-1 row is updated, otherwise a new one is added
+        DeviceSshData sshData = sshDataMapper.selectSshDataByDeviceUuidAndType(null, sshDataDTO.getHost(), 1);
+        deviceSshDataDTO.setUuid(sshData == null ? IdGenerator.uuid() : sshData.getUuid());
+        if (sshData == null) {
+            sshDataMapper.insertSelective(dozerMapper.map(deviceSshDataDTO, DeviceSshData.class));
+        } else {
+            sshDataMapper.updateByPrimaryKeySelective(dozerMapper.map(deviceSshDataDTO, DeviceSshData.class));
+        }
     }
 
     @Override

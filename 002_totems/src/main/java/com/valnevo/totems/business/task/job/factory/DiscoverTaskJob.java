@@ -319,10 +319,10 @@ public class DiscoverTaskJob extends AbstractTask {
             Map<String, Object> pubMibAndSnmpParam = scanDeviceService.getPubMibSystemMap(snmpParamList, scanIp);
 
             PublicMibSystem publicMibSystem = (PublicMibSystem) pubMibAndSnmpParam.get("publicMibSystem");
-            log.info(scanIp + ", " + publicMibSystem.toString());
             SnmpConnectConfig snmpConfig = (SnmpConnectConfig) pubMibAndSnmpParam.get("snmpConfig");
             DiscoverDevice existDevice = scanDeviceService.disposeDeviceInfo(taskUuid, publicMibSystem, snmpConfig, allBranchValueDTO, allRegulationList);
             if (publicMibSystem != null) {
+                log.info(scanIp + ", " + publicMibSystem.toString());
 
                 AcquisitionService acquisitionService = acquisitionSolverChooser.choose("snmp");
                 List<ARPModel> arpList = acquisitionService.getARPModelList("public", "", "arp", snmpConfig);
