@@ -20,7 +20,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * 005-J21 attack chain views (ClickHouse attack_chain_event_log): the trend of the events aimed at one
  * host gives one count per hour and type (0 where none) and their sums as pie, the log list is filtered
  * by the chosen menu values, the host list narrowed to a custom category names the hosts of its events
- * (also while another category holds no events), and an unknown time granularity is refused.
+ * (also while another category holds no events) and attaches the category to a host holding all its event
+ * types, and an unknown time granularity is refused.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -73,7 +74,8 @@ class AttackChainJobTest {
             jdbcTemplate.update("INSERT INTO asset_ip (uuid, asset_uuid, ip, type) VALUES (?, ?, ?, '4')", tag + "-ip" + i, tag, net + i);
         }
         new JdbcTemplate(clickhouse).update("INSERT INTO event_intrusion_detection_hour (statistics_time, src_ipv4, src_ipv6, dst_ipv4, dst_ipv6, sub_event_type, count) VALUES "
-                + "(?, '10.1.1.7', '', ?, '', ?, 3), (?, '10.1.1.8', '', ?, '', ?, 1)", now - 3600, net + 1, tag + "-sql", now - 3600, net + 2, tag + "-xss");
+                + "(?, '10.1.1.7', '', ?, '', ?, 3), (?, '10.1.1.7', '', ?, '', ?, 2), (?, '10.1.1.8', '', ?, '', ?, 1)",
+                now - 3600, net + 1, tag + "-sql", now - 3600, net + 1, tag + "-xss", now - 3600, net + 2, tag + "-xss");
 
         try {
             mvc.perform(post(BASE + "/findHostList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
@@ -81,7 +83,9 @@ class AttackChainJobTest {
                                     + ",\"customTypeSortUuidList\":[\"" + tag + "-full\"]}}"))
                     .andExpect(jsonPath("$.data.total").value(2))
                     .andExpect(jsonPath("$.data.list[0].ip").value(net + 1))
-                    .andExpect(jsonPath("$.data.list[1].ip").value(net + 2));
+                    .andExpect(jsonPath("$.data.list[0].customTypeSortDTO.groupByCustomNameDTOList[0].customName").value(tag + "-full"))
+                    .andExpect(jsonPath("$.data.list[1].ip").value(net + 2))
+                    .andExpect(jsonPath("$.data.list[1].customTypeSortDTO.groupByCustomNameDTOList").isEmpty());
         } finally {
             // hosts without a subnet would count in the attack-surface runs of other tests
             jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid = ?", tag);
