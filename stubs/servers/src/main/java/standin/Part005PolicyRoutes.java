@@ -95,8 +95,10 @@ public class Part005PolicyRoutes {
         return WhaleRoutes.ok(data);
     }
 
-    private static JSONObject detail(JSONObject d, JSONObject r) {
-        JSONObject m = r.getJSONObject("matchClause") == null ? new JSONObject() : r.getJSONObject("matchClause");
+    private JSONObject detail(JSONObject d, JSONObject r) {
+        // the match clause as the whale holds it, its addresses as texts
+        JSONObject raw = store.rawRule(r.getString("uuid"));
+        JSONObject m = raw.getJSONObject("matchClause") == null ? new JSONObject() : raw.getJSONObject("matchClause");
         JSONObject x = new JSONObject(true);
         x.put("deviceUuid", d.getString("uuid"));
         x.put("deviceName", d.getString("name"));

@@ -225,7 +225,7 @@ public class WhaleAnalysisRoutes {
             if (WhaleBox.intersectAll(store.ruleBoxes(d, r), single(scope)).isEmpty()) {
                 continue;
             }
-            ("SYSTEM__NAT_LIST".equals(r.getString("ruleListType")) ? nat : safe).add(r);
+            ("SYSTEM__NAT_LIST".equals(r.getString("ruleListType")) ? nat : safe).add(store.shown(d, r));
         }
         JSONArray rout = new JSONArray();
         for (JSONObject t : WhaleStore.list(d, "routingTables")) {
@@ -540,8 +540,8 @@ public class WhaleAnalysisRoutes {
         if ("policy".equals(kind)) {
             x.put("policy", now == null ? null : compared(now));
             x.put("prePolicy", before == null ? null : compared(before));
-            x.put("deviceFilterRuleListRO", now);
-            x.put("preDeviceFilterRuleListRO", before);
+            x.put("deviceFilterRuleListRO", now == null ? null : store.shown(store.device(now.getString("deviceUuid")), now));
+            x.put("preDeviceFilterRuleListRO", before == null ? null : store.shown(store.device(before.getString("deviceUuid")), before));
         } else {
             x.put("routing", now == null ? null : routeDetail(now));
             x.put("preRouting", before == null ? null : routeDetail(before));

@@ -261,6 +261,7 @@ public class WhaleRoutes {
                 d.put("objects", new JSONObject());
                 d.put("filterlists", new JSONArray());
                 d.put("routingTables", new JSONArray());
+                parseConfig(d, text);
                 store.devices.add(d);
                 JSONObject version = new JSONObject(true);
                 version.put("deviceUuid", uuid);
@@ -284,6 +285,71 @@ public class WhaleRoutes {
             }
         }
         return fallback;
+    }
+
+    /**
+     * The address objects, groups and rules of an uploaded configuration, written as 010's ban commands write them:
+     * Huawei "ip address-set NAME type object" (a NETWORK_OBJECT) with " address N IP mask M", H3C "object-group ip
+     * address NAME" (a NETWORK_GROUP_OBJECT) with " network host address IP" and " network subnet IP MASK", and the
+     * " rule [N] name NAME" entries of "security-policy ip" with their action, zones, "source-ip NAME" and
+     * "destination-ip NAME". A line that is not indented ends the section.
+     */
+    static void parseConfig(JSONObject d, String text) {
+        JSONArray rules = new JSONArray();
+        JSONObject object = null;
+        JSONObject rule = null;
+        boolean policy = false;
+        for (String line : text.split("\\r?\\n")) {
+            String[] w = line.trim().split("\\s+");
+            if (!line.startsWith(" ")) {
+                policy = line.startsWith("security-policy");
+                boolean set = line.matches("ip address-set \\S+ type \\S+") || line.matches("object-group ip address \\S+");
+                object = set ? new JSONObject(true) : null;
+                rule = null;
+                if (set) {
+                    object.put("uuid", UUID.randomUUID().toString());
+                    object.put("name", w[2].equals("address") ? w[3] : w[2]);
+                    object.put("includeItemStrings", new JSONArray());
+                    String type = line.endsWith("type object") ? "NETWORK_OBJECT" : "NETWORK_GROUP_OBJECT";
+                    d.getJSONObject("objects").computeIfAbsent(type, k -> new JSONArray());
+                    d.getJSONObject("objects").getJSONArray(type).add(object);
+                }
+            } else if (object != null && (line.matches(" address \\d+ \\S+ mask \\S+") || line.matches(" network (host address|subnet) \\S+.*"))) {
+                String mask = w[0].equals("address") ? w[4] : w[3];
+                String item = w[1].equals("host") ? w[3] : w[2] + "/" + (mask.contains(".") ? Long.bitCount(WhaleBox.ip(mask)) : mask);
+                object.getJSONArray("includeItemStrings").add(item);
+            } else if (policy && line.matches(" rule (\\d+ )?name \\S+")) {
+                rule = new JSONObject(true);
+                rule.put("uuid", UUID.randomUUID().toString());
+                rule.put("ruleId", w[1].equals("name") ? String.valueOf(rules.size() + 1) : w[1]);
+                rule.put("name", w[w.length - 1]);
+                rule.put("action", "PERMIT");
+                rule.put("ipType", "IP4");
+                rule.put("inInterfaceGroupRefs", new JSONArray());
+                rule.put("outInterfaceGroupRefs", new JSONArray());
+                rule.put("matchClause", new JSONObject(true));
+                rules.add(rule);
+            } else if (rule != null && w.length == 2) {
+                String key = w[0].equals("source-zone") ? "inInterfaceGroupRefs" : w[0].equals("destination-zone") ? "outInterfaceGroupRefs" : null;
+                String ip = w[0].equals("source-ip") ? "srcIp" : w[0].equals("destination-ip") ? "dstIp" : null;
+                if (w[0].equals("action")) {
+                    rule.put("action", w[1].equals("drop") || w[1].equals("deny") ? "DENY" : "PERMIT");
+                } else if (key != null) {
+                    rule.getJSONArray(key).add(w[1]);
+                } else if (ip != null) {
+                    rule.getJSONObject("matchClause").computeIfAbsent(ip, k -> new JSONArray());
+                    rule.getJSONObject("matchClause").getJSONArray(ip).add(w[1]);
+                }
+            }
+        }
+        if (!rules.isEmpty()) {
+            JSONObject list = new JSONObject(true);
+            list.put("uuid", UUID.randomUUID().toString());
+            list.put("name", "security-policy");
+            list.put("ruleListType", "SYSTEM__POLICY_1");
+            list.put("rules", rules);
+            d.getJSONArray("filterlists").add(list);
+        }
     }
 
     @DeleteMapping("/device/profile")
@@ -490,7 +556,7 @@ public class WhaleRoutes {
         for (JSONObject r : store.rules(d)) {
             if ((listUuid == null || listUuid.equals(r.getString("ruleListUuid")))
                     && (listUuids.isEmpty() || listUuids.contains(r.getString("ruleListUuid")))) {
-                out.add(r);
+                out.add(store.shown(d, r));
             }
         }
         return page(out, dto.getInteger("page"), dto.getInteger("psize"));
@@ -516,7 +582,7 @@ public class WhaleRoutes {
                 if (!jsonQueryMatch(r, dto.getJSONObject("jsonQuery"))) {
                     continue;
                 }
-                out.add(r);
+                out.add(store.shown(d, r));
             }
         }
         return page(out, page, psize);

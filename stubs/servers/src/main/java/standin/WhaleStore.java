@@ -215,6 +215,35 @@ public class WhaleStore {
         return out;
     }
 
+    /**
+     * A rule as the rule routes answer it: each address entry of its match clause (srcIp, dstIp and the NAT addresses)
+     * as {"type", "nameRef": "NAME()"}, type ANY4 for any, OBJECT_GROUP for an address object or group of the device,
+     * ADDRESS for an address text.
+     */
+    JSONObject shown(JSONObject device, JSONObject rule) {
+        JSONObject x = new JSONObject(true);
+        x.putAll(rule);
+        JSONObject m = new JSONObject(true);
+        if (rule.getJSONObject("matchClause") != null) {
+            m.putAll(rule.getJSONObject("matchClause"));
+        }
+        for (String k : new String[]{"srcIp", "dstIp", "natPreSrcIp", "natPreDstIp", "natPostSrcIp", "natPostDstIp"}) {
+            if (!m.containsKey(k)) {
+                continue;
+            }
+            JSONArray items = new JSONArray();
+            for (String s : strings(m, k)) {
+                JSONObject it = new JSONObject(true);
+                it.put("type", "any".equalsIgnoreCase(s) ? "ANY4" : object(device, s, "NETWORK_OBJECT", "NETWORK_GROUP_OBJECT") != null ? "OBJECT_GROUP" : "ADDRESS");
+                it.put("nameRef", s + "()");
+                items.add(it);
+            }
+            m.put(k, items);
+        }
+        x.put("matchClause", m);
+        return x;
+    }
+
     JSONObject rawRule(String ruleUuid) {
         for (JSONObject d : devices) {
             for (JSONObject fl : list(d, "filterlists")) {

@@ -5,7 +5,6 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -36,7 +35,7 @@ class DisposalBanJobsTest {
     private DisposalTestData data;
 
     @BeforeEach
-    void setUp() {
+    void setUp() throws Exception {
         data = new DisposalTestData().create(jdbc);
     }
 
@@ -88,6 +87,9 @@ class DisposalBanJobsTest {
         assertThat(page.getJSONObject("data").getJSONArray("list").getJSONObject(0).getInteger("status")).isEqualTo(1);
         JSONObject strategies = call("/ban/history/pageStrategyList", "{\"deviceUuid\":\"" + data.usg + "\"}");
         assertThat(strategies.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("objectName")).startsWith("DenyAddObj_0");
+        // each new object is named by its id, which the device sync reads back from the name
+        assertThat(jdbc.queryForList("SELECT src_object_name FROM disposal_ban_task_object WHERE device_uuid = ? AND src_object_name != CONCAT('DenyAddObj_0', id)",
+                String.class, data.usg)).isEmpty();
         JSONObject objects = call("/ban/history/pageObjectList", "{\"deviceUuid\":\"" + data.usg + "\"}");
         assertThat(objects.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("srcIp")).isEqualTo("5.5.6.0/24");
     }
@@ -138,16 +140,21 @@ class DisposalBanJobsTest {
                 .param("startTime", "2000-01-01").param("endTime", "2999-12-31")).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
         assertThat(JSON.parseObject(ips).getString("data")).contains("6.5.4.3");
 
-        // the firewall (whale) holds no ban objects of this device: the local records go
+        // the USG holds two ban objects and a deny rule by source and one by destination: the local rows are rebuilt
+        // from them, each object under the id of its name, its members read from the raw configuration
+        long b = data.base;
         JSONObject sync = call("/ban/syncPolicyReachMysql", "{\"deviceUuid\":\"" + data.usg + "\"}");
         assertThat(sync.getInteger("data")).isEqualTo(0);
-        List<Map<String, Object>> left = jdbc.queryForList("SELECT id FROM disposal_ban_task_object WHERE device_uuid = ?", data.usg);
-        assertThat(left).isEmpty();
+        assertThat(jdbc.queryForList("SELECT CONCAT_WS(' ', id, src_object_name, src_ip, ban_obj_type) FROM disposal_ban_task_object WHERE device_uuid = ? ORDER BY id",
+                String.class, data.usg)).containsExactly((b + 1) + " DenyAddObj_0" + (b + 1) + " 0 6.6.6.1/32 0", (b + 2) + " DenyAddObj_0" + (b + 2) + " 0 6.6.7.0/24 1");
+        assertThat(jdbc.queryForList("SELECT CONCAT_WS(' ', s.name, s.strategy_type, o.src_object_name) FROM disposal_ban_strategy s JOIN disposal_ban_strategy_object so ON so.strategy_uuid = s.uuid"
+                + " JOIN disposal_ban_task_object o ON o.uuid = so.object_uuid WHERE s.device_uuid = ? ORDER BY s.strategy_type", String.class, data.usg))
+                .containsExactly("DenyPolicy_0" + (b + 1) + " 0 DenyAddObj_0" + (b + 1), "DenyPolicy_0" + (b + 2) + " 1 DenyAddObj_0" + (b + 2));
         JSONObject unknown = call("/ban/syncPolicyReachMysql", "{\"deviceUuid\":\"no-such-device\"}");
         assertThat(unknown.getInteger("data")).isEqualTo(1);
 
-        // sync all: the local rows of both devices, which the whale does not hold, go; a device missing from
-        // topo_node keeps its rows, as its rebuild rolls back
+        // sync all: each device is rebuilt from the firewall (the H3C's ban group and its rule); a device missing
+        // from topo_node keeps its rows, as its rebuild rolls back
         String gone = "gone-" + data.scene;
         for (String device : new String[]{data.usg, data.h3c, gone}) {
             for (String table : new String[]{"disposal_ban_strategy", "disposal_ban_object_group", "disposal_ban_task_object"}) {
@@ -155,9 +162,12 @@ class DisposalBanJobsTest {
             }
         }
         assertThat(call("/ban/banTask/syncData", "").getString("msg")).isEqualTo("同步执行中，请稍候");
+        assertThat(jdbc.queryForList("SELECT CONCAT_WS(' ', g.id, g.group_name, g.src_ip, g.ban_obj_type, s.name, s.strategy_type) FROM disposal_ban_object_group g"
+                + " JOIN disposal_ban_strategy_object so ON so.group_uuid = g.uuid JOIN disposal_ban_strategy s ON s.uuid = so.strategy_uuid WHERE g.device_uuid = ?",
+                String.class, data.h3c)).containsExactly((b + 3) + " DenyGroup_0" + (b + 3) + " 7.7.7.1,7.7.8.0/24 0 DenyPolicy_0" + (b + 3) + " 0");
+        assertThat(jdbc.queryForList("SELECT src_object_name FROM disposal_ban_task_object WHERE device_uuid = ?", String.class, data.usg)).hasSize(2);
         for (String table : new String[]{"disposal_ban_strategy", "disposal_ban_object_group", "disposal_ban_task_object"}) {
-            assertThat(jdbc.queryForList("SELECT device_uuid FROM " + table + " WHERE device_uuid IN (?, ?, ?)", String.class,
-                    data.usg, data.h3c, gone)).as(table).containsExactly(gone);
+            assertThat(jdbc.queryForList("SELECT device_uuid FROM " + table + " WHERE device_uuid = ?", String.class, gone)).as(table).hasSize(1);
             jdbc.update("DELETE FROM " + table + " WHERE device_uuid = ?", gone);
         }
     }

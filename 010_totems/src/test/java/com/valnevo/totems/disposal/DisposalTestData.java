@@ -1,10 +1,13 @@
 package com.valnevo.totems.disposal;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -12,11 +15,14 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.client.RestTemplate;
 
 /**
  * Data the tests make: two firewalls (a Huawei USG and an H3C V7) known to the whale stand-in (uploaded
- * there) and to topo_node, in one scene, with their push credential, zones and model rules.
+ * there) and to topo_node, in one scene, with their push credential, zones and model rules. Their
+ * configurations hold ban objects, a ban group and deny rules named with the ids base + 1 ... base + 3,
+ * free in the ban tables.
  */
 final class DisposalTestData {
 
@@ -26,10 +32,20 @@ final class DisposalTestData {
     final String scene = "scene-t-" + UUID.randomUUID().toString().substring(0, 8);
     String usg;
     String h3c;
+    long base;
 
-    static String upload(String file, String vendor, String model) {
+    String upload(String file, String vendor, String model) throws IOException {
+        String text = StreamUtils.copyToString(new ClassPathResource("part010/" + file).getInputStream(), StandardCharsets.UTF_8);
+        for (int i = 1; i <= 3; i++) {
+            text = text.replace("{" + i + "}", String.valueOf(base + i));
+        }
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("file", new ClassPathResource("part010/" + file));
+        form.add("file", new ByteArrayResource(text.getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public String getFilename() {
+                return file;
+            }
+        });
         form.add("cmbDeviceVendor", vendor);
         form.add("cmbDeviceType", model);
         HttpHeaders headers = new HttpHeaders();
@@ -38,7 +54,8 @@ final class DisposalTestData {
         return answer.getJSONArray("data").getJSONObject(0).getJSONObject("subDeviceVersionId").getString("deviceUuid");
     }
 
-    DisposalTestData create(JdbcTemplate jdbc) {
+    DisposalTestData create(JdbcTemplate jdbc) throws IOException {
+        base = jdbc.queryForObject("SELECT GREATEST(IFNULL(MAX(id), 0), (SELECT IFNULL(MAX(id), 0) FROM disposal_ban_object_group)) + 100 FROM disposal_ban_task_object", Long.class);
         usg = upload("usg.cfg", "Huawei", "USG6000");
         h3c = upload("h3c.cfg", "H3C", "H3C SecPath V7");
         jdbc.update("DELETE FROM disposal_ban_task WHERE status = 0");
@@ -49,8 +66,8 @@ final class DisposalTestData {
         node(jdbc, h3c, "127.0.0.1", "H3C-T010", "H3C SecPath V7", "telnet-controller");
         jdbc.update("DELETE FROM disposal_ban_model_rule WHERE model_number IN ('USG6000', 'H3C SecPath V7')");
         jdbc.update("INSERT INTO disposal_ban_model_rule (model_number, vendor_name, object_capacity, ip_capacity, object_group_capacity, object_group_ip_capacity, ban_node_rule) VALUES ('USG6000', 'Huawei', 10, 3, 10, 5, 0), ('H3C SecPath V7', 'H3C', 10, 8, 10, 5, 1)");
-        jdbc.update("INSERT INTO disposal_ban_device_zone (device_uuid, device_name, model_number, ban_type, src_zone, dst_zone, position_type, position) VALUES (?, 'USG-T010', 'USG6000', 0, 'untrust', 'trust', 'before', 'default-permit'), (?, 'H3C-T010', 'H3C SecPath V7', 0, 'Untrust', 'Trust', NULL, NULL)",
-                usg, h3c);
+        jdbc.update("INSERT INTO disposal_ban_device_zone (device_uuid, device_name, model_number, ban_type, src_zone, dst_zone, position_type, position) VALUES (?, 'USG-T010', 'USG6000', 0, 'untrust', 'trust', 'before', 'default-permit'), (?, 'H3C-T010', 'H3C SecPath V7', 0, 'Untrust', 'Trust', NULL, NULL), (?, 'USG-T010', 'USG6000', 1, 'untrust', 'trust', NULL, NULL)",
+                usg, h3c, usg);
         return this;
     }
 

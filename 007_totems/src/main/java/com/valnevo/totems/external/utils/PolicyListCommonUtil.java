@@ -148,7 +148,8 @@ public class PolicyListCommonUtil {
             JSONArray array = (JSONArray) JSON.toJSON(value);
             List<String> parts = new ArrayList<>();
             for (Object o : array) {
-                parts.add(String.valueOf(o));
+                // an address entry of the match clause ({"type", "nameRef": "NAME()"}) shows its name
+                parts.add(o instanceof JSONObject && ((JSONObject) o).containsKey("nameRef") ? ((JSONObject) o).getString("nameRef").replace("()", "") : String.valueOf(o));
             }
             return String.join(";", parts);
         }

@@ -15,7 +15,8 @@ public class WhalePolicyClient extends BaseWhaleClient {
 
     /**
      * Reads the rule's fields into a PolicyDetailVO; the rule list name comes from ruleListUuidMap
-     * (rule list uuid -> name). Arrays of the match clause (srcIp, dstIp, service ...) are joined with ",".
+     * (rule list uuid -> name). Arrays of the match clause (srcIp, dstIp, service ...) are joined with ",", an address
+     * entry by its name (nameRef without "()").
      */
     public PolicyDetailVO getPolicyDetailVO(JSONObject rule, Map<String, String> ruleListUuidMap) {
         if (rule == null) {
@@ -49,7 +50,8 @@ public class WhalePolicyClient extends BaseWhaleClient {
                 if (sb.length() > 0) {
                     sb.append(",");
                 }
-                sb.append(o instanceof JSONObject && ((JSONObject) o).containsKey("name") ? ((JSONObject) o).getString("name") : String.valueOf(o));
+                sb.append(o instanceof JSONObject && ((JSONObject) o).containsKey("nameRef") ? ((JSONObject) o).getString("nameRef").replace("()", "")
+                        : o instanceof JSONObject && ((JSONObject) o).containsKey("name") ? ((JSONObject) o).getString("name") : String.valueOf(o));
             }
             return sb.toString();
         }
