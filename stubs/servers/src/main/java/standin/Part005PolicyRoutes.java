@@ -86,8 +86,8 @@ public class Part005PolicyRoutes {
             for (String deviceUuid : devices) {
                 dto.put("deviceUuid", deviceUuid);
                 JSONObject d = store.device(deviceUuid);
-                for (Object r : whale.ruleSearch(dto, null, null).getJSONArray("data")) {
-                    found.add(detail(d, (JSONObject) r));
+                for (JSONObject r : whale.searchRules(dto)) {
+                    found.add(detail(d, r));
                 }
             }
             data.put(type, found);
@@ -95,10 +95,8 @@ public class Part005PolicyRoutes {
         return WhaleRoutes.ok(data);
     }
 
-    private JSONObject detail(JSONObject d, JSONObject r) {
-        // the match clause as the whale holds it, its addresses as texts
-        JSONObject raw = store.rawRule(r.getString("uuid"));
-        JSONObject m = raw.getJSONObject("matchClause") == null ? new JSONObject() : raw.getJSONObject("matchClause");
+    private static JSONObject detail(JSONObject d, JSONObject r) {
+        JSONObject m = r.getJSONObject("matchClause") == null ? new JSONObject() : r.getJSONObject("matchClause");
         JSONObject x = new JSONObject(true);
         x.put("deviceUuid", d.getString("uuid"));
         x.put("deviceName", d.getString("name"));

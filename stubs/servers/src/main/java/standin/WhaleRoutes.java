@@ -311,8 +311,7 @@ public class WhaleRoutes {
                     object.put("name", w[2].equals("address") ? w[3] : w[2]);
                     object.put("includeItemStrings", new JSONArray());
                     String type = line.endsWith("type object") ? "NETWORK_OBJECT" : "NETWORK_GROUP_OBJECT";
-                    d.getJSONObject("objects").computeIfAbsent(type, k -> new JSONArray());
-                    d.getJSONObject("objects").getJSONArray(type).add(object);
+                    ((JSONArray) d.getJSONObject("objects").computeIfAbsent(type, k -> new JSONArray())).add(object);
                 }
             } else if (object != null && (line.matches(" address \\d+ \\S+ mask \\S+") || line.matches(" network (host address|subnet) \\S+.*"))) {
                 String mask = w[0].equals("address") ? w[4] : w[3];
@@ -337,8 +336,7 @@ public class WhaleRoutes {
                 } else if (key != null) {
                     rule.getJSONArray(key).add(w[1]);
                 } else if (ip != null) {
-                    rule.getJSONObject("matchClause").computeIfAbsent(ip, k -> new JSONArray());
-                    rule.getJSONObject("matchClause").getJSONArray(ip).add(w[1]);
+                    ((JSONArray) rule.getJSONObject("matchClause").computeIfAbsent(ip, k -> new JSONArray())).add(w[1]);
                 }
             }
         }
@@ -567,6 +565,15 @@ public class WhaleRoutes {
     public JSONObject ruleSearch(@RequestBody JSONObject dto, @RequestParam(required = false) Integer page,
                                  @RequestParam(required = false) Integer psize) {
         List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : searchRules(dto)) {
+            out.add(store.shown(store.device(r.getString("deviceUuid")), r));
+        }
+        return page(out, page, psize);
+    }
+
+    /** The rules the search finds, as the whale holds them (match-clause addresses as texts). */
+    List<JSONObject> searchRules(JSONObject dto) {
+        List<JSONObject> out = new ArrayList<>();
         for (JSONObject d : searchDevices(dto)) {
             for (JSONObject r : store.rules(d)) {
                 if (dto.getString("ruleListUuid") != null && !dto.getString("ruleListUuid").equals(r.getString("ruleListUuid"))) {
@@ -582,10 +589,10 @@ public class WhaleRoutes {
                 if (!jsonQueryMatch(r, dto.getJSONObject("jsonQuery"))) {
                     continue;
                 }
-                out.add(store.shown(d, r));
+                out.add(r);
             }
         }
-        return page(out, page, psize);
+        return out;
     }
 
     private boolean ipTermsMatch(JSONObject d, JSONObject rule, List<JSONObject> terms, boolean skipAny) {
