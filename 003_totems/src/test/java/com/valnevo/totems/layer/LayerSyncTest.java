@@ -55,7 +55,9 @@ class LayerSyncTest extends LayerTestBase {
         String z = "sz-" + run;
         String layer = saveLayer("S-" + run, z, "sn1-" + run, "sn2-" + run, "ss1-" + run);
         send("zone", z, "delete");
-        await(() -> "inexistence".equals(zoneState(z)));
+        // the zone is marked before its links: wait for the host's link to it too
+        await(() -> "inexistence".equals(get0("SELECT r.link_state FROM layer_node_zone_relation r "
+                + "JOIN layer_zone_info z ON z.zone_id = r.zone_id_fk WHERE z.zone_uuid = ?", z)));
         assertThat(zoneState(z)).isEqualTo("inexistence");
         JSONObject vo = get(BASE + "/GET/getLayerByUuid", "layerUuid", layer);
         assertThat(vo.getJSONObject("content").getJSONObject("layout").getJSONObject(z).getString("nodeState")).isEqualTo("inexistence");
@@ -113,7 +115,8 @@ class LayerSyncTest extends LayerTestBase {
         mysql.update("UPDATE layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
                 + "SET r.interface_name = 'old', r.interface_uuid = 'old' WHERE l.layer_uuid = ?", layer);
         send("device", device, "update");
-        await(() -> "GigabitEthernet1/0/1".equals(get0("SELECT r.interface_name FROM layer_node_subnet_relation r "
+        // the name and the uuid are written one after the other: wait for both
+        await(() -> "GigabitEthernet1/0/1 itf-hw-1".equals(get0("SELECT CONCAT(r.interface_name, ' ', r.interface_uuid) FROM layer_node_subnet_relation r "
                 + "JOIN layer_info l ON l.layer_id = r.layer_id_fk WHERE l.layer_uuid = ?", layer)));
         assertThat(get0("SELECT r.interface_uuid FROM layer_node_subnet_relation r JOIN layer_info l ON l.layer_id = r.layer_id_fk "
                 + "WHERE l.layer_uuid = ?", layer)).isEqualTo("itf-hw-1");

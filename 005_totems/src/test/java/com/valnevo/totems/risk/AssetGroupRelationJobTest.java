@@ -81,7 +81,8 @@ class AssetGroupRelationJobTest {
             String body = call("/start", "{}").andExpect(jsonPath("$.status").value("0"))
                     .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
             String stream = JSONObject.parseObject(body).getJSONObject("data").getString("result");
-            for (int i = 0; i < 600 && jdbcTemplate.queryForObject("SELECT status FROM asset_group_related_record WHERE stream_id = ?", Integer.class, stream) == 0; i++) {
+            for (int i = 0; i < 600 && (jdbcTemplate.queryForObject("SELECT status FROM asset_group_related_record WHERE stream_id = ?", Integer.class, stream) == 0
+                    || JSONObject.parseObject(call("/percentage", "{}").andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8)).getJSONObject("data").getIntValue("result") != 100); i++) {
                 Thread.sleep(100);
             }
             assertEquals("资产组访问关系分析成功", jdbcTemplate.queryForObject("SELECT remark FROM asset_group_related_record WHERE stream_id = ? AND status = 1", String.class, stream));

@@ -45,6 +45,8 @@ class ZoneAccessExportJobTest {
     @Test
     void wholeExportIsSplitIntoCsvPartsAndPacked() throws Exception {
         String id = UUID.randomUUID().toString().replace("-", "");
+        // the export walks the pairs of logic zones: one zone of its own, which holds no access of this check
+        jdbcTemplate.update("INSERT INTO logic_zone (zone_uuid, zone_name) VALUES (?, 'export-zone')", id);
         jdbcTemplate.update("INSERT INTO risk_alarm_record (id, type, list_type, mode, status, create_time) VALUES (?, 0, 0, 1, 1, NOW() - INTERVAL ? SECOND)",
                 id, 100000 + (int) (System.nanoTime() % 1000000));
         Date created = jdbcTemplate.queryForObject("SELECT create_time FROM risk_alarm_record WHERE id = ?", Date.class, id);
@@ -53,7 +55,7 @@ class ZoneAccessExportJobTest {
         try {
             mvc.perform(post("/risk/api/alarm/access/exportAccessAlarmAll").with(httpBasic("admin", "admin")).param("recordId", id))
                     .andExpect(jsonPath("$.data.msg").value("正在生成CSV文件，请稍后再次点击导出！"));
-            for (int i = 0; i < 300 && !(tar.exists() && !new File(dir + name).exists()); i++) {
+            for (int i = 0; i < 300 && !(tar.exists() && !new File(dir + name).exists() && !new File(dir + name + ".tmp").exists()); i++) {
                 Thread.sleep(100);
             }
             mvc.perform(post("/risk/api/alarm/access/exportAccessAlarmAll").with(httpBasic("admin", "admin")).param("recordId", id))
@@ -73,6 +75,7 @@ class ZoneAccessExportJobTest {
             assertTrue(csv.startsWith("\uFEFF源域,目的域,源地址,目的地址,目的端口,协议"));
         } finally {
             jdbcTemplate.update("DELETE FROM risk_alarm_record WHERE id = ?", id);
+            jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid = ?", id);
             tar.delete();
         }
     }

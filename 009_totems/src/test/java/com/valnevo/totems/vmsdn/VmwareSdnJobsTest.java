@@ -109,8 +109,9 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
         assertThat(postJson("/vmware_sdn_business/getPlanByTaskId", map("taskId", businessId)).toJSONString()).contains("web-02");
 
         assertThat(postJson("/vmware_sdn_business/buildPolicy", map("taskIds", "[" + businessId + "]")).getIntValue("code")).isZero();
-        await("/vmware_sdn_business/getRecommendPolicyByTaskId", map("taskId", businessId),
-                a -> !a.getJSONObject("data").getJSONArray("policyList").isEmpty());
+        // status 3 (仿真成功) is written last, after the policy merge (delete + re-insert) and the push task insert
+        await("/ware_sdn_push_task/getPushTaskDetail", map("taskId", businessId),
+                a -> a.getJSONObject("data").getIntValue("status") == 3);
         JSONObject policy = postJson("/vmware_sdn_business/getRecommendPolicyByTaskId", map("taskId", businessId))
                 .getJSONObject("data").getJSONArray("policyList").getJSONObject(0);
         assertThat(policy.getString("dstPort")).isEqualTo("8080");

@@ -80,12 +80,12 @@ class PatrolJobsTest {
         String recordId = answer.getJSONObject("content").getString("id");
         assertThat(recordId).isNotBlank();
         String percentage = null;
-        for (int i = 0; i < 60 && !"100.00".equals(percentage); i++) {
+        for (int i = 0; i < 60 && (!"100.00".equals(percentage) || jdbc.queryForObject("select count(*) from patrol_alarm_summary_record "
+                + "where record_id = ? and end_time is not null", Integer.class, recordId) == 0); i++) {
             Thread.sleep(500);
             percentage = call(post("/patrol/check/overview/percentage")).getJSONObject("content").getString("percentage");
         }
         assertThat(percentage).isEqualTo("100.00");
-        Thread.sleep(500);
         assertThat(jdbc.queryForList("select end_time from patrol_alarm_summary_record where record_id = ?", recordId))
                 .hasSize(1).allMatch(r -> r.get("end_time") != null);
         assertThat(jdbc.queryForList("select device_uuid from patrol_alarm_summary where record_id = ?", String.class, recordId))
