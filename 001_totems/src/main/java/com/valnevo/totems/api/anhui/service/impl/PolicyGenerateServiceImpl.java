@@ -71,7 +71,7 @@ public class PolicyGenerateServiceImpl implements PolicyGenerateService {
         // Copying runs after the type is restored, so the result carries the caller's original
         // type and device fields.
         BeanUtils.copyProperties(deviceIpTermsSearchDTO, deviceGenerateResultVO);
-        if (jsonArray == null || jsonArray.size() <= 0) {
+        if (jsonArray == null || jsonArray.size() <= 0 || type == 3) {
             //如果没有，就开始生成命令行
             List<PolicyDetailVO> policyDetailVOS = jsonArray == null ? new ArrayList<>() : jsonArray.toJavaList(PolicyDetailVO.class);
             getPolicyCommand(deviceIpTermsSearchDTO, deviceGenerateResultVO, policyDetailVOS);
