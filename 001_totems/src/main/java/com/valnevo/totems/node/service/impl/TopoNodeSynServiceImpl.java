@@ -18,6 +18,7 @@ import com.valnevo.totems.telecom.service.NodeService;
 import com.valnevo.totems.zhongxin.dao.mysql.NodeMapper;
 import com.valnevo.totems.zhongxin.entity.NodeEntity;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -69,10 +70,11 @@ public class TopoNodeSynServiceImpl implements TopoNodeSynService {
         }
         long startTime = System.currentTimeMillis();
         logger.info("开始同步设备数据，总共：{} 条", nodeSynList.size());
+        List<Runnable> tasks = new ArrayList<>();
         for (TopoNodeSynDTO dto : nodeSynList) {
             try {
-                // Validation stops at the first invalid item and returns -1. Items earlier in the
-                // list have already been submitted and will still run.
+                // Validation stops at the first invalid item and returns -1. No task is submitted
+                // until every item in the list has passed.
                 if (StringUtils.isEmpty(dto.getIp()) || !IPUtil.isIP(dto.getIp())) {
                     return new ReturnT<>(-1, "IP为空或格式错误");
                 }
@@ -106,7 +108,7 @@ public class TopoNodeSynServiceImpl implements TopoNodeSynService {
                 String streamId = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss") + "-" + IdGen.randomBase62(6);
                 // The task runs on an executor thread. Its inserts and updates therefore fall
                 // outside this method's transaction and may finish after the response is sent.
-                nodeSynExecutor.execute(new ExtendedRunnable(new ExecutorDto(streamId, synCode, synCode, new Date())) {
+                tasks.add(new ExtendedRunnable(new ExecutorDto(streamId, synCode, synCode, new Date())) {
                     @Override
                     protected void start() throws InterruptedException, Exception {
                         if (StringUtils.isNotBlank(dto.getIp())) {
@@ -155,11 +157,19 @@ public class TopoNodeSynServiceImpl implements TopoNodeSynService {
                     }
                 });
             } catch (Exception e) {
-                // Only exceptions thrown while validating or submitting land here. Failures inside
+                // Only exceptions thrown while validating land here. Failures inside
                 // the task never reach the caller.
                 logger.error("设备名：{}， 管理ip : {} 同步设备异常，异常原因：", dto.getDeviceName(), dto.getIp(), e);
                 return new ReturnT<>(-1, e.getMessage());
             }
+        }
+        try {
+            for (Runnable task : tasks) {
+                nodeSynExecutor.execute(task);
+            }
+        } catch (Exception e) {
+            logger.error("同步设备异常，异常原因：", e);
+            return new ReturnT<>(-1, e.getMessage());
         }
         long endTime = System.currentTimeMillis();
         // Integer division truncates, so 1999 ms logs as 1 second. The time covers validation and
