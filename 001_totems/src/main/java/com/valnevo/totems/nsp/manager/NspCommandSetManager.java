@@ -606,7 +606,7 @@ public class NspCommandSetManager {
             // topologyPrefix is joined with no separator, so it must end with "/".
             String url = topologyPrefix + "topology/node/upload.action";
             uploadResult = clientCredentialsOAuth2RestTemplate.postForObject(url, map, JSONObject.class);
-            logger.info("上传设备，返回json:{}", uploadResult.toJSONString());
+            logger.info("上传设备，返回json:{}", uploadResult);
         } catch (Exception e) {
             logger.error("上传手工采集数据异常，异常原因：{}", e);
             throw e;
@@ -636,7 +636,7 @@ public class NspCommandSetManager {
         String url = topologyPrefix + "topology/node/uploadRouteTable.action";
         // Same prefix rule as uploadDevice: topologyPrefix must end with "/".
         JSONObject uploadResult = clientCredentialsOAuth2RestTemplate.postForObject(url, map, JSONObject.class);
-        logger.info("上传路由表，返回json:{}", uploadResult.toJSONString());
+        logger.info("上传路由表，返回json:{}", uploadResult);
         return uploadResult;
     }
 
