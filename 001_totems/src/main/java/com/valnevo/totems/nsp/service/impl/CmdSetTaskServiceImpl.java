@@ -133,11 +133,16 @@ public class CmdSetTaskServiceImpl implements CmdSetTaskService {
             Properties sshConfig = getSshConfig();
             session.setConfig(sshConfig);
             session.connect();
-            // The channel type is "sftp", which keeps the cast below valid.
-            Channel channel = session.openChannel("sftp");
-            channel.connect();
-            sftp = (ChannelSftp) channel;
-            logger.info("登陆成功:" + sftp.getHome());
+            try {
+                // The channel type is "sftp", which keeps the cast below valid.
+                Channel channel = session.openChannel("sftp");
+                channel.connect();
+                sftp = (ChannelSftp) channel;
+                logger.info("登陆成功:" + sftp.getHome());
+            } catch (Exception e) {
+                session.disconnect();
+                throw e;
+            }
         } catch (JSchException e) {
             logger.error("SSH方式连接FTP服务器时有JSchException异常!");
             throw e;
