@@ -159,7 +159,7 @@ public class DockingAssetHostIpTablesController extends BaseController {
 		                        	entity.setProtocol(filterInfo.getProtocol());
 		                        	entity.setAction(filterInfo.getAction());
 		                        	entity.setOriginalIptables(filterInfo.getOriginalInfo());
-		                        	entity.setUpdateUser(uuid);
+		                        	entity.setUpdateUser(authentication.getName());
 		                        	entity.setRemarks(filterInfo.getRemarks());
 		                        	entity.setSortNumber(sortNumber);
 		                        	entity.setRuleName(filterInfo.getRuleName());
@@ -310,6 +310,9 @@ public class DockingAssetHostIpTablesController extends BaseController {
             resultMsg = result.getString("msg");
             if(result.containsKey("data")) {
                 data = result.getJSONObject("data");
+            }
+            if(!Boolean.TRUE.equals(resultCode)) {
+                throw new IOException("上传IPtables文件失败：" + resultMsg);
             }
         }
 
