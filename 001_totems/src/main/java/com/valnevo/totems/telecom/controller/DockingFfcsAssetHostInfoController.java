@@ -141,7 +141,7 @@ public class DockingFfcsAssetHostInfoController extends BaseController {
     @ApiOperation(value = "同步接口发送的资产主机信息")
     @PostMapping("/syncDataAssetHost")
     public ReturnT syncDataAssetHost(@RequestBody DockingAssetHostInfoDTO infoDTO) {
-        if (infoDTO == null || infoDTO.getAssetInfos().length == 0) {
+        if (infoDTO == null || infoDTO.getAssetInfos() == null || infoDTO.getAssetInfos().length == 0) {
             return new ReturnT(-1, "同步资产数据为空！");
         }
 
@@ -181,8 +181,10 @@ public class DockingFfcsAssetHostInfoController extends BaseController {
                     //网卡信息按地址建立映射；ip获取顺序：外网ip、集团ip、业务ip、内网ip
                     Map<String, EthBeansDTO> ethMap = new HashMap<>();
                     // A later card with the same address replaces an earlier one.
-                    for (EthBeansDTO ethBean : dto.getEthBeans()) {
-                        ethMap.put(ethBean.getAddress(), ethBean);
+                    if (dto.getEthBeans() != null) {
+                        for (EthBeansDTO ethBean : dto.getEthBeans()) {
+                            ethMap.put(ethBean.getAddress(), ethBean);
+                        }
                     }
 
                     // The order of these four checks fixes the list order. The first entry becomes
@@ -494,6 +496,9 @@ public class DockingFfcsAssetHostInfoController extends BaseController {
             if (result.containsKey("data")) {
                 data = result.getJSONObject("data");
             }
+        }
+        if (Boolean.FALSE.equals(resultCode)) {
+            logger.error("资产主机：" + name + "，同步IPtables数据到 whale 失败：" + resultMsg);
         }
     }
 
