@@ -130,7 +130,7 @@ public class DockingKdgcsoftAssetHostInfoController extends BaseController {
         StringBuilder sbMsg = new StringBuilder();
         int count = 0;
         // Each host runs inside its own try, so one failing host does not stop the rest.
-        // Exceptions are only logged and never reach the returned message.
+        // Exceptions are logged and added to the returned message.
         for (VmInfoDTO dto : infoDTO.getData().getVmInfo()) {
             try {
                 //资产主机uuid
@@ -148,6 +148,7 @@ public class DockingKdgcsoftAssetHostInfoController extends BaseController {
                     json.put("uuids",jsonArray);
                     String url = riskServerPrefix + "risk/api/danger/assetHost/batchDelete";
                     ReturnT returnT = oAuth2RestTemplateUtils.postJSONForT(url, json, ReturnT.class);
+                    count += 1;
                     String logMsg = "同步删除资产主机：" + returnT.toString() + " json：>>>>" + JSONObject.toJSONString(dto) + "<<<<";
                     logger.warn(logMsg);
                     sbMsg.append("\n").append(logMsg);
@@ -170,8 +171,10 @@ public class DockingKdgcsoftAssetHostInfoController extends BaseController {
                     Map<String, VNicsDTO> ethMap = new HashMap<>();
                     // NICs are keyed by net address. If two NICs share an address, the later one
                     // wins.
-                    for (VNicsDTO vNicsDTO : dto.getNics()) {
-                        ethMap.put(vNicsDTO.getNetAddress(), vNicsDTO);
+                    if (dto.getNics() != null) {
+                        for (VNicsDTO vNicsDTO : dto.getNics()) {
+                            ethMap.put(vNicsDTO.getNetAddress(), vNicsDTO);
+                        }
                     }
                     //获取单ipV4地址
                     if (StringUtils.isNotBlank(dto.getIp())) {
@@ -229,9 +232,10 @@ public class DockingKdgcsoftAssetHostInfoController extends BaseController {
                 }
             } catch (Exception e) {
                 logger.error("", e);
+                sbMsg.append("\n").append("同步资产主机：" + dto.getId() + "失败，error 信息：" + e.getMessage());
             }
         }
-        // A failure is reported only when no add/edit call completed. Otherwise the reply is a
+        // A failure is reported only when no add/edit or delete call completed. Otherwise the reply is a
         // success carrying the collected messages, which may be empty.
         if (count == 0) {
             return new ReturnT<>(-1, "同步资产数据count为0！");
