@@ -249,7 +249,7 @@ public class DockingTransfarAssetHostInfoController extends BaseController {
             assetHostDto.setUuid(uuid);
             assetHostDto.setTypeId(1);
             assetHostDto.setName(hostName);
-            assetHostDto.setOs(host.getOs().getName());
+            assetHostDto.setOs(host.getOs() != null ? host.getOs().getName() : null);
             assetHostDto.setManufacturerId(1);
             assetHostDto.setProductModel("不指定");
             // 资产分组从cert中获取，为空时设为 -1
@@ -569,6 +569,9 @@ public class DockingTransfarAssetHostInfoController extends BaseController {
             if (result.containsKey("data")) {
                 data = result.getJSONObject("data");
             }
+        }
+        if (Boolean.FALSE.equals(resultCode)) {
+            logger.error("资产名称：" + name + "，上传IPtables文件失败，msg：" + resultMsg);
         }
     }
 
