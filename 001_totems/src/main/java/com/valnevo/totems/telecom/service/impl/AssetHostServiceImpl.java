@@ -86,10 +86,14 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
 		map.add("file", fileResource);
 		//请求上传文件
 		String url= topologyPrefix + "topology/node/upload.action";
-		JSONObject uploadResult = (JSONObject)oAuth2RestTemplateUtils.restTemplate().postForObject(url, map, JSONObject.class);
-		logger.info("上传设备，返回json:{}",uploadResult.toJSONString());
-		// 删除上传的文件
-		FileUtils.deleteFileByPath(file.getPath());
+		JSONObject uploadResult;
+		try {
+			uploadResult = (JSONObject)oAuth2RestTemplateUtils.restTemplate().postForObject(url, map, JSONObject.class);
+			logger.info("上传设备，返回json:{}",uploadResult);
+		} finally {
+			// 删除上传的文件
+			FileUtils.deleteFileByPath(file.getPath());
+		}
 		return uploadResult;
 	}
 
