@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -160,8 +161,7 @@ public class NodeServiceImpl implements NodeService{
 
         // 保存文件
         String syncUpload = "syncNode";
-        // All uploads share this directory. It is created on demand, and removeNullFile tidies it
-        // at the end.
+        // Each upload works in its own subdirectory of this directory, which is created on demand.
         String syncDir = downloadFileDir + "/"+ syncUpload;
         if(new File(syncDir).exists()== false){
             FileUtils.createDir(syncDir);
@@ -177,9 +177,11 @@ public class NodeServiceImpl implements NodeService{
 
         String concertedName = origFileName.substring(0,origFileName.length()-suffix.length() );
         // 只取文件名，防止路径穿越
-        String filePath = syncDir+"/"+new File(origFileName).getName();
+        String workDir = syncDir + "/" + UUID.randomUUID().toString();
+        FileUtils.createDir(workDir);
+        String filePath = workDir+"/"+new File(origFileName).getName();
 
-        // Same-named uploads reuse this path, so an earlier file is removed before writing.
+        // An earlier file at this path is removed before writing.
         File existsFile = new File(filePath);
         if(existsFile.exists()){
             log.warn("业务操作之前，文件在服务器中已存在，即将进行删除操作");
@@ -210,10 +212,11 @@ public class NodeServiceImpl implements NodeService{
             }
         }
 
-        List<String> unGzFileList = FileUtils.unGzipFile(filePath,syncDir);
+        List<String> unGzFileList = FileUtils.unGzipFile(filePath,workDir);
         if (unGzFileList == null || unGzFileList.isEmpty()) {
             log.warn("解压时，源文件异常，即将删除源文件");
             FileUtils.deleteFileByPath(filePath);
+            new File(workDir).delete();
             return new ReturnT(-1,"上传的tar.gz文件错误，解压失败");
         }
 
@@ -291,7 +294,8 @@ public class NodeServiceImpl implements NodeService{
         for(String fileAbsolutePath:unGzFileList){
             FileUtils.deleteFileByPath(fileAbsolutePath);
         }
-        FileUtils.removeNullFile(syncDir);
+        FileUtils.removeNullFile(workDir);
+        new File(workDir).delete();
         return returnT;
     }
 
@@ -319,7 +323,7 @@ public class NodeServiceImpl implements NodeService{
 
         String url= topologyPrefix + "topology/node/upload.action";
         JSONObject uploadResult = clientCredentialsOAuth2RestTemplate.postForObject(url, map, JSONObject.class );
-        log.info("上传设备，返回json:{}",uploadResult.toJSONString());
+        log.info("上传设备，返回json:{}",JSONObject.toJSONString(uploadResult));
         return uploadResult ;
 
     }
@@ -339,7 +343,7 @@ public class NodeServiceImpl implements NodeService{
         map.add("file", fileResource);
         String url= topologyPrefix +"topology/node/uploadRouteTable.action";
         JSONObject uploadResult = clientCredentialsOAuth2RestTemplate.postForObject(url, map, JSONObject.class );
-        log.info("上传路由表，返回json:{}",uploadResult.toJSONString());
+        log.info("上传路由表，返回json:{}",JSONObject.toJSONString(uploadResult));
         return uploadResult ;
     }
 
