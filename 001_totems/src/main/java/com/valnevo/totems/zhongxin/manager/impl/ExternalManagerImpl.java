@@ -182,6 +182,7 @@ public class ExternalManagerImpl implements ExternalManager {
             file = saveResultToExcel(list, order, taskCheckEntity.getFileName(), statisticsList);
         } catch (Exception e) {
             logger.error("发送结果异常", e);
+            return 255;
         }
 
         String url = zhongxinPrefix + zhongxinSuffix;
@@ -337,6 +338,7 @@ public class ExternalManagerImpl implements ExternalManager {
             //getFirstRowNum(), getLastRowNum() 获取非空行的第一行行号和最后一行行号
             int firstrow = sheet_origin.getFirstRowNum();
             int lastrow = sheet_origin.getLastRowNum();
+            Map<Short, HSSFCellStyle> styleMap = new HashMap<>();
             for (int i = firstrow; i <= lastrow; i++) {
                 HSSFRow row_creat = sheet_creat.createRow(i);
                 HSSFRow row = sheet_origin.getRow(i);
@@ -353,7 +355,14 @@ public class ExternalManagerImpl implements ExternalManager {
                         logger.info( String.format("cell at row %d column %d is null!",i,j));
                         continue;
                     }
-                    row_creat.createCell(j).getCellStyle().cloneStyleFrom(row.getCell(j).getCellStyle());
+                    HSSFCellStyle srcStyle = row.getCell(j).getCellStyle();
+                    cellstyle = styleMap.get(srcStyle.getIndex());
+                    if (cellstyle == null) {
+                        cellstyle = workbookTotal.createCellStyle();
+                        cellstyle.cloneStyleFrom(srcStyle);
+                        styleMap.put(srcStyle.getIndex(), cellstyle);
+                    }
+                    row_creat.createCell(j).setCellStyle(cellstyle);
                     CellType cellType= row.getCell(j).getCellType(); //判断单元格的数据类型
                     switch (cellType) {
                         case STRING:
@@ -473,7 +482,7 @@ public class ExternalManagerImpl implements ExternalManager {
                         String.format("工单[%d]%s子任务ID[%s]不正确！工单列表为%s",
                             entity.getId(),
                             entity.getOrderNumber(),
-                            taskId,
+                            taskIdString,
                             taskIds)
                         );
                 continue;
