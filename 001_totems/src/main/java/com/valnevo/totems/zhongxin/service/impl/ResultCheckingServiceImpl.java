@@ -56,7 +56,7 @@ public class ResultCheckingServiceImpl implements ResultCheckingService {
 
         // Polls until the field is set true, blocking the calling thread. It waits WAIT_TIME (60 *
         // 1000 ms, one minute) after each pass and whenever the list is empty. An interrupted
-        // sleep is logged and polling continues.
+        // sleep ends polling and keeps the thread's interrupt status.
         while(!finished) {
             // 获取工单列表
             List<RecommendTaskCheckEntity> list = manager.getRecommendTaskCheckList();
@@ -66,6 +66,9 @@ public class ResultCheckingServiceImpl implements ResultCheckingService {
                 try {
                     logger.info("等待...");
                     Thread.sleep(WAIT_TIME);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (Exception e) {
                     logger.error("等待异常！", e);
                 }
@@ -81,6 +84,9 @@ public class ResultCheckingServiceImpl implements ResultCheckingService {
             try {
                 logger.info("等待工单处理...");
                 Thread.sleep(WAIT_TIME);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 logger.error("等待异常！", e);
             }
@@ -256,6 +262,7 @@ public class ResultCheckingServiceImpl implements ResultCheckingService {
             // reported with only theme, id and status, without path counts.
             if(!(entity.getTaskType() == 1 || entity.getTaskType() == 8 || entity.getTaskType() == 14 || entity.getTaskType() == 15)) {
                 logger.info(String.format("工单%s为NAT命令行生成工单", dto.getTheme()));
+                list.add(dto);
                 continue;
             }
 
