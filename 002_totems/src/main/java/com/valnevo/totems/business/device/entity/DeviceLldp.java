@@ -2,8 +2,10 @@ package com.valnevo.totems.business.device.entity;
 
 import lombok.Data;
 
+import java.io.Serializable;
+
 @Data
-public class DeviceLldp {
+public class DeviceLldp implements Serializable {
     private String lldpUuid;
 
     /**
