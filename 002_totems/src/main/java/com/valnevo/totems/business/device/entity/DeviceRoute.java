@@ -6,7 +6,7 @@ import lombok.Data;
  * @Description: 设备路由
  */
 @Data
-public class DeviceRoute {
+public class DeviceRoute implements java.io.Serializable {
     /**
      * 主键id
      */
