@@ -369,10 +369,10 @@ public class AlarmServiceImpl implements AlarmService {
 
         //发生告警更新设备告警状态
         DiscoverDevice discoverDevice = new DiscoverDevice();
-        // Every alarm built here first writes status 0 to the device, whatever the alarm type.
+        // Every alarm built here first writes a status to the device: 1 for type 1, otherwise 0.
         // Only uuid and status are set on this object, and the insert below runs after that write.
         discoverDevice.setDeviceUuid(deviceUuid);
-        discoverDevice.setStatus(0);
+        discoverDevice.setStatus(type == 1 ? 1 : 0);
         discoverDeviceService.updateDiscoverDevice(discoverDevice);
 
 
