@@ -194,7 +194,7 @@ public class BranchServiceImpl implements BranchService {
                         if (current == null && !StringUtils.isEmpty(preName) && !StringUtils.isEmpty(device.getDeviceName())) {
                             String[] preNameArr = preName.split(",");
                             for (String pre: preNameArr ) {
-                                if (device.getDeviceName().startsWith(pre)) {
+                                if (!StringUtils.isEmpty(pre) && device.getDeviceName().startsWith(pre)) {
                                     current = branch;
                                     break;
                                 }
@@ -203,7 +203,7 @@ public class BranchServiceImpl implements BranchService {
                         if (current == null && !StringUtils.isEmpty(nameFilter) && !StringUtils.isEmpty(device.getDeviceName())) {
                             String[] nameFilterArr = nameFilter.split(",");
                             for (String filter : nameFilterArr) {
-                                if (device.getDeviceName().contains(filter)) {
+                                if (!StringUtils.isEmpty(filter) && device.getDeviceName().contains(filter)) {
                                     current = branch;
                                     break;
                                 }
@@ -316,7 +316,7 @@ public class BranchServiceImpl implements BranchService {
      * @return
      */
     @Override
-    public ReturnResult findBranchTree(String userName, boolean isDeviceNum) {
+    public synchronized ReturnResult findBranchTree(String userName, boolean isDeviceNum) {
         // Builds the tree rooted at the caller's own branch from the list loaded for that level.
         // Device counts per node are queried only when isDeviceNum is true.
         User user = userMapper.selectByPrimaryKey(userName);
