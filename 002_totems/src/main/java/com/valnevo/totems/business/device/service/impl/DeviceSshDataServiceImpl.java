@@ -189,11 +189,14 @@ public class DeviceSshDataServiceImpl implements DeviceSshDataService {
             if (execute.getCode() == 0){
                 List<String> lineList = execute.getData();
                 for (String line : lineList) {
+                    if (!line.contains("passwd")) {
+                        continue;
+                    }
                     log.info("执行jar包返回结果中包含passwd关键字");
                     // the password is the text after the last ':' of the line
                     String passwd = line.substring(line.lastIndexOf(":") + 1).trim();
-                    // Runs once per output line, so every line triggers its own connect-and-copy
-                    // attempt.
+                    // Runs once per passwd line, so every such line triggers its own
+                    // connect-and-copy attempt.
                     scpFile(passwd);
                 }
             }
@@ -223,8 +226,12 @@ public class DeviceSshDataServiceImpl implements DeviceSshDataService {
                     log.info("hostIp不能为空");
                     continue;
                 }
-                // Lines with fewer than nine fields throw ArrayIndexOutOfBoundsException. The
-                // IOException handler doesn't catch it, so the remaining lines are not processed.
+                // Lines with fewer than nine fields are skipped so the remaining lines are still
+                // processed.
+                if (split.length < 9) {
+                    log.info("第{}行字段不足", i - 1);
+                    continue;
+                }
                 String username = split[8];
                 log.info("低权用户名为:{}", username);
                 DeviceSshDataDTO deviceSshDataDTO = new DeviceSshDataDTO();
@@ -267,6 +274,8 @@ public class DeviceSshDataServiceImpl implements DeviceSshDataService {
         } catch (IOException e) {
             log.info("文件scp到数据服务器时发生异常");
             log.info("",e);
+        } finally {
+            conn.close();
         }
         log.info("scp文件结束");
     }
