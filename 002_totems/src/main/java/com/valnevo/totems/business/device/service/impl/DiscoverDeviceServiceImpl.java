@@ -493,7 +493,7 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
             if (!StringUtils.isEmpty(preName)) {
                 String[] preNameArr = preName.split(",");
                 for (String pre : preNameArr) {
-                    if (deviceName.startsWith(pre)) {
+                    if (!StringUtils.isEmpty(pre) && deviceName.startsWith(pre)) {
                         result = true;
                         return result;
                     }
@@ -503,7 +503,7 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
             if (!StringUtils.isEmpty(nameFilter) && !StringUtils.isEmpty(deviceName)) {
                 String[] nameFilterArr = nameFilter.split(",");
                 for (String filter : nameFilterArr) {
-                    if (deviceName.contains(filter)) {
+                    if (!StringUtils.isEmpty(filter) && deviceName.contains(filter)) {
                         result = true;
                         return result;
                     }
@@ -921,7 +921,7 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
     /**
      * Groups the devices of one layer by one dash-separated segment of their CMDB system name. The
      * segment position comes from the first device that has a system name and is reused for every
-     * device, so the grouping relies on all names in the layer having at least that many segments.
+     * device, and devices whose names have fewer segments are left out of every group.
      * Devices without a system name are left out of every group.
      */
     @Override
@@ -950,6 +950,9 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
         for (DiscoverDevice device : discoverDeviceList) {
             if (!StringUtils.isEmpty(device.getCmdbSysName())) {
                 String[] sysNameSplits = device.getCmdbSysName().split("-");
+                if (sysNameSplits.length <= spiltPoint) {
+                    continue;
+                }
                 List<DiscoverDevice> mapDeviceList = devicesUnderDeviceGroupsMap.get(sysNameSplits[spiltPoint]);
                 // A key is only ever stored with a non-empty list, so an empty result here means
                 // the key is new.
