@@ -58,9 +58,9 @@ public class DiscoverLinkInfo extends VersionBaseEntity implements Serializable 
 
     @Override
     public int hashCode() {
-        // Combines the base class hash with the same four fields equals compares. Objects.hash
+        // Uses the same four fields equals compares. Objects.hash
         // tolerates nulls in them.
-        return Objects.hash(super.hashCode(), locDeviceUuid, locPortName, remDeviceUuid, remPortName);
+        return Objects.hash(locDeviceUuid, locPortName, remDeviceUuid, remPortName);
     }
 
     /**
