@@ -168,15 +168,19 @@ public class LinkAnalysisServiceImpl implements LinkAnalysisService {
 
             // 清除所有节点[流ID]相关的缓存
             String clusterIps = CLUSTER_CONNECTION_URL_ARRAY;
-            // Every node in the comma-separated list gets the removal request. A failure here
-            // reaches the outer catch and discards edges already collected.
+            // Every node in the comma-separated list gets the removal request. A failure on one
+            // node is logged and the remaining nodes are still cleared.
             String[] clusterIpArray = clusterIps.split(",");
             for (String ip : clusterIpArray) {
                 String removeUrl = ip + CLUSTER_REMOVE_DATA_BY_STREAMID_URL_SUFFIX;
                 Map<String, Object> map = new HashMap<>();
                 map.put("streamId", streamId);
-                ReturnResult result = oAuth2RestTemplateUtils.postFormDataForT(removeUrl, map, ReturnResult.class);
-                log.debug("removeUrl：" + removeUrl + " 返回结果：" + result.toString());
+                try {
+                    ReturnResult result = oAuth2RestTemplateUtils.postFormDataForT(removeUrl, map, ReturnResult.class);
+                    log.debug("removeUrl：" + removeUrl + " 返回结果：" + result);
+                } catch (Exception e) {
+                    log.error("removeUrl：" + removeUrl, e);
+                }
             }
             return edgeListAll;
         } catch (Exception e) {
