@@ -117,6 +117,9 @@ public class LinkServiceImpl implements LinkService {
                 // Starting j after i tests each unordered pair once. For 4 nodes that is 3+2+1 = 6
                 // checks, and at most one edge per pair.
                 for (int j = i + 1; j < discoveredNodeList.length; j++) {
+                    if (discoveredNodeList[i] == null || discoveredNodeList[j] == null) {
+                        continue;
+                    }
                     boolean result=false;
                     StringBuffer devUuid_A=new StringBuffer();
                     devUuid_A.append(discoveredNodeList[i].getDeviceUuid()).append("__").append(discoveredNodeList[j].getDeviceUuid());
