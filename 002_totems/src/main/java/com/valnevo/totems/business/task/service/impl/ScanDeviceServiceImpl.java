@@ -404,8 +404,8 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
 
 
     /**
-     * Posts the streamId to every comma-separated node. An exception from one post stops the loop,
-     * so the remaining nodes are not cleared, and it reaches the caller's catch.
+     * Posts the streamId to every comma-separated node. A failure on one node is logged and the
+     * remaining nodes are still cleared.
      */
     private void removeData(String streamId) {
 	String clusterIps = CLUSTER_CONNECTION_URL_ARRAY;
@@ -414,7 +414,11 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
 	    String removeUrl = ip + CLUSTER_REMOVE_SCAN_DEVICE_DATA_BY_STREAMID_URL_SUFFIX;
 	    Map<String,Object> map = new HashMap<>();
 	    map.put("streamId", streamId);
-	    oAuth2RestTemplateUtils.postFormDataForT(removeUrl,map,ReturnResult.class);
+	    try {
+		oAuth2RestTemplateUtils.postFormDataForT(removeUrl,map,ReturnResult.class);
+	    } catch (Exception e) {
+		log.error("removeUrl：" + removeUrl, e);
+	    }
 
 	}
     }
@@ -556,6 +560,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
         CountDownLatch latch = new CountDownLatch(ipLists.size());
         for (String ip : ipLists) {
             if(StringUtils.isEmpty((ip))){
+                latch.countDown();
                 continue;
             }
             String executorDtoId = "ScanPing_" + ip + "_" + CurrentTimeUtils.uniqueCurrentTimeMS();
@@ -936,10 +941,13 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                     log.info(snmpConfig.getIp() + ", 获取设备接口信息及分组分类耗时， " + timeInterface + "ms");
 
                     // getDeviceInfo returns a partial map when it fails, so any of these keys can
-                    // be missing and read as null. A missing "device" is treated below as a new
-                    // device. A missing "interfaceList" skips the CDP, route, ARP, bridge and
-                    // interface steps.
+                    // be missing and read as null. A missing "device" is looked up again by IP and
+                    // is treated below as a new device only if none is found. A missing
+                    // "interfaceList" skips the CDP, route, ARP, bridge and interface steps.
                     device = (DiscoverDevice) deviceInfo.get("device");
+                    if (!deviceInfo.containsKey("device")) {
+                        device = discoverDeviceService.getDiscoverDeviceByIpAddress(snmpConfig.getIp());
+                    }
                     String interfaceMacStr = (String) deviceInfo.get("interfaceMacStr");
                     String interfaceMacMd5 = (String) deviceInfo.get("interfaceMacMd5");
                     List<InterfaceModel> interfaceList = (List<InterfaceModel>) deviceInfo.get("interfaceList");
@@ -1474,9 +1482,8 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                             && !StringUtils.isEmpty(deviceName)){
                         String[] preNames = devicePreName.split(",");
                         for(String preName : preNames){
-                            // An empty entry between two commas is an empty prefix and matches
-                            // every device name.
-                            if(deviceName.startsWith(preName)) {
+                            // An empty entry between two commas is skipped.
+                            if(!StringUtils.isEmpty(preName) && deviceName.startsWith(preName)) {
                                 branchDTO = branch;
                                 return branchDTO;
                             }
@@ -1487,9 +1494,8 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                     if(null == branchDTO && !StringUtils.isEmpty(deviceNameFilter) && !StringUtils.isEmpty(deviceName)){
                         String[] deviceNameFilters = deviceNameFilter.split(",");
                         for(String filter: deviceNameFilters){
-                            // An empty entry between two commas matches every device name, because
-                            // contains("") is true.
-                            if(deviceName.contains(filter)) {
+                            // An empty entry between two commas is skipped.
+                            if(!StringUtils.isEmpty(filter) && deviceName.contains(filter)) {
                                 branchDTO = branch;
                                 return branchDTO;
                             }
@@ -1548,7 +1554,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                     && !StringUtils.isEmpty(deviceName)){
                 String[] preNames = devicePreName.split(",");
                 for(String preName : preNames){
-                    if(deviceName.startsWith(preName)) {
+                    if(!StringUtils.isEmpty(preName) && deviceName.startsWith(preName)) {
                         return branchValueDTO;
                     }
                 }
@@ -1560,7 +1566,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
             if(!StringUtils.isEmpty(deviceNameFilter) && !StringUtils.isEmpty(deviceName)){
                 String[] deviceNameFilters = deviceNameFilter.split(",");
                 for(String filter: deviceNameFilters){
-                    if(deviceName.contains(filter)) {
+                    if(!StringUtils.isEmpty(filter) && deviceName.contains(filter)) {
                         return branchValueDTO;
                     }
                 }
@@ -1702,10 +1708,9 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                 }
             }
             log.info(connectConfig.getIp() + "snmp采集路由表数据有效性：" +effect);
-            // && binds tighter than ||, so SSH is tried when SNMP returned nothing and SSH_SWITCH
-            // is on, or whenever no route with a usable next hop was found, whatever the switch
-            // says.
-            if (ipRouteModels.isEmpty() && SSH_SWITCH || !effect) {
+            // SSH is tried only when SSH_SWITCH is on, and then when SNMP returned nothing or no
+            // route with a usable next hop was found.
+            if ((ipRouteModels.isEmpty() || !effect) && SSH_SWITCH) {
                 AcquisitionService routeService = acquisitionSolverChooser.choose("ssh");
                 ipRouteModels = routeService.getIpRouteList(iPModel.getVendorName(), iPModel.getDeviceType(), "route", connectConfig);
             }
@@ -2788,6 +2793,9 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                         if (!StringUtils.isEmpty(device7k.getVdcName()) && !device.getDeviceName().equals(device7k.getVdcName())) {
                             // 根据vdc名称获取cmdb信息，获取IP
                             CmdbDevice cmdbDevice = discoverDeviceService.getCmdbDeviceByDeviceName(device7k.getVdcName());
+                            if (cmdbDevice == null) {
+                                continue;
+                            }
                             // 采集7k二级节点动作
                             List<String> ipList = new ArrayList<>();
                             ipList.add(cmdbDevice.getIpaddress());
@@ -2833,9 +2841,9 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                                 deviceName = deviceAndLocationName.substring(0, deviceAndLocationName.indexOf("_"));
                                 locationName = deviceAndLocationName.substring(deviceAndLocationName.indexOf("_") + 1);
                             } else if(deviceAndLocationName.contains("-")){
-                                // For the dash case the name starts at the last dash and keeps it.
-                                // "ab-cd-ef" gives name "-ef" and location "ab-cd".
-                                deviceName = deviceAndLocationName.substring(deviceAndLocationName.lastIndexOf("-"));
+                                // For the dash case the name follows the last dash.
+                                // "ab-cd-ef" gives name "ef" and location "ab-cd".
+                                deviceName = deviceAndLocationName.substring(deviceAndLocationName.lastIndexOf("-") + 1);
                                 locationName = deviceAndLocationName.substring(0, deviceAndLocationName.lastIndexOf("-"));
                             }
                             exist2kDevice.setDeviceName(deviceName);
@@ -2862,7 +2870,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                                 deviceName = deviceAndLocationName.substring(0, deviceAndLocationName.indexOf("_"));
                                 locationName = deviceAndLocationName.substring(deviceAndLocationName.indexOf("_") + 1);
                             } else if(deviceAndLocationName.contains("-")){
-                                deviceName = deviceAndLocationName.substring(deviceAndLocationName.lastIndexOf("-"));
+                                deviceName = deviceAndLocationName.substring(deviceAndLocationName.lastIndexOf("-") + 1);
                                 locationName = deviceAndLocationName.substring(0, deviceAndLocationName.lastIndexOf("-"));
                             }
                             exist2kDevice.setDeviceName(deviceName);
@@ -3094,7 +3102,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                                     // bond's MAC gives the trunk name. If no entry matches,
                                     // trunkName keeps the reported port.
                                     DeviceBridgePO bridgePO = bridgeService.getDeviceBridge(filterLink.getRemDeviceUuid());
-                                    Iterator iterator = bridgePO.getBridgeList().iterator();
+                                    Iterator iterator = bridgePO == null ? Collections.emptyIterator() : bridgePO.getBridgeList().iterator();
                                     while (iterator.hasNext()) {
                                         DeviceBridge deviceBridge = (DeviceBridge) iterator.next();
                                         if (infosecBondMac.equals(deviceBridge.getFdbAddress())) {
@@ -3117,7 +3125,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                                     // value falls back to the first member.
                                     int bondPhyIndex = getStringLastDigit(remDevicePO.getDeviceName());
                                     String locPhyPort = "";
-                                    if (bondPhyIndex < locPhyPortList.size() && bondPhyIndex != 0) {
+                                    if (bondPhyIndex <= locPhyPortList.size() && bondPhyIndex != 0) {
                                         locPhyPort = locPhyPortList.get(bondPhyIndex - 1);
                                     } else {
                                         locPhyPort = locPhyPortList.get(0);
@@ -3183,7 +3191,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                                     // The forwarding table is read from the local huawei switch,
                                     // because that switch learned the bond's MAC.
                                     DeviceBridgePO bridgePO = bridgeService.getDeviceBridge(filterLink.getLocDeviceUuid());
-                                    Iterator iterator = bridgePO.getBridgeList().iterator();
+                                    Iterator iterator = bridgePO == null ? Collections.emptyIterator() : bridgePO.getBridgeList().iterator();
                                     while (iterator.hasNext()) {
                                         DeviceBridge deviceBridge = (DeviceBridge) iterator.next();
                                         if (infosecBondMac.equals(deviceBridge.getFdbAddress())) {
@@ -3203,9 +3211,9 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                                     // One infosec member port is chosen by the same index rule as
                                     // above. The huawei trunk members then vary across the
                                     // generated links.
-                                    int bondPhyIndex = getStringLastDigit(remDevicePO.getDeviceName());
+                                    int bondPhyIndex = getStringLastDigit(locDevice.getDeviceName());
                                     String remPhyPort = "";
-                                    if (bondPhyIndex < remPhyPortList.size() && bondPhyIndex != 0) {
+                                    if (bondPhyIndex <= remPhyPortList.size() && bondPhyIndex != 0) {
                                         remPhyPort = remPhyPortList.get(bondPhyIndex - 1);
                                     } else {
                                         remPhyPort = remPhyPortList.get(0);
