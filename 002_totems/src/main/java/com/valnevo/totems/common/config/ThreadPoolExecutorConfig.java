@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -99,6 +100,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverPingExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverPingExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverPingExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -130,6 +133,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverSnmpExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverSnmpExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverSnmpExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -161,6 +166,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverSshExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverPingExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverSshExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -194,6 +201,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverScanPingExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverPingExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverScanPingExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -225,6 +234,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverScanDeviceExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverPingExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverScanDeviceExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -259,6 +270,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 reGroupExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 reGroupExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("reGroupExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -293,6 +306,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 reRegExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 reRegExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("reRegExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -328,6 +343,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 topoNodeEdgeExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 topoNodeEdgeExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("topoNodeEdgeExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -359,6 +376,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 routeLinkExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 scanLinkExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("scanLinkExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -393,6 +412,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 interfaceAndRouteExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 interfaceAndRouteExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("interfaceAndRouteExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -433,6 +454,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverConcurrencyListEdgeExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverConcurrencyListEdgeExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverConcurrencyListEdgeExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -470,6 +493,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverConcurrencyScanBasicExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverConcurrencyScanBasicExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverConcurrencyScanBasicExecutor interrupted while waiting for queue space", ex);
             }
         });
 
@@ -506,6 +531,8 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id：" + id + "，线程池 discoverConcurrencyScanLinkExecutor 阻塞已经解除！");
             } catch (InterruptedException ex) {
                 logger.error("线程池 discoverConcurrencyScanLinkExecutor 超出最大线程数：", ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("discoverConcurrencyScanLinkExecutor interrupted while waiting for queue space", ex);
             }
         });
 
