@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -30,6 +31,8 @@ public class ExportExcelWrapper {
                                    Map<Integer, String[]> contentMap, Map<Integer, List> dataMap, boolean toResponse,
                                    Map<Integer, Boolean> whetherStrMap, HttpServletResponse response, String filePath) throws IOException {
         try (XSSFWorkbook workbook = new XSSFWorkbook()) {
+            CellStyle dateStyle = workbook.createCellStyle();
+            dateStyle.setDataFormat(workbook.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
             for (int i = 0; i < sheetTitles.length; i++) {
                 Sheet sheet = workbook.createSheet(sheetTitles[i]);
                 String[] headers = headerMap.get(i);
@@ -52,6 +55,7 @@ public class ExportExcelWrapper {
                             cell.setCellValue(((Number) value).doubleValue());
                         } else if (!asText && value instanceof Date) {
                             cell.setCellValue((Date) value);
+                            cell.setCellStyle(dateStyle);
                         } else {
                             cell.setCellValue(String.valueOf(value));
                         }
