@@ -44,7 +44,7 @@ public class MemoryPagination {
         if (pageNum != null) {
             pageNum = pageNum > 0?pageNum:1; //页码
             //页码超出范围直接使用最大页
-            pageNum=pageNum>pages&&pages>0?pages:pageNum;
+            pageNum=pageNum>pages?Math.max(pages,1):pageNum;
             this.pageNum = pageNum;
         }
 
