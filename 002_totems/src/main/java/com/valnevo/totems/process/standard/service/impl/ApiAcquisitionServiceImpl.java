@@ -16,6 +16,7 @@ import com.valnevo.totems.process.standard.domain.ResultRO;
 import com.valnevo.totems.process.standard.service.AcquisitionService;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,7 @@ public class ApiAcquisitionServiceImpl implements AcquisitionService {
         // The method returns this list, never null. On an exception it holds only the routes
         // converted before the failure.
         List<IpRouteModel> ipRouteList = new ArrayList<>();
+        CloseableHttpClient httpClient = null;
 
         log.info(snmpConnectConfig.getIp() + ", 开始通过api方式获取路由表");
         try {
@@ -102,7 +104,7 @@ public class ApiAcquisitionServiceImpl implements AcquisitionService {
                     .append("&access_token=").append(token);
             // A new RestTemplate and HTTP client are built on every call and not shared.
             RestTemplate restTemplate = new RestTemplate();
-            CloseableHttpClient httpClient = createSSLClientDefault();
+            httpClient = createSSLClientDefault();
             HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory();
             requestFactory.setHttpClient(httpClient);
             // 720000 ms is a 12-minute read timeout. Connecting is limited to 10000 ms, or 10 s.
@@ -196,6 +198,13 @@ public class ApiAcquisitionServiceImpl implements AcquisitionService {
         }finally {
             // Runs on success and on failure, so the logged size always matches what is returned.
             log.info(snmpConnectConfig.getIp() + ", 通过api方式获取路由表size: " + ipRouteList.size());
+            if (httpClient != null) {
+                try {
+                    httpClient.close();
+                } catch (IOException closeEx) {
+                    log.warn("", closeEx);
+                }
+            }
         }
         return ipRouteList;
     }
