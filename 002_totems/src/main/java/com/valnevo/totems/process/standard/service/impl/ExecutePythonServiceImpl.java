@@ -135,11 +135,12 @@ public class ExecutePythonServiceImpl implements ExecutePythonService {
             }
             log.info("python 执行完成");
         }catch (InterruptedException e){
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw e;
         } catch (ExecuteException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             // Output and error are logged in finally so they appear even when the script timed out
             // or failed.
