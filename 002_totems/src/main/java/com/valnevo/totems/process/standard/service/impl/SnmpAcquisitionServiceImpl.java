@@ -655,8 +655,8 @@ public class SnmpAcquisitionServiceImpl implements AcquisitionService {
     }
 
     /**
-     * Returns "" for a null or empty map or index. A key matches when its text ends with the
-     * index. When several keys match, the last one in iteration order wins.
+     * Returns "" for a null or empty map or index. A key matches when its text ends with a dot
+     * followed by the index. When several keys match, the last one in iteration order wins.
      */
     private String getValueByIndex(Map<String, String> map, String index) {
         String value = "";
@@ -670,7 +670,7 @@ public class SnmpAcquisitionServiceImpl implements AcquisitionService {
         while (it.hasNext()) {
             Map.Entry<String, String> entry = it.next();
             String oid = entry.getKey();
-            if (oid.endsWith(index)) {
+            if (oid.endsWith("." + index)) {
                 value = entry.getValue();
             }
         }
