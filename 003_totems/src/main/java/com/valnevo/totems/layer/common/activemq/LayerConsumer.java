@@ -26,8 +26,8 @@ public class LayerConsumer {
     WhaleAgencyService whaleAgencyService;
 
     /**
-     * The queue name comes from spring.activemq.layerChangeQueue. Exceptions are caught here and
-     * logged, so a failing message never propagates to the listener container.
+     * The queue name comes from spring.activemq.layerChangeQueue. Exceptions are caught here,
+     * logged and rethrown, so the listener container can redeliver a failing message.
      */
     @JmsListener(destination = "${spring.activemq.layerChangeQueue}")
     public void receiveLayerStateQueue(Map<String, String> map) {
@@ -39,6 +39,7 @@ public class LayerConsumer {
             layerDataSyncService.layerStateConsumer(map);
         } catch (Exception e) {
             log.error("接受日志异常：", e);
+            throw new RuntimeException(e);
         }
     }
 
