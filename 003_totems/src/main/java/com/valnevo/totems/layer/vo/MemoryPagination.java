@@ -45,7 +45,7 @@ public class MemoryPagination<T> {
         if (pageNum != null) {
             // Clamps to the last page: 45 rows at 20 per page make 3 pages, so page 5 becomes 3,
             // holding 5 rows.
-            this.pageNum = pageNum > 0 ? (pageNum > pages && pages > 0 ? pages : pageNum) : 1;
+            this.pageNum = pageNum > 0 ? (pageNum > pages ? Math.max(pages, 1) : pageNum) : 1;
         }
         int remainingCount = total - (this.pageNum - 1) * this.pageSize;
         size = remainingCount > this.pageSize ? this.pageSize : remainingCount;
