@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -430,15 +431,15 @@ public class AssetHostController extends BaseController {
 
                 // Each port is expanded into a "protocol:port" key so that services with the same
                 // protocol cannot overlap. Example: protocol 6 with "80,8080-8081" gives "6:80",
-                // "6:8080" and "6:8081", and a later "8081" under protocol 6 is reported. Only
-                // port strings that contain a comma are expanded here.
+                // "6:8080" and "6:8081", and a later "8081" under protocol 6 is reported. Blank
+                // port strings are skipped.
                 Set<String> protocolPortSet = new HashSet<>();
                 for (HostComputerSoftwareEntity softwareEntity : dto.getHostComputerSoftwareList()) {
 
                     String strPort = softwareEntity.getPort();
                     // A null protocol becomes the text "null" in the key.
                     String protocol = String.valueOf(softwareEntity.getProtocol());
-                    if (strPort != null && strPort.contains(STR_SYMBOL_1)) {
+                    if (StringUtils.isNotBlank(strPort)) {
                         String[] arrPort = strPort.split(STR_SYMBOL_1);
                         for (String port : arrPort) {
                             if (port.contains(STR_SYMBOL_2)) {
@@ -661,11 +662,12 @@ public class AssetHostController extends BaseController {
                 dataMap.put(0, exportList.getList());
                 whetherStrMap.put(0, false);
             }
-            // The file is written to resourceExcelFileDir + resourceExcelFileName, while the
+            // The file is written under resourceExcelFileDir with a per-request name, while the
             // client receives a path built from resourceHandler.
-            ExportExcelWrapper.exportExcel("主机信息列表", (String[]) titleList.toArray(new String[0]), headerMap, contentMap, dataMap, false, whetherStrMap, response, resourceExcelFileDir + resourceExcelFileName);
+            String exportFileName = UUID.randomUUID().toString() + "_" + resourceExcelFileName;
+            ExportExcelWrapper.exportExcel("主机信息列表", (String[]) titleList.toArray(new String[0]), headerMap, contentMap, dataMap, false, whetherStrMap, response, resourceExcelFileDir + exportFileName);
             Map<String, String> map = new HashMap<>();
-            map.put("fileName", resourceHandler.replace("**", "") + resourceExcelFileName);
+            map.put("fileName", resourceHandler.replace("**", "") + exportFileName);
             return new ReturnT(map);
         } catch (Exception e) {
             logger.error("导出资产主机Excel信息列表：" + e);
