@@ -224,7 +224,7 @@ public class HostComputerSoftwareController extends BaseController {
 
     /**
      * Walks one node upward. A parentid of 0 marks a top-level group and ends the walk. A parent
-     * already in treeList gets the node added as a child. Otherwise the parent is read from the
+     * already in treeList or newTreeList gets the node added as a child. Otherwise the parent is read from the
      * database, wrapped as a new node, recorded in newTreeList and walked in turn.
      */
     private void addParent(AssetGroupTreeDto treeDto, List<AssetGroupTreeDto> treeList, List<AssetGroupTreeDto> newTreeList, int i) {
@@ -239,7 +239,9 @@ public class HostComputerSoftwareController extends BaseController {
            return;
         }
         boolean canGetParent = false;
-        for(AssetGroupTreeDto temTreeDto : treeList){
+        List<AssetGroupTreeDto> candidates = new ArrayList<>(treeList);
+        candidates.addAll(newTreeList);
+        for(AssetGroupTreeDto temTreeDto : candidates){
             // 父级id等于候选节点id，且候选节点不是自身
             if(treeDto.getParentid().equals(temTreeDto.getId()) && !treeDto.getId().equals(temTreeDto.getId())){
                 canGetParent = true;
@@ -298,10 +300,10 @@ public class HostComputerSoftwareController extends BaseController {
                 tmpWhether = true;
             }
             if(list!=null){
-                // On edit, one existing row with the same name is tolerated, since it may be the
+                // On edit, one existing row with the same name is tolerated only if it is the
                 // row being edited. Two or more reject. On create, any existing row with that name
                 // rejects.
-                if(tmpWhether && list.size()>1){
+                if(tmpWhether && (list.size()>1 || (list.size()==1 && !assetGroupEntity.getId().equals(list.get(0).getId())))){
                     return new ReturnT(-1,"分组名称已存在！");
                 }else if(!tmpWhether && list.size()>0){
                     return new ReturnT(-1,"分组名称已存在！");
@@ -493,6 +495,7 @@ public class HostComputerSoftwareController extends BaseController {
         }catch (Exception e){
             logger.error("", e);
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(), BusinessLogType.SYNTHESIZE_CONFIGURE.getId(), "主机分组删除：失败。");
+            return ReturnT.FAIL;
         }
         return ReturnT.SUCCESS;
     }
