@@ -170,9 +170,7 @@ public class ThreadPoolEditController extends BaseController {
             }else{
                 // 找到BeanService对应的Bean对象
                 ThreadPoolTaskExecutor threadPoolTaskExecutor = (ThreadPoolTaskExecutor) context.getBean(beanName);
-                if(forcedStop){
-                    threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(true);
-                }
+                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(!forcedStop);
                 // initialize() right after shutdown() builds a fresh executor inside the same
                 // bean, so later submissions keep working. Work held by the old executor is not
                 // moved to the new one.
@@ -184,9 +182,7 @@ public class ThreadPoolEditController extends BaseController {
                     // after the main pool.
                     for (String name : nameList) {
                         ThreadPoolTaskExecutor threadPoolTaskExecutor2 = (ThreadPoolTaskExecutor) context.getBean(name);
-                        if(forcedStop){
-                            threadPoolTaskExecutor2.setWaitForTasksToCompleteOnShutdown(true);
-                        }
+                        threadPoolTaskExecutor2.setWaitForTasksToCompleteOnShutdown(!forcedStop);
                         threadPoolTaskExecutor2.shutdown();
                         threadPoolTaskExecutor2.initialize();
                     }
