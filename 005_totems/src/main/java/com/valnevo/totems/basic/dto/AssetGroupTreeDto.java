@@ -46,7 +46,7 @@ public class AssetGroupTreeDto extends AssetGroupDto {
      */
     public AssetGroupTreeDto(AssetGroupDto assetGroupDto, String num){
         this(assetGroupDto);
-        this.label = String.format(this.label+"(%s)", num);
+        this.label = String.format("%s(%s)", this.label, num);
     }
 
     /**
