@@ -65,9 +65,11 @@ import javax.annotation.Resource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.security.oauth2.client.OAuth2RestTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 资产主机
@@ -122,6 +124,10 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
 
     @Resource
     private NodeMapper nodeDao;
+
+    @Lazy
+    @Autowired
+    private AssetHostService self;
 
     /**
      * Concatenated directly with "topology/node/...", so the configured prefix must end with "/".
@@ -230,7 +236,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
                 CityResponse cityResponse = Ipv4PositionUtils.getCityResponseByIpv4(ip);
                 if(cityResponse != null){
                     Country country = cityResponse.getCountry();
-                    if(country != null){
+                    if(country != null && country.getNames() != null && country.getNames().get("zh-CN") != null){
                         defaults = country.getNames().get("zh-CN");
                     }
                     City city = cityResponse.getCity();
@@ -334,7 +340,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
                 CityResponse cityResponse = Ipv4PositionUtils.getCityResponseByIpv4(ip);
                 if(cityResponse != null){
                     Country country = cityResponse.getCountry();
-                    if(country != null){
+                    if(country != null && country.getNames() != null && country.getNames().get("zh-CN") != null){
                         defaults = country.getNames().get("zh-CN");
                     }
                     City city = cityResponse.getCity();
@@ -527,7 +533,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
                     return new ReturnT<String>(-1, "名称和ip不能为空。");
                 }
                 // Hosts are inserted one by one, in list order.
-                insert(dto, userName);
+                self.insert(dto, userName);
             }catch (Exception e){
                 logger.error("", e);
                 throw e;
@@ -565,6 +571,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
             return ret > 0 ? ReturnT.SUCCESS : ReturnT.FAIL;
         } catch (Exception e) {
             logger.error("资产主机批量删除", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ReturnT.FAIL;
         }
     }
@@ -684,6 +691,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
             retCode = ReturnT.SUCCESS;
         } catch (Exception e) {
             logger.error("资产主机update", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ReturnT.FAIL;
         }
         // The business log is written only when the update reached retCode = SUCCESS. Early
@@ -872,7 +880,9 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
             subnetDtos.add(subnetDto);
         }
 
-        return new PageInfo(subnetDtos);
+        PageInfo pageInfo = new PageInfo(assetIpSubnetEntities);
+        pageInfo.setList(subnetDtos);
+        return pageInfo;
     }
 
 }
