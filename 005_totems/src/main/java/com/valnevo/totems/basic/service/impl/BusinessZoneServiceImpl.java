@@ -39,6 +39,7 @@ import javax.annotation.Resource;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * @类描述: 业务域表 服务实现类
@@ -92,6 +93,7 @@ public class BusinessZoneServiceImpl extends BaseService implements BusinessZone
             return ReturnT.SUCCESS;
         } catch (Exception e) {
             logger.error("业务域insert", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(), BusinessLogType.SYNTHESIZE_CONFIGURE.getId(), "新增业务域【" + modifyRequest.getName()+ "】失败。");
             return ReturnT.FAIL;
         }
@@ -181,6 +183,7 @@ public class BusinessZoneServiceImpl extends BaseService implements BusinessZone
             }
         } catch (Exception e) {
             logger.error("业务域update", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(), BusinessLogType.SYNTHESIZE_CONFIGURE.getId(), "编辑业务域【" + modifyRequest.getName()+ "】失败。");
             return ReturnT.FAIL;
         }
@@ -231,6 +234,7 @@ public class BusinessZoneServiceImpl extends BaseService implements BusinessZone
             return ReturnT.SUCCESS;
         } catch (Exception e) {
             logger.error("批量移动业务域update", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(), BusinessLogType.SYNTHESIZE_CONFIGURE.getId(), "用户[" + userName + "]：批量移动业务域失败。");
             return ReturnT.FAIL;
         }
