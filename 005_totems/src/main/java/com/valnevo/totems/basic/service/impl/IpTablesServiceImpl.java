@@ -331,6 +331,7 @@ public class IpTablesServiceImpl implements IpTablesService {
         for(String content : contentArr){
             content = content.trim();
             CommonRangeIntegerDTO dto = new CommonRangeIntegerDTO();
+            try{
             if(content.indexOf("-")!=-1){
                 // Only the first two parts are read, so "1-2-3" gives 1..2. A leading or trailing
                 // dash leaves a part that Integer.valueOf rejects.
@@ -340,6 +341,10 @@ public class IpTablesServiceImpl implements IpTablesService {
             }else{
                 dto.setStart(Integer.valueOf(content));
                 dto.setEnd(dto.getStart());
+            }
+            }catch(NumberFormatException e){
+                log.error("端口格式无法解析,port:{}", content);
+                continue;
             }
             portRanges.add(dto);
         }
