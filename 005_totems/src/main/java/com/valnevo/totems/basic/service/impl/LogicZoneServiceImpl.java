@@ -53,6 +53,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class LogicZoneServiceImpl implements LogicZoneService {
@@ -269,6 +270,12 @@ public class LogicZoneServiceImpl implements LogicZoneService {
                 logicZoneDeviceEntity.setUuid(IdGen.uuid());
                 logicZoneDeviceEntity.setZoneUuid(folderRO.getId());
                 NodeEntity node = nodeDao.getByUuid(logicZoneDeviceEntity.getDeviceUuid());
+                if (node == null) {
+                    whaleFolderClient.deleteWhaleFolder(folderRO.getId());
+                    String errmsg = "新增安全域失败，连接设备不存在，请修改后提交！";
+                    logger.error(errmsg);
+                    return new ReturnT(-1, errmsg);
+                }
                 logicZoneDeviceEntity.setDeviceName(node.getDeviceName());
                 logicZoneDeviceEntity.setDeviceType(node.getType());
                 logicZoneDeviceEntity.setVendorName(node.getVendorName());
@@ -303,6 +310,7 @@ public class LogicZoneServiceImpl implements LogicZoneService {
             }
         }catch (Exception e){
             logger.error("逻辑安全域insert", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(),BusinessLogType.SYNTHESIZE_CONFIGURE.getId(), "新增逻辑安全域【"+logicZone.getZoneName()+"】失败。");
             return ReturnT.FAIL;
         }
@@ -320,13 +328,13 @@ public class LogicZoneServiceImpl implements LogicZoneService {
                 logger.error(errmsg);
                 return new ReturnT(-1, errmsg);
             }
-            // Every linked device must exist in whale before anything is changed. The first
-            // missing one aborts the update, and its name is shown when the node record still has
-            // it.
+            // Every linked device must exist in whale and as a node record before anything is
+            // changed. The first missing one aborts the update, and its name is shown when the node
+            // record still has it.
             for(LogicZoneDeviceEntity logicZoneDeviceEntity: logicZone.getLogicZoneDeviceEntityList()){
                 DeviceRO deviceRO = whaleDeviceObjectClient.getDeviceROByUuid(logicZoneDeviceEntity.getDeviceUuid());
                 NodeEntity node = nodeDao.getByUuid(logicZoneDeviceEntity.getDeviceUuid());
-                if (deviceRO == null || !deviceRO.getSuccess()) {
+                if (deviceRO == null || !deviceRO.getSuccess() || node == null) {
                     String errmsg;
                     if(node != null){
                         errmsg = "修改安全域失败，连接设备："+ node.getDeviceName() +" 不存在，请修改后提交！";
@@ -392,6 +400,7 @@ public class LogicZoneServiceImpl implements LogicZoneService {
             }
         }catch (Exception e){
             logger.error("逻辑安全域update", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(),BusinessLogType.SYNTHESIZE_CONFIGURE.getId(), "编辑逻辑安全域【"+logicZone.getZoneName()+"】失败。");
             return ReturnT.FAIL;
         }
