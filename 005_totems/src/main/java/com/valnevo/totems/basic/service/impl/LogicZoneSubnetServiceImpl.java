@@ -241,8 +241,7 @@ public class LogicZoneSubnetServiceImpl implements LogicZoneSubnetService{
     @Override
     public List<LogicZoneSubnetDto> listDeviceZoneSubnet(String deviceUuid, String zoneUuid) {
         List<LogicZoneSubnetDto> subnetList = new ArrayList<>();
-        // Any exception ends the scan early. The caller then gets whatever entries were collected
-        // before the failure, never an exception.
+        // Any exception ends the scan and is passed on to the caller.
         try {
             ZoneRO zoneRO = whaleDeviceObjectClient.getDeviceZoneRO(deviceUuid, zoneUuid);
             List<ZoneDataRO> zoneDataROs = zoneRO.getData();
@@ -283,6 +282,7 @@ public class LogicZoneSubnetServiceImpl implements LogicZoneSubnetService{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to list device zone subnets", e);
         }
         return subnetList;
     }
@@ -293,7 +293,7 @@ public class LogicZoneSubnetServiceImpl implements LogicZoneSubnetService{
     @Override
     public List<LogicZoneSubnetDto> listDeviceZoneInterface(String deviceUuid, String zoneUuid){
         List<LogicZoneSubnetDto> subnetList = new ArrayList<>();
-        // Any exception ends the scan early, and the entries gathered so far are returned.
+        // Any exception ends the scan and is passed on to the caller.
         try {
             ZoneRO zoneRO = whaleDeviceObjectClient.getDeviceAllZoneRO(deviceUuid,zoneUuid);
             List<ZoneDataRO> zoneDataROs = zoneRO.getData();
@@ -337,6 +337,7 @@ public class LogicZoneSubnetServiceImpl implements LogicZoneSubnetService{
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new IllegalStateException("Failed to list device zone interfaces", e);
         }
         return subnetList;
     }
