@@ -34,11 +34,11 @@ public class InputIpAndObjectCheckUtils {
             if(ip.contains("/0")){
                 return "0.0.0.0-255.255.255.255";
             }
-            if (!IpUtils.isIP(ip) && !IpUtils.isIPSegment(ip) && !IpUtils.isIPRange(ip)) {
-                throw new IllegalArgumentException("地址对象输入不合法");
-            }
             if(StringUtils.isEmpty(ip)){
                 continue;
+            }
+            if (!IpUtils.isIP(ip) && !IpUtils.isIPSegment(ip) && !IpUtils.isIPRange(ip)) {
+                throw new IllegalArgumentException("地址对象输入不合法");
             }
             if(IpUtils.isIPRange(ip)){
                 String[] strIp = ip.split("-");
@@ -194,7 +194,7 @@ public class InputIpAndObjectCheckUtils {
                             flag = true;
                         }else {
                             flag = false;
-                            break;
+                            continue;
                         }
                     }
                 }
@@ -224,6 +224,7 @@ public class InputIpAndObjectCheckUtils {
             // Type 2 tests whether condition ranges contain info ranges, and returns false as soon
             // as the check leaves flag false.
             for (IP4AddressRangePO ipAddress : infoList) {
+                flag = false;
                 for (IP4AddressRangePO po : conditionList) {
                     if (po.getStartAsLong() <= ipAddress.getStartAsLong()  && po.getEndAsLong() >= ipAddress.getEndAsLong()) {
                         flag = true;
