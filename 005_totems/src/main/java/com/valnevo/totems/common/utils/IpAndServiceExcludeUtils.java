@@ -68,6 +68,9 @@ public class IpAndServiceExcludeUtils {
             }
 
             // Pieces keep infoList order and, within one info range, ascending order.
+            if (excludeList.isEmpty()) {
+                ip4SrcAddresses.add(ip4SrcAddress);
+            }
             ip4SrcAddresses.addAll(tmpIp4SrcAddresses);
             tmpIp4SrcAddresses.clear();
         }
