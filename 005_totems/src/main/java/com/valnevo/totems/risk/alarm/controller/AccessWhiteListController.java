@@ -720,7 +720,7 @@ public class AccessWhiteListController extends BaseController {
         } catch (Exception e) {
             logger.error("域间访问关系检查出现异常", e);
         }
-        return returnJSON(status, new JSONObject(), errcode, errmsg);
+        return returnJSON(status, jsonObject, errcode, errmsg);
     }
 
     @ApiOperation("终止当前检查")
@@ -766,12 +766,14 @@ public class AccessWhiteListController extends BaseController {
     })
     @PostMapping("/callback")
     public JSONObject callback1(String recordId) {
+        String status = "0";
         try {
             riskAlarmRecordCallbackService.callbackRiskAlarmRecord(recordId, 0);
         } catch (Exception e) {
+            status = "-1";
             logger.error("域间访问关系检查出现异常", e);
         }
-        return returnJSON("0", new JSONObject(), "", "");
+        return returnJSON(status, new JSONObject(), "", "");
     }
 
     @KafkaListener(topics = "callback_alarm", id = "callback_alarm_group_${risk-warn.kafkaGroupId:1}")
