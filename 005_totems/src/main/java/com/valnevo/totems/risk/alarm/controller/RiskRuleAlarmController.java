@@ -134,10 +134,6 @@ public class RiskRuleAlarmController extends BaseController {
             // A missing mode is treated as 1, which is also the only mode that runs the pre-check
             // below.
             if(mode == null) mode = 1;
-            // Both progress values are zeroed before the busy check below, so /percentage reports
-            // 0 from this point on.
-            Global.RISK_ZONE_ACCESS_PERCENTAGE = "0";
-            Global.RISK_RULE_PERCENTAGE = "0";
             /*1.判断是否检查拓扑分析和逻辑安全域   2.判断拓扑分析和逻辑安全域的记录是否是最新*/
             if(mode == 1 && isCheck){
                 String msg = riskAlarmRecordService.checkAccessAnalysisAndLogicZone(0);
@@ -154,6 +150,10 @@ public class RiskRuleAlarmController extends BaseController {
                 errmsg = "当前检查正在执行，请稍后";
                 return returnJSON(status,new JSONObject(),errcode,errmsg);
             }
+            // Both progress values are zeroed once the busy check has passed, so /percentage
+            // reports 0 from this point on.
+            Global.RISK_ZONE_ACCESS_PERCENTAGE = "0";
+            Global.RISK_RULE_PERCENTAGE = "0";
             jsonObject.put("record",riskAlarmRecordService.addRiskAlarmRecord(1,mode,0));
             // Status becomes "0" only after the record is added. Any exception above leaves "-1"
             // and is only logged.
@@ -280,14 +280,15 @@ public class RiskRuleAlarmController extends BaseController {
     )
     @PostMapping("/callback")
     public JSONObject callback1(String recordId){
+        String status = "0";
         try {
             riskAlarmRecordCallbackService.callbackRiskAlarmRecord(recordId,1);
         }catch (Exception e){
+            status = "-1";
             logger.error("风险规则检查回调出现异常",e);
         }
-        // Always replies "0", even when the callback service throws. The failure shows only in the
-        // log.
-        return returnJSON("0",new JSONObject(),"","");
+        // Replies "0" on success and "-1" when the callback service throws.
+        return returnJSON(status,new JSONObject(),"","");
     }
 
     @ApiOperation("风险规则检查进度条")
