@@ -98,15 +98,15 @@ public class RiskRuleCustomizeController extends BaseController {
             for(String s : ports) {
                 if (s.contains("-")) {
                     String[] ps = s.split("-");
-                    if (ps.length >= 2 && AliStringUtils.isNumeric(ps[0]) && AliStringUtils.isNumeric(ps[1])) {
+                    if (ps.length == 2 && AliStringUtils.isNumeric(ps[0]) && AliStringUtils.isNumeric(ps[1])) {
                         // Bounds are checked before order, so a range with an out-of-range end
                         // gets the general message, not the start/end one.
-                        if(Integer.parseInt(ps[0]) < 0 || Integer.parseInt(ps[0]) > 65535 || Integer.parseInt(ps[1]) < 0
-                                || Integer.parseInt(ps[1]) > 65535) {
+                        if(parsePort(ps[0]) < 0 || parsePort(ps[0]) > 65535 || parsePort(ps[1]) < 0
+                                || parsePort(ps[1]) > 65535) {
                             errmsg = "端口输入内容不正确！";
                             return returnJSON(status, jsonObject, errcode, errmsg);
                         }
-                        if (Integer.parseInt(ps[0]) > Integer.parseInt(ps[1])) {
+                        if (parsePort(ps[0]) > parsePort(ps[1])) {
                             errmsg = "起始端口不能大于终止端口！";
                             return returnJSON(status, jsonObject, errcode, errmsg);
                         }
@@ -115,7 +115,7 @@ public class RiskRuleCustomizeController extends BaseController {
                         return returnJSON(status, jsonObject, errcode, errmsg);
                     }
                 } else {
-                    if(!AliStringUtils.isNumeric(s) || Integer.parseInt(s) < 0 || Integer.parseInt(s) > 65535) {
+                    if(!AliStringUtils.isNumeric(s) || parsePort(s) < 0 || parsePort(s) > 65535) {
                         errmsg = "端口输入内容不正确！";
                         return returnJSON(status, jsonObject, errcode, errmsg);
                     }
@@ -176,5 +176,13 @@ public class RiskRuleCustomizeController extends BaseController {
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(), BusinessLogType.RISK_ALARM.getId(), "删除自定义高危端口规则【" + ruleInfoDto.getRuleName() + "】成功。");
         }
         return returnJSON(status, jsonObject, errcode, errmsg);
+    }
+
+    private static int parsePort(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }
