@@ -655,6 +655,8 @@ public class RiskAlarmCheckExecuteServiceImpl implements RiskAlarmCheckExecuteSe
                                 }
                                 newZoneAccessLists.add(subAccessList);
                             }
+                        } else {
+                            newZoneAccessLists.add(bt);
                         }
                     } else {
                         // Any other single protocol is kept as one row, with its protocol text
@@ -678,7 +680,7 @@ public class RiskAlarmCheckExecuteServiceImpl implements RiskAlarmCheckExecuteSe
             log.info("taskId:" + id + "，已经存在！");
             return;
         }
-        riskAlarmCheckExecutor.execute(new ExtendedRunnable(new ExecutorDto(recordId, "", "", new Date())) {
+        riskAlarmCheckExecutor.execute(new ExtendedRunnable(new ExecutorDto(id, "", "", new Date())) {
             @Override
             protected void start() throws InterruptedException, Exception {
                 Map<String, List<String>> resultMap = getExportHeaderContent();
@@ -744,7 +746,7 @@ public class RiskAlarmCheckExecuteServiceImpl implements RiskAlarmCheckExecuteSe
                                 headerList.toArray(new String[headerList.size()]),
                                 contentList.toArray(new String[contentList.size()]), list, new FileOutputStream(fileName));
                     } catch (FileNotFoundException e) {
-                        e.printStackTrace();
+                        log.error("导出域间告警数据异常", e);
                     }
                 }
                 // After the export, a regular file in dirPath named with the base name plus ".tmp"
@@ -770,7 +772,7 @@ public class RiskAlarmCheckExecuteServiceImpl implements RiskAlarmCheckExecuteSe
             return;
         }
         if (listType == 0) {
-        riskAlarmCheckExecutor.execute(new ExtendedRunnable(new ExecutorDto(recordId, "", "", new Date())) {
+        riskAlarmCheckExecutor.execute(new ExtendedRunnable(new ExecutorDto(id, "", "", new Date())) {
             @Override
             protected void start() throws InterruptedException, Exception {
                 //查询所有域间
@@ -902,7 +904,7 @@ public class RiskAlarmCheckExecuteServiceImpl implements RiskAlarmCheckExecuteSe
             }
         });
         } else {
-            riskAlarmCheckExecutor.execute(new ExtendedRunnable(new ExecutorDto(recordId, "", "", new Date())) {
+            riskAlarmCheckExecutor.execute(new ExtendedRunnable(new ExecutorDto(id, "", "", new Date())) {
                 @Override
                 protected void start() throws InterruptedException, Exception {
                     //查询所有域间
