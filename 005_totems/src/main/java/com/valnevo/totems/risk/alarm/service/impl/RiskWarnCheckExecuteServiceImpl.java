@@ -134,8 +134,8 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
     RiskComplianceManageMapper riskComplianceManageMapper;
 
     /**
-     * One instance shared by every addFlow call in this process. getFixedParameters refills it in
-     * place whenever a new streamId arrives.
+     * One instance shared by every addFlow call in this process. getFixedParameters replaces it
+     * with a fully loaded instance whenever a new streamId arrives.
      */
     public static volatile AllParametersDTO allParametersDTO = new AllParametersDTO();
 
@@ -380,7 +380,9 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
                                             // are set later. For example, 3 of 12 pages done gives
                                             // 3 / 12 * 80 = "20.00". The float cast keeps the
                                             // division from truncating to 0.
-                                            Global.ZONE_WARN_PERCENTAGE = df.format((float)indexCount.intValue() / indexToatl * 80);
+                                            synchronized (df) {
+                                                Global.ZONE_WARN_PERCENTAGE = df.format((float)indexCount.intValue() / indexToatl * 80);
+                                            }
                                             latch.countDown();
                                             log.info("****总线程计数减一***");
                                             log.info("进度：" + Global.ZONE_WARN_PERCENTAGE + " 列数" + indexCount.intValue() + " 总数" + indexToatl);
@@ -461,8 +463,12 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
                     List<DmRiskZoneWarnAllEntity> allList = Lists.newArrayList();
                     // 设置一个当前时间用于入库
                     Date date = new Date();
-                    String time = sdf.format(date);
-                    String day = s.format(date);
+                    String time;
+                    String day;
+                    synchronized (sdf) {
+                        time = sdf.format(date);
+                        day = s.format(date);
+                    }
                     log.info("**当前消费总数****" + getCount.intValue());
                     log.info("**数据流总数据量****" + numCount.intValue());
                     // numCount is set before the producer starts. A momentarily empty queue
@@ -749,7 +755,7 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
                     try {
                         ExportExcelUtil.exportExcel(srcZone.getZoneName() + "_" + dstZone.getZoneName(), headers, contents, list, new FileOutputStream(fileName));
                     } catch (FileNotFoundException e) {
-                        e.printStackTrace();
+                        log.error("导出命中数据流异常", e);
                     }
                 }
 
@@ -1021,9 +1027,9 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
     }
 
     private AllParametersDTO getFixedParameters(String streamId) {
-        // The streamId is stored before the maps are rebuilt. The same shared object is then
-        // overwritten field by field.
-        allParametersDTO.setStreamId(streamId);
+        // A new object is filled first. The streamId is stored and the shared field replaced only
+        // after every map has been rebuilt.
+        AllParametersDTO dto = new AllParametersDTO();
 
         Map<String, String> zoneMap = Maps.newHashMap();
         List<LogicZoneEntity> logicZoneEntities = logicZoneMapper.listAllZone();
@@ -1038,7 +1044,7 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
             }
         }
 
-        allParametersDTO.setZoneMap(zoneMap);
+        dto.setZoneMap(zoneMap);
         Map<String, String> serviceMap = Maps.newHashMap();
 
         ComplianceInfoByPageDTO complianceInfoByPageDTO = new ComplianceInfoByPageDTO();
@@ -1051,7 +1057,7 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
             serviceMap = serviceList.stream().collect(Collectors.toMap(RiskComplianceManageEntity::getObjectName,RiskComplianceManageEntity::getObjectInfo));
         }
 
-        allParametersDTO.setServiceMap(serviceMap);
+        dto.setServiceMap(serviceMap);
 
         Map<String, String> addressMap = Maps.newHashMap();
         // 将地址对象添加到Map中
@@ -1061,7 +1067,7 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
             addressMap = addressList.stream().collect(Collectors.toMap(RiskComplianceManageEntity::getObjectName,RiskComplianceManageEntity::getObjectInfo));
         }
 
-        allParametersDTO.setAddressMap(addressMap);
+        dto.setAddressMap(addressMap);
 
         List<RiskComplianceRulesEntity> riskComplianceRulesEntityList = Lists.newArrayList();
         // 获取所有Z轴规则
@@ -1071,14 +1077,16 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
         riskComplianceRulesEntity.setRuleType(1);
         riskComplianceRulesEntityList = riskComplianceRulesMapper.listComplianceRulesByCondition(riskComplianceRulesEntity);
         removeRule(riskComplianceRulesEntityList);
-        allParametersDTO.setRiskComplianceRulesEntityList(riskComplianceRulesEntityList);
+        dto.setRiskComplianceRulesEntityList(riskComplianceRulesEntityList);
 
         List<RiskComplianceRulesEntity> zoneRulelist = Lists.newArrayList();
 
         riskComplianceRulesEntity.setRuleType(0);
         zoneRulelist = riskComplianceRulesMapper.listComplianceRulesByCondition(riskComplianceRulesEntity);
         removeRule(zoneRulelist);
-        allParametersDTO.setZoneRulelist(zoneRulelist);
-        return allParametersDTO;
+        dto.setZoneRulelist(zoneRulelist);
+        dto.setStreamId(streamId);
+        allParametersDTO = dto;
+        return dto;
     }
 }
