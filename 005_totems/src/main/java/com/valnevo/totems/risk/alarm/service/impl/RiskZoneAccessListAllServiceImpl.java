@@ -44,6 +44,7 @@ public class RiskZoneAccessListAllServiceImpl implements RiskZoneAccessListAllSe
             //策略管理下添加全部域间放行中添加全部放行接口，协议大写会出现协议翻译混乱问题，首选根据协议描述获取协议值
             Map<String, String> protocolMap = protocolMapConfig.getStrMap();
             riskZoneAccessListAllAddDTO.setProtocol(protocolMap.get(riskZoneAccessListAllAddDTO.getProtocol()));
+            riskZoneAccessWhiteEntity.setProtocol(riskZoneAccessListAllAddDTO.getProtocol());
         }
         //新增的是否与已添加防火墙全部放行策略重复
         if (null == riskZoneAccessListAllAddDTO.getId() || riskZoneAccessListAllAddDTO.getId() == 0) {
