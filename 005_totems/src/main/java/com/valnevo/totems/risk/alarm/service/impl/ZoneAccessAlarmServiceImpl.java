@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -312,10 +313,11 @@ public class ZoneAccessAlarmServiceImpl implements ZoneAccessAlarmService {
                 file.delete();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            log.error("导出域间数据流异常: ", e);
+            throw new UncheckedIOException(e);
         }
-        // If an IOException escapes the outer try, this returns whatever fileName held at that
-        // point, which is an empty string if no bucket was reached.
+        // An IOException in the outer try is rethrown, so this is reached only after the export
+        // ran.
         return new ReturnT<>(fileName);
     }
 
@@ -458,7 +460,7 @@ public class ZoneAccessAlarmServiceImpl implements ZoneAccessAlarmService {
                     // listAccessAlarm, ranges here have no "any" case and always print as
                     // "start-end".
                     if (StringUtils.equals(startPro, endPro)) {
-                        String s = protocolMap.get(startPro);
+                        String s = protocolMap.getOrDefault(startPro, startPro);
                         beginStr.append(s);
                     } else {
                         beginStr.append(startPro).append("-").append(endPro);
