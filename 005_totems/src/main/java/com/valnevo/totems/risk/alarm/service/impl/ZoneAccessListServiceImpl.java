@@ -284,7 +284,8 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                     zoneNameMap.put(item.getZoneUuid(), item.getZoneName());
                 }
             }
-            List<ZoneAccessConfigEntity> zoneAccessConfigList = zoneAccessConfigDao.listAll();
+            RiskAlarmRecordEntity recordEntity = riskAlarmRecordMapper.getAlarmRecordById(recordId);
+            List<ZoneAccessConfigEntity> zoneAccessConfigList = zoneAccessConfigDao.listAllByRuleType(recordEntity.getListType());
             for (ZoneAccessResultDto item1 : resultList) {
                 item1.setSrcZoneName(zoneNameMap.get(item1.getSrcZoneUuid()));
                 item1.setDstZoneName(zoneNameMap.get(item1.getDstZoneUuid()));
@@ -375,6 +376,8 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
             }
             if (StringUtils.isBlank(importList.get(i).getZoneDetail())) {
                 failureMsg.append("第" + (i + 2) + "行，域细分类不能为空，请修改！").append(STR_BR);
+            } else if (importList.get(i).getZoneDetail().indexOf("(") < 0 || importList.get(i).getZoneDetail().indexOf(")") < importList.get(i).getZoneDetail().indexOf("(")) {
+                failureMsg.append("第" + (i + 2) + "行，域细分类格式不正确，请修改！").append(STR_BR);
             }
             // The address cell holds one entry per line, each a single IP, an IP segment or an IP
             // range. Only the first bad line is reported for each row.
@@ -796,6 +799,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
 
             String protocol = protocolDTO.getProtocol();
             ProtocolRangePO protocolPo = null;
+            List<ProtocolRangePO> protocolPoList = Lists.newArrayList();
             // "any", "6", "17" and "1" map to the named constants. Anything else is parsed as a
             // number or as "a-b", so non-numeric text throws NumberFormatException.
             switch (protocol){
@@ -816,18 +820,19 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                     for (String pro : protocolList) {
                         if(pro.contains("-")){
                             String[] split = pro.split("-");
-                            protocolPo =  ProtocolRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+                            protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
                         }else{
-                            protocolPo =  ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro));
+                            protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro)));
                         }
                     }
                     break;
                 }
             }
-            ProtocolRangePO[] protocolArr =  new ProtocolRangePO[]{protocolPo};
+            ProtocolRangePO[] protocolArr = protocolPoList.isEmpty() ? new ProtocolRangePO[]{protocolPo} : protocolPoList.toArray(new ProtocolRangePO[0]);
             trafficElement.setProtocols(protocolArr);
 
             PortRangePO portRangePo = null;
+            List<PortRangePO> portRangePoList = Lists.newArrayList();
             String dstPort = protocolDTO.getDstPorts();
             // A blank port string means any port.
             if(StringUtils.isNotBlank(dstPort)){
@@ -835,15 +840,15 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                 for (String port : dstPortList) {
                     if(port.contains("-")){
                         String[] split = port.split("-");
-                        portRangePo = PortRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+                        portRangePoList.add(PortRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
                     }else{
-                        portRangePo = PortRangePO.create(Integer.parseInt(port), Integer.parseInt(port));
+                        portRangePoList.add(PortRangePO.create(Integer.parseInt(port), Integer.parseInt(port)));
                     }
                 }
             }else{
                 portRangePo= PortRangePO.ANY;
             }
-            PortRangePO[] dstPortArr = new PortRangePO[]{portRangePo};
+            PortRangePO[] dstPortArr = portRangePoList.isEmpty() ? new PortRangePO[]{portRangePo} : portRangePoList.toArray(new PortRangePO[0]);
             trafficElement.setDstPorts(dstPortArr);
             trafficElementList.add(trafficElement);
         }
@@ -877,6 +882,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
 
                 String protocol = rule.getProtocol();
                 ProtocolRangePO protocolPo = null;
+                List<ProtocolRangePO> protocolPoList = Lists.newArrayList();
                 switch (protocol){
                     case "any":
                         protocolPo = ProtocolRangePO.ANY;
@@ -895,33 +901,34 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                         for (String pro : protocolList) {
                             if(pro.contains("-")){
                                 String[] split = pro.split("-");
-                                protocolPo =  ProtocolRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+                                protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
                             }else{
-                                protocolPo =  ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro));
+                                protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro)));
                             }
                         }
                         break;
                     }
                 }
-                ProtocolRangePO[] protocolArr =  new ProtocolRangePO[]{protocolPo};
+                ProtocolRangePO[] protocolArr = protocolPoList.isEmpty() ? new ProtocolRangePO[]{protocolPo} : protocolPoList.toArray(new ProtocolRangePO[0]);
                 traffic.setProtocols(protocolArr);
 
                 PortRangePO portRangePo = null;
+                List<PortRangePO> portRangePoList = Lists.newArrayList();
                 String dstPort = rule.getDstPort();
                 if(StringUtils.isNotBlank(dstPort)){
                     String[] dstPortList = dstPort.split(",");
                     for (String port : dstPortList) {
                         if(port.contains("-")){
                             String[] split = port.split("-");
-                            portRangePo = PortRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+                            portRangePoList.add(PortRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
                         }else{
-                            portRangePo = PortRangePO.create(Integer.parseInt(port), Integer.parseInt(port));
+                            portRangePoList.add(PortRangePO.create(Integer.parseInt(port), Integer.parseInt(port)));
                         }
                     }
                 }else{
                     portRangePo= PortRangePO.ANY;
                 }
-                PortRangePO[] dstPortArr = new PortRangePO[]{portRangePo};
+                PortRangePO[] dstPortArr = portRangePoList.isEmpty() ? new PortRangePO[]{portRangePo} : portRangePoList.toArray(new PortRangePO[0]);
                 traffic.setDstPorts(dstPortArr);
 
                 TrafficElement[] trafficArr = new TrafficElement[]{traffic};
