@@ -66,7 +66,7 @@ public class AssetGroupRelatedController {
      */
     @ApiOperation("开始资产组访问关系分析")
     @PostMapping(value = "/start")
-    public JSONObject calculateAssetGroupRelation() {
+    public synchronized JSONObject calculateAssetGroupRelation() {
         logger.info("=========开始资产组访问关系分析=============");
         JSONObject jsonObject = new JSONObject();
         AssertGroupRelatedRecordEntity assertGroupRelatedRecordEntity = null;
