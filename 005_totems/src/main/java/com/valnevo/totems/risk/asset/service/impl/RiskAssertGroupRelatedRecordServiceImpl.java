@@ -97,6 +97,10 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
      */
     private AtomicLong analysisCountNum = new AtomicLong(0);
     /**
+     * Set once any pair query has been submitted in the current run.
+     */
+    private volatile boolean analysisSubmitted = false;
+    /**
      * Completed progress units, two per group pair.
      */
     private AtomicLong analysisedCount = new AtomicLong(0);
@@ -290,6 +294,7 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
                 // 0 means the main task is still submitting pairs. Workers read this value to
                 // decide whether a count of zero is final.
                 analysisingMainTaskState = 0;
+                analysisSubmitted = false;
                 boolean errExit = false;
                 try {
 
@@ -310,11 +315,10 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
                     logger.error("资产组访问关系分析", e);
                     errExit = true;
                 }
-                // A count of zero here means no pair was ever submitted, for example with fewer
-                // than two groups, every pair skipped, or an early exception, so the run is wound
-                // up directly. Otherwise the last worker or a cancel moves the state off DEALING
-                // and this loop notices it.
-                if (analysisCountNum.get() == 0) {
+                // If no pair was ever submitted, for example with fewer than two groups, every
+                // pair skipped, or an early exception, the run is wound up directly. Otherwise the
+                // last worker or a cancel moves the state off DEALING and this loop notices it.
+                if (!analysisSubmitted) {
                     logger.info("没有待分析的数据，状态:" + analysisingState + "进行闭环操作");
                     windUp(assertGroupRelatedRecordEntity);
                 } else {//监听闭环
@@ -399,6 +403,7 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
         // reads this count right after submitting to choose between winding up at once and
         // waiting, so a task that has not started yet must already be counted.
         analysisCountNum.incrementAndGet();
+        analysisSubmitted = true;
         riskAssertGroupRelatedCaculExecutor.execute(
                 new ExtendedRunnable(
                         new ExecutorDto("executor-analysisAssetGroupRelation-" + assetGroupEntitySrc.getId() + "-" + assetGroupEntityDst.getId(), "资产组访问关系分析线程", "资产组访问关系分析", new Date())
@@ -840,7 +845,9 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
             // The key for the deeper pair has already been recorded, so that pair is never
             // written. Only the pair with the destination's parent goes on.
             if (assetGroupEntityDst.getGrade()>assetGroupEntitySrc.getGrade()) {// 目的组层级更深时，改用其父组
-                doPersistence2File(assertGroupRelatedRecordEntity, assetGroupEntitySrc, assetGroupEntityDst.getParentAssetGroupEntity(), srcDstNum, dstSrcNum, i, writedGroup);
+                if (assetGroupEntityDst.getParentAssetGroupEntity() != null) {
+                    doPersistence2File(assertGroupRelatedRecordEntity, assetGroupEntitySrc, assetGroupEntityDst.getParentAssetGroupEntity(), srcDstNum, dstSrcNum, i, writedGroup);
+                }
                 return;
             }
             // A group paired with itself, which happens when one side climbs to the other's
@@ -1203,9 +1210,9 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
                 }
             } while (queue.size() != 0);
             if (forcedStop) {
-                // With forcedStop, shutdown waits for the running tasks before initialize builds a
+                // With forcedStop, shutdown interrupts the running tasks before initialize builds a
                 // new pool.
-                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(true);
+                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(false);
             }
             threadPoolTaskExecutor.shutdown();
             threadPoolTaskExecutor.initialize();
@@ -1442,6 +1449,10 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
         // The .tmp file beside the target name shows that an export is in progress. The task
         // deletes it at the end using a name built from dirPath, the group names and the date.
         String tmpFileName = filePath.substring(0, filePath.lastIndexOf('.')) + ".tmp";
+        if (ExtendedExecutor.containsKey(assetGroupAccessExportQuery.getSrcAssetGroupId() + "_" + assetGroupAccessExportQuery.getDstAssetGroupId() + "EXPORT")) {
+            logger.info("taskId:" + assetGroupAccessExportQuery.getSrcAssetGroupId() + "_" + assetGroupAccessExportQuery.getDstAssetGroupId() + "EXPORT，已经存在！");
+            return;
+        }
         resolveExportFile(tmpFileName).createNewFile();// 创建tmp文件
         executeExportAccessGroup(assetGroupAccessExportQuery, date);
     }
