@@ -150,8 +150,9 @@ public class DredgeVerifyComplianceMergeController extends BaseController {
                 dredgeVerifyComplianceMergeService.check();
             }
         } catch (Exception e) {
-            // Failures are only logged; the caller still gets the default ReturnT.
+            // Failures are logged and the caller gets a failure reply instead of the default ReturnT.
             logger.error("违规告警-立即检查出现异常", e);
+            return new ReturnT<>(-1, "违规告警-立即检查出现异常");
         }
         return new ReturnT<>();
     }
