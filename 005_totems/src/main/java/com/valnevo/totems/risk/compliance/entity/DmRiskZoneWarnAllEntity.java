@@ -119,22 +119,30 @@ public class DmRiskZoneWarnAllEntity {
     public String toCSVString() {
         StringBuilder sb = new StringBuilder();
         // recordId skips the blank check, so a null here becomes the text "null".
-        sb.append(recordId);
+        sb.append(csvQuote(recordId));
         // Null, empty or whitespace-only values become empty columns, so later columns keep their
         // positions.
-        sb.append("," + (StringUtils.isBlank(srcZoneUuid) ? "" : srcZoneUuid));
-        sb.append("," + (StringUtils.isBlank(srcIp) ? "" : srcIp));
-        sb.append("," + (StringUtils.isBlank(dstZoneUuid) ? "" : dstZoneUuid));
-        sb.append("," + (StringUtils.isBlank(dstIp) ? "" : dstIp));
-        sb.append("," + (StringUtils.isBlank(dstPort) ? "" : dstPort));
-        sb.append("," + (StringUtils.isBlank(protocol) ? "" : protocol));
-        sb.append("," + (StringUtils.isBlank(ruleName) ? "" : ruleName));
-        sb.append("," + (StringUtils.isBlank(createdTime) ? "" : createdTime));
-        sb.append("," + (StringUtils.isBlank(srcSubnetUuid) ? "" : srcSubnetUuid));
-        sb.append("," + (StringUtils.isBlank(dstSubnetUuid) ? "" : dstSubnetUuid));
+        sb.append("," + (StringUtils.isBlank(srcZoneUuid) ? "" : csvQuote(srcZoneUuid)));
+        sb.append("," + (StringUtils.isBlank(srcIp) ? "" : csvQuote(srcIp)));
+        sb.append("," + (StringUtils.isBlank(dstZoneUuid) ? "" : csvQuote(dstZoneUuid)));
+        sb.append("," + (StringUtils.isBlank(dstIp) ? "" : csvQuote(dstIp)));
+        sb.append("," + (StringUtils.isBlank(dstPort) ? "" : csvQuote(dstPort)));
+        sb.append("," + (StringUtils.isBlank(protocol) ? "" : csvQuote(protocol)));
+        sb.append("," + (StringUtils.isBlank(ruleName) ? "" : csvQuote(ruleName)));
+        sb.append("," + (StringUtils.isBlank(createdTime) ? "" : csvQuote(createdTime)));
+        sb.append("," + (StringUtils.isBlank(srcSubnetUuid) ? "" : csvQuote(srcSubnetUuid)));
+        sb.append("," + (StringUtils.isBlank(dstSubnetUuid) ? "" : csvQuote(dstSubnetUuid)));
         // createdDate comes last, after the subnet columns, not in field order.
-        sb.append("," + (StringUtils.isBlank(createdDate) ? "" : createdDate));
+        sb.append("," + (StringUtils.isBlank(createdDate) ? "" : csvQuote(createdDate)));
 
         return sb.toString();
+    }
+
+    private static String csvQuote(String value) {
+        if (value == null || (value.indexOf(',') < 0 && value.indexOf('"') < 0
+                && value.indexOf('\n') < 0 && value.indexOf('\r') < 0)) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 }
