@@ -966,9 +966,9 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
 
     /**
      * Report variant: applies every exclusion entry with the same protocol in turn, each one to
-     * the previous result. If no exclusion shares the protocol, the original is returned. Unlike
-     * excludeStartRuleService, a fully excluded result is not returned early. The new DTO then
-     * keeps no protocol, and the next matching exclusion is applied to the original ports again.
+     * the previous result. If no exclusion shares the protocol, the original is returned. As in
+     * excludeStartRuleService, a fully excluded result is returned at once as a new DTO with no
+     * protocol.
      */
     @Override
     public DredgeServiceDTO excludeStartRuleForReportService(DredgeServiceDTO dredgeServiceDTO, List<DredgeServiceDTO> serviceListExclude) {
@@ -1010,6 +1010,9 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
                     newPort = newPort.deleteCharAt(newPort.lastIndexOf(","));
                     dredgeServiceNewDTO.setDstPorts(newPort.toString());
                     dredgeServiceNewDTO.setProtocol(protocol);
+                } else {
+                    //端口被完全排除，返回空服务
+                    return new DredgeServiceDTO();
                 }
                 continue;
             }
