@@ -522,8 +522,7 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
                     stringBuffer.append(srcAddressName).append(",");
                 } else {
                     // A zone name with no IPs contributes nothing. If no name at all resolves, the
-                    // buffer holds no comma, and the trailing-comma removal below then gets index
-                    // -1 and throws.
+                    // buffer stays empty and the result is an empty string.
                     if (srcOrDstCheckType != null && srcOrDstCheckType == 2 && isCheckSrc) {
                         String ips = zoneMap.get(srcAddressName);
                         if (StringUtils.isNotBlank(ips)) {
@@ -543,7 +542,10 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
 
                 }
             }
-            newDstOrSrcAddress = stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(",")).toString();
+            if (stringBuffer.lastIndexOf(",") >= 0) {
+                stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(","));
+            }
+            newDstOrSrcAddress = stringBuffer.toString();
         } else {
             // Matches only when the whole address is exactly "all", ignoring case. A list like
             // "all,x" goes to the other branch.
@@ -836,6 +838,9 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
         } else {
             //只筛选出真正生效的ip返回最新的srcOrDstAddress,就相当于给规则添加了被排除的条件
             String newExcludeAfterAddress = covertExcludeForIp(srcOrDstAddress, excludeIpName, srcOrDstCheck, isCheckSrc, isCheckDst, zoneMap, serviceMap, addressMap);
+            if (StringUtils.isEmpty(newExcludeAfterAddress)) {
+                return false;
+            }
             String[] ips = newExcludeAfterAddress.split(",");
             for (String dredgeSrcIp : dredgeSrcOrDstIps) {
                 List<IP4AddressRangePO> conditionList = new ArrayList<>();
@@ -1097,6 +1102,9 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
                     dredgeServiceNewDTO.setDstPorts(newPort.toString());
                     dredgeServiceNewDTO.setProtocol(protocol);
 
+                } else {
+                    //端口被完全排除，返回空服务
+                    return new DredgeServiceDTO();
                 }
 
             }else{
