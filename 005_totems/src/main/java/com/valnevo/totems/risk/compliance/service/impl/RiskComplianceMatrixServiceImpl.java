@@ -267,7 +267,7 @@ public class RiskComplianceMatrixServiceImpl implements RiskComplianceMatrixServ
         // Renames are propagated only when the old and new names differ. Otherwise rules and rule
         // details keep the old name.
         if (!StringUtils.isAllBlank(districtName, districtName1)){
-            if (!districtName.equals(districtName1)) {
+            if (districtName != null && !districtName.equals(districtName1)) {
 
                 //更新规则详情中匹配上匹配类型的目的、源 addressName
                 UpdateSrcOrDstRuleDetailNameDTO updateSrcOrDstRuleDetailNameDTO = new UpdateSrcOrDstRuleDetailNameDTO();
