@@ -31,6 +31,7 @@ import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -928,7 +929,9 @@ public class RiskComplianceRulesServiceMergeImpl implements RiskComplianceRulesM
                 stringBuffer.append(";");
             }
         }
-        stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(";"));
+        if (stringBuffer.length() > 0) {
+            stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(";"));
+        }
         return stringBuffer.toString();
     }
 
@@ -940,7 +943,6 @@ public class RiskComplianceRulesServiceMergeImpl implements RiskComplianceRulesM
     private void changeServiceAllToExclude(ComplianceRules2DetailsVO complianceRules2DetailsVO, String excludeService) {
         //all默认传输层为0-255，端口为0-65535
         String[] serviceProtocol = "0-255".trim().split(",");
-        String[] servicePort = "0-65535".trim().split(",");
         List<DredgeServiceDTO> dredgeExcludeServiceDTOS = dredgeExcludeService(excludeService);
         StringBuffer protocols = new StringBuffer();
         List<String> portList = new LinkedList<>();
@@ -975,16 +977,21 @@ public class RiskComplianceRulesServiceMergeImpl implements RiskComplianceRulesM
         // dstPortsAfterExclude is set only when at least one exclude service has ports; otherwise
         // the VO field is left untouched.
         if (CollectionUtils.isNotEmpty(portList)) {
+            // Every exclude port is cut from what the earlier ones left, so none comes back.
+            List<IP4AddressRangePO> excludePorts = new LinkedList<>();
             for (String portStr : portList) {
-                String[] portArray = portStr.trim().split(",");
-                List<IP4AddressRangePO> portRangePOS = IpAndServiceExcludeUtils.excludeServicePort(
-                        servicePort, portArray);
-                for (IP4AddressRangePO ip4AddressRangePO : portRangePOS) {
-                    int pStart = ip4AddressRangePO.getStart().getAddress().intValue();
-                    int pEnd = ip4AddressRangePO.getEnd().getAddress().intValue();
-                    CommonRangeIntegerDTO commonRangeIntegerDTO = new CommonRangeIntegerDTO(pStart, pEnd);
-                    portAfterExclude.add(commonRangeIntegerDTO);
+                for (String port : portStr.trim().split(",")) {
+                    String[] bounds = port.split("-");
+                    excludePorts.add(IP4AddressRangePO.create(Long.parseLong(bounds[0]), Long.parseLong(bounds[bounds.length - 1])));
                 }
+            }
+            List<IP4AddressRangePO> portRangePOS = IpAndServiceExcludeUtils.excludeIp4(
+                    Collections.singletonList(IP4AddressRangePO.create(0, 65535)), excludePorts);
+            for (IP4AddressRangePO ip4AddressRangePO : portRangePOS) {
+                int pStart = ip4AddressRangePO.getStart().getAddress().intValue();
+                int pEnd = ip4AddressRangePO.getEnd().getAddress().intValue();
+                CommonRangeIntegerDTO commonRangeIntegerDTO = new CommonRangeIntegerDTO(pStart, pEnd);
+                portAfterExclude.add(commonRangeIntegerDTO);
             }
             complianceRules2DetailsVO.setDstPortsAfterExclude(portAfterExclude);
         }
