@@ -128,10 +128,10 @@ public class AssetHostRelatedDevicePolicyController extends BaseController {
                 }
                 if (queue.size() == 0) break;
             }
-            // With this flag on, Spring's shutdown lets running tasks finish instead of
-            // interrupting them. Passing false leaves whatever value the bean already holds.
+            // With this flag off, Spring's shutdown interrupts running tasks instead of
+            // letting them finish. Passing false leaves whatever value the bean already holds.
             if (forcedStop) {
-                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(true);
+                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(false);
             }
             // initialize() builds a new internal ThreadPoolExecutor on the same bean. References
             // to the bean, such as the injected field, keep working after the restart.
@@ -196,7 +196,7 @@ public class AssetHostRelatedDevicePolicyController extends BaseController {
 
     @ApiOperation("开始资产主机关联设备策略分析")
     @PostMapping("/startAssetHostIpRelatedDevicePolicy")
-    public ReturnT startAssetHostIpRelatedDevicePolicy(@RequestParam(required = false) String defaultRun) {
+    public synchronized ReturnT startAssetHostIpRelatedDevicePolicy(@RequestParam(required = false) String defaultRun) {
 
         // Refuses only while all four run globals are set, which they are from the assignments
         // below until reset() clears them.
