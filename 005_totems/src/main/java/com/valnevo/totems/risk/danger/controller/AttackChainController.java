@@ -147,9 +147,10 @@ public class AttackChainController extends BaseController {
             }
             // A non-empty IP list restricts the host query. An empty list while a level was
             // requested means no host has that level, including when no analysis stream exists.
+            // An empty list while custom types were requested means no host has such events.
             if(hostIpList.size() > 0){
                 br.getVal().setQueryHostIpList(hostIpList);
-            } else if(StringUtils.isNotBlank(exposureLevel)){
+            } else if(StringUtils.isNotBlank(exposureLevel) || customTypeSortUuidList != null){
                 return new ReturnT(-1, "暂无数据！");
             }
             //1.获取设备资产ip主机信息
