@@ -286,12 +286,11 @@ public class AttackSurfaceController extends BaseController {
                         }
                     }
                     if (avgExposureFraction!=null){
-                        DecimalFormat decimalFormat =new DecimalFormat("#.00");
+                        DecimalFormat decimalFormat =new DecimalFormat("0.00");
                         // Score is 100 minus four times the average exposure per host. Example: a
                         // sum of 50 over 10 hosts averages 5, so 100 − 20 = 80, formatted "80.00".
-                        // An average above 25 gives a negative score. The "#.00" pattern requires
-                        // no integer digit, so a score of exactly 0 formats as ".00", and that one
-                        // value is rewritten to "0.00" when stored.
+                        // An average above 25 gives a negative score. The "0.00" pattern always
+                        // writes an integer digit, so a score of exactly 0 formats as "0.00".
                         overallRating =decimalFormat.format(Arith.sub(100.0,Arith.mul(avgExposureFraction, 4.0)));
                     }else{
                         logger.info("攻击面综合评分计算返回100，"+"sumExposureFraction："+sumExposureFraction+"avgExposureFraction："+avgExposureFraction);
@@ -376,10 +375,9 @@ public class AttackSurfaceController extends BaseController {
                 }
             }while (queue.size()!=0);
             // Spring's ThreadPoolTaskExecutor waits for running tasks on shutdown only when this
-            // flag is set; otherwise it interrupts them. Nothing here sets the flag back to false,
-            // so once a reset has run, later restarts from start also wait.
+            // flag is set; otherwise it interrupts them, as a forced stop does.
             if(forcedStop){
-                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(true);
+                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(false);
             }
             threadPoolTaskExecutor.shutdown();
             // initialize() builds a new ThreadPoolExecutor. The old executor only finishes its
@@ -505,15 +503,36 @@ public class AttackSurfaceController extends BaseController {
                     "开始攻击面分析：成功。");
         } catch (RejectedExecutionException e) {
             // A full executor queue returns status -1 with this message.
+            logger.error("", e);
             errmsg ="攻击面分析队列已满，请稍后分析！";
+            resetUnstartedRecord(streamId, status);
         }
         catch (Exception e) {
             logger.error("", e);
+            resetUnstartedRecord(streamId, status);
             logClientSimple.addBusinessLog(LogLevel.INFO.getId(),
                     BusinessLogType.POLICY_ANALYSE.getId(),
                     "开始攻击面分析：失败。");
         }
         return returnJSON(status, jsonObject, errcode, errmsg);
+    }
+
+    private void resetUnstartedRecord(String streamId, String status) {
+        if ("0".equals(status)) {
+            return;
+        }
+        try {
+            attackSurfaceService.updateResetByStreamId(streamId);
+        } catch (Exception e) {
+            logger.error("", e);
+        }
+        Global.DANGER_PERCENTAGE ="100";
+    }
+
+    private boolean isUngroupedOnPage(PageInfo<BusinessZoneEntity> pageInfo) {
+        int pageSize = pageInfo.getPageSize();
+        long offset = (long) (pageInfo.getPageNum() - 1) * pageSize;
+        return pageSize <= 0 || (pageInfo.getTotal() >= offset && pageInfo.getTotal() < offset + pageSize);
     }
 
     /**
@@ -545,15 +564,16 @@ public class AttackSurfaceController extends BaseController {
             }
             //加上未分组
             long total = 0L;
-            // For "0" or "-1", the ungrouped pseudo-zone (uuid "-1") is appended to the page, and
-            // the total is raised by one to count it.
+            // For "0" or "-1", the ungrouped pseudo-zone (uuid "-1") follows the last child zone and
+            // is added only to the page where that position falls, and the total is raised by one
+            // to count it.
             if ("0".equals(businessZoneUuid) || "-1".equals(businessZoneUuid)) {
                 BusinessZoneEntity entity = new BusinessZoneEntity();
                 entity.setUuid("-1");
                 entity.setName("未分组");
                 entity.setMiitLevel("1");
                 BusinessZoneAttackSurfaceDto attackSurfaceDto = attackSurfaceService.findBusinessZoneAttackSurfaceList(entity, recordEntity.getStreamId());
-                if (attackSurfaceDto != null) {
+                if (attackSurfaceDto != null && isUngroupedOnPage(pageInfo)) {
                     list.add(attackSurfaceDto);
                 }
                 total = 1L;
@@ -825,7 +845,7 @@ public class AttackSurfaceController extends BaseController {
             doingFile.delete();
             logger.error("导出子业务域暴露信息列表:", e);
             result.put("msg", "导出子业务域暴露信息列表:" + e);
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("filePath",filePath);
             result.put("status",3);
             e.printStackTrace();
@@ -1038,7 +1058,7 @@ public class AttackSurfaceController extends BaseController {
             doingFile.delete();
             logger.error("导出资产主机:", e);
             result.put("msg", "导出资产主机:" + e);
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("filePath",filePath);
             result.put("status",3);
             e.printStackTrace();
@@ -1094,9 +1114,9 @@ public class AttackSurfaceController extends BaseController {
                     if(!AliStringUtils.isEmpty(hostSoftwareExposureEntity.getOpenPorts())){
                         hostSoftwareExposureEntity.setOpenPorts(hostSoftwareExposureEntity.getOpenPorts().toUpperCase());
                     }
-                    // Here "0" means no zone filter. A zone without subnets also falls back to no
-                    // subnet filter, so the export can hold more rows than hostExposureList
-                    // returns for the same zone.
+                    // Here "0" means no zone filter. A zone without subnets exports no rows, as
+                    // hostExposureList returns none for the same zone.
+                    boolean zoneWithoutSubnets = false;
                     if (StringUtils.isNotBlank(businessZoneUuid) && !("0").equals(businessZoneUuid)) {
                         //查询业务域下的子网
                         List<String> subnetUuidList = logicZoneSubnetService.findSubnetUuidListByBusinessZoneUuid(businessZoneUuid);
@@ -1105,9 +1125,13 @@ public class AttackSurfaceController extends BaseController {
                         }
                         if (subnetUuidList != null && subnetUuidList.size() != 0) {
                             hostSoftwareExposureEntity.setQuerySubnetUuidList(subnetUuidList);
+                        } else {
+                            zoneWithoutSubnets = true;
                         }
                     }
-                    exportList = attackSurfaceService.findHostExposureDtoList(hostSoftwareExposureEntity,parameter.getPage(), parameter.getLimit());
+                    if (!zoneWithoutSubnets) {
+                        exportList = attackSurfaceService.findHostExposureDtoList(hostSoftwareExposureEntity,parameter.getPage(), parameter.getLimit());
+                    }
                 }
                 // With no finished analysis, exportList stays empty and no sheet is configured.
                 if (!Collections3.isEmpty(exportList.getList())) {
