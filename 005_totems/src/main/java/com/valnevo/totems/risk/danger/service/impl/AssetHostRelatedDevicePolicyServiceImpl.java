@@ -55,6 +55,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -490,10 +491,14 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
             ReturnT returnT = execute(shellPath);
             logger.debug("shell returnT:"+returnT.toString());
 
-            //删除非本次streamId的数据
-            deleteByNotStreamId(streamId);
-            //记录数据库
-            updateCallbackByStreamId(streamId);
+            if(returnT.getCode() == 200){
+                //删除非本次streamId的数据
+                deleteByNotStreamId(streamId);
+                //记录数据库
+                updateCallbackByStreamId(streamId);
+            }else{
+                logger.error("windUp("+streamId+")：执行入库脚本失败 "+returnT.toString());
+            }
 
             Global.IP_RELATED_DEVICE_POLICY_RESULT = true;
             //停留5秒后再清空全局状态
@@ -553,7 +558,7 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
             //生成五元组策略结果
             Map<PolicyTypeEnum, List<PolicyDetailVO>> policyTypeEnumListMap = null;
             //如果得到的对象值为空
-            policyTypeEnumListMap = getPolicyTypeEnumListMap(StringUtils.isBlank(dstIpDto.getPreDstIpObjectValue()) ? dstIpDto.getPreDstIp():dstIpDto.getPreDstIpObjectValue(),STR_TYPECODE_4,deviceUuids);
+            policyTypeEnumListMap = getPolicyTypeEnumListMap(StringUtils.isBlank(dstIpDto.getPreDstIpObjectValue()) ? dstIpDto.getPreDstIp().replace(";",","):dstIpDto.getPreDstIpObjectValue(),STR_TYPECODE_4,deviceUuids);
 
             if(policyTypeEnumListMap == null || policyTypeEnumListMap.size() ==0){
                 logger.info("五元组匹配 无数据返回，参数："+dstIpDto.toString());
@@ -908,7 +913,7 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
         }
         filterListType.put("$in",$inArray);
         JSONObject postDstIp = new JSONObject();
-        postDstIp.put("$regex",dstIp);
+        postDstIp.put("$regex","(?<![0-9])" + Pattern.quote(dstIp) + "(?![0-9])");
         postDstIp.put("$options","i");
 
         JSONObject jsonQuery = new JSONObject();
