@@ -94,10 +94,13 @@ public class AttackChainServiceImpl extends BaseService implements AttackChainSe
             LinkedHashMap<String, Map<String, String>> typeCountMap = new LinkedHashMap<String, Map<String, String>>();
             Set<String> timeSet = new TreeSet<String>(); //统计范围内的时间戳
             Set<String> typeSet = new HashSet<String>();
-            // Compares the row count (one row per time and type) with the bucket count. Any
-            // mismatch triggers gap filling, even when every bucket is present but holds several
-            // types.
-            if(number.longValue() != dataList.size()) {  //部分时间点缺少数据
+            // Compares the number of distinct times in the rows (one row per time and type) with
+            // the bucket count. Any mismatch triggers gap filling.
+            Set<String> dataTimeSet = new HashSet<String>();
+            for (Map<String, String> map : dataList) {
+                dataTimeSet.add(map.get("show_time"));
+            }
+            if(number.longValue() != dataTimeSet.size()) {  //部分时间点缺少数据
                 LinkedHashMap<String, Map<String, String>> tmpMap = new LinkedHashMap<String, Map<String, String>>();
                 for (Map<String, String> map : dataList) {
                     String time = map.get("show_time");
