@@ -488,6 +488,7 @@ public class AttackSurfaceServiceImpl extends BaseService implements AttackSurfa
                                     }
                                 } catch (Exception e) {
                                     logger.error("攻击面请求whale 数据流分析：",e);
+                                    return;
                                 }
                                 // A host that no zone can reach sends no message and is not
                                 // counted in sendKafkaCout. It still counts toward the progress
