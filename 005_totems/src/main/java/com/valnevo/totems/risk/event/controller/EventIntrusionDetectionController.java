@@ -14,7 +14,9 @@ import com.github.pagehelper.PageInfo;
 import io.swagger.annotations.Api;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -160,7 +162,7 @@ public class EventIntrusionDetectionController {
     private static List<EventIntrusionDetectionTreeVO> buildTreeForDstIp(List<EventIntrusionDetectionTreeVO> list, String ip){
         List<EventIntrusionDetectionTreeVO> resultList = new ArrayList<>();
         for(EventIntrusionDetectionTreeVO vo: list){
-            if(vo.getDstIpv4().equals(ip)){
+            if(ip.equals(vo.getDstIpv4()) || ip.equals(vo.getDstIpv6())){
                 resultList.add(vo);
                 forSetChildList(list, vo);
             }
@@ -174,22 +176,27 @@ public class EventIntrusionDetectionController {
      * paths is one object and its child list is rebuilt on every visit.
      */
     private static void forSetChildList(List<EventIntrusionDetectionTreeVO> list, EventIntrusionDetectionTreeVO parent){
+        setChildListOnPath(list, parent, Collections.newSetFromMap(new IdentityHashMap<>()));
+    }
 
+    /**
+     * Records already on the current path are not taken as children again, so loops in the chain end.
+     */
+    private static void setChildListOnPath(List<EventIntrusionDetectionTreeVO> list, EventIntrusionDetectionTreeVO parent, Set<EventIntrusionDetectionTreeVO> path){
+        path.add(parent);
         List<EventIntrusionDetectionTreeVO> tmpList = new ArrayList<>();
         for(EventIntrusionDetectionTreeVO vo: list){
-            if(parent.getSrcIpv4().equals(vo.getDstIpv4())){
+            if(((StringUtils.isNotBlank(parent.getSrcIpv4()) && parent.getSrcIpv4().equals(vo.getDstIpv4()))
+                    || (StringUtils.isNotBlank(parent.getSrcIpv6()) && parent.getSrcIpv6().equals(vo.getDstIpv6()))) && !path.contains(vo)){
                 tmpList.add(vo);
             }
         }
 
         parent.setChildList(tmpList);
-        if(parent.getChildList().isEmpty()){
-            return;
-        }else{
-            for(EventIntrusionDetectionTreeVO vo: parent.getChildList()){
-                forSetChildList(list, vo);
-            }
+        for(EventIntrusionDetectionTreeVO vo: tmpList){
+            setChildListOnPath(list, vo, path);
         }
+        path.remove(parent);
     }
 
     /**
