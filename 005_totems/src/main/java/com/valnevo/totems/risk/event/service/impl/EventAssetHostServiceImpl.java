@@ -472,6 +472,7 @@ public class EventAssetHostServiceImpl extends BaseService implements EventAsset
                         // Every piece has been claimed by this entry's rules, so the remaining
                         // rules have nothing to cut and the loop stops early.
                         if (Collections3.isEmpty(tmpTrafficList2)) {
+                            tmpTrafficList.clear();
                             break;
                         }
                         tmpTrafficList.clear();
