@@ -144,6 +144,7 @@ public class StatisticsUtil {
             }
         }  catch (Exception e) {
             StatisticsUtil.logger.error("解析VisualUtil错误", e);
+            throw new IllegalArgumentException("解析VisualUtil错误", e);
         }
     }
 
