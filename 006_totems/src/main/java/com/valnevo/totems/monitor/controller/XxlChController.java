@@ -59,10 +59,8 @@ public class XxlChController {
      Integer updateXxlChConfig(SysXxlChConfigModel sysXxlChConfigModel)  throws Exception {
         String cType = sysXxlChConfigModel.getCtype();
         Integer update = this.xxlChService.updateXxlChConfig(sysXxlChConfigModel);
-        // ctype must not be null: switching on a null String throws NullPointerException, and by
-        // then the update has already been written. Any other value is updated but not
-        // business-logged.
-        switch (cType){
+        // A null ctype, or any value not listed below, is updated but not business-logged.
+        switch (cType == null ? "" : cType){
             case "syslog" :
                 // More than zero affected rows counts as success; zero logs the failure text. Both
                 // branches log at INFO level.
