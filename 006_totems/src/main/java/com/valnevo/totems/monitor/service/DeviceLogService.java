@@ -77,17 +77,26 @@ public class DeviceLogService {
             cmds.add("du -s " + clickhouseDataPath + "/*");
             Process ps = new ProcessBuilder(cmds).start();
             bufferedReader = new BufferedReader(new InputStreamReader(ps.getInputStream()));
+            brError = new BufferedReader(new InputStreamReader(ps.getErrorStream(), "gb2312"));
+            final BufferedReader errReader = brError;
+            Thread errThread = new Thread(() -> {
+                try {
+                    String errLine;
+                    while ((errLine = errReader.readLine()) != null) {
+                        log.error("命令错误信息：{}", errLine);
+                    }
+                } catch (IOException e) {
+                    log.error("命令错误信息读取异常", e);
+                }
+            });
+            errThread.start();
             List<String> logDirList = new ArrayList<>();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 logDirList.add(line);
             }
 
-            brError = new BufferedReader(new InputStreamReader(ps.getErrorStream(), "gb2312"));
-            String errLine = null;
-            while ((errLine = brError.readLine()) != null) {
-                log.error("命令错误信息：{}", errLine);
-            }
+            errThread.join();
 
             // A non-zero exit discards every size already read, and the method then returns null.
             int c = ps.waitFor();
