@@ -11,7 +11,15 @@ public class IP6Utils {
      */
     public static BigInteger ipv6ToInt(String ipv6) {
         try {
-            return new BigInteger(1, InetAddress.getByName(ipv6.trim()).getAddress());
+            String host = ipv6.trim();
+            // IPv4 text is parsed in its IPv4-mapped form; brackets keep the parse literal-only (no name lookup).
+            if (host.indexOf(':') < 0) {
+                host = "::ffff:" + host;
+            }
+            if (!host.startsWith("[")) {
+                host = "[" + host + "]";
+            }
+            return new BigInteger(1, InetAddress.getByName(host).getAddress());
         } catch (UnknownHostException e) {
             throw new IllegalArgumentException("非法的IPv6地址: " + ipv6, e);
         }
