@@ -243,6 +243,9 @@ public class ComplianceExcelCommonService {
                     // itself.
                     String serviceJson = services.substring(services.indexOf("(") + 1, services.indexOf(")"));
                     List<DredgeServiceDTO> dredgeServiceDTOS = JSONArray.parseArray(serviceJson, DredgeServiceDTO.class);
+                    if (dredgeServiceDTOS == null) {
+                        dredgeServiceDTOS = new ArrayList<>();
+                    }
                     for (DredgeServiceDTO dredgeServiceDTO : dredgeServiceDTOS) {
                         String protocol = dredgeServiceDTO.getProtocol();
                         if (StringUtils.isNotEmpty(protocol)) {
@@ -258,9 +261,11 @@ public class ComplianceExcelCommonService {
                             service.append(";");
                         }
                     }
-                    // Removes the trailing separator. This needs at least one inner entry with a
-                    // protocol, or no ';' exists and deleteCharAt(-1) throws.
-                    service.deleteCharAt(service.lastIndexOf(";"));
+                    // Removes the trailing separator when at least one inner entry with a protocol
+                    // was written.
+                    if (service.lastIndexOf(";") >= 0) {
+                        service.deleteCharAt(service.lastIndexOf(";"));
+                    }
                     service.append(")");
                     services = service.toString();
                     stringBuffer.append(services).append(";");
