@@ -143,15 +143,14 @@ public class DeviceObjectListController {
         }
         //清除首尾空格
         content = content.trim();
-        // Only TEXT and IP build search conditions. Any other valid search type, including IP6
-        // given directly, reaches the service with only the device, object type, search type and
-        // CONTAIN set.
+        // Only TEXT, IP and IP6 build search conditions. Any other valid search type reaches the
+        // service with only the device, object type, search type and CONTAIN set.
         if(searchTypeEnum == ObjectSearchTypeEnum.TEXT){
             //关键字查询，
             searchDTO.setQuickSearchText(content);
-       }else if(searchTypeEnum == ObjectSearchTypeEnum.IP){
+       }else if(searchTypeEnum == ObjectSearchTypeEnum.IP || searchTypeEnum == ObjectSearchTypeEnum.IP6){
            boolean validIp = false;
-           // With searchType IP the content may be of either family, given as a single address, a
+           // With searchType IP or IP6 the content may be of either family, given as a single address, a
            // range or a segment. IPv4 forms are tried first. IPv6 content switches the request's
            // searchType to IP6.
            if(IPUtil.isIP(content) || IPUtil.isIPRange(content) || IPUtil.isIPSegment(content)){
