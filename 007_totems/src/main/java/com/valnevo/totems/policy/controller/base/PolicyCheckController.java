@@ -315,10 +315,8 @@ public class PolicyCheckController {
         log.info("resultRO:{}", JSONObject.toJSONString(dataResultRO));
         PolicyCmdDTO policyCmdDTO = policyCmdPrepareService.prepareCmdDTO(node);
         String command = "";
-        // typeEnum, command and map are declared outside the per-object loops, so their values
-        // carry over from one object to the next. Once an object is classified as IPV6, every
-        // later object in the same response keeps ipType 2, and a "delStr" put into map stays
-        // until a later object overwrites it.
+        // typeEnum, command and map are declared outside the per-object loops. typeEnum and the
+        // "delStr" entry in map are reset for each object before its command is generated.
         IpTypeEnum typeEnum = IpTypeEnum.IPV4;
         Map map = new HashMap();
         //生成删除指令，指令为空时queueShow为false
@@ -367,9 +365,11 @@ public class PolicyCheckController {
                     boolean flag = true;
                     try {
                         // The existing content is passed as "delStr" only when non-blank.
-                        // Otherwise the previous object's value remains in map.
+                        // Otherwise no "delStr" is passed.
                         if(StringUtils.isNotBlank(vo.getContent())){
                             map.put("delStr", vo.getContent());
+                        } else {
+                            map.remove("delStr");
                         }
                         command = objectMgrService.deleteTimeObjectCommandLine(node.getModelNumber(), vo.getName(),policyCmdDTO, map);
                     } catch (Exception e) {
@@ -388,11 +388,14 @@ public class PolicyCheckController {
                 resultRO.setData(timeObjectShowVOList);
             }
         } else {
-            // delStr is also shared by all network objects in this loop. For a non-TOPSEC model it
+            // delStr is reset for each network object in this loop. For a non-TOPSEC model it
             // stays "" and is never put into map.
             String delStr = "";
             netWorkGroupObjectShowVOList = (List) resultRO.getData();
             for (NetWorkGroupObjectShowVO vo : netWorkGroupObjectShowVOList) {
+                delStr = "";
+                typeEnum = IpTypeEnum.IPV4;
+                map.remove("delStr");
                 Boolean flag = true;
                 try {
                     //天融信TOS-010和020按地址类型设置删除方式：range、subnet或host
@@ -471,9 +474,12 @@ public class PolicyCheckController {
         }
 
         ResultRO<List<RuleCheckResultDataRO>> resultRO = new ResultRO<>(true);
-        // The returned result is always marked successful; only total and data are copied from the
-        // service result.
+        // A failed service result is returned with its message; otherwise only total and data are
+        // copied from the service result.
         ResultRO<List<RuleCheckResultDataRO>> checkResultRO = policyCheckReportService.getUnrefAclList(pageSize,currentPage,deviceUuid);
+        if (!checkResultRO.getSuccess()) {
+            return new ResultRO<>(false, checkResultRO.getMessage());
+        }
         resultRO.setTotal(checkResultRO.getTotal());
         resultRO.setData(checkResultRO.getData());
         return resultRO;
