@@ -443,12 +443,13 @@ public class PolicyListController {
 
         // 五元组、文本查询
         if (StringUtils.isNotBlank(ipTerms)) {
-            // ipTerms must be a JSON object with a "jsonQuery" member; that member becomes the
-            // field query only when no explicit jsonQuery was passed, so an explicit one always
-            // wins.
+            // ipTerms must be a JSON object and may carry a "jsonQuery" member; that member
+            // becomes the field query only when no explicit jsonQuery was passed, so an explicit
+            // one always wins.
             JSONObject jsonObject = JSONObject.parseObject(ipTerms);
-            String ipTerms_jsonQuery = jsonObject.getJSONObject("jsonQuery").toJSONString();
-            if(StringUtils.isBlank(jsonQuery)){
+            JSONObject ipTermsJsonQueryObject = jsonObject.getJSONObject("jsonQuery");
+            String ipTerms_jsonQuery = ipTermsJsonQueryObject == null ? null : ipTermsJsonQueryObject.toJSONString();
+            if(StringUtils.isBlank(jsonQuery) && ipTerms_jsonQuery != null){
                 jsonQuery=ipTerms_jsonQuery;
             }
         }
