@@ -86,7 +86,7 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
         // folder before anything is created or deleted.
         if(!isInsideDir(destDirName, filePath) || !isInsideDir(destDirName, doingFileTemp)){
             result.put("msg", "数据导出失败");
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("status", 3);
             return result;
         }
@@ -96,13 +96,14 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
             FileUtils.createDir(destDirName);
         }
         String fileIsExistsName = FileUtils.isDirExistFile(destDirName, deviceUuid);
+        boolean ownsMarker = false;
         try {
             //判断报表是否在生成中
             boolean doingFileTempIsExists = FileUtils.fileIsExists(doingFileTemp);
             //判断报表是否存在
             boolean fileIsExists = FileUtils.fileIsExists(destDirName + "/" + fileIsExistsName);
             //第一次点击重构按钮
-            if( null == isReload){
+            if( null == isReload || ("true".equals(isReload) && doingFileTempIsExists)){
                 //文件存在且没在生成中直接下载
                 if(fileIsExists && !doingFileTempIsExists) {
                     result.put("msg", "文件生成成功");
@@ -120,10 +121,12 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
                     //生成报表任务
                     File doingFile = new File(doingFileTemp);
                     //创建生成中的临时文件
-                    doingFile.createNewFile();
+                    ownsMarker = doingFile.createNewFile();
                     // The marker is created before the thread starts, so a second request arriving
                     // meanwhile gets status 2 instead of starting another task.
-                    new PolicyCheckTask(response, deviceUuid, filePath, doingFile).start();
+                    if(ownsMarker){
+                        new PolicyCheckTask(response, deviceUuid, filePath, doingFile).start();
+                    }
                     result.put("msg", "文件正在生成");
                     result.put("success", true);
                     result.put("filePath", fileDownLoadName + ".xlsx");
@@ -139,7 +142,7 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
                 //生成报表任务
                 File doingFile = new File(doingFileTemp);
                 //创建生成中的临时文件
-                doingFile.createNewFile();
+                ownsMarker = doingFile.createNewFile();
                 //生成报表任务
                 new PolicyCheckTask(response, deviceUuid, filePath, doingFile).start();
                 result.put("msg", "文件生成中");
@@ -154,12 +157,20 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
             File doingFile = new File(doingFileTemp);
             // Removing the marker lets a later request start a new generation. A leftover marker
             // would keep returning status 2.
-            doingFile.delete();
+            if(ownsMarker){
+                doingFile.delete();
+            }
             log.error("下载策略检查Excel表格失败:", e);
-            downLoadPolicyCheck(response, request, destDirName + "/" + fileIsExistsName, destDirName);
+            if(!response.isCommitted() && new File(destDirName + "/" + fileIsExistsName).isFile()){
+                downLoadPolicyCheck(response, request, destDirName + "/" + fileIsExistsName, destDirName);
+                return null;
+            }
+            if(response.isCommitted()){
+                return null;
+            }
             //返回结果集对象
             result.put("msg", "数据导出失败:" + e);
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("filePath", filePath);
             result.put("status", 3);
             e.printStackTrace();
@@ -210,6 +221,7 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
             fileTempName = new String(fileTempName.getBytes("UTF-8"), "UTF-8");
         } catch (Exception e1) {
             log.error("生成报表名称异常", e1);
+            fileTempName = fileTempName + "(" + deviceUuid + ")";
         }
         String destDirName = dirPath + "/" + "policyCheckExcel";
         String filePath = destDirName + "/" + fileDownLoadName + "(" + deviceUuid + ").xlsx";
@@ -218,7 +230,7 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
         String doingFileTemp = destDirName + "/" + deviceUuid + "doing.temp";
         if(!isInsideDir(destDirName, filePath) || !isInsideDir(destDirName, doingFileTemp)){
             result.put("msg", "数据导出失败");
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("status", 3);
             return result;
         }
@@ -228,13 +240,14 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
             FileUtils.createDir(destDirName);
         }
         String fileIsExistsName = FileUtils.isDirExistFile(destDirName, fileTempName);
+        boolean ownsMarker = false;
         try {
             //判断报表是否在生成中
             boolean doingFileTempIsExists = FileUtils.fileIsExists(doingFileTemp);
             //判断报表是否存在
             boolean fileIsExists = FileUtils.fileIsExists(destDirName + "/" + fileIsExistsName);
             //第一次点击重构按钮
-            if( null == isReload){
+            if( null == isReload || ("true".equals(isReload) && doingFileTempIsExists)){
                 //文件存在且没在生成中直接下载
                 if(fileIsExists && !doingFileTempIsExists) {
                     result.put("msg", "文件生成成功");
@@ -252,9 +265,11 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
                     //生成报表任务
                     File doingFile = new File(doingFileTemp);
                     //创建生成中的临时文件
-                    doingFile.createNewFile();
+                    ownsMarker = doingFile.createNewFile();
                     //生成报表任务
-                    new PolicyAndObjectCheckTask(response, deviceUuid, exportType, filePath, doingFile).start();
+                    if(ownsMarker){
+                        new PolicyAndObjectCheckTask(response, deviceUuid, exportType, filePath, doingFile).start();
+                    }
                     result.put("msg", "文件正在生成");
                     result.put("success", true);
                     result.put("filePath", fileDownLoadName + ".xlsx");
@@ -268,7 +283,7 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
                 //生成报表任务
                 File doingFile = new File(doingFileTemp);
                 //创建生成中的临时文件
-                doingFile.createNewFile();
+                ownsMarker = doingFile.createNewFile();
                 //生成报表任务
                 new PolicyAndObjectCheckTask(response, deviceUuid, exportType, filePath, doingFile).start();
                 result.put("msg", "文件生成中");
@@ -281,12 +296,20 @@ public class PolicyCheckExcelDownLoadController extends ReportBaseController{
         } catch (Exception e) {
             //删除失败的生成中的临时文件
             File doingFile = new File(doingFileTemp);
-            doingFile.delete();
+            if(ownsMarker){
+                doingFile.delete();
+            }
             log.error("下载策略检查Excel表格失败:", e);
-            downLoadPolicyCheck(response, request, destDirName + "/" + fileIsExistsName, destDirName);
+            if(!response.isCommitted() && new File(destDirName + "/" + fileIsExistsName).isFile()){
+                downLoadPolicyCheck(response, request, destDirName + "/" + fileIsExistsName, destDirName);
+                return null;
+            }
+            if(response.isCommitted()){
+                return null;
+            }
             //返回结果集对象
             result.put("msg", "数据导出失败:" + e);
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("filePath", filePath);
             result.put("status", 3);
             e.printStackTrace();
