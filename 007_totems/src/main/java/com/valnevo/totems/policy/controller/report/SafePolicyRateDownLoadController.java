@@ -117,12 +117,13 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
 
         //若得到的jsonQuery为空，则用ipTerms中的jsonQuery去替代
         if (StringUtils.isNotBlank(ipTerms)) {
-            // A non-blank ipTerms must be a JSON object holding a "jsonQuery" object. If it is
-            // not, the exception escapes download.
+            // A non-blank ipTerms must be a JSON object and may hold a "jsonQuery" object. If it
+            // is not an object, the exception escapes download.
             JSONObject jsonObject = JSONObject.parseObject(ipTerms);
-            String ipTerms_jsonQuery = jsonObject.getJSONObject("jsonQuery").toJSONString();
+            JSONObject ipTermsJsonQueryObject = jsonObject.getJSONObject("jsonQuery");
+            String ipTerms_jsonQuery = ipTermsJsonQueryObject == null ? null : ipTermsJsonQueryObject.toJSONString();
             // An explicit jsonQuery takes precedence over the one embedded in ipTerms.
-            if (StringUtils.isBlank(jsonQuery)) {
+            if (StringUtils.isBlank(jsonQuery) && ipTerms_jsonQuery != null) {
                 jsonQuery = ipTerms_jsonQuery;
             }
         }
@@ -156,13 +157,14 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
             if (!isInsideDir(destDirName, filePath) || !isInsideDir(destDirName, doingFileTemp)) {
                 log.error("设备uuid不合法, uuid:{}", deviceUuid);
                 result.put("msg", "数据导出失败:设备uuid不合法");
-                result.put("failed", false);
+                result.put("failed", true);
                 result.put("status", 3);
                 return result;
             }
             // The stored file is found by deviceUuid, not by filePath. filePath embeds this
             // request's timestamp, so it never matches a file written by an earlier request.
             String fileIsExistsName = FileUtils.isDirExistFile(destDirName, deviceUuid);
+            boolean ownsMarker = false;
 
             try {
                 // 创建目录
@@ -180,7 +182,7 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
 
                 // Status 1 means a file is ready and filePath names it. Status 2 means generation
                 // is running. Status 3 means the request failed.
-                if (null == isReload) {
+                if (null == isReload || ("true".equals(isReload) && doingFileTempIsExists)) {
                     if (fileIsExists && !doingFileTempIsExists) {
                         result.put("msg", "文件生成成功");
                         result.put("success", true);
@@ -198,7 +200,14 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
                         final File doingFile = new File(doingFileTemp);
                         // The marker is created before the worker starts, so a request arriving
                         // meanwhile sees status 2 instead of starting a second generation.
-                        doingFile.createNewFile();
+                        if (!doingFile.createNewFile()) {
+                            result.put("msg", "文件正在生成");
+                            result.put("success", true);
+                            result.put("filePath", fileDownLoadName + ".xlsx");
+                            result.put("status", 2);
+                            return result;
+                        }
+                        ownsMarker = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -225,7 +234,7 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
                 if ("true".equals(isReload)) {
                     FileUtils.deleteFileByPath(destDirName + "/" + fileIsExistsName);
                     final File doingFile = new File(doingFileTemp);
-                    doingFile.createNewFile();
+                    ownsMarker = doingFile.createNewFile();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -255,10 +264,12 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
                 // Removing the marker on failure lets the next request start a new generation.
                 // Otherwise the device would report "in progress" indefinitely.
                 File doingFile = new File(doingFileTemp);
-                doingFile.delete();
+                if (ownsMarker) {
+                    doingFile.delete();
+                }
                 log.error("下载安全策略命中收敛Excel表格失败:", e);
                 result.put("msg", "数据导出失败:" + e);
-                result.put("failed", false);
+                result.put("failed", true);
                 result.put("filePath", filePath);
                 result.put("status", 3);
                 e.printStackTrace();
@@ -295,10 +306,11 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
         try {
             List<PolicyDetailVO> list = null;
             try {
-                // If fetching fails, list stays null and the workbook is still written with it.
+                // If fetching fails, no workbook is written.
                 list = getDataByDeviceUuid(deviceUuid, startTime, endTime, timeType);
             } catch (Exception e) {
                 log.error("获取安全策略命中收敛报表数据异常", e);
+                return;
             }
 
             OutputStream out = null;
@@ -424,6 +436,7 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
                 workbook.write(out);
             } catch (Exception e) {
 
+                markFailed(response);
                 if (out != null) {
                     out.close();
                 }
@@ -435,7 +448,15 @@ public class SafePolicyRateDownLoadController extends ReportBaseController {
                 }
             }
         } catch (Exception e) {
+            markFailed(response);
             log.error("策略概览报表异常", e);
+        }
+    }
+
+    private static void markFailed(HttpServletResponse response) {
+        if (!response.isCommitted()) {
+            response.reset();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 }
