@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,9 +42,13 @@ public class ThreadPoolExecutorConfig extends TotemsThreadPoolExecutorConfig {
                 log.warn("任务线程池 pathExecutor 已经超出最大线程数，队列阻塞，等待可用空间再继续！"
                         +  "目前队列数量：" +pool.getQueue().size() + "个" + "，" + "时间：" + new Date());
                 // Blocks the submitting thread until the single worker frees a slot among the
-                // 10000; if interrupted, the catch only logs and the task is not queued.
+                // 10000; if interrupted, the interrupt is restored and the task is rejected.
                 pool.getQueue().put(task);
                 log.warn("任务，线程池 pathExecutor 阻塞已经解除！");
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                log.error("线程池 pathExecutor 阻塞异常：", e);
+                throw new RejectedExecutionException("Interrupted while waiting for queue space", e);
             } catch (Exception e) {
                 log.error("线程池 pathExecutor 阻塞异常：", e);
             }
