@@ -255,7 +255,7 @@ public class PolicyCheckGen {
                             policyCheckDetailVO.setTime(policyDetailVO.getTime());
                             policyCheckDetailVO.setIdleTimeout(policyDetailVO.getIdleTimeout());
                             policyCheckDetailVO.setAction(policyDetailVO.getAction());
-                            policyCheckDetailVO.setRemark(policyDetailVO.getAction());
+                            policyCheckDetailVO.setRemark(policyDetailVO.getRemark());
                             finalDataList.add(policyCheckDetailVO);
                         }
                     }
@@ -819,6 +819,7 @@ public class PolicyCheckGen {
             rowData.add(viewVO.getVendorName());
             rowData.add(viewVO.getDeviceName());
             rowData.add(viewVO.getIp());
+            rowData.add(sheetTitle);
             rowData.add(detail.getName());
             rowData.add(detail.getTypeDesc());
             rowData.add(detail.getLineNumbers());
