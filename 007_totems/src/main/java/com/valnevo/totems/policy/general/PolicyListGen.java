@@ -793,7 +793,7 @@ public class PolicyListGen {
                 if (po.getChildrens() != null) {
                     getNameAndContent(po.getChildrens(), name, content, excludContent);
                 }
-                if (po.getExcludeContent() != null) {
+                if (po.getExcludeChildrens() != null) {
                     getNameAndContent(po.getExcludeChildrens(), name, excludContent, excludContent);
                 }
             }
@@ -1253,7 +1253,7 @@ public class PolicyListGen {
     }
 
     /**
-     * description: 预定义服务对象列表写入到Excel中
+     * description: 时间对象列表写入到Excel中
      **/
     public void exportTimeDataToExcel(PolicyListSheetVO policyListSheetVO, HttpServletResponse response, String filePath) throws Exception {
         log.info("策略列表报表写入excel开始");
@@ -1263,7 +1263,7 @@ public class PolicyListGen {
             ExportPolicyExcelUtils eeu = new ExportPolicyExcelUtils();
             /* 新建一个EXCEL */
             XSSFWorkbook workbookTotal = new XSSFWorkbook();
-            newPreServiceGroupSheetWriteExcel(policyListSheetVO.getPreServiceGroupObjectShowVOList(), workbookTotal, eeu, out, "预定义服务对象");
+            newTimeObjWriteExcel(policyListSheetVO.getTimeObjectList(), workbookTotal, eeu, out, 0);
             workbookTotal.write(out);
         }  catch (Exception e) {
             if (out != null) {
