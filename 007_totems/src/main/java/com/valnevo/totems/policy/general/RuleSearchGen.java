@@ -102,15 +102,14 @@ public class RuleSearchGen {
             if(fullRuleListNameFlag){
                 Map<String,String> ruleListUuidMap = new HashMap<>();
                 ResultRO<List<DeviceFilterlistRO>> resultRO = whaleDevicePolicyClient.getDevicePolicyFilterlist(node.getUuid());
-                // 确保从鲸眼获取的响应信息不为空，否者跳过本次循环
-                if(resultRO==null || !resultRO.getSuccess() || resultRO.getData() == null || resultRO.getData().isEmpty()){
-                    continue;
+                // 确保从鲸眼获取的响应信息不为空，否者不记录filterlist名称
+                if(resultRO!=null && resultRO.getSuccess() && resultRO.getData() != null && !resultRO.getData().isEmpty()){
+                    List<DeviceFilterlistRO> list = resultRO.getData();
+                    for (DeviceFilterlistRO filterlistRO : list) {
+                        ruleListUuidMap.put(filterlistRO.getUuid(), filterlistRO.getName());
+                    }
+                    nodeRuleListName.put(node.getUuid(), ruleListUuidMap);
                 }
-                List<DeviceFilterlistRO> list = resultRO.getData();
-                for (DeviceFilterlistRO filterlistRO : list) {
-                    ruleListUuidMap.put(filterlistRO.getUuid(), filterlistRO.getName());
-                }
-                nodeRuleListName.put(node.getUuid(), ruleListUuidMap);
             }
             // 获取防火墙数据
             DeviceRO deviceResult = whaleDeviceObjectClient.getDeviceROByUuid(node.getUuid());
@@ -136,7 +135,7 @@ public class RuleSearchGen {
             }
         }
         // 到此为止已经在map中获取到了所有设备数据（包括设备的备注，防火墙，设备名）
-        for (int i=0;i< jsonArray.size();i++){
+        for (int i=0;jsonArray != null && i< jsonArray.size();i++){
             JSONObject object = jsonArray.getJSONObject(i);
             // Each array element is one condition. Its policyType picks the result bucket, and an
             // element whose code maps to no type is dropped.
@@ -168,7 +167,8 @@ public class RuleSearchGen {
                     resultRO = policyService.ruleListSearch(node.getUuid(), "",typeEnum,0,0,isImplicitValue,quickSearchText,object.toJSONString(),"",skipAny,formatFlag,null);
                 }else if(reportTypeEnum.getCode() == ReportTypeEnum.QUINTET_MATCH.getCode()){
                     //根据五元组搜索
-                    String ipTerms_jsonQuery = object.getJSONObject("jsonQuery").toJSONString();
+                    JSONObject ipTermsJsonQueryObject = object.getJSONObject("jsonQuery");
+                    String ipTerms_jsonQuery = ipTermsJsonQueryObject == null ? null : ipTermsJsonQueryObject.toJSONString();
                     resultRO = policyService.ruleListSearch(node.getUuid(), "",typeEnum,0,0,isImplicitValue,quickSearchText,ipTerms_jsonQuery,object.toJSONString(),skipAny,formatFlag,null);
                 }
                 if(resultRO == null || resultRO.getData() == null || resultRO.getData().isEmpty()){
