@@ -4,6 +4,8 @@ import com.valnevo.totems.external.vo.PolicyDetailVO;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URI;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,11 +164,11 @@ public class SafePolicyListPackGen {
             uuids = uuidSb.toString();
             policyIds = policyIdSb.toString();
             //计算后的条件
-            String fomatUrl = combingServerPrefix+"api/hit/count/histogram2?devId="+deviceUuid+"&policyId="+policyIds+"&policyUuid="+uuids
+            String fomatUrl = combingServerPrefix+"api/hit/count/histogram2?devId="+deviceUuid+"&policyId="+URLEncoder.encode(policyIds, "UTF-8")+"&policyUuid="+URLEncoder.encode(uuids, "UTF-8")
                     +"&startTime="+startTime+"&endTime="+endTime+"&timeType="+timeType;
             logger.info("宽松度当前请求url:{}",fomatUrl);
             // 请求宽松度相关的json数据
-            JSONObject hitRateJSON = clientCredentialsOAuth2RestTemplate.postForObject(fomatUrl, null, JSONObject.class);
+            JSONObject hitRateJSON = clientCredentialsOAuth2RestTemplate.postForObject(URI.create(fomatUrl), null, JSONObject.class);
             //开始解析其中的json数据
             String convergentRate = ""; //宽松度
             logger.debug("-宽松度百分比请求接口URL -: "+fomatUrl);
@@ -294,9 +296,9 @@ public class SafePolicyListPackGen {
                 }
             }
             postStr = paramSb.toString();
-            String fomatUrl = urlPre+postStr;
+            String fomatUrl = urlPre+URLEncoder.encode(postStr, "UTF-8");
             logger.debug("请求策略命中数的url："+"=========》》》"+fomatUrl);
-            JSONObject combingData = clientCredentialsOAuth2RestTemplate.postForObject(fomatUrl, null, JSONObject.class);
+            JSONObject combingData = clientCredentialsOAuth2RestTemplate.postForObject(URI.create(fomatUrl), null, JSONObject.class);
             logger.info("-命中数请求响应结果JSON-: "+combingData);
 
             if(combingData == null){
