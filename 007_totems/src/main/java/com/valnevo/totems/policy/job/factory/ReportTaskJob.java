@@ -270,6 +270,7 @@ public class ReportTaskJob extends AbstractTask {
                         file.delete();
                     }
                 }
+                fileList.clear();
             }
             log.info("报表订阅任务执行失败");
             log.error(e.getMessage(), e);
