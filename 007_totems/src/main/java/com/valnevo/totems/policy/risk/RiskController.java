@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -33,10 +34,10 @@ public class RiskController extends BaseController {
      **/
     @ApiOperation(value = "报表导出-批量导出域间数据流")
     @PostMapping(value = "/exportBatchZoneAccess")
-    public void exportBatchZoneAccess(String c) {
+    public void exportBatchZoneAccess(@RequestParam String c) {
         ArrayList<String> fileList = new ArrayList<>();
         ReportCondition reportCondition = new ReportCondition();
-        // The raw parameter c is stored unparsed; if the request omits it, null is stored.
+        // The raw parameter c is stored unparsed; a request that omits it is rejected before this point.
         reportCondition.setConditionJson(c);
         // The list is local and dropped after the call, so nothing the service adds to it reaches
         // the caller.
