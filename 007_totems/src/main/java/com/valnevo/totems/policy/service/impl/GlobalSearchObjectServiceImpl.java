@@ -174,7 +174,7 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
                 }
             }
         }
-        return handleData(lastReturnList,size,errorMsgList);
+        return pageData(handleData(lastReturnList,Integer.MAX_VALUE,errorMsgList),page,size);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
                 }
             }
         }
-        return handleData(lastReturnList,size,errorMsgList);
+        return pageData(handleData(lastReturnList,Integer.MAX_VALUE,errorMsgList),page,size);
     }
 
     /**
@@ -307,17 +307,17 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
     private void dealWithData( List<NetWorkGroupObjectShowVO> lastReturnList, List<String> errorMsgList, SearchAddressDTO searchDTO, boolean isGetAll) {
         // Query only when at least one filter is set or "*" was given, and only while no group so
         // far has logged an error. errorMsgList is shared across groups, so once one group fails,
-        // later groups are not queried. Quick search text is not among the checked fields, so it
-        // takes effect only together with another filter or isGetAll.
+        // later groups are not queried. Quick search text counts as a filter as well.
         if((searchDTO.getName() != null
+                || searchDTO.getQuickSearchText() != null
                 || searchDTO.getContent() != null
                 || searchDTO.getAddressRanges()!=null
                 || searchDTO.getIp6AddressRanges()!=null
                 || CollectionUtils.isNotEmpty(searchDTO.getDeviceUuids())
                 || isGetAll) && CollectionUtils.isEmpty(errorMsgList)){
 
-            // A null page asks for every match, because paging and truncation are done locally in
-            // handleData.
+            // A null page asks for every match, because paging and truncation are done locally
+            // after handleData.
             ResultRO<List<NetWorkGroupObjectShowVO>> listResultRO = objectService.searchAddressGlobalSearch(searchDTO, null);
             if(listResultRO.getSuccess()){
                 if(CollectionUtils.isNotEmpty(listResultRO.getData())){
@@ -475,7 +475,7 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
             if(CollectionUtils.isNotEmpty(errorMsgList) && CollectionUtils.isEmpty(lastReturnList)){
                 return new  ResultRO(false,StringUtils.join(errorMsgList, ","),new ArrayList<ServiceGroupObjectShowVO>());
             }
-            return handleServiceData(lastReturnList,size);
+            return pageData(handleServiceData(lastReturnList,Integer.MAX_VALUE),page,size);
         }
     }
 
@@ -621,7 +621,7 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
             if(CollectionUtils.isNotEmpty(errorMsgList) && CollectionUtils.isEmpty(lastReturnList)){
                 return new  ResultRO(false,StringUtils.join(errorMsgList, ","),new ArrayList<ServiceGroupObjectShowVO>());
             }
-            return handleServiceData(lastReturnList,size);
+            return pageData(handleServiceData(lastReturnList,Integer.MAX_VALUE),page,size);
         }
     }
 
@@ -643,8 +643,7 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
 
 
     private Integer getInteger(SearchServiceDTO searchServiceDTO, JSONObject jsonObject) {
-        // Unrecognised protocol names return 0. handleServiceParams still treats 0 as a protocol
-        // and adds a 0-0 range.
+        // Unrecognised protocol names throw, and the caller records a protocol error.
         int protocol = 0;
         searchServiceDTO.setSearchType("SERVICE");
         //全局搜索始终包含
@@ -662,7 +661,7 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
                 protocol = 1;
                 break;
             default:
-                break;
+                throw new IllegalArgumentException(value);
         }
         return protocol;
     }
@@ -673,9 +672,9 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
         // 自定义协议范围 默认取相交
         searchServiceDTO.setRangeOp(SearchRangeOpEnum.INTERSECT.getCode());
         String value = jsonObject.getString("value");
-        // A range must be "start-end", with each bound from 0 to 255. Errors are recorded but the
-        // map is still returned. Example: "5-" gives one part, which adds an error and then throws
-        // on split[1], which adds another.
+        // A range must be "start-end", with each bound from 0 to 255. Errors are recorded, and a
+        // bound that is not an integer makes this method throw. Example: "5-" gives one part,
+        // which adds an error and then throws on split[1], which adds another.
         if (value.contains("-")) {
             String[] split = value.split("-");
             if (split.length != 2) {
@@ -694,10 +693,13 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
                 errorChildMsgList.add("自定义协议参数异常!");
             }
         } else {
-            // A single value is stored unchecked and is parsed to int only in handleServiceParams.
+            // A single value is stored without a range check; both bounds are parsed below.
             map.put("start", value);
             map.put("end", value);
         }
+        // Both bounds must be integers; otherwise the caller records a custom protocol error.
+        Integer.parseInt(map.get("start"));
+        Integer.parseInt(map.get("end"));
         return map;
     }
 
@@ -823,6 +825,16 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
         }
 
         resultRO.setData(lastReturnList);
+        return resultRO;
+    }
+
+    /**
+     * Keeps only the requested page (1-based) of the result data. A null page gives the first page.
+     */
+    private static <T> ResultRO<List<T>> pageData(ResultRO<List<T>> resultRO, Integer page, int size) {
+        List<T> data = resultRO.getData();
+        int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, data.size());
+        resultRO.setData(data.subList(from, (int) Math.min((long) from + size, data.size())));
         return resultRO;
     }
 
