@@ -848,14 +848,13 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
 
             ResultRO<List<PolicyDetailVO>> resultRO = new ResultRO<>(true);
             // total counts all deduplicated rows, including the ones cut off below. size must be
-            // non-null, because it is unboxed in the comparison.
+            // non-null, because it is unboxed below.
             resultRO.setTotal(lastReturnList.size());
-            // Rows are already sorted by deviceUuid, so this keeps the first size rows in that
-            // order.
-            if (lastReturnList.size() > size) {
-                //只返回前size条
-                lastReturnList = lastReturnList.subList(0, size);
-            }
+            // Rows are already sorted by deviceUuid, so this keeps the requested page (1-based, a
+            // null page gives the first) of size rows in that order.
+            //只返回当前页
+            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
+            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
             resultRO.setData(lastReturnList);
             return resultRO;
         } else {
@@ -1600,9 +1599,8 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
 
 
             //分页
-            if (lastReturnList.size() > size) {
-                lastReturnList = lastReturnList.subList(0, size);
-            }
+            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
+            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
             resultRO.setData(lastReturnList);
 
             return resultRO;
@@ -2321,13 +2319,12 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                 e.setRuleListName(collect.get(0).getName());
             });
             ResultRO<List<PolicyDetailVO>> resultRO = new ResultRO<>(true);
-            // total is the count after de-duplication and before truncation, and only the first
-            // size rows are returned. Example: 120 unique rows with size 50 give total 120 and 50
-            // rows.
+            // total is the count after de-duplication and before paging, and only the size rows
+            // of the requested page are returned. Example: 120 unique rows with size 50 give total
+            // 120 and 50 rows on page 1, 20 on page 3.
             resultRO.setTotal(lastReturnList.size());
-            if (lastReturnList.size() > size) {
-                lastReturnList = lastReturnList.subList(0, size);
-            }
+            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
+            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
             resultRO.setData(lastReturnList);
             return resultRO;
         }
@@ -2469,9 +2466,9 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                                                 if (jsonObject1.getString("value").equals("*")) {
                                                     Map<String, String> map2 = new HashMap<>();
                                                     map2.put("$exists", "true");
-                                                    jsonQueryDTO.setName(map2);
+                                                    jsonQueryDTO.setRuleId(map2);
                                                 } else {
-                                                    jsonQueryDTO.setName(map);
+                                                    jsonQueryDTO.setRuleId(map);
                                                 }
                                             }else if(a.equals(ConditionEnum.RULE_SRC_ZONE.getCode()) || a.equals(ConditionEnum.RULE_ROUTE_SRC_ZONE.getCode())){
                                                 if (jsonObject1.getString("value").equals("*")) {
@@ -3003,10 +3000,9 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
             // Total is the count after deduplication, before the list is cut to size.
             resultRO.setTotal(lastReturnList.size());
 
-            // Only the first size items are returned.
-            if (lastReturnList.size() > size){
-               lastReturnList = lastReturnList.subList(0, size);
-            }
+            // Only the items of the requested page are returned.
+            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
+            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
             resultRO.setData(lastReturnList);
             return resultRO;
         }else {
@@ -3067,10 +3063,10 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                         }
                         break;
                     case "GE":
-                        if (!hitCount.containsKey("$ge")) {
-                            hitCount.put("$ge", term.getInteger("value"));
-                        } else if (hitCount.containsKey("$ge") && hitCount.get("$ge") < term.getInteger("value")) {
-                            hitCount.put("$ge", term.getInteger("value"));
+                        if (!hitCount.containsKey("$gte")) {
+                            hitCount.put("$gte", term.getInteger("value"));
+                        } else if (hitCount.containsKey("$gte") && hitCount.get("$gte") < term.getInteger("value")) {
+                            hitCount.put("$gte", term.getInteger("value"));
                         }
                         break;
                     // Keeps the smallest upper bound. For example, LT 100 then LT 50 leaves 50.
@@ -3082,10 +3078,10 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                         }
                         break;
                     case "LE":
-                        if (!hitCount.containsKey("$le")) {
-                            hitCount.put("$le", term.getInteger("value"));
-                        } else if (hitCount.containsKey("$le") && hitCount.get("$le") > term.getInteger("value")) {
-                            hitCount.put("$le", term.getInteger("value"));
+                        if (!hitCount.containsKey("$lte")) {
+                            hitCount.put("$lte", term.getInteger("value"));
+                        } else if (hitCount.containsKey("$lte") && hitCount.get("$lte") > term.getInteger("value")) {
+                            hitCount.put("$lte", term.getInteger("value"));
                         }
                         break;
                     default:
@@ -3660,7 +3656,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                 }
             }
             if(jsonParam.getString("key").equals(ConditionEnum.RULE_DST_IP_ANY.getCode())
-                    || jsonParam.getString("key").equals(ConditionEnum.ACL_RULE_SRC_IP_ANY.getCode())){
+                    || jsonParam.getString("key").equals(ConditionEnum.ACL_RULE_DST_IP_ANY.getCode())){
                 if(dstAnyMap.size() != 0){
                     if(dstAnyMap.get("isInactive").equals(jsonParam.getBoolean("value"))){
                         continue;
@@ -3869,7 +3865,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                 srcAnyMap.put("isInactive",jsonObject.getBoolean("value"));
             }
 
-            if (jsonObject.getString("key").equals(ConditionEnum.RULE_DST_IP_ANY.getCode()) || jsonObject.getString("key").equals(ConditionEnum.RULE_ROUTE_SRC_IP_ANY.getCode())) {
+            if (jsonObject.getString("key").equals(ConditionEnum.RULE_DST_IP_ANY.getCode()) || jsonObject.getString("key").equals(ConditionEnum.RULE_ROUTE_DST_IP_ANY.getCode())) {
                 if (dstAnyMap.size() != 0) {
                     if (!dstAnyMap.get("isInactive").equals(jsonObject.getBoolean("value"))) {
                         flag = false;
@@ -4255,7 +4251,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                     dstPortSumCount++;
                 }
             }
-            if (s.equals(ConditionEnum.PROTOCOL.getCode()) || s.equals(ConditionEnum.RULE_PROTOCOL.getCode()) || s.equals(ConditionEnum.SEC_RULE_PROTOCOL.getCode())) {
+            if (s.equals(ConditionEnum.PROTOCOL.getCode()) || s.equals(ConditionEnum.RULE_PROTOCOL.getCode()) || s.equals(ConditionEnum.NAT_RULE_PRE_PROTOCOL.getCode())) {
                 if (protocolSumCount != 0) {
                     flag = true;
                     break;
@@ -4382,7 +4378,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                 }
                 dstPortSumCount++;
             }
-            if (s.equals(ConditionEnum.PROTOCOL.getCode()) || s.equals(ConditionEnum.RULE_PROTOCOL.getCode()) || s.equals(ConditionEnum.SEC_RULE_PROTOCOL.getCode())) {
+            if (s.equals(ConditionEnum.PROTOCOL.getCode()) || s.equals(ConditionEnum.RULE_PROTOCOL.getCode()) || s.equals(ConditionEnum.ACL_RULE_PROTOCOL.getCode())) {
                 if (protocolSumCount != 0) {
                     flag = true;
                     break;
@@ -4396,7 +4392,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
     //policy
     public static boolean isContainsRepeatPolicy(Set<String> set) {
         // Same check as isContainsRepeatAcl, but each group pairs the generic code with its
-        // RULE_ROUTE_ form instead of the ACL_RULE_ form. The protocol group is the same in both.
+        // RULE_ROUTE_ form instead of the ACL_RULE_ form.
         boolean flag = false;
         int nameSumCount = 0;
         int ruleIdSumCount = 0;
@@ -4503,7 +4499,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
                 }
                 dstPortSumCount++;
             }
-            if (s.equals(ConditionEnum.PROTOCOL.getCode()) || s.equals(ConditionEnum.RULE_PROTOCOL.getCode()) || s.equals(ConditionEnum.SEC_RULE_PROTOCOL.getCode())) {
+            if (s.equals(ConditionEnum.PROTOCOL.getCode()) || s.equals(ConditionEnum.RULE_PROTOCOL.getCode()) || s.equals(ConditionEnum.RULE_ROUTE_PROTOCOL.getCode())) {
                 if (protocolSumCount != 0) {
                     flag = true;
                     break;
