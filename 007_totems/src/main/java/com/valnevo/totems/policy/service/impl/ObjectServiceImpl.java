@@ -88,13 +88,15 @@ public class ObjectServiceImpl implements ObjectService {
     }
 
     /**
-     * Turns a remote address result into display rows with device details. A null, failed or empty
-     * result comes back as success with an empty list, so callers cannot tell a failed call from
-     * no data.
+     * Turns a remote address result into display rows with device details. A null or empty
+     * result comes back as success with an empty list; a failed result comes back as a failure
+     * with an empty list.
      */
     private ResultRO<List<NetWorkGroupObjectShowVO>> formatNetWorkGroupRO(ResultRO<List<NetWorkGroupObjectRO>> deviceFilterlistResultRO) {
-        // Checking success after the data means a failed call that still carries data is also
-        // treated as empty.
+        // A failed call is reported as a failure before the data is checked.
+        if(deviceFilterlistResultRO!=null && !Boolean.TRUE.equals(deviceFilterlistResultRO.getSuccess())){
+            return new ResultRO(false, null, Collections.EMPTY_LIST);
+        }
         if(deviceFilterlistResultRO!=null && !CollectionUtils.isEmpty(deviceFilterlistResultRO.getData()) && deviceFilterlistResultRO.getSuccess()){
             ResultRO<List<NetWorkGroupObjectShowVO>> resultRO= new ResultRO(true);
             List<NetWorkGroupObjectShowVO> voList = NetWorkGroupObjectShowVO.formatByList(deviceFilterlistResultRO.getData());
@@ -141,6 +143,9 @@ public class ObjectServiceImpl implements ObjectService {
     }
 
     private ResultRO<List<ServiceGroupObjectShowVO>> formatServieRO(ResultRO<List<ServiceGroupObjectRO>> deviceFilterlistResultRO){
+        if(deviceFilterlistResultRO!=null && !Boolean.TRUE.equals(deviceFilterlistResultRO.getSuccess())){
+            return new ResultRO(false, null, Collections.EMPTY_LIST);
+        }
         if(deviceFilterlistResultRO!=null && !CollectionUtils.isEmpty(deviceFilterlistResultRO.getData()) && deviceFilterlistResultRO.getSuccess()){
             ResultRO<List<ServiceGroupObjectShowVO>> resultRO= new ResultRO(true);
             List<ServiceGroupObjectShowVO> voList = ServiceGroupObjectShowVO.formatByList(deviceFilterlistResultRO.getData());
@@ -169,6 +174,9 @@ public class ObjectServiceImpl implements ObjectService {
     @Override
     public ResultRO<List<TimeObjectShowVO>> getTimeList(DeviceObjectSearchDTO searchDTO){
         ResultRO<List<TimeObjectRO>> deviceFilterlistResultRO = whaleDeviceObjectClient.getTimeObject(searchDTO);
+        if(deviceFilterlistResultRO!=null && !Boolean.TRUE.equals(deviceFilterlistResultRO.getSuccess())){
+            return new ResultRO(false, null, Collections.EMPTY_LIST);
+        }
         // Unlike the other formatters, there is no empty-data check, so a successful empty result
         // still goes through the mapping and keeps the remote total.
         if(deviceFilterlistResultRO!=null  && deviceFilterlistResultRO.getSuccess()){
