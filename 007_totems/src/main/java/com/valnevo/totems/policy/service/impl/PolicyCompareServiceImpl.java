@@ -74,6 +74,9 @@ import org.springframework.boot.web.client.RestTemplateBuilder;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.oauth2.client.OAuth2RestTemplate;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -99,6 +102,8 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
     PolicyCompareDiffMapper policyCompareDiffMapper;
     @Autowired
     RouteCompareDiffMapper routeCompareDiffMapper;
+    @Autowired
+    PlatformTransactionManager transactionManager;
     /**
      * Built from the builder and used for whale server calls. The OAuth2 template below is used
      * for push server calls.
@@ -266,12 +271,17 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
 
         // isChange is set only for one vendor name. For that vendor, setChangeType rewrites PERMIT
         // actions to "accept".
-        if (TotemsStringUtils.equals("天融信", node.getVendorName())) {
+        if (node != null && TotemsStringUtils.equals("天融信", node.getVendorName())) {
             isChange = true;
         }
         policyCompareTask.setTaskStatus(PolicyCompareTaskStatusEnum.START.getCode());
         // START is stored first, so a second start is refused by the check above.
-        policyCompareTaskMapper.update(policyCompareTask);
+        TransactionTemplate startTemplate = new TransactionTemplate(transactionManager);
+        startTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+        startTemplate.execute(status -> {
+            policyCompareTaskMapper.update(policyCompareTask);
+            return null;
+        });
 
         PolicyCompareTaskDetail taskDetail = new PolicyCompareTaskDetail();
         taskDetail.setTaskId(policyCompareTask.getId());
@@ -308,6 +318,7 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
                 paramMap.put(SLAVE_DEVICE_UUID, policyCompareTask.getSlaveDeviceUuid());
                 paramMap.put(TASK_ID, policyCompareTask.getId());
 
+                policyCompareDiffMapper.deleteByTaskId(id);
                 if (ObjectUtils.isNotEmpty(policyCompareDiffs)) {
                     paramMap.put(POLICY_TYPE, PolicyTypeEnum.SYSTEM__POLICY_2.getCode() + "");
                     batchSetPolicyCompareDiffAttribute(policyCompareDiffs, paramMap);
@@ -329,6 +340,7 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
 
                 }
                 List<RouteCompareDiff> routeCompareDiffs = ConvertBeanUtil.list2OtherList(routeList, RouteCompareDiff.class);
+                routeCompareDiffMapper.deleteByTaskId(id);
                 if (ObjectUtils.isNotEmpty(routeList)) {
                     // Route diffs carry no policy type.
                     paramMap.put(POLICY_TYPE, null);
@@ -508,6 +520,9 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
                                 } else {
                                     service = service.replace("()", "");
                                     ObjectInternalPO po = serviceLsMap.get(service);
+                                    if (po == null) {
+                                        continue;
+                                    }
                                     String type = po.getType().toString();
                                     String content = po.getContent();
                                     ObjectInternalPO[] childrens = po.getChildrens();
@@ -524,7 +539,7 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
                                                     }
                                                 }
                                             } else {
-                                                addServiceList(command, node, children.getName(), content, type,
+                                                addServiceList(command, node, children.getName(), children.getContent(), children.getType(),
                                                         refServiceObjectGroupList, refServiceObjectList);
                                             }
                                         }
@@ -805,9 +820,9 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
         vo.setName(service);
         vo.setStatusTypeEnumCode(4);
         List<ServiceParamVO> serviceParamVOList = Lists.newArrayList();
-        ServiceParamVO paramVO = new ServiceParamVO();
         String[] contentArr = content.split(" ");
         for (String contentStr : contentArr) {
+            ServiceParamVO paramVO = new ServiceParamVO();
             String[] split = contentStr.split("/");
             paramVO.setProtocolTypeEnumCode(ProtocolEnum.getCodeByDesc(split[0].split("_")[0]));
             if (split.length == 3) {
@@ -845,18 +860,18 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
                 }
             }
             serviceParamVOList.add(paramVO);
-            vo.setServiceParamVOList(serviceParamVOList);
-            // The type decides between a service group and a service command, and which reference
-            // list receives the name.
-            if (TotemsStringUtils.equals("SERVICE_GROUP_OBJECT", type.toString())) {
-                refServiceObjectGroupList.add(service);
-                String serviceGroupCommand = getServiceGroup(vo);
-                command.append(serviceGroupCommand);
-            } else {
-                refServiceObjectList.add(service);
-                String serviceCommand = getService(vo);
-                command.append(serviceCommand);
-            }
+        }
+        vo.setServiceParamVOList(serviceParamVOList);
+        // The type decides between a service group and a service command, and which reference
+        // list receives the name.
+        if (TotemsStringUtils.equals("SERVICE_GROUP_OBJECT", type.toString())) {
+            refServiceObjectGroupList.add(service);
+            String serviceGroupCommand = getServiceGroup(vo);
+            command.append(serviceGroupCommand);
+        } else {
+            refServiceObjectList.add(service);
+            String serviceCommand = getService(vo);
+            command.append(serviceCommand);
         }
     }
 
@@ -1001,6 +1016,8 @@ public class PolicyCompareServiceImpl implements PolicyCompareService {
                 diffVOList.add(diffVO);
             }
             pageInfo = new PageInfo(diffList);
+        } else {
+            PageHelper.clearPage();
         }
         resultRO.setData(diffVOList);
         long total = pageInfo.getTotal();
