@@ -51,6 +51,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.EnumUtils;
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
@@ -293,7 +294,8 @@ public class PolicyServiceImpl implements PolicyService {
                     pageSize, quickSearchText, jsonQuery,
                     ipTerms, skipAny, deviceRO, formatObjDetail);
         }
-        ResultRO<List<DeviceFilterRuleListRO>> dataResultRO = getFilterRuleListCommon(deviceUuid, ruleListUuid, currentPage, pageSize,
+        ResultRO<List<DeviceFilterRuleListRO>> dataResultRO = getFilterRuleListCommon(deviceUuid, ruleListUuid,
+                currentPage == null ? 0 : currentPage, pageSize == null ? 0 : pageSize,
                 isImplicitValue, typeEnum, null, null, null);
         if (dataResultRO == null ||
                 dataResultRO.getData() == null ||
@@ -762,8 +764,8 @@ public class PolicyServiceImpl implements PolicyService {
             searchDTO.setPsize(psize);
         }
         // With no device and no rule list, the search is narrowed to rule lists of the requested
-        // type across all devices. If none match, no uuid list is set, so the search runs with no
-        // rule list restriction. A failed lookup of rule lists returns success with no data.
+        // type across all devices. If none match, success is returned with no data. A failed
+        // lookup of rule lists also returns success with no data.
         if (StringUtils.isAllBlank(deviceUuid, ruleListUuid)) {
             //所有设备加类型过滤
             ResultRO<List<DeviceFilterlistRO>> filterResult = whaleDevicePolicyClient.getDevicePolicyFilterlist(null);
@@ -772,9 +774,11 @@ public class PolicyServiceImpl implements PolicyService {
             }
             List<String> ruleListUuids = new ArrayList<>();
             for (DeviceFilterlistRO filter: filterResult.getData()) {
-                // valueOf throws IllegalArgumentException for a rule list type that has no enum
-                // constant.
-                PolicyTypeEnum dataTypeEnum = PolicyTypeEnum.valueOf(filter.getRuleListType());
+                // A rule list type that has no enum constant gives null and the list is skipped.
+                PolicyTypeEnum dataTypeEnum = EnumUtils.getEnum(PolicyTypeEnum.class, filter.getRuleListType());
+                if (dataTypeEnum == null) {
+                    continue;
+                }
                 // SYSTEM__POLICY_2 also takes SYSTEM__POLICY_1 lists; every other type needs an
                 // exact match.
                 if (typeEnum == PolicyTypeEnum.SYSTEM__POLICY_2) {
@@ -786,9 +790,10 @@ public class PolicyServiceImpl implements PolicyService {
                 }
                 ruleListUuids.add(filter.getUuid());
             }
-            if (!ruleListUuids.isEmpty()) {
-                searchDTO.setRuleListUuids(ruleListUuids);
+            if (ruleListUuids.isEmpty()) {
+                return new ResultRO<>(true);
             }
+            searchDTO.setRuleListUuids(ruleListUuids);
         }
         ResultRO<List<DeviceFilterRuleListRO>> resultRO = whaleDevicePolicyClient.getFilterRuleList(searchDTO);
         return resultRO;
