@@ -517,7 +517,9 @@ public class ReportTaskServiceImpl implements ReportTaskService {
         Long date = cal.getTimeInMillis();
 
         ReportTask task = reportTaskMapper.getByUuid(taskUuid);
-
+        if (task == null) {
+            return new ResultRO(false, "参数错误，订阅任务不存在");
+        }
         if (task.getStatus().equals(ReportTaskStatusEnum.DISABLE.getCode())) {
             return new ResultRO(false, "任务状态是禁用状态");
         }
