@@ -204,8 +204,8 @@ public class PolicySearchUtil {
         if (!StringUtils.isNumeric(str)) {
             return false;
         }
-        Long num = Long.valueOf(str);
-        if (num > Integer.MAX_VALUE) {
+        BigInteger num = new BigInteger(str);
+        if (num.compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0) {
             return false;
         }
         return true;
