@@ -2,20 +2,18 @@ package com.valnevo.totems.common.utils;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Calls of the SDN controller's REST API with its keystone token (header X-Auth-Token). The
- * controller's certificate is not checked. Returns the response body; a status of 400 or more
- * throws.
+ * controller's certificate and host name are checked. Returns the response body; a status of 400
+ * or more throws.
  */
 public class HttpsUtil {
 
@@ -38,11 +36,7 @@ public class HttpsUtil {
 
     private static String request(String method, String url, String token, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (conn instanceof HttpsURLConnection) {
-            HttpsURLConnection https = (HttpsURLConnection) conn;
-            https.setSSLSocketFactory(trustAll().getSocketFactory());
-            https.setHostnameVerifier((host, session) -> true);
-        }
+        checkServer(conn);
         conn.setRequestMethod(method);
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
@@ -68,6 +62,20 @@ public class HttpsUtil {
         return content;
     }
 
+    /**
+     * Makes an HTTPS connection check the controller's certificate and host name. Not with the
+     * HttpsURLConnection defaults: NSXTManagerRestAPI makes those trust every server. The JVM's TLS
+     * context checks the certificate; a verifier that accepts nothing leaves only the standard
+     * host-name match.
+     */
+    public static void checkServer(HttpURLConnection conn) throws NoSuchAlgorithmException {
+        if (conn instanceof HttpsURLConnection) {
+            HttpsURLConnection https = (HttpsURLConnection) conn;
+            https.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
+            https.setHostnameVerifier((host, session) -> false);
+        }
+    }
+
     private static String read(InputStream in) throws Exception {
         if (in == null) {
             return "";
@@ -81,25 +89,5 @@ public class HttpsUtil {
             }
             return bytes.toString(StandardCharsets.UTF_8.name());
         }
-    }
-
-    private static SSLContext trustAll() throws Exception {
-        TrustManager[] trustManagers = {new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }};
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, trustManagers, new java.security.SecureRandom());
-        return context;
     }
 }
