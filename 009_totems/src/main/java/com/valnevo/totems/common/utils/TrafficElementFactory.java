@@ -257,6 +257,7 @@ public class TrafficElementFactory {
 
 		// 设置协议对象
 		ProtocolRangePO protocolPo = null;
+		List<ProtocolRangePO> protocols = new ArrayList<>();
 		switch (protocol.toLowerCase()) {
 			case "tcp":
 				protocolPo = ProtocolRangePO.TCP;
@@ -281,10 +282,12 @@ public class TrafficElementFactory {
 						// 单协议号
 						protocolPo = ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro));
 					}
+					protocols.add(protocolPo);
 				}
 		};
 		// 设置协议范围
-		ProtocolRangePO protocolArr[] = {protocolPo};
+		ProtocolRangePO protocolArr[] = protocols.isEmpty() ? new ProtocolRangePO[]{protocolPo}
+				: protocols.toArray(new ProtocolRangePO[0]);
 		trafficElement.setProtocols(protocolArr);
 
 
