@@ -10,6 +10,9 @@ public class VaildParamUtils {
      */
     public static boolean vaildIp(String ipAddress){
         //ip域 （单个ip、ip段、ip范围、允许在域中输入多个ip地址，以逗号分开。）
+        if (ipAddress == null) {
+            return false;
+        }
         String[] ipArrays= ipAddress.split(",");
         for(String ip:ipArrays){
             if (!IpUtils.isIPSegment(ip) && !IpUtils.isIP(ip) && !IpUtils.isIPRange(ip)){
