@@ -139,7 +139,7 @@ public class PushController {
         List<RtInfoVO> rtInfoVO= pushService.getPushRTList(taskId,networkId);
         Map result= new HashMap();
         result.put("pushRtList",rtInfoVO);
-        return new ReturnT<>(rtInfoVO);
+        return new ReturnT<>(result);
     }
     @ApiOperation("开始策略下发")
     @PostMapping("/pushStart")
