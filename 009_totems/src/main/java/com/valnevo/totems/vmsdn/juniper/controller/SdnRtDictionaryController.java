@@ -177,6 +177,7 @@ public class SdnRtDictionaryController extends BaseController {
             return Collections.emptyList();
         }
         Set<Integer> globalIdSet = new HashSet<>();
+        List<SdnRtDictionaryDTOImportRequest> resultList = new ArrayList<>();
         for(int i = 0; i < rtImportList.size(); i++){
             SdnRtDictionaryDTOImportRequest request = rtImportList.get(i);
             //校验全局ID
@@ -216,10 +217,11 @@ public class SdnRtDictionaryController extends BaseController {
             }
             //除去空白行
             if(null == globalId && StringUtils.isBlank(coreIpAddress) && StringUtils.isBlank(dmzIpAddress)){
-                rtImportList.remove(i);
+                continue;
             }
+            resultList.add(request);
         }
-        return rtImportList;
+        return resultList;
     }
 
     @PostMapping(value = "/downloadRtDictionaryTemplate")
