@@ -130,10 +130,12 @@ public class SdnPushTaskServiceImpl implements SdnPushTaskService {
 
 
         List<SdnConfig> sdnConfigs = sdnConfigService.findAll();
-        // Returning here skips every status update below, so the push task stays in the waiting
-        // state set by addPushTaskList.
+        // Without a config the push task is marked failed and the recommend task push-error
+        // before returning.
         if (ObjectUtils.isEmpty(sdnConfigs)) {
             log.info("sdnConfig接口配置信息为空，无法请求接口");
+            sdnPushTaskManager.updatePushTaskPushStatus(pushTaskDTO.getId(), PushStatusEnum.PUSH_STATUS_FAILED.getCode());
+            sdnRecommendTaskManager.updateTaskStatus(pushTaskDTO.getTaskId(), RecommendStatusEnum.RECOMMEND_STATUS_PUSH_ERROR.getCode());
             return;
         }
         // Only the first config is used. Its token is fetched once and reused for every network in
