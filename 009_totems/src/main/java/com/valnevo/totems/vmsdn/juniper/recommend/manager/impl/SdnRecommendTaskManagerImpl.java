@@ -109,8 +109,8 @@ public class SdnRecommendTaskManagerImpl implements SdnRecommendTaskManager {
             // A network matches when a subnet range overlaps the queried range: subnet start <=
             // query end and subnet end >= query start. For example, a subnet of 100-200 matches a
             // query of 150-250.
-            query.addCriteria(Criteria.where("subNetworks.ip4Start").lte(end));
-            query.addCriteria(Criteria.where("subNetworks.ip4End").gte(start));
+            query.addCriteria(Criteria.where("subNetworks")
+                    .elemMatch(Criteria.where("ip4Start").lte(end).and("ip4End").gte(start)));
             List<SdnJuniperNetwork> netWorkList = mongoTemplate.find(query, SdnJuniperNetwork.class);
             // A network matched by two addresses is added twice, each copy carrying its own
             // matchIp.
