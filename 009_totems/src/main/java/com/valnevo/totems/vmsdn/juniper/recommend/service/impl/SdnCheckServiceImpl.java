@@ -72,9 +72,8 @@ public class SdnCheckServiceImpl implements SdnCheckService {
             recommendTaskManager.addRtList(validSdnRtInfos);
 
             // 手动建立路径分析的结果默认加deny策略
-            List<String> vnIdList = validSdnRtInfos.stream().map(rt -> rt.getVnId()).collect(Collectors.toList());
-            // One deny policy is saved for each entry in vnIdList, which comes from the
-            // deduplicated routes.
+            List<String> vnIdList = validSdnRtInfos.stream().map(rt -> rt.getVnId()).distinct().collect(Collectors.toList());
+            // One deny policy is saved for each distinct vnId among the deduplicated routes.
             for (String vnId: vnIdList){
                 saveDenyPolicy(vnId,task);
             }
@@ -204,6 +203,7 @@ public class SdnCheckServiceImpl implements SdnCheckService {
         }
 
         //如果存在一个规则匹配不完全也需要全部添加
+        List<TrafficElement> restTrafficeElement = null;
         for (RecommendPolicyDTO policy:policyList){
             List<PolicyRuleDTO> policyRules = policy.getPolicyRuleDTOs();
             List<TrafficElement> netWorkTrafficList = new ArrayList<>();
@@ -246,13 +246,14 @@ public class SdnCheckServiceImpl implements SdnCheckService {
                 pathPolicy.setPolicyName(policy.getPolicyName());
                 pathPolicys.add(pathPolicy);
             }
-            if(ObjectUtils.isNotEmpty(stringListMap.get("rest"))){
-                List<TrafficElement> restTrafficeElement = stringListMap.get("rest");
-                 // This runs once for each existing policy that leaves uncovered traffic. Each
-                 // call stores a new policy record, recopies its fields into the same policyDTO
-                 // and appends more rules to it.
-                 addRecommendPolicyByTrafficElement(task,policyDTO,netWork,restTrafficeElement);
+            if(restTrafficeElement == null && ObjectUtils.isNotEmpty(stringListMap.get("rest"))){
+                 // The traffic left uncovered by the first policy that leaves some is stored once,
+                 // in one policy record.
+                 restTrafficeElement = stringListMap.get("rest");
             }
+        }
+        if(restTrafficeElement != null){
+            addRecommendPolicyByTrafficElement(task,policyDTO,netWork,restTrafficeElement);
         }
         if(hasRestPolicy){
             SdnPathPolicy sdnPathPolicy = new SdnPathPolicy();
@@ -326,6 +327,7 @@ public class SdnCheckServiceImpl implements SdnCheckService {
         trafficElement.setIp4SrcAddresses(ip4SrcArr);
 
         PortRangePO srcPortRangePo = null;
+        List<PortRangePO> srcPortRanges = new ArrayList<>();
 
         //源端口
        if(StringUtils.isNotBlank(srcPort) && !"any".equals(srcPort)) {
@@ -340,13 +342,14 @@ public class SdnCheckServiceImpl implements SdnCheckService {
                }else {
                    srcPortRangePo = PortRangePO.create(Integer.parseInt(port),Integer.parseInt(port));
                }
+               srcPortRanges.add(srcPortRangePo);
            }
 
        }else {
            srcPortRangePo = PortRangePO.ANY;
        }
 
-       PortRangePO[] srcPortArr = {srcPortRangePo};
+       PortRangePO[] srcPortArr = srcPortRanges.isEmpty() ? new PortRangePO[]{srcPortRangePo} : srcPortRanges.toArray(new PortRangePO[0]);
 
 
        trafficElement.setSrcPorts(srcPortArr);
@@ -360,6 +363,7 @@ public class SdnCheckServiceImpl implements SdnCheckService {
 
         trafficElement.setIp4DstAddresses(ip4DstArr);
         ProtocolRangePO protocolPo = null;
+        List<ProtocolRangePO> protocolRanges = new ArrayList<>();
         // Only the exact lowercase names are recognised. Anything else is read as a protocol
         // number or a "a-b" number range.
         switch (protocol){
@@ -385,14 +389,16 @@ public class SdnCheckServiceImpl implements SdnCheckService {
                     }else {
                         protocolPo = ProtocolRangePO.create(Integer.parseInt(pro),Integer.parseInt(pro));
                     }
+                    protocolRanges.add(protocolPo);
                 }
         }
 
 
-        ProtocolRangePO[] protocolArr = {protocolPo};
+        ProtocolRangePO[] protocolArr = protocolRanges.isEmpty() ? new ProtocolRangePO[]{protocolPo} : protocolRanges.toArray(new ProtocolRangePO[0]);
         trafficElement.setProtocols(protocolArr);
 
         PortRangePO portRangePo = null;
+        List<PortRangePO> dstPortRanges = new ArrayList<>();
         if(StringUtils.isNotBlank(dstPort) && !"any".equals(dstPort)) {
             String[] dstPortList = dstPort.split(",");
             for (String port:dstPortList){
@@ -402,11 +408,12 @@ public class SdnCheckServiceImpl implements SdnCheckService {
                 }else {
                     portRangePo = PortRangePO.create(Integer.parseInt(port),Integer.parseInt(port));
                 }
+                dstPortRanges.add(portRangePo);
             }
         }else {
             portRangePo = PortRangePO.ANY;
         }
-        PortRangePO[] dstPortArr = {portRangePo};
+        PortRangePO[] dstPortArr = dstPortRanges.isEmpty() ? new PortRangePO[]{portRangePo} : dstPortRanges.toArray(new PortRangePO[0]);
 
 
         trafficElement.setDstPorts(dstPortArr);
