@@ -54,7 +54,7 @@ public class SdnPathServiceImpl implements SdnPathService {
         List<PathInfoTaskDTO> distinctList = pathInfoTaskDTOS.stream().distinct().collect(Collectors.toList());
         // 将所有的路径保存起来
         savePathInfoSaveEntity(task,distinctList);
-        return pathInfoTaskDTOS;
+        return distinctList;
     }
 
     /**
