@@ -67,8 +67,8 @@ public class PushServiceImpl implements PushService {
         PageInfo pageInfo = new PageInfo();
         List<SdnPushTaskVO> taskVOS = CopyBeanUtils.copyList(pushTaskList, SdnPushTaskVO.class);
         pageInfo.setList(taskVOS);
-        // The total comes from a separate count query, not from the paged list.
-        int count = sdnPushTaskMapper.pageListCount(searchDTO.getCurrentPage(), searchDTO.getPageSize());
+        // The total comes from the paged list, so it honours the same theme filter.
+        long count = new PageInfo<>(pushTaskList).getTotal();
         pageInfo.setTotal(count);
         return pageInfo;
     }
