@@ -75,7 +75,7 @@ public class SdnJuniperApiServiceImpl implements SdnJuniperApiService {
     public SdnConfig getAccessToken(SdnConfig sdnConfig) {
         // 开启 skip-get-accessToken 时，若已有accessToken则直接返回数据库中的采集配置
         log.info("是否跳过获取accessToken的标志:{}", skipGetAccessToken);
-        log.info("程序入口请求参数sdnConfig:{}", JSONObject.toJSONString(sdnConfig));
+        log.info("程序入口请求参数sdnConfig keystone:{}", sdnConfig.getKeystone());
         String token = "";
         // With skip-get-accessToken on (the default), a non-empty token from the caller plus any
         // stored config returns the first stored config as is. No token request is made, and the
@@ -85,7 +85,7 @@ public class SdnJuniperApiServiceImpl implements SdnJuniperApiService {
             String accessToken = sdnConfig.getAccessToken();
             if(ObjectUtils.isNotEmpty(sdnConfigs) && ObjectUtils.isNotEmpty(accessToken)){
                 SdnConfig config = sdnConfigs.get(0);
-                log.info("获取数据库中采集配置:{}", JSONObject.toJSONString(config));
+                log.info("获取数据库中采集配置keystone:{}", config.getKeystone());
                 return config;
             }
         }
@@ -292,6 +292,9 @@ public class SdnJuniperApiServiceImpl implements SdnJuniperApiService {
         for (SdnJuniperNetwork sdnJuniperNetwork : sdnJuniperNetworks) {
             // 这里要查出该网络的关联策略
             List<SdnJuniperPolicy> policys = sdnJuniperNetwork.getSdnPolicys();
+            if (policys == null) {
+                policys = new ArrayList<>();
+            }
             // 抽取策略id数组
             List<String> policyIds = policys.stream().map(o -> o.getUuid()).collect(Collectors.toList());
             List<SdnJuniperPolicy> sdnJuniperPolicyList = new ArrayList<>();
