@@ -115,6 +115,9 @@ public class SdnPathInfoServiceImpl implements SdnPathInfoService {
     public NetworkPathInfoVO getPathInfoById(Integer pathId) {
         NetworkPathInfoVO networkPathInfoVO = new NetworkPathInfoVO();
         SdnPathInfo sdnPathInfo = sdnPathInfoMapper.load(pathId);
+        if(null == sdnPathInfo){
+            return networkPathInfoVO;
+        }
         String dstVnId = sdnPathInfo.getDstVnId();
         String srcVnId = sdnPathInfo.getSrcVnId();
 
