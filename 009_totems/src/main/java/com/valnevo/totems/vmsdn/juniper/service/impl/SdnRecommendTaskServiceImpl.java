@@ -155,7 +155,7 @@ public class SdnRecommendTaskServiceImpl implements SdnRecommendTaskService {
             // The VO list replaces the page content. An empty page keeps the original PageInfo.
             pageInfo = new PageInfo(taskVOS);
         }
-        pageInfo.setTotal(lists.size());
+        pageInfo.setTotal(new PageInfo(lists).getTotal());
         return pageInfo;
     }
 
