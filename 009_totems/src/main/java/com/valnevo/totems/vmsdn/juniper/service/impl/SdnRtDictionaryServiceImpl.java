@@ -92,8 +92,12 @@ public class SdnRtDictionaryServiceImpl implements SdnRtDictionaryService {
             sdnRtDictionary.setGlobalId(-1);
 
             if (isNumber(condition)){
-                // Digits beyond the int range, e.g. "99999999999", make parseInt throw.
-                sdnRtDictionary.setGlobalId(Integer.parseInt(condition));
+                // Digits beyond the int range, e.g. "99999999999", leave globalId at -1.
+                try {
+                    sdnRtDictionary.setGlobalId(Integer.parseInt(condition));
+                } catch (NumberFormatException e) {
+                    // not a valid int global id; keep -1
+                }
             }
         }
         // Both address fields always get the raw condition, even when it is blank or numeric.
