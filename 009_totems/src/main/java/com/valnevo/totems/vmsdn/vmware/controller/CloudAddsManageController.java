@@ -132,9 +132,8 @@ public class CloudAddsManageController extends BaseController {
             }
             return new ReturnT<Boolean>(Boolean.valueOf(true));
         } catch (Exception e) {
-            // A query failure answers with code 0 and a message instead of a boolean, so callers
-            // must check the payload type as well as the code.
-            return new ReturnT<String>(0, "数据获取异常");
+            // A query failure answers with code -1 and a message instead of a boolean.
+            return new ReturnT<String>(-1, "数据获取异常");
         }
 
     }
