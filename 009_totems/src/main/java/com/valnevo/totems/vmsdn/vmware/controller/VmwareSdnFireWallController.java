@@ -145,7 +145,7 @@ public class VmwareSdnFireWallController extends BaseController {
             return new ReturnT<>(-1,"获取规则列表异常");
         }
         String path = searchDTO.getPath();
-        path.replace("\"","");
+        searchDTO.setPath(path.replace("\"",""));
         List<VmwareSdnRulePo> ruleList = vmwareSdnMongoService.getRuleListByRuleSearch(searchDTO);
         Map result = new HashMap();
         result.put("ruleList",ruleList);
