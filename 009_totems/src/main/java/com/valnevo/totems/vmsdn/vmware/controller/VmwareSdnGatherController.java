@@ -104,7 +104,8 @@ public class VmwareSdnGatherController extends BaseController {
             result.put("gatherList",gatherList);
             return new ReturnT<>(result);
         } catch (Exception e) {
-            return new ReturnT<>(0, "数据获取异常");
+            logger.error("查询采集配置失败的异常信息：", e);
+            return new ReturnT<>(-1, "数据获取异常");
         }
     }
 }
