@@ -202,7 +202,12 @@ public class MongoClientService {
             // ignored.
             if ("Condition".equalsIgnoreCase(subExp.getResource_type()) 
             		&& "VirtualMachine".equalsIgnoreCase(subExp.getMember_type())) {
-                CriteriaList.add(this.getCriteriaByParam(subExp.getKey(), subExp.getValue(), subExp.getOperator()));
+                Criteria subCriteria = this.getCriteriaByParam(subExp.getKey(), subExp.getValue(), subExp.getOperator());
+                if (null == subCriteria) {
+                    logger.warn("getVmListByConditionList criteria == null, operator={}", subExp.getOperator());
+                    return list;
+                }
+                CriteriaList.add(subCriteria);
             }
         }
 		
