@@ -325,7 +325,8 @@ public class NSXTManagerRestAPI implements InitializingBean {
                 try {
                     TimeUnit.SECONDS.sleep(30);
                 } catch (InterruptedException interruptedException) {
-                    interruptedException.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
                 responseEntity = restTemplate.exchange(reqUrl, HttpMethod.GET, getReq, String.class);
             }else {
