@@ -85,6 +85,11 @@ public class SdnVmwareRule implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.path == null ? 0 : this.path.hashCode();
+    }
+
     public String getResource_type() {
         return this.resource_type;
     }
