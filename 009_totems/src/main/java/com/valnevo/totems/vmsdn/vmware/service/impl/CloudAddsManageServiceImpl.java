@@ -133,15 +133,15 @@ public class CloudAddsManageServiceImpl implements CloudAddsManageService {
         // A range lying wholly inside the cloud range is included as it is.
         if (adds.getStartAsLong() >= cloudAdds.getStartAsLong() && adds.getEndAsLong() <= cloudAdds.getEndAsLong()){
             includeList.add(adds);
-        }else if (adds.getEndAsLong()>= cloudAdds.getStartAsLong() && adds.getStartAsLong() < cloudAdds.getStartAsLong()){
+        }else if (adds.getEndAsLong()>= cloudAdds.getStartAsLong() && adds.getStartAsLong() < cloudAdds.getStartAsLong() && adds.getEndAsLong() <= cloudAdds.getEndAsLong()){
             excludeList.add(IP4AddressRangePO.create(adds.getStartAsLong(),cloudAdds.getStartAsLong() - 1));
             includeList.add(IP4AddressRangePO.create(cloudAdds.getStartAsLong(),adds.getEndAsLong()));
-        }else if (cloudAdds.getEndAsLong() >= adds.getStartAsLong() && cloudAdds.getEndAsLong() < adds.getEndAsLong()){
+        }else if (cloudAdds.getEndAsLong() >= adds.getStartAsLong() && cloudAdds.getEndAsLong() < adds.getEndAsLong() && adds.getStartAsLong() >= cloudAdds.getStartAsLong()){
             excludeList.add(IP4AddressRangePO.create(cloudAdds.getEndAsLong() + 1,adds.getEndAsLong()));
             includeList.add(IP4AddressRangePO.create(adds.getStartAsLong(),cloudAdds.getEndAsLong()));
         }else if (adds.getStartAsLong() < cloudAdds.getStartAsLong() && adds.getEndAsLong() > cloudAdds.getEndAsLong()){
-            excludeList.add(IP4AddressRangePO.create(cloudAdds.getStartAsLong(),adds.getStartAsLong() - 1));
-            excludeList.add(IP4AddressRangePO.create(adds.getEndAsLong() + 1,cloudAdds.getEndAsLong()));
+            excludeList.add(IP4AddressRangePO.create(adds.getStartAsLong(),cloudAdds.getStartAsLong() - 1));
+            excludeList.add(IP4AddressRangePO.create(cloudAdds.getEndAsLong() + 1,adds.getEndAsLong()));
             includeList.add(IP4AddressRangePO.create(cloudAdds.getStartAsLong(),cloudAdds.getEndAsLong()));
         }else {
             excludeList.add(IP4AddressRangePO.create(adds.getStartAsLong(),adds.getEndAsLong()));
