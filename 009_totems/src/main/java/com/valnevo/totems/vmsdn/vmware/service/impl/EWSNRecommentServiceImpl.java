@@ -190,6 +190,9 @@ public class EWSNRecommentServiceImpl implements EWSNRecommentService {
                     // A non-numeric id throws NumberFormatException and stops the loop.
                     Integer taskId = Integer.parseInt(id);
                     AddRecommendTaskEntity entity = selectEWSNRecommendTaskById(taskId);
+                    if (entity == null) {
+                        continue;
+                    }
                     logger.info("entity.getWeStatus()：{},entity.getStatus():{}", entity.getWeStatus(), entity.getStatus());
                     // A task whose NS or WE status is UNTREATED or PROCESSING blocks deletion.
                     // Deletes run one id at a time, so ids handled before the blocked one have
