@@ -208,7 +208,9 @@ public class SdnApiServiceImpl implements SdnApiService {
                             for (String id:expressionIds
                             ) {
                                 SdnVmwareVirtualMachine virtualMachine = mongoClientService.findOneByKey("external_id", id, SdnVmwareVirtualMachine.class);
-                                virtualMachineList.add(virtualMachine);
+                                if(null != virtualMachine){
+                                    virtualMachineList.add(virtualMachine);
+                                }
                             }
                         }
                     }
