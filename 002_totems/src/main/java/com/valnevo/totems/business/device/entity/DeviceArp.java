@@ -3,7 +3,7 @@ package com.valnevo.totems.business.device.entity;
 import lombok.Data;
 
 @Data
-public class DeviceArp {
+public class DeviceArp implements java.io.Serializable {
 	private String arpUuid;
 
 	/**

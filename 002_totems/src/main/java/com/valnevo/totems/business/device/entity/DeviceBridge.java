@@ -7,7 +7,7 @@ import lombok.Data;
 * <p>Package:com.valnevo.totems.business.device.entity</p>
 */
 @Data
-public class DeviceBridge {
+public class DeviceBridge implements java.io.Serializable {
     
     /**
      * description: id
