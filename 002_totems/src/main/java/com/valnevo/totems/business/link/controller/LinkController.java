@@ -72,6 +72,9 @@ public class LinkController {
 		AdjacencyGraph deviceGraph = linkService.createAdjacencyGraph(true, 0, deviceUuidList);
 		DiscoverNodeDTO[] dtoArray = deviceGraph.getDtoArray();
 		for (int i = 0; i < dtoArray.length; i++) {
+			if (dtoArray[i] == null) {
+				continue;
+			}
 			CmdbDevice cmdbDevice = deviceService.getCmdbDevice(dtoArray[i].getIpAddress(), dtoArray[i].getDeviceName());
 			if(cmdbDevice!=null){
 				dtoArray[i].setEquipmentModel(cmdbDevice.getEquipmentmodel());

@@ -9,6 +9,9 @@ public class GraphUtils {
      */
     public static int findIndex(DiscoverNodeDTO node, DiscoverNodeDTO[] nodeArray, int nodeType) {
         for (int i = 0; i < nodeArray.length; i++) {
+            if (nodeArray[i] == null) {
+                continue;
+            }
             // 根据类型去看是匹配ip、chassisId和节点名称，或是deviceUuid字段
             if (nodeType == 0) {
                 if (node.getDeviceUuid().equals(nodeArray[i].getDeviceUuid())) {
