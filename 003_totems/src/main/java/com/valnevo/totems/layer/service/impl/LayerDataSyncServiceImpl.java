@@ -149,9 +149,9 @@ public class LayerDataSyncServiceImpl implements LayerDataSyncService {
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void layerStateConsumer(Map<String, String> map) {
-        // Exceptions are not rethrown. The transaction is marked rollback-only instead, so all
-        // layer updates from this message are undone while the caller sees a normal return.
+    public void layerStateConsumer(Map<String, String> map) throws Exception {
+        // Exceptions are rethrown after the transaction is marked rollback-only, so all layer
+        // updates from this message are undone and the caller sees the failure.
         try {
             String type = map.get(TYPE);
             String uuid = map.get(UUID);
@@ -200,6 +200,7 @@ public class LayerDataSyncServiceImpl implements LayerDataSyncService {
         }catch (Exception e){
             log.error("图层数据同步异常", e);
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            throw e;
         }
     }
 
