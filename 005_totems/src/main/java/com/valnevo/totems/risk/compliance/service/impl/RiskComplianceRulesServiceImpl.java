@@ -29,6 +29,7 @@ import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -828,8 +829,7 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
 
     /**
      * Output is "name(info);name(info)", one part for each address whose info is non-empty after
-     * the exclude; "any" is returned unchanged. If no address yields info, the buffer is empty.
-     * lastIndexOf then gives -1 and deleteCharAt throws StringIndexOutOfBoundsException.
+     * the exclude; "any" is returned unchanged. If no address yields info, the result is empty.
      */
     private String nameChangeToIp(String dstSrcAddress,  String excludeDstAddress, Integer dstSrcCheckType, boolean isSrcCheck, boolean isDstCheck) {
         if ("any".equalsIgnoreCase(dstSrcAddress)) {
@@ -844,7 +844,9 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
                 stringBuffer.append(";");
             }
         }
-        stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(";"));
+        if (stringBuffer.length() > 0) {
+            stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(";"));
+        }
         return stringBuffer.toString();
     }
 
@@ -854,7 +856,6 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
      */
     private void changeServiceAllToExclude(ComplianceRules2DetailsVO complianceRules2DetailsVO, String excludeService) {
         String[] serviceProtocol = "0-255".trim().split(",");
-        String[] servicePort = "0-65535".trim().split(",");
         List<DredgeServiceDTO> dredgeExcludeServiceDTOS = dredgeExcludeService(excludeService);
         StringBuffer protocols = new StringBuffer();
         List<String> portList = new LinkedList<>();
@@ -888,18 +889,22 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
         List<CommonRangeIntegerDTO> portAfterExclude = new LinkedList<>();
         // 更新端口
         if (CollectionUtils.isNotEmpty(portList)) {
-            // The ports of each exclude entry are subtracted from the full range separately, and
-            // all results are appended without merging. dstPortsAfterExclude is set only when at
-            // least one exclude entry had ports.
+            // Every exclude port is cut from what the earlier ones left, so none comes back.
+            // dstPortsAfterExclude is set only when at least one exclude entry had ports.
+            List<IP4AddressRangePO> excludePorts = new LinkedList<>();
             for (String portStr : portList) {
-                String [] portArray = portStr.trim().split(",");
-                List<IP4AddressRangePO> portRangePOS = IpAndServiceExcludeUtils.excludeServicePort(servicePort, portArray);
-                for (IP4AddressRangePO ip4AddressRangePO : portRangePOS) {
-                    int pStart = ip4AddressRangePO.getStart().getAddress().intValue();
-                    int pEnd = ip4AddressRangePO.getEnd().getAddress().intValue();
-                    CommonRangeIntegerDTO commonRangeIntegerDTO = new CommonRangeIntegerDTO(pStart, pEnd);
-                    portAfterExclude.add(commonRangeIntegerDTO);
+                for (String port : portStr.trim().split(",")) {
+                    String[] bounds = port.split("-");
+                    excludePorts.add(IP4AddressRangePO.create(Long.parseLong(bounds[0]), Long.parseLong(bounds[bounds.length - 1])));
                 }
+            }
+            List<IP4AddressRangePO> portRangePOS = IpAndServiceExcludeUtils.excludeIp4(
+                    Collections.singletonList(IP4AddressRangePO.create(0, 65535)), excludePorts);
+            for (IP4AddressRangePO ip4AddressRangePO : portRangePOS) {
+                int pStart = ip4AddressRangePO.getStart().getAddress().intValue();
+                int pEnd = ip4AddressRangePO.getEnd().getAddress().intValue();
+                CommonRangeIntegerDTO commonRangeIntegerDTO = new CommonRangeIntegerDTO(pStart, pEnd);
+                portAfterExclude.add(commonRangeIntegerDTO);
             }
             complianceRules2DetailsVO.setDstPortsAfterExclude(portAfterExclude);
         }
