@@ -80,10 +80,11 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
         if (!isInsideDir(destDirName, filePath) || !isInsideDir(destDirName, doingFileTemp)) {
             log.error("下载策略概览Excel表格失败: 文件路径无效");
             result.put("msg", "数据导出失败:文件路径无效");
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("status", 3);
             return result;
         }
+        boolean ownsMarker = false;
         try {
             File file = new File(destDirName);
             if(!file.exists()){
@@ -95,8 +96,8 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
             boolean doingFileTempIsExists = FileUtils.fileIsExists(doingFileTemp);
             boolean fileIsExists = FileUtils.fileIsExists(destDirName + '/' + fileIsExistsName);
             // isReload selects the mode. Null reports or starts generation, "true" forces
-            // regeneration, and any other value streams the stored file.
-            if(null == isReload) {
+            // regeneration unless one is running, and any other value streams the stored file.
+            if(null == isReload || ("true".equals(isReload) && doingFileTempIsExists)) {
                 //文件已经存在，直接响应
                 if (fileIsExists && !doingFileTempIsExists) {
                     result.put("msg", "文件生成成功");
@@ -124,8 +125,10 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
                     File doingFile = new File(doingFileTemp);
                     // The marker is created before the task starts, so a request arriving while
                     // the export runs sees status 2 instead of starting another task.
-                    doingFile.createNewFile();
-                    new PolicyListViewTask(deviceUuid, response, filePath, doingFile).start();
+                    ownsMarker = doingFile.createNewFile();
+                    if (ownsMarker) {
+                        new PolicyListViewTask(deviceUuid, response, filePath, doingFile).start();
+                    }
 
                     result.put("msg", "文件生成成功");
                     result.put("success", true);
@@ -135,13 +138,12 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
                 }
             }
 
-            // A reload deletes the stored file and starts a new task without checking whether a
-            // marker already exists.
+            // A reload while no marker exists deletes the stored file and starts a new task.
             if("true".equals(isReload)){
                 //删除文件
                 FileUtils.deleteFileByPath(destDirName + '/' + fileIsExistsName);
                 File doingFile = new File(doingFileTemp);
-                doingFile.createNewFile();
+                ownsMarker = doingFile.createNewFile();
                 new PolicyListViewTask(deviceUuid, response, filePath, doingFile).start();
                 result.put("msg", "文件生成中");
                 result.put("success", true);
@@ -157,10 +159,12 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
         } catch (Exception e) {
             // Removing the marker on failure keeps later requests from reporting status 2 forever.
             File doingFile = new File(doingFileTemp);
-            doingFile.delete();
+            if (ownsMarker) {
+                doingFile.delete();
+            }
             log.error("下载策略概览Excel表格失败:", e);
             result.put("msg", "数据导出失败:" + e);
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("filePath", filePath);
             result.put("status", 3);
             e.printStackTrace();
@@ -195,7 +199,8 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
         String standardDateTime = DateUtil.getTimeStamp();
         String fileDownLoadName = "策略列表报表";
         // onlyName is the lookup key for a finished export: the ip, or "all", followed by the
-        // policy or object type name. It stays empty if building the name throws.
+        // policy or object type name. If building the name throws, it is the bare file name with
+        // "(deviceUuid)".
         String onlyName = "";
         try {
             if(StringUtils.isNotEmpty(deviceUuid)){
@@ -230,6 +235,7 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
 
         } catch (Exception e1) {
             log.error("生成报表名称异常", e1);
+            onlyName = fileDownLoadName + "(" + deviceUuid + ")";
         }
         String destDirName = new StringBuilder().append(dirPath).append('/').append("policyListExcel").toString();
         String filePath = destDirName + '/' + fileDownLoadName + "(" + deviceUuid + ").xlsx";
@@ -238,10 +244,11 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
         if (!isInsideDir(destDirName, filePath) || !isInsideDir(destDirName, doingFileTemp)) {
             log.error("下载策略概览Excel表格失败: 文件路径无效");
             result.put("msg", "数据导出失败:文件路径无效");
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("status", 3);
             return result;
         }
+        boolean ownsMarker = false;
         try {
             File file = new File(destDirName);
             if(!file.exists()){
@@ -255,7 +262,7 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
             int pageSize = 10000;
             int currentPage = 1;
 
-            if(null == isReload) {
+            if(null == isReload || ("true".equals(isReload) && doingFileTempIsExists)) {
                 //文件已经存在，直接响应
                 if (fileIsExists && !doingFileTempIsExists) {
                     result.put("msg", "文件生成成功");
@@ -276,7 +283,7 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
 
                 //创建占位符
                 File doingFile = new File(doingFileTemp);
-                doingFile.createNewFile();
+                ownsMarker = doingFile.createNewFile();
                 // skipAny defaults to false only on this first-generation path. The reload path
                 // passes it through unchanged, possibly null.
                 if (skipAny == null) {
@@ -299,20 +306,21 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
                     jsonQuery = URLDecoder.decode(jsonQuery,"UTF-8");
                 }
 
-                // ipTerms must be a JSON object with a "jsonQuery" object. Its value is used only
-                // when the jsonQuery parameter is blank. If that key is absent, fastjson's
-                // getJSONObject returns null and the call fails, which the outer catch reports as
-                // status 3.
+                // ipTerms must be a JSON object and may hold a "jsonQuery" object. Its value is
+                // used only when the jsonQuery parameter is blank.
                 if (StringUtils.isNotBlank(ipTerms)){
                     JSONObject jsonObject = JSONObject.parseObject(ipTerms);
-                    String ipTerms_jsonQuery = jsonObject.getJSONObject("jsonQuery").toJSONString();
-                    if (StringUtils.isBlank(jsonQuery)){
+                    JSONObject ipTermsJsonQueryObject = jsonObject.getJSONObject("jsonQuery");
+                    String ipTerms_jsonQuery = ipTermsJsonQueryObject == null ? null : ipTermsJsonQueryObject.toJSONString();
+                    if (StringUtils.isBlank(jsonQuery) && ipTerms_jsonQuery != null){
                         jsonQuery = ipTerms_jsonQuery;
                     }
                 }
                 // formatObjDetail is always passed as false from this controller.
-                new PolicyListContentTask(deviceUuid, exportType,policyListUuid,type, currentPage, pageSize, isImplicitValue, quickSearchText, jsonQuery, ipTerms, skipAny,false, response, filePath, doingFile, searchType,
-                        objectType, content, nextHop, protocol, srcPortStart, srcPortEnd, dstPortStart, dstPortEnd).start();
+                if (ownsMarker) {
+                    new PolicyListContentTask(deviceUuid, exportType,policyListUuid,type, currentPage, pageSize, isImplicitValue, quickSearchText, jsonQuery, ipTerms, skipAny,false, response, filePath, doingFile, searchType,
+                            objectType, content, nextHop, protocol, srcPortStart, srcPortEnd, dstPortStart, dstPortEnd).start();
+                }
 
                 result.put("msg", "文件生成成功");
                 result.put("success", true);
@@ -327,7 +335,7 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
                 //删除文件
                 FileUtils.deleteFileByPath(destDirName + '/' + fileIsExistsName);
                 File doingFile = new File(doingFileTemp);
-                doingFile.createNewFile();
+                ownsMarker = doingFile.createNewFile();
                 new PolicyListContentTask(deviceUuid, exportType,policyListUuid, type, currentPage, pageSize, isImplicitValue, quickSearchText, jsonQuery, ipTerms, skipAny,false, response, filePath, doingFile, searchType,
                         objectType, content, nextHop, protocol, srcPortStart, srcPortEnd, dstPortStart, dstPortEnd).start();
                 result.put("msg", "文件生成中");
@@ -343,10 +351,12 @@ public class PolicyListExcelDownLoadController extends ReportBaseController{
 
         } catch (Exception e) {
             File doingFile = new File(doingFileTemp);
-            doingFile.delete();
+            if (ownsMarker) {
+                doingFile.delete();
+            }
             log.error("下载策略概览Excel表格失败:", e);
             result.put("msg", "数据导出失败:" + e);
-            result.put("failed", false);
+            result.put("failed", true);
             result.put("filePath", filePath);
             result.put("status", 3);
             e.printStackTrace();
