@@ -246,7 +246,7 @@ public class PolicyListReportServiceImpl implements PolicyListReportService {
         }
         DeviceObjectSearchDTO searchDTO = new DeviceObjectSearchDTO();
         searchDTO.setDeviceUuid(deviceUuid);
-        // The device uuid may be blank here. This call reports failure as an empty success, hence
+        // The device uuid may be blank here. This call reports no match as an empty success, hence
         // the data check.
         ResultRO<List<ServiceGroupObjectShowVO>> serviceList = objectService.getServiceList(searchDTO,DeviceObjectTypeEnum.PREDEFINED_SERVICE_OBJECT);
         if(serviceList.getSuccess() && CollectionUtils.isNotEmpty(serviceList.getData())){
