@@ -204,8 +204,14 @@ class IntegrationJobsTest {
         hostB.put("dcnIp", "ipv4-10.204.2.1");
         hostB.put("businessId", "7");
         hostB.put("ethBeans", new JSONArray());
-        JSONObject answer = json("/api/ffcs/dockingAssetHost/syncDataAssetHost", Map.of("assetInfos", List.of(hostA, hostB)));
+        // an asset sent without any network card entries is saved all the same
+        JSONObject hostC = new JSONObject();
+        hostC.put("assetId", b + "-c");
+        hostC.put("assetName", "host-c");
+        hostC.put("innerIp", "ipv4-10.204.3.1");
+        JSONObject answer = json("/api/ffcs/dockingAssetHost/syncDataAssetHost", Map.of("assetInfos", List.of(hostA, hostB, hostC)));
         assertThat(answer.getInteger("code")).isZero();
+        assertThat(asset(b + "-c").getJSONArray("assetIpList").getJSONObject(0).getString("interfaceName")).isEqualTo("default_");
 
         JSONObject savedA = asset(a);
         assertThat(savedA.getString("name")).isEqualTo("host-a");
@@ -241,6 +247,11 @@ class IntegrationJobsTest {
         assertThat(saved.getString("os")).isEqualTo("CentOS");
         assertThat(saved.getJSONArray("assetIpList").getJSONObject(0).getString("interfaceName")).isEqualTo("ens33");
         assertThat(asset(vm + "-2").getString("name")).isEqualTo("vm-2");
+        // a request that only deletes is a success
+        JSONObject removed = json("/api/kdgcsoft/dockingAssetHost/syncDataAssetHost",
+                Map.of("data", Map.of("vmInfo", List.of(Map.of("id", vm + "-2", "opType", "1")))));
+        assertThat(removed.getInteger("code")).as(removed.toJSONString()).isZero();
+        assertThat(asset(vm + "-2")).isNull();
 
         JSONObject groups = json("/api/kdgcsoft/dockingAssetHost/syncDataAssetGroup",
                 Map.of("data", Map.of("busiInfo", List.of(Map.of("busiId", "4201", "busiName", "kdg-" + run), Map.of("busiId", "x", "busiName", "skipped")))));
@@ -259,6 +270,11 @@ class IntegrationJobsTest {
         JSONObject saved = asset(id);
         assertThat(saved.getJSONArray("assetIpList")).hasSize(1);
         assertThat(saved.getString("os")).isEqualTo("Linux");
+        // a host without operating system information is saved too
+        JSONObject noOs = json("/api/dockingAssetHost/syncDataAssetHost", Map.of("assetid", id + "-2",
+                "host", Map.of("hostName", "tf-no-os", "ethList", List.of(Map.of("name", "eth0", "ipType", "ipv4", "address", "10.206.0.2")))));
+        assertThat(noOs.getInteger("code")).as(noOs.toJSONString()).isZero();
+        assertThat(asset(id + "-2").getString("name")).isEqualTo("tf-no-os");
 
         JSONObject rules = json("/api/dockingAssetHost/syncDataAssetHostIptables",
                 Map.of("assetid", id, "iptables", "*filter\n:INPUT DROP [0:0]\n-A INPUT -p tcp --dport 443 -j ACCEPT\nCOMMIT\n"));
