@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valnevo.totems.business.device.entity.DeviceInterface;
 import com.valnevo.totems.business.device.po.DiscoverDevicePO;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,5 +65,13 @@ class ClusterJobTest extends Part002TestBase {
         assertEquals(2, graph.getIntValue("size"));
         boolean edge = graph.getJSONArray("nodeArray").stream().anyMatch(n -> ((JSONObject) n).getJSONObject("next") != null);
         assertTrue(edge);
+    }
+
+    @Test
+    void partGraphWithAUuidWithoutDevice() throws Exception {
+        String known = device("sw-part-" + level, "10.27.1.1", 1);
+        JSONObject answer = postJson("/link/drawPartGraph", Arrays.asList(known, uuid()));
+        assertEquals(200, answer.getIntValue("code"));
+        assertEquals(2, answer.getJSONObject("content").getJSONObject("deviceGraph").getIntValue("size"));
     }
 }

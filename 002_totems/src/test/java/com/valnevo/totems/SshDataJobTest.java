@@ -48,6 +48,20 @@ class SshDataJobTest extends Part002TestBase {
     }
 
     @Test
+    void shortLineDoesNotStopTheSync() throws Exception {
+        jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.3', '10.42.0.4')");
+        Path remote = Paths.get("/tmp/totems-002/remote/devicesinfo.cfg");
+        Files.createDirectories(remote.getParent());
+        Files.createDirectories(Paths.get("/tmp/totems-002/local"));
+        Files.deleteIfExists(Paths.get("/tmp/totems-002/local/devicesinfo.cfg"));
+        Files.write(remote, "10.42.0.3|a|b\n10.42.0.4|a|b|c|d|e|f|g|low4\n".getBytes());
+
+        postForm("/sshData/updateByScp");
+        assertEquals("low4", jdbc.queryForObject("SELECT username FROM device_ssh_data WHERE host = '10.42.0.4' AND type = 1", String.class));
+        jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.3', '10.42.0.4')");
+    }
+
+    @Test
     void unknownDeviceIsRefused() throws Exception {
         JSONObject answer = postForm("/sshData/add", "deviceUuid", uuid(), "credentialUuid", uuid());
         assertEquals(500, answer.getIntValue("code"));
