@@ -10,6 +10,7 @@ import org.springframework.test.web.servlet.MockMvc;
 
 import java.util.UUID;
 
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -61,6 +62,44 @@ class AssetHostJobTest {
                 .andExpect(jsonPath("$.code").value(0));
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM asset_ip WHERE asset_uuid = ?", Integer.class, uuid));
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM host_computer_software WHERE asset_id = ?", Integer.class, uuid));
+    }
+
+    @Test
+    void twoServicesOnTheSamePortAreRefused() throws Exception {
+        int n = (int) (System.nanoTime() % 200) + 20;
+        String body = "{\"name\":\"host-" + UUID.randomUUID().toString().substring(0, 8) + "\",\"assetIpList\":["
+                + "{\"type\":\"4\",\"ip\":\"10.7." + n + ".11\",\"interfaceName\":\"eth0\"}],"
+                + "\"hostComputerSoftwareList\":[{\"name\":\"nginx\",\"protocol\":6,\"port\":\"443\",\"importanceLevel\":\"1\"},"
+                + "{\"name\":\"apache\",\"protocol\":6,\"port\":\"443\",\"importanceLevel\":\"1\"}]}";
+        mvc.perform(post(BASE + "/addOrEdit").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON).content(body))
+                .andExpect(jsonPath("$.code").value(-1))
+                .andExpect(jsonPath("$.msg").value(containsString("服务协议端口：6:443在配置服务中已经存在或者包含，请修改！")));
+    }
+
+    @Test
+    void subnetsOfAGroupArePagedWithTheirTotal() throws Exception {
+        String group = "pg-" + UUID.randomUUID().toString().substring(0, 8);
+        int n = (int) (System.nanoTime() % 200) + 20;
+        StringBuilder ips = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            ips.append(i > 1 ? "," : "").append("{\"type\":\"4\",\"ip\":\"10.8.").append(n).append(".").append(i)
+                    .append("\",\"interfaceName\":\"eth").append(i).append("\",\"assetIpSubnetEntityList\":[{\"subnetUuid\":\"sn-").append(i)
+                    .append("\",\"subnetName\":\"10.8.").append(n).append(".0/24\",\"deviceUuid\":\"dev1\",\"deviceName\":\"fw1\"}]}");
+        }
+        mvc.perform(post(BASE + "/addOrEdit").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"name\":\"" + group + "\",\"assetGroup\":\"" + group + "\",\"assetIpList\":[" + ips + "]}"))
+                .andExpect(jsonPath("$.code").value(0));
+        String uuid = jdbcTemplate.queryForObject("SELECT uuid FROM asset WHERE name = ?", String.class, group);
+        try {
+            mvc.perform(post(BASE + "/getSubnetByAssetGroup").with(httpBasic("admin", "admin"))
+                            .param("assertGroup", group).param("page", "1").param("limit", "2"))
+                    .andExpect(jsonPath("$.data.total").value(3))
+                    .andExpect(jsonPath("$.data.pages").value(2))
+                    .andExpect(jsonPath("$.data.list.length()").value(2));
+        } finally {
+            mvc.perform(post(BASE + "/batchDelete").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                    .content("{\"uuids\":[\"" + uuid + "\"]}"));
+        }
     }
 
     @Test

@@ -94,6 +94,26 @@ class AttackChainJobTest {
     }
 
     @Test
+    void hostListOfACategoryWithoutEventsIsEmpty() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String tag = "ac-" + UUID.randomUUID().toString().substring(0, 8);
+        jdbcTemplate.update("INSERT INTO risk_security_custom_type_sort (uuid, custom_name, custom_level, custom_sort) VALUES (?, ?, '1', 'attack')", tag, tag);
+        jdbcTemplate.update("INSERT INTO risk_security_event_custom (uuid, event_name, risk_security_custom_type_sort_uuid) VALUES (?, ?, ?)", tag + "-e1", tag + "-none", tag);
+        jdbcTemplate.update("INSERT INTO asset (uuid, name, type_id, created_time) VALUES (?, ?, 1, NOW())", tag, tag);
+        jdbcTemplate.update("INSERT INTO asset_ip (uuid, asset_uuid, ip, type) VALUES (?, ?, ?, '4')", tag + "-ip", tag, "10.68." + (now % 200 + 20) + ".1");
+        try {
+            mvc.perform(post(BASE + "/findHostList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                            .content("{\"page\":1,\"limit\":10,\"val\":{\"startTime\":" + (now - 3 * 3600) + ",\"endTime\":" + now
+                                    + ",\"customTypeSortUuidList\":[\"" + tag + "\"]}}"))
+                    .andExpect(jsonPath("$.code").value(-1))
+                    .andExpect(jsonPath("$.msg").value("暂无数据！"));
+        } finally {
+            jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid = ?", tag);
+            jdbcTemplate.update("DELETE FROM asset WHERE uuid = ?", tag);
+        }
+    }
+
+    @Test
     void menuComesFromTheShippedLayout() throws Exception {
         mvc.perform(post(BASE + "/getButtonList").with(httpBasic("admin", "admin")))
                 .andExpect(jsonPath("$.data[0].name").value("attack"))

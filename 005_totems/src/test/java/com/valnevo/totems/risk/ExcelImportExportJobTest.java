@@ -1,5 +1,6 @@
 package com.valnevo.totems.risk;
 
+import com.jayway.jsonpath.JsonPath;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -87,10 +88,11 @@ class ExcelImportExportJobTest {
                             .with(httpBasic("admin", "admin")))
                     .andExpect(jsonPath("$.msg").value("第3行，名称不能为空，请修改！ <br/>"));
 
-            mvc.perform(post("/risk/api/danger/assetHost/exportAssetHostList").with(httpBasic("admin", "admin"))
+            String exported = JsonPath.read(mvc.perform(post("/risk/api/danger/assetHost/exportAssetHostList").with(httpBasic("admin", "admin"))
                             .contentType(MediaType.APPLICATION_JSON).content("{\"page\":1,\"limit\":10,\"val\":{\"name\":\"xh-web-" + tag + "\"}}"))
-                    .andExpect(jsonPath("$.data.fileName").value("/api/download/export.xlsx"));
-            assertTrue(new File(resourceExcelFileDir + "export.xlsx").length() > 0);
+                    .andReturn().getResponse().getContentAsString(), "$.data.fileName");
+            assertTrue(exported.startsWith("/api/download/") && exported.endsWith("_export.xlsx"));
+            assertTrue(new File(resourceExcelFileDir + exported.substring("/api/download/".length())).length() > 0);
             mvc.perform(post("/risk/api/danger/hostComputerSoftware/exportAssetGroupList").with(httpBasic("admin", "admin"))
                             .contentType(MediaType.APPLICATION_JSON).content("{\"page\":1,\"limit\":10,\"val\":{}}"))
                     .andExpect(jsonPath("$.data.fileName").value("/api/download/主机组信息列表.xls"));

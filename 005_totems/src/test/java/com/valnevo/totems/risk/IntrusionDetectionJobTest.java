@@ -57,6 +57,23 @@ class IntrusionDetectionJobTest {
     }
 
     @Test
+    void hostsAttackingEachOtherGiveAFiniteTree() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        int n = (int) (now % 200) + 20;
+        String target = "172.30." + n + ".1";
+        String peer = "172.30." + n + ".2";
+        new JdbcTemplate(clickhouse).update("INSERT INTO event_intrusion_detection_hour (statistics_time, src_ipv4, src_ipv6, dst_ipv4, dst_ipv6, sub_event_type, count) VALUES "
+                + "(?, ?, '', ?, '', 'brute-force', 7), (?, ?, '', ?, '', 'port-scan', 2)", now - 60, peer, target, now - 60, target, peer);
+        String period = "\"startTime\":" + (now - 3600) + ",\"endTime\":" + now;
+
+        mvc.perform(post(BASE + "/getSrcInfoListByDstIP").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{" + period + ",\"dstIpv4\":\"" + target + "\"}"))
+                .andExpect(jsonPath("$.data[0].srcIpv4").value(peer))
+                .andExpect(jsonPath("$.data[0].childList[0].srcIpv4").value(target))
+                .andExpect(jsonPath("$.data[0].childList[0].childList").isEmpty());
+    }
+
+    @Test
     void periodWithoutEndIsRefused() throws Exception {
         mvc.perform(post(BASE + "/pageList").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"page\":1,\"limit\":1,\"val\":{\"startTime\":1}}"))

@@ -61,8 +61,9 @@ class ZoneAccessCheckJobTest {
         try {
             mvc.perform(post("/risk/api/alarm/access/check").with(httpBasic("admin", "admin"))
                             .param("mode", "1").param("isCheck", "false").param("listType", "0"))
-                    .andExpect(jsonPath("$.status").value("0"));
-            // the answer carries no record: the running one is the newest of its list
+                    .andExpect(jsonPath("$.status").value("0"))
+                    .andExpect(jsonPath("$.data.record.id").exists());
+            // the running one is the newest of its list
             String recordId = jdbcTemplate.queryForObject("SELECT id FROM risk_alarm_record WHERE type = 0 AND list_type = 0 AND status = 0", String.class);
             // the callback waits its minute before it counts
             for (int i = 0; i < 1500 && jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId) == 0; i++) {
@@ -86,6 +87,38 @@ class ZoneAccessCheckJobTest {
                     .andExpect(jsonPath("$.data.list.list[0].dstPortStart").value(443));
         } finally {
             // the check runs over every zone: the zones of this test go again
+            jdbcTemplate.update("DELETE FROM zone_access_list WHERE src_zone_uuid = ?", office);
+            jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
+            jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);
+        }
+    }
+
+    @Test
+    void aPortRangeOfTheWhiteListIsKnown() throws Exception {
+        jdbcTemplate.update("INSERT INTO topo_node (ip, uuid, type, device_name, vendor_name) SELECT '192.168.100.1', 'dev-hw-usg-01', '0', 'HW-USG-01', 'Huawei' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM topo_node WHERE uuid = 'dev-hw-usg-01')");
+        jdbcTemplate.update("UPDATE risk_alarm_record SET status = 1 WHERE type = 0 AND status = 0");
+        String suffix = UUID.randomUUID().toString().substring(0, 8);
+        String office = zone("office-" + suffix, 1, "subnet-10-1-1", "10.1.1.0");
+        String web = zone("web-" + suffix, 1, "subnet-10-2-1", "10.2.1.0");
+        // TCP 80 as a port range of one port, not as a list
+        jdbcTemplate.update("INSERT INTO zone_access_list (src_zone_uuid, src_ip, dst_zone_uuid, dst_ip, protocol, dst_port_type, dst_port, dst_port_start, dst_port_end, remark, rule_type, created_time) "
+                + "VALUES (?, '10.1.1.0/24', ?, '10.2.1.0/24', '6', 'range', '', 80, 80, 'http', 0, NOW())", office, web);
+        try {
+            mvc.perform(post("/risk/api/alarm/access/check").with(httpBasic("admin", "admin"))
+                            .param("mode", "1").param("isCheck", "false").param("listType", "0"))
+                    .andExpect(jsonPath("$.status").value("0"));
+            String recordId = jdbcTemplate.queryForObject("SELECT id FROM risk_alarm_record WHERE type = 0 AND list_type = 0 AND status = 0", String.class);
+            for (int i = 0; i < 1500 && jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId) == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId));
+
+            List<Map<String, Object>> alarms = new JdbcTemplate(clickhouse).queryForList(
+                    "SELECT dst_port_start FROM zone_access_alarm WHERE record_id = ? AND src_zone_uuid = ? AND dst_zone_uuid = ? ORDER BY dst_port_start", recordId, office, web);
+            assertEquals(2, alarms.size());
+            assertEquals(443, ((Number) alarms.get(0).get("dst_port_start")).intValue());
+            assertEquals(3306, ((Number) alarms.get(1).get("dst_port_start")).intValue());
+        } finally {
             jdbcTemplate.update("DELETE FROM zone_access_list WHERE src_zone_uuid = ?", office);
             jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
             jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);

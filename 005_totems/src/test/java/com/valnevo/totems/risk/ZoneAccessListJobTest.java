@@ -5,10 +5,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 import java.util.UUID;
 
+import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -25,6 +27,9 @@ class ZoneAccessListJobTest {
 
     @Autowired
     private MockMvc mvc;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     private String rule(String src, String dst, String protocol, String srcText) {
         return "{\"srcZoneUuid\":\"" + src + "\",\"dstZoneUuid\":\"" + dst + "\",\"srcSubnetText\":\"" + srcText
@@ -56,6 +61,22 @@ class ZoneAccessListJobTest {
     @Test
     void badSourceAddressIsRefused() throws Exception {
         save(rule("a", "b", "6", "10.1.1.300"), "-1", "源地址【10.1.1.300】输入格式不正确！");
+    }
+
+    @Test
+    void beforeCheckMatchesEveryProtocolAndPortOfAList() throws Exception {
+        String remark = "ssh-" + UUID.randomUUID().toString().substring(0, 8);
+        jdbcTemplate.update("INSERT INTO risk_zone_access_list_all (src_ip, dst_ip, protocol, dst_port_type, dst_port, remark, rule_type, created_time) "
+                + "VALUES ('10.9.9.0/24', '10.9.8.0/24', '6', 'multi', '22,443', ?, 1, NOW())", remark);
+        try {
+            mvc.perform(post(BASE + "/beforeCheck").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                            .content("{\"srcIp\":\"10.9.9.5\",\"dstIp\":\"10.9.8.5\",\"ruleType\":1,"
+                                    + "\"serviceList\":[{\"protocol\":\"6,17\",\"dstPorts\":\"22,80\"}]}"))
+                    .andExpect(jsonPath("$.code").value(0))
+                    .andExpect(jsonPath("$.data[*].remark", hasItem(remark)));
+        } finally {
+            jdbcTemplate.update("DELETE FROM risk_zone_access_list_all WHERE remark = ?", remark);
+        }
     }
 
     @Test
