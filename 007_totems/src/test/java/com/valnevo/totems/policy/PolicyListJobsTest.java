@@ -8,10 +8,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -60,6 +65,14 @@ class PolicyListJobsTest {
         mvc.perform(post("/policy/filter-list/rout/rule-list").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI)
                         .param("currentPage", "1").param("pageSize", "10").param("type", "5").param("content", "not-an-ip"))
                 .andExpect(jsonPath("$.message").value("请输入一个正确的ip、子网或范围！"));
+    }
+
+    @Test
+    void searchesTheRulesOfARuleListByAFiveTupleWithoutFieldQuery() throws Exception {
+        mvc.perform(post("/policy/rule-list-search").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI)
+                        .param("policyListUuid", "fl-hw-sec").param("type", "2").param("pageSize", "10").param("currentPage", "1")
+                        .param("ipTerms", "{\"ip4SrcAddresses\":[{\"start\":\"10.1.1.0\",\"end\":\"10.1.1.255\"}],\"srcAddressOp\":\"INTERSECT\"}"))
+                .andExpect(jsonPath("$.data[*].policyName", hasItem("office-to-web")));
     }
 
     @Test
@@ -140,5 +153,36 @@ class PolicyListJobsTest {
         mvc.perform(post("/natPolicy").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                         .content("{\"jsonParam\":[[{\"key\":\"nat_rule_name\",\"op\":\"=\",\"value\":\"office-snat\"}]],\"currentPage\":1,\"pageSize\":10}"))
                 .andExpect(jsonPath("$.data[0].postSrcIp").value("172.16.0.1"));
+    }
+
+    @Test
+    void findsAddressObjectsByTextAloneAndPagesThem() throws Exception {
+        mvc.perform(post("/addressObject").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"jsonParam\":[[{\"key\":\"ip_obj\",\"op\":\"OBJ_EQUAL\",\"value\":\"office\"}]],\"currentPage\":1,\"pageSize\":10}"))
+                .andExpect(jsonPath("$.data[*].name", hasItem("office_net")));
+        // the second page holds other objects than the first
+        String query = "{\"jsonParam\":[[{\"key\":\"device_uuid\",\"op\":\"=\",\"value\":\"" + WhaleNodes.HUAWEI + "\"}]],\"pageSize\":2,\"currentPage\":";
+        List<String> first = rows("/addressObject", query + "1}", "name");
+        List<String> second = rows("/addressObject", query + "2}", "name");
+        assertTrue(!second.isEmpty() && Collections.disjoint(first, second), first + " / " + second);
+    }
+
+    @Test
+    void pagesTheGlobalPolicySearch() throws Exception {
+        String query = "{\"jsonParam\":[[{\"key\":\"device_ip\",\"op\":\"=\",\"value\":\"192.168.100.1\"}]],\"pageSize\":2,\"currentPage\":";
+        List<String> first = rows("/secPolicy", query + "1}", "policyUuid");
+        List<String> second = rows("/secPolicy", query + "2}", "policyUuid");
+        assertTrue(!second.isEmpty() && Collections.disjoint(first, second), first + " / " + second);
+    }
+
+    private List<String> rows(String path, String body, String field) throws Exception {
+        String page = mvc.perform(post(path).with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON).content(body))
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+        JSONArray data = JSON.parseObject(page).getJSONArray("data");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; data != null && i < data.size(); i++) {
+            out.add(data.getJSONObject(i).getString(field));
+        }
+        return out;
     }
 }

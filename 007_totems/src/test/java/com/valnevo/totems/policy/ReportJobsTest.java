@@ -15,6 +15,7 @@ import com.valnevo.totems.policy.dao.mysql.ReportTaskMapper;
 import com.valnevo.totems.policy.job.RestartJob;
 import com.valnevo.totems.policy.service.ReportTaskService;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import org.apache.poi.xssf.extractor.XSSFExcelExtractor;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
 import org.quartz.impl.StdSchedulerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
@@ -113,6 +115,37 @@ class ReportJobsTest {
         assertThat(new XSSFExcelExtractor(new XSSFWorkbook(new ByteArrayInputStream(book))).getText()).contains("undo rule name office-web-again");
         JSONObject rate = waitForFile(post("/report/safe-policy-rate/download").param("deviceUuid", WhaleNodes.HUAWEI));
         assertThat(rate.getString("filePath")).contains("安全策略命中收敛报表");
+    }
+
+    @Test
+    void writesEachCheckedAddressObjectUnderItsHeader(@Value("${policy.download-file}") String dir) throws Exception {
+        File[] old = new File(dir, "policyCheckExcel").listFiles((folder, name) -> name.contains(WhaleNodes.HUAWEI));
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        waitForFile(get("/report/policyCheck/download").param("deviceUuid", WhaleNodes.HUAWEI));
+        byte[] book = mvc.perform(get("/report/policyCheck/download").with(httpBasic("admin", "admin")).param("deviceUuid", WhaleNodes.HUAWEI).param("isReload", "false"))
+                .andReturn().getResponse().getContentAsByteArray();
+        XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(book));
+        assertThat(workbook.getSheet("地址对象").getRow(0).getCell(5).getStringCellValue()).isEqualTo("名称");
+        assertThat(workbook.getSheet("地址对象").getRow(1).getCell(5).getStringCellValue()).isEqualTo("old_host");
+    }
+
+    @Test
+    void exportsTheTimeObjectsOfADevice(@Value("${policy.download-file}") String dir) throws Exception {
+        File[] old = new File(dir, "policyListExcel").listFiles((folder, name) -> name.contains("时间对象"));
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        JSONObject answer = waitForFile(get("/report/newPolicyList/download").param("exportType", "4").param("objectType", "TIME_OBJECT")
+                .param("deviceUuid", WhaleNodes.HUAWEI));
+        byte[] book = mvc.perform(get("/report/newPolicyList/download").with(httpBasic("admin", "admin")).param("exportType", "4")
+                        .param("objectType", "TIME_OBJECT").param("deviceUuid", WhaleNodes.HUAWEI).param("isReload", "false"))
+                .andReturn().getResponse().getContentAsByteArray();
+        new File(dir, "policyListExcel/" + answer.getString("filePath")).delete();
+        XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(book));
+        assertThat(workbook.getSheetName(0)).isEqualTo("时间对象");
+        assertThat(new XSSFExcelExtractor(workbook).getText()).contains("worktime");
     }
 
     @Test
