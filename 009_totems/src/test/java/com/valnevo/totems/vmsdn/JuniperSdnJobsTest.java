@@ -113,6 +113,8 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
         JSONObject bad = map("theme", "bad", "rules", new JSONObject[]{map("srcIp", "10.1.1.300", "dstIp", "10.2.2.7")});
         assertThat(postJson("/bussiness_operation/add", bad).getString("msg")).isEqualTo("第1行的源IP格式有误");
+        JSONObject noSource = map("theme", "bad", "rules", new JSONObject[]{map("dstIp", "10.2.2.7")});
+        assertThat(postJson("/bussiness_operation/add", noSource).getString("msg")).isEqualTo("第1行的源IP格式有误");
         assertThat(postJson("/bussiness_operation/delete", map("taskId", -1)).getString("msg")).isEqualTo("该任务记录不存在");
     }
 
@@ -160,5 +162,30 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
                 a -> a.getJSONObject("data").getIntValue("pushStatus") == 5);
         assertThat(done.getJSONObject("data").getString("pushResult"))
                 .contains("网络<vn-web> 关联策略<" + THEME + "vn-webpass_policy_auto");
+    }
+
+    @Test
+    @Order(7)
+    void j3j4TicketWithTwoPortsIsListedAndSimulatedWithBoth() throws Exception {
+        String second = String.valueOf(Integer.parseInt(PORT) + 2);
+        JSONObject ticket = map("theme", THEME + "m", "rules", new JSONObject[]{
+                map("srcIp", "10.1.1.7", "dstIp", "10.2.2.7", "srcPort", "any", "dstPort", PORT + "," + second, "protocol", "tcp", "action", "pass", "direction", ">")});
+        assertThat(postJson("/bussiness_operation/add", ticket).getString("msg")).isEqualTo("新增成功");
+        // one task a page: the total still counts every task
+        JSONObject page = postJson("/bussiness_operation/getList", map("currentPage", 1, "pageSize", 1)).getJSONObject("data");
+        assertThat(page.getLongValue("total")).isGreaterThan(1);
+        JSONObject newest = page.getJSONArray("list").getJSONObject(0);
+        assertThat(newest.getString("theme")).isEqualTo(THEME + "m");
+        Integer id = newest.getInteger("id");
+
+        assertThat(postJson("/sdn_recommend/recommend/start", map("taskIds", String.valueOf(id))).getIntValue("code")).isZero();
+        await("/bussiness_operation/getAllStatus", map("taskId", id),
+                a -> a.getJSONObject("data").getIntValue("status") == 10);
+        Integer pathId = postJson("/bussiness_operation/getPathList", map("taskId", id))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getInteger("id");
+        JSONArray open = postJson("/bussiness_operation/getOpenPolicyList", map("networkId", WEB, "pathId", pathId))
+                .getJSONObject("data").getJSONArray("openPolicyVO");
+        assertThat(open).extracting(o -> ((JSONObject) o).getString("dstPort"))
+                .anySatisfy(ports -> assertThat(ports.split(",")).contains(PORT, second));
     }
 }
