@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,22 @@ public class IpAndServiceExcludeUtils {
         newAfterExclude.clear();
         newAfterExclude.addAll(ip4SrcAddresses);
         return newAfterExclude;
+    }
+
+    /**
+     * Cuts every port of the exclude entries, each an "n" or "start-end" list joined by commas,
+     * from 0..65535 one after another, so a port that one entry excludes is not brought back by
+     * another.
+     */
+    public static List<IP4AddressRangePO> excludePortsFromAll(List<String> portList) {
+        List<IP4AddressRangePO> excludePorts = new LinkedList<>();
+        for (String portStr : portList) {
+            for (String port : portStr.trim().split(",")) {
+                String[] bounds = port.split("-");
+                excludePorts.add(IP4AddressRangePO.create(Long.parseLong(bounds[0]), Long.parseLong(bounds[bounds.length - 1])));
+            }
+        }
+        return excludeIp4(Collections.singletonList(IP4AddressRangePO.create(0, 65535)), excludePorts);
     }
 
     public static void main(String[] args) {

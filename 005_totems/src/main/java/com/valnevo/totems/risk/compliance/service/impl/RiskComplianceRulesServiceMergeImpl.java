@@ -31,7 +31,6 @@ import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -978,15 +977,7 @@ public class RiskComplianceRulesServiceMergeImpl implements RiskComplianceRulesM
         // the VO field is left untouched.
         if (CollectionUtils.isNotEmpty(portList)) {
             // Every exclude port is cut from what the earlier ones left, so none comes back.
-            List<IP4AddressRangePO> excludePorts = new LinkedList<>();
-            for (String portStr : portList) {
-                for (String port : portStr.trim().split(",")) {
-                    String[] bounds = port.split("-");
-                    excludePorts.add(IP4AddressRangePO.create(Long.parseLong(bounds[0]), Long.parseLong(bounds[bounds.length - 1])));
-                }
-            }
-            List<IP4AddressRangePO> portRangePOS = IpAndServiceExcludeUtils.excludeIp4(
-                    Collections.singletonList(IP4AddressRangePO.create(0, 65535)), excludePorts);
+            List<IP4AddressRangePO> portRangePOS = IpAndServiceExcludeUtils.excludePortsFromAll(portList);
             for (IP4AddressRangePO ip4AddressRangePO : portRangePOS) {
                 int pStart = ip4AddressRangePO.getStart().getAddress().intValue();
                 int pEnd = ip4AddressRangePO.getEnd().getAddress().intValue();
