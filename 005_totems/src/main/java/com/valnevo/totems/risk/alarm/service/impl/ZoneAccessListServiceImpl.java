@@ -797,59 +797,8 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
             }
             trafficElement.setIp4DstAddresses(ip4DstArr);
 
-            String protocol = protocolDTO.getProtocol();
-            ProtocolRangePO protocolPo = null;
-            List<ProtocolRangePO> protocolPoList = Lists.newArrayList();
-            // "any", "6", "17" and "1" map to the named constants. Anything else is parsed as a
-            // number or as "a-b", so non-numeric text throws NumberFormatException.
-            switch (protocol){
-                case "any":
-                    protocolPo = ProtocolRangePO.ANY;
-                    break;
-                case "6":
-                    protocolPo = ProtocolRangePO.TCP;
-                    break;
-                case "17":
-                    protocolPo = ProtocolRangePO.UDP;
-                    break;
-                case "1":
-                    protocolPo = ProtocolRangePO.ICMP;
-                    break;
-                default: {
-                    String[] protocolList = protocol.split(",");
-                    for (String pro : protocolList) {
-                        if(pro.contains("-")){
-                            String[] split = pro.split("-");
-                            protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
-                        }else{
-                            protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro)));
-                        }
-                    }
-                    break;
-                }
-            }
-            ProtocolRangePO[] protocolArr = protocolPoList.isEmpty() ? new ProtocolRangePO[]{protocolPo} : protocolPoList.toArray(new ProtocolRangePO[0]);
-            trafficElement.setProtocols(protocolArr);
-
-            PortRangePO portRangePo = null;
-            List<PortRangePO> portRangePoList = Lists.newArrayList();
-            String dstPort = protocolDTO.getDstPorts();
-            // A blank port string means any port.
-            if(StringUtils.isNotBlank(dstPort)){
-                String[] dstPortList = dstPort.split(",");
-                for (String port : dstPortList) {
-                    if(port.contains("-")){
-                        String[] split = port.split("-");
-                        portRangePoList.add(PortRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
-                    }else{
-                        portRangePoList.add(PortRangePO.create(Integer.parseInt(port), Integer.parseInt(port)));
-                    }
-                }
-            }else{
-                portRangePo= PortRangePO.ANY;
-            }
-            PortRangePO[] dstPortArr = portRangePoList.isEmpty() ? new PortRangePO[]{portRangePo} : portRangePoList.toArray(new PortRangePO[0]);
-            trafficElement.setDstPorts(dstPortArr);
+            trafficElement.setProtocols(protocolRanges(protocolDTO.getProtocol()));
+            trafficElement.setDstPorts(dstPortRanges(protocolDTO.getDstPorts()));
             trafficElementList.add(trafficElement);
         }
 
@@ -880,56 +829,8 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                 }
                 traffic.setIp4DstAddresses(ip4DstArr);
 
-                String protocol = rule.getProtocol();
-                ProtocolRangePO protocolPo = null;
-                List<ProtocolRangePO> protocolPoList = Lists.newArrayList();
-                switch (protocol){
-                    case "any":
-                        protocolPo = ProtocolRangePO.ANY;
-                        break;
-                    case "6":
-                        protocolPo = ProtocolRangePO.TCP;
-                        break;
-                    case "17":
-                        protocolPo = ProtocolRangePO.UDP;
-                        break;
-                    case "1":
-                        protocolPo = ProtocolRangePO.ICMP;
-                        break;
-                    default: {
-                        String[] protocolList = protocol.split(",");
-                        for (String pro : protocolList) {
-                            if(pro.contains("-")){
-                                String[] split = pro.split("-");
-                                protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
-                            }else{
-                                protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro)));
-                            }
-                        }
-                        break;
-                    }
-                }
-                ProtocolRangePO[] protocolArr = protocolPoList.isEmpty() ? new ProtocolRangePO[]{protocolPo} : protocolPoList.toArray(new ProtocolRangePO[0]);
-                traffic.setProtocols(protocolArr);
-
-                PortRangePO portRangePo = null;
-                List<PortRangePO> portRangePoList = Lists.newArrayList();
-                String dstPort = rule.getDstPort();
-                if(StringUtils.isNotBlank(dstPort)){
-                    String[] dstPortList = dstPort.split(",");
-                    for (String port : dstPortList) {
-                        if(port.contains("-")){
-                            String[] split = port.split("-");
-                            portRangePoList.add(PortRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
-                        }else{
-                            portRangePoList.add(PortRangePO.create(Integer.parseInt(port), Integer.parseInt(port)));
-                        }
-                    }
-                }else{
-                    portRangePo= PortRangePO.ANY;
-                }
-                PortRangePO[] dstPortArr = portRangePoList.isEmpty() ? new PortRangePO[]{portRangePo} : portRangePoList.toArray(new PortRangePO[0]);
-                traffic.setDstPorts(dstPortArr);
+                traffic.setProtocols(protocolRanges(rule.getProtocol()));
+                traffic.setDstPorts(dstPortRanges(rule.getDstPort()));
 
                 TrafficElement[] trafficArr = new TrafficElement[]{traffic};
                 // A rule is kept when isMatchPolicy reports a match between this traffic element
@@ -974,6 +875,65 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
         return new ReturnT<>(rl);
     }
 
+
+    /**
+     * "any", "6", "17" and "1" map to the named constants. Anything else is a comma-separated list
+     * of numbers or "a-b" ranges, so non-numeric text throws NumberFormatException.
+     */
+    private static ProtocolRangePO[] protocolRanges(String protocol) {
+        ProtocolRangePO protocolPo = null;
+        List<ProtocolRangePO> protocolPoList = Lists.newArrayList();
+        switch (protocol){
+            case "any":
+                protocolPo = ProtocolRangePO.ANY;
+                break;
+            case "6":
+                protocolPo = ProtocolRangePO.TCP;
+                break;
+            case "17":
+                protocolPo = ProtocolRangePO.UDP;
+                break;
+            case "1":
+                protocolPo = ProtocolRangePO.ICMP;
+                break;
+            default: {
+                String[] protocolList = protocol.split(",");
+                for (String pro : protocolList) {
+                    if(pro.contains("-")){
+                        String[] split = pro.split("-");
+                        protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
+                    }else{
+                        protocolPoList.add(ProtocolRangePO.create(Integer.parseInt(pro), Integer.parseInt(pro)));
+                    }
+                }
+                break;
+            }
+        }
+        return protocolPoList.isEmpty() ? new ProtocolRangePO[]{protocolPo} : protocolPoList.toArray(new ProtocolRangePO[0]);
+    }
+
+    /**
+     * A blank port string means any port. Anything else is a comma-separated list of ports or
+     * "a-b" ranges.
+     */
+    private static PortRangePO[] dstPortRanges(String dstPort) {
+        PortRangePO portRangePo = null;
+        List<PortRangePO> portRangePoList = Lists.newArrayList();
+        if(StringUtils.isNotBlank(dstPort)){
+            String[] dstPortList = dstPort.split(",");
+            for (String port : dstPortList) {
+                if(port.contains("-")){
+                    String[] split = port.split("-");
+                    portRangePoList.add(PortRangePO.create(Integer.parseInt(split[0]), Integer.parseInt(split[1])));
+                }else{
+                    portRangePoList.add(PortRangePO.create(Integer.parseInt(port), Integer.parseInt(port)));
+                }
+            }
+        }else{
+            portRangePo= PortRangePO.ANY;
+        }
+        return portRangePoList.isEmpty() ? new PortRangePO[]{portRangePo} : portRangePoList.toArray(new PortRangePO[0]);
+    }
 
     public  IP4AddressRangePO getIp4AddressRangePo(String srcSubnetAddress){
         String srcStart = "";
