@@ -197,6 +197,14 @@ public class PolicySearchUtil {
         return resultSet;
     }
 
+    /**
+     * The requested page (1-based) of size rows of the list. A null page gives the first page.
+     */
+    public static <T> List<T> pageOf(List<T> list, Integer page, int size) {
+        int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, list.size());
+        return list.subList(from, (int) Math.min((long) from + size, list.size()));
+    }
+
     //check int-32
     public static boolean checkIntRange(String str) {
         // isNumeric accepts digits only, so signs, decimals and the empty string return false.

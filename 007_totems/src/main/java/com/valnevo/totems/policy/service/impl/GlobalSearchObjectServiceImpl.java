@@ -832,9 +832,7 @@ public class GlobalSearchObjectServiceImpl implements IGlobalSearchObjectService
      * Keeps only the requested page (1-based) of the result data. A null page gives the first page.
      */
     private static <T> ResultRO<List<T>> pageData(ResultRO<List<T>> resultRO, Integer page, int size) {
-        List<T> data = resultRO.getData();
-        int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, data.size());
-        resultRO.setData(data.subList(from, (int) Math.min((long) from + size, data.size())));
+        resultRO.setData(PolicySearchUtil.pageOf(resultRO.getData(), page, size));
         return resultRO;
     }
 

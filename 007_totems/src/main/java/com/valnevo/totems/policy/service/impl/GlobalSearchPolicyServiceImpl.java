@@ -853,8 +853,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
             // Rows are already sorted by deviceUuid, so this keeps the requested page (1-based, a
             // null page gives the first) of size rows in that order.
             //只返回当前页
-            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
-            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
+            lastReturnList = PolicySearchUtil.pageOf(lastReturnList, page, size);
             resultRO.setData(lastReturnList);
             return resultRO;
         } else {
@@ -1599,8 +1598,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
 
 
             //分页
-            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
-            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
+            lastReturnList = PolicySearchUtil.pageOf(lastReturnList, page, size);
             resultRO.setData(lastReturnList);
 
             return resultRO;
@@ -2323,8 +2321,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
             // of the requested page are returned. Example: 120 unique rows with size 50 give total
             // 120 and 50 rows on page 1, 20 on page 3.
             resultRO.setTotal(lastReturnList.size());
-            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
-            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
+            lastReturnList = PolicySearchUtil.pageOf(lastReturnList, page, size);
             resultRO.setData(lastReturnList);
             return resultRO;
         }
@@ -3001,8 +2998,7 @@ public class GlobalSearchPolicyServiceImpl implements IGlobalSearchPolicyService
             resultRO.setTotal(lastReturnList.size());
 
             // Only the items of the requested page are returned.
-            int from = page == null || page < 2 ? 0 : (int) Math.min((long) (page - 1) * size, lastReturnList.size());
-            lastReturnList = lastReturnList.subList(from, (int) Math.min((long) from + size, lastReturnList.size()));
+            lastReturnList = PolicySearchUtil.pageOf(lastReturnList, page, size);
             resultRO.setData(lastReturnList);
             return resultRO;
         }else {
