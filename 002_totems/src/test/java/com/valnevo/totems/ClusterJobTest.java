@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.valnevo.totems.business.device.entity.DeviceInterface;
 import com.valnevo.totems.business.device.po.DiscoverDevicePO;
 
 import java.util.Arrays;
@@ -39,25 +38,17 @@ class ClusterJobTest extends Part002TestBase {
     void groupGraphHasTheManualLinkAsEdge() throws Exception {
         String local = jdbc.queryForObject("SELECT device_uuid FROM discover_device WHERE ip_address = '127.0.0.1'", String.class);
         String other = device("sw-graph-" + level, "10.27.0.1", 1);
-        DeviceInterface port = new DeviceInterface();
-        port.setInterfaceUuid(uuid());
-        port.setDeviceUuid(other);
-        port.setIfIndex(1);
-        port.setIfDescr("GE1/0/1");
-        port.setIfOperStatus(1);
-        DiscoverDevicePO po = new DiscoverDevicePO();
-        po.setDeviceUuid(other);
+        DiscoverDevicePO po = withOneGePort(other);
         po.setDeviceName("sw-graph-" + level);
         po.setIpAddress("10.27.0.1");
         po.setBranchLevel(level);
-        po.setInterfaces(Collections.singletonList(port));
         mongo.insert(po);
 
         JSONArray ports = postForm("/device/listInterface", "deviceUuid", local, "currentPage", "1", "pageSize", "50")
                 .getJSONObject("content").getJSONArray("list");
         Map<String, String> pair = new HashMap<>();
         pair.put("from", ports.getJSONObject(0).getString("interfaceUuid"));
-        pair.put("to", port.getInterfaceUuid());
+        pair.put("to", po.getInterfaces().get(0).getInterfaceUuid());
         postJson("/link/addManualLink", Collections.singletonList(pair));
         postForm("/device/move", "uuids", local + "," + other, "branchLevel", level);
 

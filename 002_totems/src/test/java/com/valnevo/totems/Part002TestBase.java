@@ -5,7 +5,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.business.device.entity.DeviceInterface;
+import com.valnevo.totems.business.device.po.DiscoverDevicePO;
 
+import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
@@ -69,6 +72,20 @@ public abstract class Part002TestBase {
         jdbc.update("INSERT INTO discover_device (device_uuid, device_name, ip_address, vendor_name, device_type, device_type_handler, branch_level, status, modified_date) VALUES (?, ?, ?, 'huawei', '3', 3, ?, ?, NOW())",
                 uuid, name, ip, level, status);
         return uuid;
+    }
+
+    /** the Mongo record of a device holding one port, GE1/0/1 (ifIndex 1, up) */
+    protected DiscoverDevicePO withOneGePort(String device) {
+        DeviceInterface port = new DeviceInterface();
+        port.setInterfaceUuid(uuid());
+        port.setDeviceUuid(device);
+        port.setIfIndex(1);
+        port.setIfDescr("GE1/0/1");
+        port.setIfOperStatus(1);
+        DiscoverDevicePO po = new DiscoverDevicePO();
+        po.setDeviceUuid(device);
+        po.setInterfaces(Collections.singletonList(port));
+        return po;
     }
 
     protected JSONObject call(MockHttpServletRequestBuilder request) throws Exception {

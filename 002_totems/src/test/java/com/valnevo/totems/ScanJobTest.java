@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.valnevo.totems.business.device.entity.DeviceInterface;
-import com.valnevo.totems.business.device.po.DiscoverDevicePO;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,15 +61,7 @@ class ScanJobTest extends Part002TestBase {
     @Test
     void portFilterMatchingNothingGivesAnEmptyLaterPage() throws Exception {
         String device = device("sw-page-" + level, "10.28.0.1", 1);
-        DeviceInterface port = new DeviceInterface();
-        port.setInterfaceUuid(uuid());
-        port.setDeviceUuid(device);
-        port.setIfIndex(1);
-        port.setIfDescr("GE1/0/1");
-        DiscoverDevicePO po = new DiscoverDevicePO();
-        po.setDeviceUuid(device);
-        po.setInterfaces(Collections.singletonList(port));
-        mongo.insert(po);
+        mongo.insert(withOneGePort(device));
 
         JSONObject page = postForm("/device/listInterfaceByName", "deviceUuid", device, "ifDescr", "XGE9/9/9", "currentPage", "2", "pageSize", "20");
         assertEquals(200, page.getIntValue("code"));

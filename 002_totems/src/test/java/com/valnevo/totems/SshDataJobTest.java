@@ -17,6 +17,16 @@ import org.junit.jupiter.api.Test;
  */
 class SshDataJobTest extends Part002TestBase {
 
+    /** Puts the text as the remote devicesinfo.cfg, with no local copy left, and runs the SCP sync. */
+    private void syncByScp(String devicesInfo) throws Exception {
+        Path remote = Paths.get("/tmp/totems-002/remote/devicesinfo.cfg");
+        Files.createDirectories(remote.getParent());
+        Files.createDirectories(Paths.get("/tmp/totems-002/local"));
+        Files.deleteIfExists(Paths.get("/tmp/totems-002/local/devicesinfo.cfg"));
+        Files.write(remote, devicesInfo.getBytes());
+        postForm("/sshData/updateByScp");
+    }
+
     @Test
     void linkCredentialAndReadIt() throws Exception {
         String device = device("fw-ssh", "10.21.0.1", 1);
@@ -35,13 +45,7 @@ class SshDataJobTest extends Part002TestBase {
         String device = device("fw-low", "10.42.0.1", 1);
         jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.1', '10.42.0.2')");
         jdbc.update("INSERT INTO device_ssh_data (uuid, host, username, type) VALUES (?, '10.42.0.1', 'old', 1)", uuid());
-        Path remote = Paths.get("/tmp/totems-002/remote/devicesinfo.cfg");
-        Files.createDirectories(remote.getParent());
-        Files.createDirectories(Paths.get("/tmp/totems-002/local"));
-        Files.deleteIfExists(Paths.get("/tmp/totems-002/local/devicesinfo.cfg"));
-        Files.write(remote, "10.42.0.1|a|b|c|d|e|f|g|low1\n10.42.0.2|a|b|c|d|e|f|g|low2\n".getBytes());
-
-        postForm("/sshData/updateByScp");
+        syncByScp("10.42.0.1|a|b|c|d|e|f|g|low1\n10.42.0.2|a|b|c|d|e|f|g|low2\n");
         assertEquals(device + " low1 22", jdbc.queryForObject("SELECT CONCAT_WS(' ', device_uuid, username, port) FROM device_ssh_data WHERE host = '10.42.0.1' AND type = 1", String.class));
         assertEquals("low2", jdbc.queryForObject("SELECT username FROM device_ssh_data WHERE host = '10.42.0.2' AND type = 1", String.class));
         jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.1', '10.42.0.2')");
@@ -50,13 +54,7 @@ class SshDataJobTest extends Part002TestBase {
     @Test
     void shortLineDoesNotStopTheSync() throws Exception {
         jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.3', '10.42.0.4')");
-        Path remote = Paths.get("/tmp/totems-002/remote/devicesinfo.cfg");
-        Files.createDirectories(remote.getParent());
-        Files.createDirectories(Paths.get("/tmp/totems-002/local"));
-        Files.deleteIfExists(Paths.get("/tmp/totems-002/local/devicesinfo.cfg"));
-        Files.write(remote, "10.42.0.3|a|b\n10.42.0.4|a|b|c|d|e|f|g|low4\n".getBytes());
-
-        postForm("/sshData/updateByScp");
+        syncByScp("10.42.0.3|a|b\n10.42.0.4|a|b|c|d|e|f|g|low4\n");
         assertEquals("low4", jdbc.queryForObject("SELECT username FROM device_ssh_data WHERE host = '10.42.0.4' AND type = 1", String.class));
         jdbc.update("DELETE FROM device_ssh_data WHERE host IN ('10.42.0.3', '10.42.0.4')");
     }

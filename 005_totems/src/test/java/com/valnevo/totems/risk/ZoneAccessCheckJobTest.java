@@ -49,33 +49,55 @@ class ZoneAccessCheckJobTest {
         return jdbcTemplate.queryForObject("SELECT zone_uuid FROM logic_zone WHERE zone_name = ?", String.class, name);
     }
 
-    @Test
-    void accessOutsideTheWhiteListIsFoundAndCounted() throws Exception {
+    /** Two zones of the test's own behind HW-USG-01, office 10.1.1.0/24 and web 10.2.1.0/24; no earlier check is left running. */
+    private String[] officeAndWeb() throws Exception {
         jdbcTemplate.update("INSERT INTO topo_node (ip, uuid, type, device_name, vendor_name) SELECT '192.168.100.1', 'dev-hw-usg-01', '0', 'HW-USG-01', 'Huawei' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM topo_node WHERE uuid = 'dev-hw-usg-01')");
         jdbcTemplate.update("UPDATE risk_alarm_record SET status = 1 WHERE type = 0 AND status = 0");
         String suffix = UUID.randomUUID().toString().substring(0, 8);
-        String office = zone("office-" + suffix, 1, "subnet-10-1-1", "10.1.1.0");
-        String web = zone("web-" + suffix, 1, "subnet-10-2-1", "10.2.1.0");
+        return new String[]{zone("office-" + suffix, 1, "subnet-10-1-1", "10.1.1.0"), zone("web-" + suffix, 1, "subnet-10-2-1", "10.2.1.0")};
+    }
+
+    /** Runs the white-list check, waits for its callback to count and answers the record id. */
+    private String checkWhiteList() throws Exception {
+        mvc.perform(post("/risk/api/alarm/access/check").with(httpBasic("admin", "admin"))
+                        .param("mode", "1").param("isCheck", "false").param("listType", "0"))
+                .andExpect(jsonPath("$.status").value("0"))
+                .andExpect(jsonPath("$.data.record.id").exists());
+        // the running one is the newest of its list
+        String recordId = jdbcTemplate.queryForObject("SELECT id FROM risk_alarm_record WHERE type = 0 AND list_type = 0 AND status = 0", String.class);
+        // the callback waits its minute before it counts
+        for (int i = 0; i < 1500 && jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId));
+        return recordId;
+    }
+
+    /** Of the office-to-web flows, TCP 443 and 3306 are found outside the white list. */
+    private void assertAlarmsOn443And3306(String recordId, String office, String web) {
+        List<Map<String, Object>> alarms = new JdbcTemplate(clickhouse).queryForList(
+                "SELECT dst_port_start FROM zone_access_alarm WHERE record_id = ? AND src_zone_uuid = ? AND dst_zone_uuid = ? ORDER BY dst_port_start", recordId, office, web);
+        assertEquals(2, alarms.size());
+        assertEquals(443, ((Number) alarms.get(0).get("dst_port_start")).intValue());
+        assertEquals(3306, ((Number) alarms.get(1).get("dst_port_start")).intValue());
+    }
+
+    /** The check runs over every zone: the zones of a test go again. */
+    private void deleteZones(String office, String web) {
+        jdbcTemplate.update("DELETE FROM zone_access_list WHERE src_zone_uuid = ?", office);
+        jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
+        jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);
+    }
+
+    @Test
+    void accessOutsideTheWhiteListIsFoundAndCounted() throws Exception {
+        String[] zones = officeAndWeb();
+        String office = zones[0], web = zones[1];
         jdbcTemplate.update("INSERT INTO zone_access_list (src_zone_uuid, src_ip, dst_zone_uuid, dst_ip, protocol, dst_port_type, dst_port, remark, rule_type, created_time) "
                 + "VALUES (?, '10.1.1.0/24', ?, '10.2.1.0/24', '6', 'multi', '80', 'http', 0, NOW())", office, web);
         try {
-            mvc.perform(post("/risk/api/alarm/access/check").with(httpBasic("admin", "admin"))
-                            .param("mode", "1").param("isCheck", "false").param("listType", "0"))
-                    .andExpect(jsonPath("$.status").value("0"))
-                    .andExpect(jsonPath("$.data.record.id").exists());
-            // the running one is the newest of its list
-            String recordId = jdbcTemplate.queryForObject("SELECT id FROM risk_alarm_record WHERE type = 0 AND list_type = 0 AND status = 0", String.class);
-            // the callback waits its minute before it counts
-            for (int i = 0; i < 1500 && jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId) == 0; i++) {
-                Thread.sleep(100);
-            }
-            assertEquals(1, jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId));
-
-            List<Map<String, Object>> alarms = new JdbcTemplate(clickhouse).queryForList(
-                    "SELECT dst_port_start FROM zone_access_alarm WHERE record_id = ? AND src_zone_uuid = ? AND dst_zone_uuid = ? ORDER BY dst_port_start", recordId, office, web);
-            assertEquals(2, alarms.size());
-            assertEquals(443, ((Number) alarms.get(0).get("dst_port_start")).intValue());
-            assertEquals(3306, ((Number) alarms.get(1).get("dst_port_start")).intValue());
+            String recordId = checkWhiteList();
+            assertAlarmsOn443And3306(recordId, office, web);
             Map<String, Object> detail = jdbcTemplate.queryForMap("SELECT known_access_num, unknown_access_num FROM risk_alarm_detail WHERE record_id = ? AND src_zone_uuid = ? AND dst_zone_uuid = ?",
                     recordId, office, web);
             assertEquals(1, ((Number) detail.get("known_access_num")).intValue());
@@ -86,42 +108,21 @@ class ZoneAccessCheckJobTest {
                     .andExpect(jsonPath("$.data.list.list[0].protocolStr").value("TCP"))
                     .andExpect(jsonPath("$.data.list.list[0].dstPortStart").value(443));
         } finally {
-            // the check runs over every zone: the zones of this test go again
-            jdbcTemplate.update("DELETE FROM zone_access_list WHERE src_zone_uuid = ?", office);
-            jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
-            jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);
+            deleteZones(office, web);
         }
     }
 
     @Test
     void aPortRangeOfTheWhiteListIsKnown() throws Exception {
-        jdbcTemplate.update("INSERT INTO topo_node (ip, uuid, type, device_name, vendor_name) SELECT '192.168.100.1', 'dev-hw-usg-01', '0', 'HW-USG-01', 'Huawei' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM topo_node WHERE uuid = 'dev-hw-usg-01')");
-        jdbcTemplate.update("UPDATE risk_alarm_record SET status = 1 WHERE type = 0 AND status = 0");
-        String suffix = UUID.randomUUID().toString().substring(0, 8);
-        String office = zone("office-" + suffix, 1, "subnet-10-1-1", "10.1.1.0");
-        String web = zone("web-" + suffix, 1, "subnet-10-2-1", "10.2.1.0");
+        String[] zones = officeAndWeb();
+        String office = zones[0], web = zones[1];
         // TCP 80 as a port range of one port, not as a list
         jdbcTemplate.update("INSERT INTO zone_access_list (src_zone_uuid, src_ip, dst_zone_uuid, dst_ip, protocol, dst_port_type, dst_port, dst_port_start, dst_port_end, remark, rule_type, created_time) "
                 + "VALUES (?, '10.1.1.0/24', ?, '10.2.1.0/24', '6', 'range', '', 80, 80, 'http', 0, NOW())", office, web);
         try {
-            mvc.perform(post("/risk/api/alarm/access/check").with(httpBasic("admin", "admin"))
-                            .param("mode", "1").param("isCheck", "false").param("listType", "0"))
-                    .andExpect(jsonPath("$.status").value("0"));
-            String recordId = jdbcTemplate.queryForObject("SELECT id FROM risk_alarm_record WHERE type = 0 AND list_type = 0 AND status = 0", String.class);
-            for (int i = 0; i < 1500 && jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId) == 0; i++) {
-                Thread.sleep(100);
-            }
-            assertEquals(1, jdbcTemplate.queryForObject("SELECT status FROM risk_alarm_record WHERE id = ?", Integer.class, recordId));
-
-            List<Map<String, Object>> alarms = new JdbcTemplate(clickhouse).queryForList(
-                    "SELECT dst_port_start FROM zone_access_alarm WHERE record_id = ? AND src_zone_uuid = ? AND dst_zone_uuid = ? ORDER BY dst_port_start", recordId, office, web);
-            assertEquals(2, alarms.size());
-            assertEquals(443, ((Number) alarms.get(0).get("dst_port_start")).intValue());
-            assertEquals(3306, ((Number) alarms.get(1).get("dst_port_start")).intValue());
+            assertAlarmsOn443And3306(checkWhiteList(), office, web);
         } finally {
-            jdbcTemplate.update("DELETE FROM zone_access_list WHERE src_zone_uuid = ?", office);
-            jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
-            jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);
+            deleteZones(office, web);
         }
     }
 
