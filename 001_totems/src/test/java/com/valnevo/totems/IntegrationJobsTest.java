@@ -421,6 +421,8 @@ class IntegrationJobsTest {
         assertThat(risk.getInteger("level5Num")).isEqualTo(2);
         JSONObject missing = call(post("/api/zone/relation").param("zoneUuid", za));
         assertThat(missing.getString("errcode")).isEqualTo("-2");
+        jdbc.update("delete from logic_zone where zone_uuid in (?, ?)", za, zb);
+        jdbc.update("delete from logic_zone_subnet where zone_uuid in (?, ?)", za, zb);
     }
 
     // ------------------------------------------------------------------ J13 sdnx files

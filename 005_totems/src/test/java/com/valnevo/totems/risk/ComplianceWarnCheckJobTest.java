@@ -85,7 +85,8 @@ class ComplianceWarnCheckJobTest {
             assertEquals(warns.size(), jdbcTemplate.queryForObject("SELECT warn_num FROM risk_warn_detail WHERE record_id = ? AND src_zone_uuid = ? AND dst_zone_uuid = ?",
                     Integer.class, recordId, office, web));
             mvc.perform(post("/risk/api/complianceMerge/resultToList").with(httpBasic("admin", "admin"))
-                            .param("recordId", recordId).param("page", "1").param("limit", "100"))
+                            .param("recordId", recordId).param("page", "1").param("limit", String.valueOf(jdbcTemplate.queryForObject(
+                                    "SELECT COUNT(*) FROM risk_warn_detail WHERE record_id = ?", Integer.class, recordId))))
                     .andExpect(jsonPath("$.data.listResult.list[?(@.srcZoneUuid == '" + office + "' && @.dstZoneUuid == '" + web + "')].warnNum").value(warns.size()));
         } finally {
             jdbcTemplate.update("DELETE FROM risk_compliance_rules WHERE rule_id = ?", ruleId);
