@@ -159,7 +159,7 @@ public class VmwarePushTaskServiceImpl implements VmwarePushTaskService {
             logger.debug("vmware策略回滚任务{}已经存在！任务不重复添加", id);
             return;
         }
-        vmwarePushTaskExecutor.execute(new ExtendedRunnable(new ExecutorDto(id, "", "", new Date())) {
+        vmwareRollbackTaskExecutor.execute(new ExtendedRunnable(new ExecutorDto(id, "", "", new Date())) {
             @Override
             @TimeCounter
             protected void start() {
@@ -552,7 +552,10 @@ public class VmwarePushTaskServiceImpl implements VmwarePushTaskService {
     static final String HEX_TEMPLATE = "00000000";
 
     private void appendPushLog(String log, StringBuilder sb) {
-        String time = dateFormat.format(new Date());
+        String time;
+        synchronized (dateFormat) {
+            time = dateFormat.format(new Date());
+        }
         sb.append(time);
         sb.append(log);
         sb.append("\n");
@@ -978,6 +981,9 @@ public class VmwarePushTaskServiceImpl implements VmwarePushTaskService {
     private void rollbackServiceByPolicy(VmwareSdnRecommendPolicy policy, StringBuilder rollbackLog) throws Exception {
         String serviceId = policy.getServiceId();
         String serviceName = policy.getServiceName();
+        if (serviceId == null) {
+            return;
+        }
         Properties serviceProp = new Properties();
         serviceProp.setProperty(String.valueOf(DataType.SERVICE), serviceId);
         try {
