@@ -223,6 +223,7 @@ public class VmwareRecommendTaskServiceImpl implements VmwareRecommendTaskServic
 
         } catch (Exception e) {
             logger.error("updateAndCheck error", e);
+            return;
         } finally {
             lock.unlock();
         }
@@ -966,6 +967,7 @@ public class VmwareRecommendTaskServiceImpl implements VmwareRecommendTaskServic
                             tmpTrafficList.addAll(tmpTrafficList2);
                             tmpTrafficList2.clear();
                         } else {
+                            tmpTrafficList.clear();
                             break;
                         }
                     } else {
@@ -1015,6 +1017,7 @@ public class VmwareRecommendTaskServiceImpl implements VmwareRecommendTaskServic
             }
         }catch (Exception e){
             logger.error("获取虚机ip失败",e);
+            throw new IllegalStateException("获取虚机ip失败", e);
         }
         return map;
     }
