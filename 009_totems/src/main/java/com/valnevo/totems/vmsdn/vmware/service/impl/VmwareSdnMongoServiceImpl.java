@@ -133,8 +133,8 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         // The total is the size of the full filtered list, not of the page.
         pageInfo.setTotal(collect.size()); // 数据总条数
         if (CollectionUtils.isNotEmpty(policys)) {
-            pageInfo.setPages((policys.size() % searchDTO.getPageSize().intValue() == 0) ? policys.size() / searchDTO.getPageSize().intValue()
-                    : policys.size() / searchDTO.getPageSize().intValue() + 1);
+            pageInfo.setPages((collect.size() % searchDTO.getPageSize().intValue() == 0) ? collect.size() / searchDTO.getPageSize().intValue()
+                    : collect.size() / searchDTO.getPageSize().intValue() + 1);
         }
         return pageInfo;
     }
@@ -277,12 +277,12 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         }
         // 组装widthObject查询条件
         Query query = new Query();
-        if (CollectionUtils.isNotEmpty(criteriaList)) {
-            criteria.andOperator(criteriaList.toArray(new Criteria[0]));
+        if (CollectionUtils.isNotEmpty(list2)) {
+            criteriaList.addAll(list2);
         }
 
-        if (CollectionUtils.isNotEmpty(list2)) {
-            criteria.andOperator(list2.toArray(new Criteria[0]));
+        if (CollectionUtils.isNotEmpty(criteriaList)) {
+            criteria.andOperator(criteriaList.toArray(new Criteria[0]));
         }
 
         // The query is logged at debug level so the generated Mongo filter can be checked.
@@ -436,8 +436,8 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         pageInfo.setList(machines); // 当前页数据集合
         pageInfo.setTotal(machineList.size()); // 数据总条数
         if (CollectionUtils.isNotEmpty(machines)) {
-            pageInfo.setPages((machines.size() % searchDTO.getPageSize().intValue() == 0) ? machines.size() / searchDTO.getPageSize().intValue()
-                    : machines.size() / searchDTO.getPageSize().intValue() + 1);
+            pageInfo.setPages((machineList.size() % searchDTO.getPageSize().intValue() == 0) ? machineList.size() / searchDTO.getPageSize().intValue()
+                    : machineList.size() / searchDTO.getPageSize().intValue() + 1);
         }
         return pageInfo;
     }
@@ -452,6 +452,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
     public PageInfo getGlobalSearch(GlobalSearchDTO searchDTO) throws Exception {
         // 主查询条件
         Criteria criteria = new Criteria();
+        List<Criteria> andCriteriaList = new ArrayList<>();
         // 安全策略类型category，安全策略名称，安全规则名称，所属路径，安全规则id
         if (StringUtils.isNotEmpty(searchDTO.getCategory())) {
             // Fields under "result." come from the policy joined to each rule by the $lookup
@@ -472,7 +473,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
             Criteria criteriaA = Criteria.where("path").is(searchDTO.getPath());
             Criteria criteriaB = Criteria.where("result.path").is(searchDTO.getPath());
             Criteria criteriaPath = new Criteria().orOperator(criteriaA, criteriaB);
-            criteria.andOperator(criteriaPath);
+            andCriteriaList.add(criteriaPath);
         }
 
         if (StringUtils.isNotEmpty(searchDTO.getRuleId())) {
@@ -489,7 +490,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
                 criteriaGroupList.add(criteriaGroup);
             }
             Criteria criteriaGroupOr = new Criteria().orOperator(criteriaGroupList.toArray(new Criteria[0]));
-            criteria.andOperator(criteriaGroupOr);
+            andCriteriaList.add(criteriaGroupOr);
         }
         // 源虚机
         if (CollectionUtils.isNotEmpty(searchDTO.getSrcVirtualMachine())) {
@@ -499,7 +500,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
                 criteriaVirtualMachineList.add(criteriaVirtualMachine);
             }
             Criteria criteriaVirtualMachineOr = new Criteria().orOperator(criteriaVirtualMachineList.toArray(new Criteria[0]));
-            criteria.andOperator(criteriaVirtualMachineOr);
+            andCriteriaList.add(criteriaVirtualMachineOr);
         }
         // 目的组
         if (CollectionUtils.isNotEmpty(searchDTO.getDstGroup())) {
@@ -509,7 +510,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
                 criteriaGroupList.add(criteriaGroup);
             }
             Criteria criteriaGroupOr = new Criteria().orOperator(criteriaGroupList.toArray(new Criteria[0]));
-            criteria.andOperator(criteriaGroupOr);
+            andCriteriaList.add(criteriaGroupOr);
         }
         // 目的虚机
         if (CollectionUtils.isNotEmpty(searchDTO.getDstVirtualMachine())) {
@@ -519,7 +520,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
                 criteriaVirtualMachineList.add(criteriaVirtualMachine);
             }
             Criteria criteriaVirtualMachineOr = new Criteria().orOperator(criteriaVirtualMachineList.toArray(new Criteria[0]));
-            criteria.andOperator(criteriaVirtualMachineOr);
+            andCriteriaList.add(criteriaVirtualMachineOr);
         }
         // 服务
         if (CollectionUtils.isNotEmpty(searchDTO.getService())) {
@@ -529,7 +530,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
                 criteriaServiceList.add(criteriaService);
             }
             Criteria criteriaServiceOr = new Criteria().orOperator(criteriaServiceList.toArray(new Criteria[0]));
-            criteria.andOperator(criteriaServiceOr);
+            andCriteriaList.add(criteriaServiceOr);
         }
         // 协议
         if (CollectionUtils.isNotEmpty(searchDTO.getProtocol())) {
@@ -539,11 +540,14 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
                 criteriaProtocolList.add(criteriaProtocol);
             }
             Criteria criteriaProtocolOr = new Criteria().orOperator(criteriaProtocolList.toArray(new Criteria[0]));
-            criteria.andOperator(criteriaProtocolOr);
+            andCriteriaList.add(criteriaProtocolOr);
         }
         // 动作
         if (StringUtils.isNotEmpty(searchDTO.getAction())) {
             criteria.and("action").is(searchDTO.getAction());
+        }
+        if (CollectionUtils.isNotEmpty(andCriteriaList)) {
+            criteria.andOperator(andCriteriaList.toArray(new Criteria[0]));
         }
         // $lookup puts the policies whose path equals the rule's parent_path into the "result"
         // array. $match must come after it so that the result.* fields exist.
@@ -559,8 +563,8 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         pageInfo.setList(result); // 当前页数据集合
         pageInfo.setTotal(aggregate.size()); // 数据总条数
         if (CollectionUtils.isNotEmpty(result)) {
-            pageInfo.setPages((result.size() % searchDTO.getPageSize().intValue() == 0) ? result.size() / searchDTO.getPageSize().intValue()
-                    : result.size() / searchDTO.getPageSize().intValue() + 1);
+            pageInfo.setPages((aggregate.size() % searchDTO.getPageSize().intValue() == 0) ? aggregate.size() / searchDTO.getPageSize().intValue()
+                    : aggregate.size() / searchDTO.getPageSize().intValue() + 1);
         }
         return pageInfo;
     }
@@ -672,8 +676,8 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         pageInfo.setList(services); // 当前页数据集合
         pageInfo.setTotal(serviceList.size()); // 数据总条数
         if (CollectionUtils.isNotEmpty(services)) {
-            pageInfo.setPages((services.size() % searchDTO.getPageSize().intValue() == 0) ? services.size() / searchDTO.getPageSize().intValue()
-                    : services.size() / searchDTO.getPageSize().intValue() + 1);
+            pageInfo.setPages((serviceList.size() % searchDTO.getPageSize().intValue() == 0) ? serviceList.size() / searchDTO.getPageSize().intValue()
+                    : serviceList.size() / searchDTO.getPageSize().intValue() + 1);
         }
         return pageInfo;
     }
@@ -771,8 +775,8 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         pageInfo.setList(groups); // 当前页数据集合
         pageInfo.setTotal(groupList.size()); // 数据总条数
         if (CollectionUtils.isNotEmpty(groups)) {
-            pageInfo.setPages((groups.size() % searchDTO.getPageSize().intValue() == 0) ? groups.size() / searchDTO.getPageSize().intValue()
-                    : groups.size() / searchDTO.getPageSize().intValue() + 1);
+            pageInfo.setPages((groupList.size() % searchDTO.getPageSize().intValue() == 0) ? groupList.size() / searchDTO.getPageSize().intValue()
+                    : groupList.size() / searchDTO.getPageSize().intValue() + 1);
         }
         return pageInfo;
 
