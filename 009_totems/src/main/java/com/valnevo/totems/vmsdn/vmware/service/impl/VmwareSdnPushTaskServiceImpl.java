@@ -36,9 +36,9 @@ public class VmwareSdnPushTaskServiceImpl implements VmwareSdnPushTaskService {
         pageInfo.setPages(pageInfo.getPages());
         // An empty result keeps the page count that PageInfo derived.
         if(CollectionUtils.isNotEmpty(taskList)){
-            // Ceiling of returned rows over page size, e.g. 7 rows with pageSize 5 gives 2. A null
+            // Ceiling of total matching rows over page size, e.g. 7 rows with pageSize 5 gives 2. A null
             // or zero pageSize fails here with an exception.
-            pageInfo.setPages(taskList.size()%searchDTO.getPageSize()==0?taskList.size()/searchDTO.getPageSize():(taskList.size()/searchDTO.getPageSize()+1));
+            pageInfo.setPages((int)(pageInfo.getTotal()%searchDTO.getPageSize()==0?pageInfo.getTotal()/searchDTO.getPageSize():(pageInfo.getTotal()/searchDTO.getPageSize()+1)));
         }
         return pageInfo;
     }
