@@ -4,6 +4,8 @@ import com.valnevo.totems.disposal.blacklist.dto.BlacklistParamDTO;
 import com.valnevo.totems.disposal.blacklist.enums.BlacklistTypeEnums;
 import com.valnevo.totems.disposal.entity.CredentialEntity;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
@@ -31,7 +33,8 @@ public interface ApiVenderInterface {
 
     default String getLoginToken(final String ip, final String userName, final String password,
                                  Integer timeout, StringRedisTemplate redisTemplate) {
-        String key = API_LOGIN_TOKEN_PREFIX + ip;
+        String key = API_LOGIN_TOKEN_PREFIX + ip + "_"
+                + UUID.nameUUIDFromBytes((userName + "\u0000" + password).getBytes(StandardCharsets.UTF_8));
         String token = redisTemplate.opsForValue().get(key);
         if (StringUtils.isBlank(token)) {
             token = login(ip, userName, password);
