@@ -174,10 +174,10 @@ public class SangForApiVender implements ApiVenderInterface {
         // Paging is added only when both page and limit are set; otherwise only type=BLACK is
         // sent.
         if (blacklistParamDTO.getPage() != null && blacklistParamDTO.getLimit() != null) {
-            // Page is 1-based: page 2, limit 10 gives _start=10 and _length=20.
+            // Page is 1-based: page 2, limit 10 gives _start=10 and _length=10.
             int start = (blacklistParamDTO.getPage() - 1) * blacklistParamDTO.getLimit();
             searchUrlBuilder.append("&_start=").append(start);
-            int length = blacklistParamDTO.getPage() * blacklistParamDTO.getLimit();
+            int length = blacklistParamDTO.getLimit();
             searchUrlBuilder.append("&_length=").append(length);
         }
 
