@@ -157,6 +157,13 @@ public class BlacklistServiceImpl implements BlacklistService {
                             String deviceUuid = disposalScenesNodeDTO.getDeviceUuid();
                             blacklistTaskDetail.setDeviceUuid(deviceUuid);
                             NodeEntity nodeEntity = nodeMapper.getTheNodeByUuid(deviceUuid);
+                            if (nodeEntity == null) {
+                                blacklistTaskDetail.setStatus(3);
+                                blacklistTaskDetail.setCreateTime(new Date());
+                                blacklistTaskDetail.setMessage(String.format("设备 %s 不存在，无法下发", deviceUuid));
+                                blacklistEntityMapper.insertDetail(blacklistTaskDetail);
+                                return;
+                            }
                             blacklistParamDTO.setPort(nodeEntity.getPortNumber());
                             blacklistParamDTO.setDeviceIp(nodeEntity.getIp());
                             // Each branch stops at the first missing piece: credential uuid,
@@ -212,6 +219,10 @@ public class BlacklistServiceImpl implements BlacklistService {
                 } catch (Exception e) {
                     log.error("黑名单任务子线程完成异常", e);
                     blacklistTaskEntity.setStatus(3);
+                    blacklistTaskEntity.setMessage("黑名单任务子线程完成异常");
+                    blacklistEntityMapper.updateTaskStatusAndMessageById(blacklistTaskEntity);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 // Final task status is 2 when every device succeeded, 4 when only some did, and 3
                 // when none did. allDeviceNum is never 0 here because the empty case already
@@ -229,6 +240,13 @@ public class BlacklistServiceImpl implements BlacklistService {
                 blacklistEntityMapper.updateTaskStatusAndMessageById(blacklistTaskEntity);
             } catch (Exception allE) {
                 log.error("黑名单封禁下发异常,taskUuid:" + blacklistTaskEntity.getUuid(), allE);
+                blacklistTaskEntity.setStatus(3);
+                blacklistTaskEntity.setMessage("黑名单封禁下发异常: " + allE.getMessage());
+                try {
+                    blacklistEntityMapper.updateTaskStatusAndMessageById(blacklistTaskEntity);
+                } catch (Exception updateE) {
+                    log.error("黑名单任务状态更新异常,taskUuid:" + blacklistTaskEntity.getUuid(), updateE);
+                }
             }
         });
 
