@@ -159,9 +159,8 @@ public class DisposalBanController extends BaseController {
                     return returnJSON("-1", Optional.empty(), "-4", ERROR_MESSAGE_09);
                 }
 
-                // Every task created here is recorded with this fixed creator, whoever is
-                // authenticated.
-                disposalBanTaskEntity.setCreateUser("superadmin");
+                // The creator comes from the authenticated principal.
+                disposalBanTaskEntity.setCreateUser(authentication.getName());
                 Map<String, Object> map = new HashMap<>();
                 map.put("status", 2);
                 // A banType of 2 leaves banType out of the history query, so history of every ban
@@ -243,9 +242,10 @@ public class DisposalBanController extends BaseController {
                         return returnJSON("-1", Optional.empty(), "-4", ERROR_MESSAGE_06);
                     }
                 }
-                // For a ban, ipList here is the remaining list from the last history entry
-                // visited. For an unban, it is the deduplicated input before whitelist filtering.
-                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(ipList));
+                // For a ban, tempList is the deduplicated input after whitelist filtering (the
+                // per-device lists are carried in deviceIpMap). For an unban, ipList is the
+                // deduplicated input before whitelist filtering.
+                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(disposalBanTaskEntity.getBanTaskType().equals(0) ? tempList : ipList));
                 //数据新增数据库
                 disposalForbidApiService.insertBanTask(disposalBanTaskEntity, false, deviceIpMap);
 
@@ -406,13 +406,15 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 String str = UUID.randomUUID().toString().replace("-", "");
                 String executorDtoId = "banTask_" + disposalScenesNode.getDeviceUuid() + "_" + str;
                 //匹配对应执行设备的ipList
-                banApiDTO.setIpList((List<String>) deviceIpMap.get(disposalScenesNode.getDeviceUuid()));
+                DisposalBanApiDTO deviceBanApiDTO = new DisposalBanApiDTO();
+                deviceBanApiDTO.setBanType(banApiDTO.getBanType());
+                deviceBanApiDTO.setIpList((List<String>) deviceIpMap.get(disposalScenesNode.getDeviceUuid()));
                 banTaskExecutor.execute(new ExtendedLatchRunnable(new ExecutorDto(executorDtoId, "", "", new Date()),
                         latch) {
                     @Override
                     protected void start() throws InterruptedException, Exception {
                         log.info("----------------------进入封禁任务子线程 executorDtoId = " + executorDtoId + "---------------------------------");
-                        disposalForbidApiService.generateDenyCommandAndSendMain(disposalScenesNode, banApiDTO, disposalBanTaskEntity);
+                        disposalForbidApiService.generateDenyCommandAndSendMain(disposalScenesNode, deviceBanApiDTO, disposalBanTaskEntity);
                     }
                 });
             }
@@ -507,8 +509,7 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 return returnJSON("-1", Optional.empty(), "-4", ERROR_MESSAGE_09);
             }
 
-            // The creator comes from the authenticated principal, whereas addBanTask always
-            // records the fixed name.
+            // The creator comes from the authenticated principal, as in addBanTask.
             disposalBanTaskEntity.setCreateUser(authentication.getName());
             Map<String, Object> map = new HashMap<>();
             map.put("status",2);
@@ -516,16 +517,18 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 map.put("banType",disposalBanTaskEntity.getBanType());
             map.put("scenesUuid",disposalBanTaskEntity.getScenesUuid());
             synchronized (this) {
-                // Unlike addBanTask, there is no blank check and no ipType branch here: every
-                // entry is parsed as IPv4.
+                // Unlike addBanTask, there is no blank check and no ipType branch here: an
+                // entry that does not parse as IPv4 is kept without the whitelist test.
                 String[] ips = disposalBanTaskEntity.getSrcIp().split(",");
                 List<String> ipList = new ArrayList<String>(Arrays.asList(ips));
                 ipList = ipList.stream().distinct().collect(Collectors.toList());
                 List<String> tempList = new ArrayList<>();
                 //IP去除掉白名单
                 for (String ipStr : ipList) {
-                    byte[] addr = IPAddressUtil.textToNumericFormatV4(ipStr);
-                    if (!internalIp(addr)) {
+                    String tempIpStr = IpUtils.isIPSegment(ipStr) ? IpUtils.getIpFromIpSegment(ipStr)
+                            : IpUtils.isIPRange(ipStr) ? IpUtils.getStartIpFromRange(ipStr) : ipStr;
+                    byte[] addr = IPAddressUtil.textToNumericFormatV4(tempIpStr);
+                    if (addr == null || !internalIp(addr)) {
                         tempList.add(ipStr);
                     }
                 }
@@ -533,14 +536,12 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 Map<String, Object> deviceIpMap = new HashMap<>();
                 if (disposalBanTaskEntity.getBanTaskType().equals(0)) {
                     Map<String, Object> historyMap = disposalForbidApiService.getIpMapByBanType(map);
-                    // removeList is shared by all history entries, and ipList is the same object
-                    // as tempList. IPs removed for an earlier device are therefore also missing
-                    // for later ones.
-                    List<String> removeList = new ArrayList<>();
-
+                    // Each history entry starts from its own copy of tempList and its own
+                    // removeList, so removals for one device do not affect another.
                     for (Map.Entry<String, Object> entry : historyMap.entrySet()) {
                         System.out.println("key = " + entry.getKey() + ", value = " + entry.getValue());
-                        ipList = tempList;
+                        ipList = new ArrayList<>(tempList);
+                        List<String> removeList = new ArrayList<>();
                         List<String> historyList = (List<String>) entry.getValue();
 
                         for (String ipStr : ipList) {
@@ -562,11 +563,11 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                         }
                     }
                 }
-                // This emptiness check runs for every banTaskType, not only for bans.
-                if(deviceIpMap.isEmpty()){
+                // This emptiness check applies to bans only.
+                if(disposalBanTaskEntity.getBanTaskType().equals(0) && deviceIpMap.isEmpty()){
                     return returnJSON("-1", Optional.empty(), "-4", ERROR_MESSAGE_06);
                 }
-                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(ipList));
+                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(disposalBanTaskEntity.getBanTaskType().equals(0) ? tempList : ipList));
                 //数据新增数据库
                 disposalForbidApiService.insertBanTaskApi(disposalBanTaskEntity, deviceIpMap);
             }
