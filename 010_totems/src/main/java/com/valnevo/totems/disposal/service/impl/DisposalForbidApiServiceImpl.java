@@ -180,9 +180,10 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
     private DisposalForbidApiService disposalForbidApiService;
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void insertBanTask(DisposalBanTaskEntity disposalBanTaskEntity, boolean isApi, Map<String, Object> deviceIpMap) {
-        // Every exception is logged and swallowed, so the caller cannot tell whether the task or
-        // its scene links were stored.
+        // Every exception is logged and rethrown, so the caller learns when the task or its scene
+        // links were not stored; the rollback leaves no status-0 task behind to block later ones.
         try {
             disposalBanTaskEntity.setCreateDate(new Date());
             disposalBanTaskEntity.setStatus(0);
@@ -210,6 +211,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             }
         } catch (Exception e) {
             log.error("新增封禁任务报错：", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -258,12 +260,14 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             for (DisposalScenesNodeDTO disposalScenesNode : tempScenesNodeList) {
                 // The fresh uuid keeps ids distinct when the same device appears more than once.
                 String executorDtoId = "banTask_" + disposalScenesNode.getDeviceUuid() + "_" + getUuid();
-                banApiDTO.setIpList((List) deviceIpMap.get(disposalScenesNode.getDeviceUuid()));
+                DisposalBanApiDTO deviceBanApiDTO = new DisposalBanApiDTO();
+                BeanUtils.copyProperties(banApiDTO, deviceBanApiDTO);
+                deviceBanApiDTO.setIpList((List) deviceIpMap.get(disposalScenesNode.getDeviceUuid()));
                 banTaskExecutor.execute(new ExtendedLatchRunnable(new ExecutorDto(executorDtoId, "", "", new Date()),latch) {
                     @Override
                     protected void start() throws InterruptedException,Exception{
                         log.info("----------------------进入封禁任务子线程 executorDtoId = " + executorDtoId + "---------------------------------");
-                        generateDenyCommandAndSendMain(disposalScenesNode, banApiDTO, disposalBanTaskEntity);
+                        disposalForbidApiService.generateDenyCommandAndSendMain(disposalScenesNode, deviceBanApiDTO, disposalBanTaskEntity);
                     }
                 });
             }
@@ -298,7 +302,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
         try {
 
             // The three renumbering calls run before the task update; any failure stops the rest
-            // and is only logged at info level.
+            // and is logged and rethrown.
             disposalBanStrategyMapper.toStrategyNumber();
 
             disposalBanTaskObjectMapper.toObjectNumber();
@@ -307,7 +311,8 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
 
             disposalBanTaskMapper.update(disposalBanTaskEntity);
         }catch(Exception e) {
-            log.info("======================地址封禁任务消费失败===========================UUID="+disposalBanTaskEntity.getUuid()+"{}",e.getMessage());
+            log.error("======================地址封禁任务消费失败===========================UUID="+disposalBanTaskEntity.getUuid(), e);
+            throw new RuntimeException(e);
         }
     }
     @Override
@@ -575,14 +580,15 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
     }
     /**
      * The detail row is inserted here on the consumer side, outside the sending method's
-     * transaction. An insert exception is swallowed without logging, so the listener returns
-     * normally for that record.
+     * transaction. An insert exception is logged and rethrown to the listener container.
      */
     @KafkaListener(topics = "topic-ban-task-details")
     public void listen(DisposalBanTaskDetailsEntity banTaskDetails) {
         try {
             disposalBanTaskDetailsMapper.insert(banTaskDetails);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            log.error("封禁任务详情保存失败", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -1520,18 +1526,16 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
 
     @Override
     public List<DisposalScenesNodeDTO> getNodeListByUuid(String uuid) {
-        // Any exception is logged and swallowed, so callers must handle a null result as well as
-        // an empty list.
+        // Any exception is logged and rethrown, so callers get either the list or an exception.
         try{
             log.info("uuid:{}",uuid);
             List<DisposalScenesNodeDTO>disposalScenesDTOList = disposalScenesNodeMapper.findScenesAndNodeBySceneUuidList(uuid);
             log.info("disposalScenesList:{}",uuid);
             return disposalScenesDTOList;
         }catch(Exception e){
-            e.getMessage();
-            log.info("查询设备错误{}",e.getMessage());
+            log.error("查询设备错误", e);
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**
@@ -1693,11 +1697,11 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                     //处理地址组对象
                     for (DisposalBanObjectGroupEntity banObjectGroup : groupList){
                         String tempIpStr = getListIntersection(ipStr, banObjectGroup.getSrcIp());
-                        // Removes "ip," and then ",ip". Example: "a,b" with "b" leaves "a" from
-                        // the second replace. A single-entry list that equals the IP is left as it
-                        // is.
-                        String temp = banObjectGroup.getSrcIp().replaceAll(tempIpStr + ",", "");
-                        temp = temp.replaceAll("," + tempIpStr, "");
+                        // Commas are wrapped around the list so that only whole entries are
+                        // removed. Example: "a,b" with "b" leaves "a", and a single-entry list
+                        // that equals the IP becomes "".
+                        String temp = ("," + banObjectGroup.getSrcIp() + ",").replace("," + tempIpStr + ",", ",");
+                        temp = ",".equals(temp) ? "" : temp.substring(1, temp.length() - 1);
                         banObjectGroup.setSrcIp(temp);
                         //删除对象后包含的IP数减1
                         banObjectGroup.setGroupIpNumber(banObjectGroup.getGroupIpNumber() - 1);
@@ -1954,7 +1958,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                         log.info("----------------------进入解封任务子线程 executorDtoId = " + executorDtoId + "---------------------------------");
                         // Every device task receives the same banApiDTO and pushBanTaskEntity
                         // instances.
-                        generatePermitCommandAndSendMain(banApiDTO, pushBanTaskEntity, disposalScenesNode);
+                        disposalForbidApiService.generatePermitCommandAndSendMain(banApiDTO, pushBanTaskEntity, disposalScenesNode);
                     }
                 });
 
@@ -2798,7 +2802,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                                     // objType.
                                     String ip = ipStr.split(",")[0];
                                     if(ip.contains(" ")) {
-                                        ip = ip.substring(ip.indexOf(" "));
+                                        ip = ip.substring(ip.indexOf(" ") + 1);
                                     }
                                     Integer ipType = null;
                                     Integer objType = null;
@@ -3066,7 +3070,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                             String ip = ipStr.split(",")[0];
                             //判断是否以区域名称开头的ip
                             if (ip.contains(" ")) {
-                                ip = ip.substring(ip.indexOf(" "));
+                                ip = ip.substring(ip.indexOf(" ") + 1);
                             }
                             Integer ipType = null;
                             Integer objType = null;
@@ -3092,8 +3096,8 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                                 ipType = 2;
                                 objType = 2;
                             }
-                            if (!modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_NG.getKey()) || !modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_NG2.getKey())
-                                || !modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_TOS_005.getKey()) || !modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_TOS_010_020.getKey())) {
+                            if (!modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_NG.getKey()) && !modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_NG2.getKey())
+                                && !modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_TOS_005.getKey()) && !modelNumber.equals(DisposalScenesSpecEnum.TOPSEC_TOS_010_020.getKey())) {
                                 ipType = 1;
                             }
                             objectEntity.setIpType(ipType);
