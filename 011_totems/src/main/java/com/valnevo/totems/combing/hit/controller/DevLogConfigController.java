@@ -885,18 +885,18 @@ public class DevLogConfigController extends BaseController {
         for (int i = 0;i<devConfigEntityList.size();i++){
             n = i+1;
             PolicyDevConfigEntity devConfigEntity = devConfigEntityList.get(i);
-            // A repeated xmlPath is skipped. It only flushes the pending run when it is the very
-            // last row, because the flush at the end of the loop body is never reached for skipped
-            // rows.
+            // A repeated xmlPath is skipped. It flushes the pending run itself when it is the last
+            // row of its run, because the flush at the end of the loop body is never reached for
+            // skipped rows.
             if(distinctVendorList.contains(devConfigEntity.getXmlPath())){
                 //处理最后一条重复数据
-                if(n == s){
+                if(n == s || !devConfigEntity.getLogCenterIp().equals(devConfigEntityList.get(n).getLogCenterIp())){
                     List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>();
                     dataList.addAll(tmpXmlDataList);
                     // The put copies the run into a new list because tmpXmlDataList is cleared and
                     // reused for the next run.
                     xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
-                    characterSetMap.put(devConfigEntity.getLogCenterIp(), devConfigEntity.getCharacterSet());
+                    characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
 
                     tmpXmlDataList.clear();
                     distinctVendorList.clear();
@@ -907,6 +907,15 @@ public class DevLogConfigController extends BaseController {
             }
 
             if (AliStringUtils.isEmpty(devConfigEntity.getTypeId())) {
+                if (n == s || !devConfigEntity.getLogCenterIp().equals(devConfigEntityList.get(n).getLogCenterIp())) {
+                    if (tmpXmlDataList.size() > 0) {
+                        List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>(tmpXmlDataList);
+                        xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
+                        characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
+                    }
+                    tmpXmlDataList.clear();
+                    distinctVendorList.clear();
+                }
                 continue;
             }
 
@@ -936,7 +945,7 @@ public class DevLogConfigController extends BaseController {
                     List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>();
                     dataList.addAll(tmpXmlDataList);
                     xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
-                    characterSetMap.put(devConfigEntity.getLogCenterIp(), devConfigEntity.getCharacterSet());
+                    characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
                 } else {
                     //查看下一条是否有一个ip 如果没有则放入处理
                     PolicyDevConfigEntity nextDevConfigEntity = devConfigEntityList.get(n);
@@ -946,7 +955,7 @@ public class DevLogConfigController extends BaseController {
                         List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>();
                         dataList.addAll(tmpXmlDataList);
                         xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
-                        characterSetMap.put(devConfigEntity.getLogCenterIp(), devConfigEntity.getCharacterSet());
+                        characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
                     }
                 }
                 // Reset the run only after it has been stored, so the next IP starts with an empty
