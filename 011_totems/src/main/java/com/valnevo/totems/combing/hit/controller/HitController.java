@@ -367,7 +367,7 @@ public class HitController extends BaseController {
             number = DateUtils.getDistanceOfTwoDateDay(startTime,endTime);
         }
 
-        if(number != list.size()){
+        if(number > 0 && number != list.size()){
             Map<Long, Long> map = new HashMap<>();
             list.forEach((hitRrgvDto) -> map.put(hitRrgvDto.getStatisticsTime(),hitRrgvDto.getCount()));
 
