@@ -19,6 +19,7 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -308,7 +309,7 @@ public class PolicyLogController extends BaseController {
         String[] contents = {"srcIpStr","dstIpStr","protocolStr","dstPort","count"};
         // This placeholder result is what remains when type is blank or not one of the three
         // names. fileName and title then stay empty.
-        PageInfo<PolicyLogEntity> policyLogEntityList = new PageInfo();
+        PageInfo<PolicyLogEntity> policyLogEntityList = new PageInfo<>(new ArrayList<>());
         if(!AliStringUtils.isEmpty(type)) {
             // The node is looked up by the same devId, and its IP goes into the file name.
             NodeEntity node = nodeService.getDevNodeByUuid(devId);
