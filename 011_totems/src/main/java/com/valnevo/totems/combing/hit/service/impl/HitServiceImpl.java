@@ -183,9 +183,12 @@ public class HitServiceImpl implements HitService{
                                 JSONObject tmpEachJson = dstPortJSONArray.getJSONObject(num);
                                 start = tmpEachJson.getInteger("start");
                                 end = tmpEachJson.getInteger("end");
-                                // A protocol range covering 6 (TCP) or 17 (UDP) adds one full port
-                                // space of 65535. A range covering both still adds it only once.
-                                if ((start <= 6 && end >= 6) || (start <= 17 && end >= 17)) {
+                                // A protocol range adds one full port space of 65535 for each of
+                                // 6 (TCP) and 17 (UDP) that it covers.
+                                if (start <= 6 && end >= 6) {
+                                    dstPortDenominator += 65535L;
+                                }
+                                if (start <= 17 && end >= 17) {
                                     dstPortDenominator += 65535L;
                                 }
                             }
@@ -345,7 +348,7 @@ public class HitServiceImpl implements HitService{
             HashSet<Long> dstIpHashSet = new HashSet<>();
             dstIpHashSet.addAll(dstIpList);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
-            for (int i = 0; i < jsonArray.size(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                 JSONObject tmpJson = jsonArray.getJSONObject(i);
                 if(i == 0) {
                     if(tmpJson.containsKey("ip4SrcAddresses")) {
@@ -368,16 +371,16 @@ public class HitServiceImpl implements HitService{
                                 // The first and last elements of the hit list are treated as the
                                 // lowest and highest hit addresses. The gaps below and above them
                                 // are added directly.
-                                Long first_ip = srcIpList.get(0);
-                                Long last_ip = srcIpList.get(srcIpList.size() - 1);
-                                if (sIp <= first_ip && first_ip <= eIp) {
+                                Long first_ip = srcIpList.isEmpty() ? null : srcIpList.get(0);
+                                Long last_ip = srcIpList.isEmpty() ? null : srcIpList.get(srcIpList.size() - 1);
+                                if (first_ip != null && sIp <= first_ip && first_ip <= eIp) {
                                     tmp_l1 = srcIpList.get(0) - sIp;
                                     for ( int p = 0; p < tmp_l1; p++ ) {
                                         notSrcIpList.add(sIp + p);
                                     }
                                     sIp = first_ip;
                                 }
-                                if (last_ip <= eIp && last_ip >= sIp) {
+                                if (last_ip != null && last_ip <= eIp && last_ip >= sIp) {
                                     tmp_l2 = eIp - last_ip;
                                     for ( int t = 1; t <= tmp_l2; t++ ) {
                                         notSrcIpList.add(last_ip + t);
@@ -414,18 +417,18 @@ public class HitServiceImpl implements HitService{
                                 mergeNotDstIpListMap.put(tmpEachJson.getString("start") + "-" + tmpEachJson.getString("end"), tmpList);
                             } else {
                                 List<Long> notDstIpList = new ArrayList<>();
-                                Long first_ip = dstIpList.get(0);
-                                Long last_ip = dstIpList.get(dstIpList.size() - 1);
+                                Long first_ip = dstIpList.isEmpty() ? null : dstIpList.get(0);
+                                Long last_ip = dstIpList.isEmpty() ? null : dstIpList.get(dstIpList.size() - 1);
                                 Long tmp_l1;
                                 Long tmp_l2;
-                                if (sIp <= first_ip && first_ip <= eIp) {
+                                if (first_ip != null && sIp <= first_ip && first_ip <= eIp) {
                                     tmp_l1 = dstIpList.get(0) - sIp;
                                     for ( int p = 0; p < tmp_l1; p++ ) {
                                         notDstIpList.add(sIp + p);
                                     }
                                     sIp = first_ip;
                                 }
-                                if (last_ip <= eIp && last_ip >= sIp) {
+                                if (last_ip != null && last_ip <= eIp && last_ip >= sIp) {
                                     tmp_l2 = eIp - last_ip;
                                     for ( int t = 1; t <= tmp_l2; t++ ) {
                                         notDstIpList.add(last_ip + t);
@@ -780,6 +783,7 @@ public class HitServiceImpl implements HitService{
         List<Long> longPortList = new ArrayList<>();
         for (int num = 0; num < dstPortJSONArray.size(); num++) {
             JSONObject tmpEachJson = dstPortJSONArray.getJSONObject(num);
+            longPortList = new ArrayList<>();
             Long sPort = tmpEachJson.getLong("start");
             Long ePort = tmpEachJson.getLong("end");
             tmpStr = sPort + "-" + ePort;
@@ -810,8 +814,8 @@ public class HitServiceImpl implements HitService{
             Long sProtocol = tmpEachJson.getLong("start");
             Long eProtocol = tmpEachJson.getLong("end");
             while (sProtocol <= eProtocol ) {
-                List<Long> notDstPortList = new ArrayList<>();
                 for (Map.Entry<String,List<Long>> entry : longPortMapList.entrySet()) {
+                    List<Long> notDstPortList = new ArrayList<>();
                     for (Long l_d_port : entry.getValue()) {
                         tmpStr = sProtocol + "-" + l_d_port;
                         if (!hashSet.contains(tmpStr)) {
