@@ -64,10 +64,12 @@ public class PolicyDevConfigServiceImpl implements PolicyDevConfigService {
         String devAlias = null;
         List<Long> listHaDevIds = null;
         // In HA mode the list holds this device's interface IP and its HA peer's interface IP, in
-        // that order, both converted by IPv4StringToNum.
+        // that order, both converted by IPv4StringToNum. It stays null if the peer has no usable config.
         if (entity.getHaEnabled()) {
             PolicyDevConfigEntity haDevConfig = getDevConfig(typeId, entity.getHaDevIds());
-            listHaDevIds = Arrays.asList(IpUtils.IPv4StringToNum(entity.getInterfaceIp()), IpUtils.IPv4StringToNum(haDevConfig.getInterfaceIp()));
+            if (haDevConfig != null) {
+                listHaDevIds = Arrays.asList(IpUtils.IPv4StringToNum(entity.getInterfaceIp()), IpUtils.IPv4StringToNum(haDevConfig.getInterfaceIp()));
+            }
         }
         // The log center address and its unique name take the place of the device's own interface
         // IP.
