@@ -106,6 +106,9 @@ public class SuggestResultController extends BaseController {
 
         if (taskId != null && taskId > 0) {
             PolicySuggestTaskEntity task = suggestTaskService.findPolicySuggestTaskById(taskId);
+            if (task == null) {
+                return returnJSON("-1", jsonObject, "Tfpcs_1_0002", "参数有误");
+            }
             // A devId with no comma is one device and also gets its interfaces from the device
             // client; a comma-separated devId only gets one node per device and no interfaces.
             if(!task.getDevId().contains(",")){
@@ -218,6 +221,11 @@ public class SuggestResultController extends BaseController {
 
         if (taskId != null && taskId > 0) {
             PolicySuggestTaskEntity task = suggestTaskService.findPolicySuggestTaskById(taskId);
+            if (task == null) {
+                jsonObject.put("resultList", new PageInfo<PolicySuggestResultEntity>());
+                jsonObject.put("task", new PolicySuggestTaskEntity());
+                return returnJSON(status, jsonObject, errcode, errmsg);
+            }
             if(!task.getDevId().contains(",")){
                 DeviceRO deviceRO = whaleDeviceObjectClient.getDeviceROByUuid(task.getDevId());
                 if(deviceRO!=null && deviceRO.getSuccess() && !Collections3.isEmpty(deviceRO.getData())){
@@ -267,6 +275,9 @@ public class SuggestResultController extends BaseController {
         }
         if (taskId != null && taskId > 0) {
             PolicySuggestTaskEntity task = suggestTaskService.findPolicySuggestTaskById(taskId);
+            if (task == null) {
+                return new TotemsReturnT(TotemsReturnT.FAIL);
+            }
             if(!task.getDevId().contains(",")){
                 DeviceRO deviceRO = whaleDeviceObjectClient.getDeviceROByUuid(task.getDevId());
                 if(deviceRO!=null && deviceRO.getSuccess() && !Collections3.isEmpty(deviceRO.getData())){
@@ -348,7 +359,7 @@ public class SuggestResultController extends BaseController {
                 String fileName = file.getName();
 
                 response.setCharacterEncoding("utf-8");
-                response.setContentType("application/msword");
+                response.setContentType(fileName.endsWith(".zip") ? "application/zip" : "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                 // Exposing Content-Disposition lets browser scripts on another origin read the
                 // header and get the file name.
                 response.setHeader("Access-Control-Expose-Headers","Content-Disposition");
