@@ -116,9 +116,7 @@ public class ThreadPoolEditController extends BaseController {
             }else{
                 ThreadPoolTaskExecutor threadPoolTaskExecutor = (ThreadPoolTaskExecutor) context.getBean(beanName);
                 // 停止接受新的任务并且会等待已经提交的任务执行完成，包括那些进了队列但还没开始执行的任务。
-                if(forcedStop){
-                    threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(true);
-                }
+                threadPoolTaskExecutor.setWaitForTasksToCompleteOnShutdown(!forcedStop);
                 // Shutdown followed by initialize makes Spring build a fresh ThreadPoolExecutor.
                 // Without initialize, the bean would reject every later submission.
                 threadPoolTaskExecutor.shutdown();
@@ -178,6 +176,7 @@ public class ThreadPoolEditController extends BaseController {
             // An empty taskId only sets errmsg; nothing is stopped or updated.
             if(AliStringUtils.isEmpty(taskId)){
                 errmsg = "taskId错误，没有匹配的线程池";
+                return returnJSON(status,  jsonObject,  errcode,  errmsg);
             }else{
                 // 清空子任务线程池的队列并重建该线程池
                 if (ThreadPoolExecutorConfig.RUNNING_MAP.containsKey(taskId) && ThreadPoolExecutorConfig.INFO_MAP.containsKey(taskId)) {
