@@ -321,6 +321,7 @@ public class SuggestResultServiceImpl implements SuggestResultService {
             out.write(bytes);
         } catch (IOException e) {
             logger.error("写入文件报错{}：", e);
+            throw new IllegalStateException("写入文件报错", e);
         } finally {
             if (out != null) {
                 try {
@@ -739,8 +740,8 @@ public class SuggestResultServiceImpl implements SuggestResultService {
             String[] serviceArr = service.split(flag);
             String inbound = policySuggestResultEntity.getInbound();
             String outbound = policySuggestResultEntity.getOutbound();
-            String[] inboundArr = inbound.split(flag);
-            String[] outboundArr = outbound.split(flag);
+            String[] inboundArr = inbound.split(flag, -1);
+            String[] outboundArr = outbound.split(flag, -1);
 
             PolicySuggestResultOneVo policySuggestResultOneVo = new PolicySuggestResultOneVo();
             policySuggestResultOneVo.setMergedIp(queryAccurateDetailDto.getIp());
