@@ -29,6 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -454,7 +455,10 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                                         @Override
                                         protected void start() throws InterruptedException, Exception {
                                             try {
-                                                subMerge(task, tmpResultList, ipSubdataList, inboundSubdataList, outboundSubdataList, serviceSubdataList, protocolMap);
+                                                // subMerge narrows the shared task row by row, so pages take turns with it.
+                                                synchronized (task) {
+                                                    subMerge(task, tmpResultList, ipSubdataList, inboundSubdataList, outboundSubdataList, serviceSubdataList, protocolMap);
+                                                }
                                             } finally {
                                                 // Counting down in finally means a failing page
                                                 // still releases the wait below.
@@ -581,7 +585,7 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                                                 suggestList, task.getIsGather(), new FileOutputStream(filePath));
                                         fileList.add(filePath);
                                     } catch (FileNotFoundException e) {
-                                        e.printStackTrace();
+                                        throw e;
                                     }
                                     suggestList.clear();
                                     suggestList = new ArrayList<>();
@@ -590,7 +594,7 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                                     try {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                        throw e;
                                     }
                                 }
 
@@ -607,7 +611,7 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                                             contentList.toArray(new String[0]),
                                             resultList, task.getIsGather(), new FileOutputStream(fileName));
                                 } catch (FileNotFoundException e) {
-                                    e.printStackTrace();
+                                    throw e;
                                 }
                             }
                             // Removes a leftover "<task name>梳理结果.tmp" in the export folder if one
@@ -784,8 +788,8 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                         serviceSubdataList = policySuggestCountDao.findSuggestCountServiceSubdataBySuggestTask(task);
                         inboundSubdataList = policySuggestCountDao.findSuggestCountInboundSubdataBySuggestTask(task);
                         outboundSubdataList = policySuggestCountDao.findSuggestCountOutboundSubdataBySuggestTask(task);
+                        service.append(";");
                         if (!Collections3.isEmpty(serviceSubdataList)) {
-                            service.append(";");
                             for (PolicySuggestResultEntity serviceData : serviceSubdataList) {
                                 service.append("#")
                                         .append(protocolMap.get(serviceData.getProtocolLong() + "") == null ?
@@ -794,14 +798,14 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                                         .append("(" + serviceData.getCountNum() + ")");
                             }
                         }
+                        inbound.append(";");
                         if (!Collections3.isEmpty(inboundSubdataList)) {
-                            inbound.append(";");
                             for (PolicySuggestResultEntity inboundData : inboundSubdataList) {
                                 inbound.append("#").append(inboundData.getInbound());
                             }
                         }
+                        outbound.append(";");
                         if (!Collections3.isEmpty(outboundSubdataList)) {
-                            outbound.append(";");
                             for (PolicySuggestResultEntity outboundData : outboundSubdataList) {
                                 outbound.append("#").append(outboundData.getOutbound());
                             }
@@ -810,20 +814,21 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                 }
 
                 //拼接保存查询出来的服务、入站和出站
-                if (service.length() > 2) {
-                    // For gatherObj 0/1 the buffer holds ";#TCP/80(5)#UDP/53(2)". substring(2)
-                    // then gives "TCP/80(5)#UDP/53(2)", with "#" between items. For other
-                    // gatherObj values each counterpart IP adds its own ";#..." group, so
-                    // ";#a#b;#c" becomes "a#b;c". Here ";" separates per-IP groups and "#"
+                if (service.length() > 1) {
+                    // For gatherObj 0/1 the buffer holds ";#TCP/80(5)#UDP/53(2)". Replacing ";#"
+                    // with ";" and dropping the leading ";" then gives "TCP/80(5)#UDP/53(2)", with
+                    // "#" between items. For other gatherObj values each counterpart IP adds its
+                    // own ";" group, followed by "#..." items when it has any, so ";#a#b;;#c"
+                    // becomes "a#b;;c". Here ";" separates per-IP groups and "#"
                     // separates items inside a group. exportListSplitAndMerge relies on this ";" /
                     // "#" layout.
-                    result.setService(service.toString().substring(2).replace(";#", ";"));
+                    result.setService(service.toString().replace(";#", ";").substring(1));
                 }
-                if (inbound.length() > 2) {
-                    result.setInbound(inbound.toString().substring(2).replace(";#", ";"));
+                if (inbound.length() > 1) {
+                    result.setInbound(inbound.toString().replace(";#", ";").substring(1));
                 }
-                if (outbound.length() > 2) {
-                    result.setOutbound(outbound.toString().substring(2).replace(";#", ";"));
+                if (outbound.length() > 1) {
+                    result.setOutbound(outbound.toString().replace(";#", ";").substring(1));
                 }
                 service = new StringBuffer();
                 inbound = new StringBuffer();
@@ -1276,6 +1281,16 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
         return resultMap;
     }
 
+    // 分组数少于地址分组数时以空分组补齐
+    private static String[] padGroups(String[] groups, int size) {
+        if (groups.length >= size) {
+            return groups;
+        }
+        String[] padded = Arrays.copyOf(groups, size);
+        Arrays.fill(padded, groups.length, size, "");
+        return padded;
+    }
+
     /**
      * @return java.util.List<com.valnevo.totems.combing.suggest.entity.clickhouse.PolicySuggestResultEntity>
      * @Description 梳理策略导出拆分并合并单元格
@@ -1309,6 +1324,7 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
             // entity.
             if (task.getGatherObj() != 0 && task.getGatherObj() != 2) {//源地址
                 ips = entity.getSrcIp().split(";");
+                services = padGroups(services, ips.length);
                 for (int i = 0; i < ips.length; i++) {
                     if (ips[i].length() > maxCellsCount && services[i].length() > maxCellsCount) {
                         int ipNum = 0;
@@ -1415,6 +1431,7 @@ public class SuggestTaskExecuteServiceImpl implements SuggestTaskExecuteService 
                 }
             } else {//目的地址
                 ips = entity.getDstIp().split(";");
+                services = padGroups(services, ips.length);
                 for (int i = 0; i < ips.length; i++) {
                     if (ips[i].length() > maxCellsCount && services[i].length() > maxCellsCount) {
                         int ipNum = 0;
