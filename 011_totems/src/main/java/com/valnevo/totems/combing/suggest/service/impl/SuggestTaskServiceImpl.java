@@ -127,6 +127,7 @@ public class SuggestTaskServiceImpl implements SuggestTaskService {
         // A positive id means a re-add: the old row is deleted and re-inserted with the caller's
         // devName and seq kept.
         if (policySuggestTask.getId() != null && policySuggestTask.getId() > 0){
+            topoPolicySuggestTaskPolicyMapper.deleteByTaskId(new Integer[]{policySuggestTask.getId()});
             policySuggestTaskDao.deletePolicySuggestTaskByIds(new Integer[]{policySuggestTask.getId()});
         } else {
             String[] devIds = policySuggestTask.getDevId().split(",");
