@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,8 +66,10 @@ public class ThreadPoolExecutorConfig {
                 logger.warn("任务id："+id+"，线程池 suggestTaskExecutor 阻塞已经解除！");
 
             } catch (InterruptedException ex) {
-                // If interrupted while waiting, the task is never queued and is only logged.
+                // If interrupted while waiting, the task is never queued and is rejected to the submitter.
                 logger.error("线程池 suggestTaskExecutor 超出最大线程数：",ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("Interrupted while waiting for queue space", ex);
             }
         });
         executor.initialize();
@@ -97,6 +100,8 @@ public class ThreadPoolExecutorConfig {
 
             } catch (InterruptedException ex) {
                 logger.error("线程池 suggestSubTaskExecutor 超出最大线程数：",ex);
+                Thread.currentThread().interrupt();
+                throw new RejectedExecutionException("Interrupted while waiting for queue space", ex);
             }
         });
         executor.initialize();

@@ -77,6 +77,7 @@ public class ThreadPoolExecutorConfig extends TotemsThreadPoolExecutorConfig {
                 // Restore the interrupt flag so the caller still sees the interruption; in this
                 // case the task is never queued.
                 Thread.currentThread().interrupt();
+                throw new RejectedExecutionException(String.format("线程池：%s 拒绝任务：%s", "change-logDeviceGather", r), interruptedEx);
             }
         });
         scheduler.initialize();
