@@ -30,9 +30,8 @@ public class OpenCSVReader {
      * @return
      */
     public <T> List<T> readerCSV1(Class typeClass,String finalPath,Map<String, String> columnMapping) {
-        try {
-            // 解决文件乱码和BOM字符问题
-            Reader streamReader = new InputStreamReader(new BOMInputStream( new FileInputStream(finalPath)), "utf-8");
+        // 解决文件乱码和BOM字符问题
+        try (Reader streamReader = new InputStreamReader(new BOMInputStream( new FileInputStream(finalPath)), "utf-8")) {
             // The quote character is '\0', so double quotes in the file stay as plain text and a
             // comma inside a value always splits it.
             CSVReader csvReader  = new CSVReader(streamReader, ',', '\0');
@@ -63,12 +62,14 @@ public class OpenCSVReader {
      */
     public <T> List<T> readerCSV2(String filePathName, Class typeClass) {
         List<T> listBeans = null;
-        try {
+        try (Reader fileReader = new FileReader(filePathName)) {
             // FileReader uses the platform default charset and does not strip a BOM. Only
-            // FileNotFoundException is caught, so null means the file was missing.
-            listBeans = new CsvToBeanBuilder(new FileReader(filePathName))
+            // I/O exceptions are caught, so null means the file was missing.
+            listBeans = new CsvToBeanBuilder(fileReader)
                     .withType(typeClass).build().parse();
         } catch (FileNotFoundException e) { //省略其他异常的捕获
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return listBeans;
@@ -82,15 +83,17 @@ public class OpenCSVReader {
      */
     public <T> List<T> readerCSV3(String filePathName, Class typeClass, Map<String, String> columnMapping) {
         List<T> listBeans = null;
-        try {
+        try (Reader fileReader = new FileReader(filePathName)) {
             HeaderColumnNameTranslateMappingStrategy<T> strategy = new HeaderColumnNameTranslateMappingStrategy();
             strategy.setType(typeClass);
             strategy.setColumnMapping(columnMapping);
             // The mapping strategy supplies the header-to-property translation, and withType is
             // set alongside it.
-            listBeans = new CsvToBeanBuilder(new FileReader(filePathName)).withMappingStrategy(strategy)
+            listBeans = new CsvToBeanBuilder(fileReader).withMappingStrategy(strategy)
                     .withType(typeClass).build().parse();
         } catch (FileNotFoundException e) {//省略其他异常的捕获
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return listBeans;
