@@ -7,9 +7,11 @@ import com.opencsv.bean.StatefulBeanToCsvBuilder;
 import com.opencsv.exceptions.CsvDataTypeMismatchException;
 import com.opencsv.exceptions.CsvRequiredFieldEmptyException;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -26,12 +28,10 @@ public class OpenCSVWriter {
      * @param <T> 类型
      */
     public <T> void writeCSV1(Class typeClass, List<T> dataList, String finalPath, String[] columnMapping,String[] header)   {
-        try {
-            // FileWriter uses the platform default charset, so the bytes after the BOM follow that
-            // charset.
-            Writer fileWriter = new FileWriter(finalPath);
+        // The writer encodes in UTF-8, so the bytes after the BOM follow that charset.
+        try (Writer fileWriter = new OutputStreamWriter(new FileOutputStream(finalPath), StandardCharsets.UTF_8)) {
             // 写入BOM头
-            fileWriter.write(new String(new byte[]{(byte) 0xEF, (byte)0xBB, (byte)0xBF }));
+            fileWriter.write(new String(new byte[]{(byte) 0xEF, (byte)0xBB, (byte)0xBF }, StandardCharsets.UTF_8));
             ColumnPositionMappingStrategy<T> mapper = new ColumnPositionMappingStrategy<>();
             mapper.setType(typeClass);// 具体如果解析成具体的model
             /* CSVWriter 输出 写一行数据 参数 1、写入的流  2、 表头 */
