@@ -2,6 +2,10 @@ package com.valnevo.totems.common.utils;
 
 import org.springframework.util.ClassUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLDecoder;
+
 /**
  * 常量
  *
@@ -89,9 +93,22 @@ public class Constant {
     public static final int TIMETOIDLESECONDS = 600;
 
     /**
-     * Computed when the class loads: the classpath root path plus "ehcache.xml".
+     * Computed when the class loads: the decoded classpath root path plus "ehcache.xml", or
+     * "ehcache.xml" alone when there is no classpath root directory.
      */
-    public static final String PATH = ClassUtils.getDefaultClassLoader().getResource("").getPath()+"ehcache.xml";
+    public static final String PATH = resolvePath();
+
+    private static String resolvePath() {
+        URL root = ClassUtils.getDefaultClassLoader().getResource("");
+        if (root == null) {
+            return "ehcache.xml";
+        }
+        try {
+            return URLDecoder.decode(root.getPath().replace("+", "%2B"), UTF_8) + "ehcache.xml";
+        } catch (UnsupportedEncodingException e) {
+            return root.getPath() + "ehcache.xml";
+        }
+    }
 
     public static final String ENV = "pc";
 }
