@@ -19,8 +19,8 @@ import com.valnevo.totems.legal.change.service.ChangeLogRelationService;
 import com.valnevo.totems.legal.change.vo.ChangeNoticeListVO;
 import com.valnevo.totems.legal.utils.CustomMailTool;
 import com.valnevo.totems.whale.file.WhaleConfigFile;
-import com.google.common.collect.MapDifference;
-import com.google.common.collect.Maps;
+import com.google.common.collect.HashMultiset;
+import com.google.common.collect.Multisets;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,8 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
-import java.util.function.Function;
-import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -132,6 +130,9 @@ public class ChangeLogGatherJob {
                     // 过滤出进行配置采集的设备
                     for(String s : deviceUuidList){
                         TopoNodeEntity nodeEntity = topoNodeMapper.getTopoNodeByNodeUuid(s);
+                        if(nodeEntity == null){
+                            continue;
+                        }
                         if(nodeEntity.getState() <= 0){
                             // This status-1 lookup runs before the status update below, so it only
                             // sees logs marked in earlier runs. A device with state <= 0 is
@@ -231,11 +232,15 @@ public class ChangeLogGatherJob {
                                             // 获取采集文件进行文件比较
                                             getFileDiff(relationEntity, nodeEntity.getModelNumber());
                                         }
+                                    } else if (!doneGatherUuid.contains(nodeEntity.getUuid()) && nodeEntity.getState() == 2) {
+                                        // State 2 is a failed gather, so the device will not
+                                        // reach state 1 in this poll.
+                                        doneGatherUuid.add(nodeEntity.getUuid());
                                     }
                                     // The task cancels itself once the number of handled devices
-                                    // equals the number of nodes sent to the gather call. Until
+                                    // equals the number of watched devices. Until
                                     // then it keeps firing every 10000 ms.
-                                    if (doneGatherUuid.size() == nodeList.size()) {
+                                    if (doneGatherUuid.size() == executorDeviceUuidList.size()) {
                                         log.info("本次采集设备结束");
                                         taskMap.get("gatherScheduledFuture").cancel(true);
                                     }
@@ -269,20 +274,9 @@ public class ChangeLogGatherJob {
             String oldFileStr = whaleConfigFile.configFileSplit(relationEntity.getDeviceUuid(), ModelNumberEnum.fromString(modeNumber), new String(Files.readAllBytes(new File(buildNodeHistoryPath(oldHistory.getFilePath())).toPath())));
             List<String> newList = Arrays.asList(newFileStr.split("\n"));
             List<String> oldList = Arrays.asList(oldFileStr.split("\n"));
-
-            //将两个集合分别转化成Map，用hash值来进行标识
-            Map<Integer,String> newMap = newList.stream().collect(Collectors.toMap(String::hashCode, Function.identity(), (key1,key2) -> key2));
-            Map<Integer,String> oldMap = oldList.stream().collect(Collectors.toMap(String::hashCode, Function.identity(), (key1,key2) -> key2));
-            //调用Maps.difference方法进行两个map的对比
-            //MapDifference<K, V> 中封装着Key的差异数据和Value的差异数据
-            MapDifference<Integer, String> difference = Maps.difference(oldMap,newMap);
-            //difference对象的entriesOnlyOnLeft返回的是左Map中，有但是右Map中没有的，相对于Key来说的L有R无
-            Map<Integer, String> deleteMap = difference.entriesOnlyOnLeft();
-            //difference的相反，这个对象只在右Map中存在的对象
-            Map<Integer, String> addMap = difference.entriesOnlyOnRight();
             // 新增数量、删除数量
-            relationEntity.setAddNum(addMap != null ? addMap.size() : 0);
-            relationEntity.setDelNum(deleteMap != null ? deleteMap.size() : 0);
+            relationEntity.setAddNum(Multisets.difference(HashMultiset.create(newList), HashMultiset.create(oldList)).size());
+            relationEntity.setDelNum(Multisets.difference(HashMultiset.create(oldList), HashMultiset.create(newList)).size());
             changeLogRelationService.updateChangeLogRelationNum(relationEntity);
         }
         log.info("文件对比end");
