@@ -121,8 +121,10 @@ public class ChangeLogServiceImpl implements ChangeLogService {
         ChangeLogDTO changeLogDTO = new ChangeLogDTO();
         changeLogDTO.setUuid(uuid);
         List<ChangeLogVO> changeLogVOList = legalChangeLogMapper.findWithNodeInfo(changeLogDTO);
-        // The uuid must match a log row; an empty result makes get(0) throw
-        // IndexOutOfBoundsException.
+        // A uuid that matches no log row yields null.
+        if (CollectionUtils.isEmpty(changeLogVOList)) {
+            return null;
+        }
         ChangeLogVO changeLogVO = changeLogVOList.get(0);
         ChangeLogVO preChangeLogVO = legalChangeLogMapper.getPreChangeHistory(changeLogVO.getDeviceUuid(),changeLogVO.getHistoryId());
         ChangeLogExtendVO changeLogExtendVO = new ChangeLogExtendVO();
