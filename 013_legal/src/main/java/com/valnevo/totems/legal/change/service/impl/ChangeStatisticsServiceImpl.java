@@ -113,6 +113,9 @@ public class ChangeStatisticsServiceImpl implements ChangeStatisticsService {
             DeviceRunResultVO deviceRunResultVO = optional.get();
             int total = deviceRunResultVO.getComplianceSum() + deviceRunResultVO.getCriticalSum() +
                     deviceRunResultVO.getMajorSum() + deviceRunResultVO.getWarningSum();
+            if (total == 0) {
+                return 0;
+            }
             // Integer division truncates. For example, 7 compliant out of 9 findings gives 700 / 9
             // = 77.
             return deviceRunResultVO.getComplianceSum() * 100 / total;
@@ -307,9 +310,10 @@ public class ChangeStatisticsServiceImpl implements ChangeStatisticsService {
         int limit = timeList.size();
         int realSize = statisticDayEntityList.size();
         List<Integer> list = new ArrayList<>();
-        // If the counts match, rows are copied in order without comparing times. This is only
-        // correct when there is exactly one row per slot.
-        if (realSize == limit) {
+        // If the counts match and every row time equals its slot time, rows are copied in order.
+        if (realSize == limit && statisticDayEntityList.stream()
+                .map(LegalChangeStatisticDayEntity::getStatisticsTime)
+                .collect(Collectors.toList()).equals(timeList)) {
             statisticDayEntityList.forEach(x -> list.add(x.getStatisticsCount()));
         } else {
             int j = 0;
@@ -370,6 +374,9 @@ public class ChangeStatisticsServiceImpl implements ChangeStatisticsService {
         for (DeviceRunResultVO deviceRunResultVO : deviceRunResultVOList) {
             int total = deviceRunResultVO.getComplianceSum() + deviceRunResultVO.getCriticalSum() +
                     deviceRunResultVO.getMajorSum() + deviceRunResultVO.getWarningSum();
+            if (total == 0) {
+                continue;
+            }
             int percentage = deviceRunResultVO.getComplianceSum() * 100 / total;
 
             LegalChangeStatisticDayEntity legalPercentage = new LegalChangeStatisticDayEntity(deviceRunResultVO.getDeviceUuid(), ChangeStatisticsEnum.LEGAL_PERCENTAGE.getTypeId(), percentage, timestamp);
