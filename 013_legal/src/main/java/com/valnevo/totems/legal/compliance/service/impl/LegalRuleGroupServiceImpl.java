@@ -74,6 +74,7 @@ public class LegalRuleGroupServiceImpl implements LegalRuleGroupService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public TotemsReturnT updateRuleGroup(UpdateLegalRuleGroupDTO dto) {
         // The rule list is checked before the uuid, so a request missing both gets the rule
         // message.
