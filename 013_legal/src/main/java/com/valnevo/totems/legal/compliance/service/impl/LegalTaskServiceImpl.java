@@ -225,6 +225,7 @@ public class LegalTaskServiceImpl implements LegalTaskService {
                         log.warn(String.format("合规任务(%s)已经存在！任务不重复添加", id));
                         continue;
                     }
+                    legalTaskMapper.updateByPrimaryKeySelective(record);
                     // The runnable runs on another thread, so its mapper writes are not part of
                     // this method's transaction. They happen after the old results were deleted
                     // and whenever the pool schedules them.
@@ -355,8 +356,8 @@ public class LegalTaskServiceImpl implements LegalTaskService {
                                         // device down.
                                         String start = rawTexts.substring(0,matchDetail.getStart());
                                         String end = rawTexts.substring(0,matchDetail.getEnd());
-                                        int stringStartLineNumber = getStringCount(start, "\\n") + 1;
-                                        int stringEndLineNumber = getStringCount(end, "\\n") + 1;
+                                        int stringStartLineNumber = getStringCount(start, "\n") + 1;
+                                        int stringEndLineNumber = getStringCount(end, "\n") + 1;
                                         // One "start-end;" entry per match detail, e.g.
                                         // "3-5;7-7;", accumulated over all criteria of the current
                                         // rule.
@@ -369,7 +370,7 @@ public class LegalTaskServiceImpl implements LegalTaskService {
                             // other type, a match means compliant (0) and no match means
                             // violation.
                             if (CriteriaTypeEnum.POLICY.getCode().equals(criteriaType)) {
-                                if (CollectionUtils.isNotEmpty(verifyHighRuleResultVOS)) {
+                                if (verifyHighRuleResultVOS.stream().anyMatch(v -> Boolean.TRUE.equals(v.getViolationResult()))) {
                                     record.setStatus(1);
                                     //总数的配置文件不符合该配置
                                     isViolation.set(true);
