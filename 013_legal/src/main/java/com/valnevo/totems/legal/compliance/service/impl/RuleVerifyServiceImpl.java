@@ -213,19 +213,18 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
                 Map<String,List<Object>> policyListMap = new HashMap<>(8);
                 legalRuleCriteriaDTOS.forEach(l -> {
                     String globalSearchJson = l.getGlobalSearchJson();
-                    // Each criterion searches the same device from the request. A later criterion
-                    // overwrites an earlier one's list under the same endpoint key.
+                    // Each criterion searches the same device from the request. Lists under the
+                    // same endpoint key are combined across criteria.
                     Map<String,List<Object>> stringListMap = globalSearchCall(globalSearchJson, verifyRuleDTO.getDeviceUuid());
                     if (MapUtils.isNotEmpty(stringListMap)) {
                         for (Map.Entry<String, List<Object>> entry : stringListMap.entrySet()) {
-                           policyListMap.put(entry.getKey(), entry.getValue());
+                           policyListMap.computeIfAbsent(entry.getKey(), k -> new ArrayList<>()).addAll(entry.getValue());
                         }
                     }
                 });
                 // The search helpers add a key for every endpoint that answered, even when its
-                // list is empty. So this test checks whether any search group completed, not
-                // whether any list holds rows.
-                if (MapUtils.isNotEmpty(policyListMap)) {
+                // list is empty. So this test checks whether any list holds rows.
+                if (policyListMap.values().stream().anyMatch(CollectionUtils::isNotEmpty)) {
                     verifyHighRuleResultVO.setViolationResult(true);
                     verifyHighRuleResultVO.setConditionType(ConditionTypeEnum.POLICY_SQL.getCode());
                     verifyHighRuleResultVO.setPolicyListMap(policyListMap);
@@ -283,8 +282,9 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
         VerifyHighRuleResultVO verifyHighRuleResultVO = new VerifyHighRuleResultVO();
         if (CollectionUtils.isNotEmpty(legalRuleCriteriaDTOS) && StringUtils.isNotBlank(verifyText)) {
             BeanUtils.copyProperties(legalRuleDTO, verifyHighRuleResultVO);
-            // Every criterion with a non-blank pattern overwrites the verdict and the match map,
-            // so the last such criterion decides the result.
+            // Every criterion with a non-blank pattern overwrites the match map. Once any such
+            // criterion is violated, the result stays violated.
+            boolean[] violated = {false};
             legalRuleCriteriaDTOS.forEach(l -> {
                 Integer conditionType = l.getConditionType();
                 Integer times = l.getTimes();
@@ -311,9 +311,10 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
                     // satisfied, not violated.
                     Map<String, CriteriaMatchDTO> stringCriteriaMatchDTOMap = mapMap.get(true);
                     if (MapUtils.isNotEmpty(stringCriteriaMatchDTOMap)) {
-                        verifyHighRuleResultVO.setViolationResult(false);
+                        verifyHighRuleResultVO.setViolationResult(violated[0]);
                         verifyHighRuleResultVO.setCriteriaMatchDTOMap(stringCriteriaMatchDTOMap);
                     } else {
+                        violated[0] = true;
                         verifyHighRuleResultVO.setViolationResult(true);
                         verifyHighRuleResultVO.setCriteriaMatchDTOMap(stringCriteriaMatchDTOMap);
                     }
