@@ -4,6 +4,7 @@ import com.valnevo.totems.common.executor.TotemsExtendedRunnable;
 import com.valnevo.totems.common.executor.TotemsThreadPoolExecutorConfig;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,6 +63,9 @@ public class ThreadPoolExecutorConfig extends TotemsThreadPoolExecutorConfig {
         scheduler.setAwaitTerminationSeconds(60);
         // 最大线程数已满，队列会阻塞。
         scheduler.setRejectedExecutionHandler((r, e) -> {
+            if (!(r instanceof TotemsExtendedRunnable)) {
+                throw new RejectedExecutionException(String.format("线程池：%s 拒绝任务：%s", "change-logDeviceGather", r));
+            }
             try {
                 TotemsExtendedRunnable runnable = ((TotemsExtendedRunnable) r);
                 String id = createId("change-logDeviceGather", runnable.getExecutorDTO());
