@@ -36,8 +36,7 @@ public class CriteriaUtils {
     private static Properties config = new Properties();
 
     static {
-        InputStream in = CriteriaUtils.class.getClassLoader().getResourceAsStream("application-regex.yml");
-        try {
+        try (InputStream in = CriteriaUtils.class.getClassLoader().getResourceAsStream("application-regex.yml")) {
             config.load(in);
         } catch (IOException e) {
             log.error("CriteriaUtils中加在配置失败", e);
@@ -63,10 +62,10 @@ public class CriteriaUtils {
         int findStart = 0, count = 0;
         List<CriteriaMatchDTO.MatchDetail> matchDetails = new ArrayList<>();
         // 记录匹配结果，用于后期其他方法使用
-        while (matcher.find(findStart)) {
+        while (findStart <= configText.length() && matcher.find(findStart)) {
             count++;
             // 更新下次匹配起始点
-            findStart = matcher.end();
+            findStart = matcher.end() == matcher.start() ? matcher.end() + 1 : matcher.end();
             // 截取匹配的内容
             String matchedText = configText.substring(matcher.start(), matcher.end());
             matchDetails.add(new CriteriaMatchDTO.MatchDetail(matcher.start(), matcher.end(), matchedText));
@@ -239,7 +238,7 @@ public class CriteriaUtils {
         Map<Boolean, Map<String, CriteriaMatchDTO>> mapMap4 = CriteriaUtils.containLine(configText4, text2Arr, null);
         log.info("21、包含集合：" + TotemsJsonMapper.toJson(mapMap6) + "，包含行：{}" + TotemsJsonMapper.toJson(mapMap4));
 
-        Map<Boolean, Map<String, CriteriaMatchDTO>> mapMap7 = CriteriaUtils.containSet(configText4, text2Arr);
+        Map<Boolean, Map<String, CriteriaMatchDTO>> mapMap7 = CriteriaUtils.nonContainSet(configText4, text2Arr);
         Map<Boolean, Map<String, CriteriaMatchDTO>> mapMap5 = CriteriaUtils.nonContainLine(configText4, text2Arr, null);
         log.info("22、不包含集合：" + TotemsJsonMapper.toJson(mapMap7) + "，不包含行：{}" + TotemsJsonMapper.toJson(mapMap5));
 
