@@ -107,6 +107,7 @@ public class CheckRiskOverviewPcController extends BaseController {
             GlobalVariables.CHECK_DEVICE_STATUS = 0;
             GlobalVariables.POLICY_FALL_NUM = "0";
             GlobalVariables.OBJECT_FALL_NUM = "0";
+            GlobalVariables.LOOSE_FALL_NUM = "0";
             GlobalVariables.PORT_FALL_NUM = "0";
             GlobalVariables.URL = "-";
 
