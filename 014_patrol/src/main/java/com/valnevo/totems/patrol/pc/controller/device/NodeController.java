@@ -50,8 +50,8 @@ public class NodeController {
         if (nodeGroup == null || nodeGroup < 0) {
             nodeGroup = -1;
         }
-        // This runs before the file-name fallback below, so when deviceName is empty the
-        // description stays empty too.
+        // This runs before the file-name fallback below, which also fills an empty description
+        // when deviceName is empty.
         if (description == null || description.length() == 0) {
             description = deviceName;
         }
@@ -85,6 +85,9 @@ public class NodeController {
                     return result.toJSONString();
                 }
                 deviceName = fileName;
+                if (StringUtils.isEmpty(description)) {
+                    description = fileName;
+                }
             }
 
             // deviceName is non-empty here, as the validator needs, because of the fallback above.
