@@ -152,9 +152,10 @@ public class NodeServiceImpl implements NodeService {
                     String deviceUuid = data.getJSONObject("subDeviceVersionId").getString("deviceUuid");
                     //拿到deviceUuid后，再拿uuid进行查询和ip进行查询，并组装node
                     Node ipNode = nodeDAO.getTheNodeByIP(ip);
-                    // The whale profile of whatever node already sits at this ip is removed before
-                    // the node is rebuilt.
-                    if(ipNode != null && ipNode.getGatherId() != null){
+                    // The whale profile of a node at this ip that has no uuid or this uuid is removed
+                    // before the node is rebuilt.
+                    if(ipNode != null && ipNode.getGatherId() != null
+                            && (ipNode.getUuid() == null || ipNode.getUuid().equals(deviceUuid))){
                         //如果gatherId不为空，删除whale的profile信息
                         whaleDeviceProfile.deleteProfile(ipNode.getGatherId());
                     }
