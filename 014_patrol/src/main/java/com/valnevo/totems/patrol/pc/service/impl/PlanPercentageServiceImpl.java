@@ -132,6 +132,12 @@ public class PlanPercentageServiceImpl implements PlanPercentageService {
                         //返回上一条的记录
                         i = i -1;
                         LOGGER.info("没结束{}",GlobalVariables.RISK_RULE_PERCENTAGE);
+                        if(countAtomic.get()>3000){
+                            //循环次数超过3000 认为检查错误 直接修改状态为非正常状态
+                            nodeMapper.updateCheckStatus(3, deviceUuid);
+                            GlobalVariables.RISK_RULE_PERCENTAGE = decimalFormat.format(100);
+                            break;
+                        }
                     }else {
                         LOGGER.info("循环没结束{}",GlobalVariables.RISK_RULE_PERCENTAGE);
                     }
