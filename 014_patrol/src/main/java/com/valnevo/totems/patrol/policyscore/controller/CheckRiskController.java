@@ -240,6 +240,7 @@ public class CheckRiskController extends BaseController {
                 int num = checkRiskService.getByStatus(1,0, branchLevel,1);
                 if(num>0){
                     returnResult.setMsg("当前检查正在执行，请稍后...");
+                    return returnResult;
                 }
                 // 机构不为"00"时需要判断是否有其他机构正在进行检查
                 if(!"00".equals(branchLevel)){
@@ -451,7 +452,7 @@ public class CheckRiskController extends BaseController {
         Date date1 = cronTrigger.nextExecutionTime(triggerContext);
         System.out.println(simpleDateFormat.format(date1));
         Date date2 = triggerContext.lastActualExecutionTime();
-        System.out.println(simpleDateFormat.format(date2));
+        System.out.println(date2 != null ? simpleDateFormat.format(date2) : null);
     }
 
 }
