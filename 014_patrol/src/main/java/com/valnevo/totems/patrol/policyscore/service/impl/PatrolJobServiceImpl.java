@@ -99,8 +99,9 @@ public class PatrolJobServiceImpl implements PatrolJobService, CommandLineRunner
         if (future != null) {
             // cancel(true) interrupts a job that is running. If run never scheduled anything,
             // future is null and the new cron is only saved.
+            CronTrigger trigger = new CronTrigger(cron);
             future.cancel(true);
-            future = scheduler.schedule(patrolJob, new CronTrigger(cron));
+            future = scheduler.schedule(patrolJob, trigger);
         }
         return record;
     }
