@@ -40,11 +40,11 @@ public class PcOrLinuxForOAuthRestService {
         if(flag) {
             // A new RestTemplate is built on every call in this mode.
             RestTemplate restTemplate = new RestTemplate();
-            ResponseEntity<T> responseEntity = restTemplate.postForEntity(url, request, responseType);
+            ResponseEntity<T> responseEntity = restTemplate.postForEntity(url, request, responseType, uriVariables);
             return responseEntity;
 
         }
-        ResponseEntity<T> responseEntity = oAuth2RestTemplate.postForEntity(url, request, responseType);
+        ResponseEntity<T> responseEntity = oAuth2RestTemplate.postForEntity(url, request, responseType, uriVariables);
         return responseEntity;
 
     }
