@@ -227,7 +227,7 @@ public class AnalysisCheckResultServiceImpl implements AnalysisCheckResultServic
         ).collect(Collectors.toList());
         Collections.sort(statistics, (o1, o2) ->  o2.getValue().compareTo(o1.getValue()));
         // 获得最大值
-        Integer highValue = statistics.get(0).getValue();
+        Integer highValue = statistics.isEmpty() ? 0 : statistics.get(0).getValue();
         int total = 0;
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         for (int i = 0; i < statistics.size(); i++) {
@@ -544,6 +544,8 @@ public class AnalysisCheckResultServiceImpl implements AnalysisCheckResultServic
                         // without brackets.
                         stringBuffer.append(strDstOrSrcIp).append(";");
                     }
+                } else {
+                    stringBuffer.append(strDstOrSrcIp).append(";");
                 }
             } else {
                 stringBuffer.append(strDstOrSrcIp).append(";");
