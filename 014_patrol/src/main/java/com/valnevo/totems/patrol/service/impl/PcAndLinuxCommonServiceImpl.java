@@ -187,6 +187,9 @@ public class PcAndLinuxCommonServiceImpl implements PcAndLinuxCommonService {
 			filterListsRuleSearchDTO.setJsonQuery(jsonQueryDTO);
 
 			resultRO = whaleDevicePolicyClient.getFilterRuleListSearch(filterListsRuleSearchDTO, null);
+			if (resultRO == null || resultRO.getData() == null) {
+				return resultRO;
+			}
 			//过滤掉SKIP_CHECK为true的规则
 			List<DeviceFilterRuleListRO> list = new ArrayList<>();
 			for (DeviceFilterRuleListRO deviceFilterRuleListRO : resultRO.getData()) {
@@ -386,8 +389,8 @@ public class PcAndLinuxCommonServiceImpl implements PcAndLinuxCommonService {
 					continue;
 				}else{
 					JSONArray dataResult = result.getBody().getJSONArray("data");
-					if (dataResult.size() <= 0) {
-						EHCacheUtil.incr(branchLevel + types[i], dataResult.size(),null);
+					if (dataResult == null || dataResult.size() <= 0) {
+						EHCacheUtil.incr(branchLevel + types[i], dataResult == null ? 0 : dataResult.size(),null);
 						continue;
 					}
 					//统计数量
