@@ -58,10 +58,12 @@ public class ExportExcelWrapper {
             List<String> used = new ArrayList<>();
             for (int i = 0; titles != null && i < titles.length; i++) {
                 String name = ExportExcelUtil.safeSheetName(titles[i], i);
-                while (used.contains(name)) {
-                    name = ExportExcelUtil.safeSheetName(name + "_" + i, i);
+                String base = name;
+                for (int k = 0; used.contains(name.toLowerCase(java.util.Locale.ROOT)); k++) {
+                    String suffix = "_" + i + (k == 0 ? "" : "_" + k);
+                    name = base.substring(0, Math.min(base.length(), 31 - suffix.length())) + suffix;
                 }
-                used.add(name);
+                used.add(name.toLowerCase(java.util.Locale.ROOT));
                 Sheet sheet = workbook.createSheet(name);
                 String[] headers = headerMap.getOrDefault(i, new String[0]);
                 String[] contents = contentMap.getOrDefault(i, new String[0]);
