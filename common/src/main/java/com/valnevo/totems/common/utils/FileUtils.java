@@ -182,6 +182,7 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
             }
         } catch (IOException e) {
             logger.error("unpack " + gzPath + " failed", e);
+            files.clear();
         }
         return files;
     }
@@ -201,7 +202,7 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
             long size = parseOctal(header, 124, 12);
             char type = (char) header[156];
             File target = new File(dest, name);
-            if (!target.getCanonicalPath().startsWith(destCanonical)) {
+            if (!(target.getCanonicalPath() + File.separator).startsWith(destCanonical)) {
                 throw new IOException("tar entry outside the target directory: " + name);
             }
             if (type == '5') {
