@@ -77,32 +77,34 @@ public class ZipUtil {
         if (files != null && !files.isEmpty()) {
             log.debug("打包文件列表files:{}", JSON.toJSONString(files));
             // ".zip" is appended, so zipFilePath should be given without the extension.
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(zipFilePath + ".zip"));
-            // 文件压缩流
-            ZipOutputStream zos = new ZipOutputStream(os);
-            byte[] buf = new byte[8 * 1024];
-            int len = 0;
-            for (int i = 0; i < files.size(); i++) {
-                File file = new File(files.get(i));
-                // 读取文件，打压缩包
-                log.debug("读取文件，打压缩包, file:{}", file.getName());
-                if (file.isFile()) {
-                    // Entries use only the file name, so two files with the same name in different
-                    // directories make putNextEntry throw ZipException.
-                    ZipEntry ze = new ZipEntry(file.getName());
-                    // 每次写一个entry
-                    zos.putNextEntry(ze);
-                    BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-                    while ((len = bis.read(buf)) > 0) {
-                        zos.write(buf, 0, len);
+            try (OutputStream os = new BufferedOutputStream(new FileOutputStream(zipFilePath + ".zip"));
+                 // 文件压缩流
+                 ZipOutputStream zos = new ZipOutputStream(os)) {
+                byte[] buf = new byte[8 * 1024];
+                int len = 0;
+                for (int i = 0; i < files.size(); i++) {
+                    File file = new File(files.get(i));
+                    // 读取文件，打压缩包
+                    log.debug("读取文件，打压缩包, file:{}", file.getName());
+                    if (file.isFile()) {
+                        // Entries use only the file name, so two files with the same name in different
+                        // directories make putNextEntry throw ZipException.
+                        ZipEntry ze = new ZipEntry(file.getName());
+                        // 每次写一个entry
+                        zos.putNextEntry(ze);
+                        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file))) {
+                            while ((len = bis.read(buf)) > 0) {
+                                zos.write(buf, 0, len);
+                            }
+                            zos.closeEntry();
+                            bis.close();
+                        }
                     }
-                    zos.closeEntry();
-                    bis.close();
                 }
+                zos.closeEntry();
+                zos.close();
+                os.close();
             }
-            zos.closeEntry();
-            zos.close();
-            os.close();
 
             // Sources are deleted only after the archive is closed, so an exception while zipping
             // leaves them in place. A failed delete is only logged.
