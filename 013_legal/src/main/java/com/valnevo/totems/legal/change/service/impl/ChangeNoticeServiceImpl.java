@@ -27,6 +27,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 变更通知
@@ -104,6 +105,7 @@ public class ChangeNoticeServiceImpl implements ChangeNoticeService {
      * @return int
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public int updateChangeNotice(UpdateChangeNoticeDTO updateChangeNoticeDTO) {
         LegalChangeNoticeEntity changeNoticeEntity = new LegalChangeNoticeEntity();
         BeanUtils.copyProperties(updateChangeNoticeDTO,changeNoticeEntity);
