@@ -152,4 +152,46 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
         JSONObject mixed = map("theme", theme + "-x", "srcIp", "192.168.10.12,10.9.9.9", "dstIp", "192.168.20.11", "serviceList", new JSONObject[0]);
         assertThat(postJson("/ewsnRecomment/addEwsnRecommentTask", mixed).getString("msg")).isEqualTo("不支持的源、目的IP地址");
     }
+
+    @Test
+    @Order(9)
+    void j10SearchesCombineFiltersAndCountAllPages() throws Exception {
+        // two list filters of the global search, and a text with a port filter of the policy search, go into one $and
+        JSONObject global = postJson("/vmware_sdn_firewall/globalSearch", map("srcGroup", new String[]{"/infra/domains/default/groups/web-servers"},
+                "dstGroup", new String[]{"/infra/domains/default/groups/db-servers"}, "currentPage", 1, "pageSize", 10));
+        assertThat(global.getIntValue("code")).isZero();
+        assertThat(global.getJSONObject("data").getIntValue("total")).isEqualTo(1);
+        JSONObject policies = postJson("/vmware_sdn_firewall/getPolicyList", map("srcContent", "192.168.10.11", "dstPort", "3306", "currentPage", 1, "pageSize", 10));
+        assertThat(policies.getIntValue("code")).isZero();
+        assertThat(policies.getJSONObject("data").getJSONArray("list")).extracting(o -> ((JSONObject) o).getString("display_name")).contains("app-policy");
+        // the page count is that of all matches, not of the page shown
+        JSONObject machines = postJson("/vmware_sdn_machine/getMachineList", map("currentPage", 1, "pageSize", 1)).getJSONObject("data");
+        assertThat(machines.getIntValue("pages")).isEqualTo(machines.getIntValue("total")).isGreaterThan(1);
+    }
+
+    @Test
+    @Order(10)
+    void j16TicketWithProtocolAnyIsRolledBackAndTasksArePaged() throws Exception {
+        // a recommendation with protocol ANY pushes no service of its own, so it has no service id to roll back
+        String theme = THEME + "-any";
+        JSONObject plan = map("planName", theme + "-p", "srcIp", "192.168.10.11", "dstIp", "192.168.10.12", "isIpSegment", 0,
+                "serviceList", new JSONObject[]{map("protocol", "ANY", "srcPort", "", "dstPort", "")});
+        int id = postJson("/vmware_sdn_business/addBusiness", map("theme", theme, "category", "Application", "vmwareSdnPlanList", new JSONObject[]{plan}))
+                .getJSONObject("data").getIntValue("id");
+        assertThat(postJson("/vmware_sdn_business/buildPolicy", map("taskIds", "[" + id + "]")).getIntValue("code")).isZero();
+        await("/ware_sdn_push_task/getPushTaskDetail", map("taskId", id), a -> a.getJSONObject("data").getIntValue("status") == 3);
+        assertThat(postJson("/ware_sdn_push_task/sendPolicy", map("taskIds", "[" + id + "]")).getString("msg")).isEqualTo("下发成功");
+        await("/ware_sdn_push_task/getList", map("theme", theme, "currentPage", 1, "pageSize", 5),
+                a -> a.getJSONObject("data").getJSONArray("list").getJSONObject(0).getIntValue("pushStatus") == 5);
+        // this run's tickets, one a page: as many pages as tasks
+        JSONObject tasks = postJson("/ware_sdn_push_task/getList", map("theme", THEME, "currentPage", 1, "pageSize", 1)).getJSONObject("data");
+        assertThat(tasks.getIntValue("pages")).isEqualTo(tasks.getIntValue("total")).isGreaterThan(1);
+
+        assertThat(postJson("/ware_sdn_push_task/rollBack", map("taskIds", "[" + id + "]")).getString("msg")).isEqualTo("回滚成功");
+        JSONObject task = await("/ware_sdn_push_task/getList", map("theme", theme, "currentPage", 1, "pageSize", 5),
+                a -> a.getJSONObject("data").getJSONArray("list").getJSONObject(0).getIntValue("revertStatus") > 1)
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertThat(task.getIntValue("revertStatus")).isEqualTo(3);
+        assertThat(task.getString("revertResult")).contains("全部回滚成功");
+    }
 }
