@@ -107,6 +107,35 @@ class DisposalBanJobsTest {
         assertThat(commands(task).values()).allMatch(c -> c.contains("9.8.7.6"));
     }
 
+    private String apiTask(String ips, int taskType) throws Exception {
+        call("/ban/banTask/addBanTask/api", "{\"srcIp\":\"" + ips + "\",\"scenesUuid\":\"" + data.scene
+                + "\",\"banType\":0,\"banTaskType\":" + taskType + ",\"ipType\":1}");
+        String task = jdbc.queryForObject("SELECT uuid FROM disposal_ban_task WHERE scenes_uuid = ? AND ban_task_type = ? ORDER BY id DESC LIMIT 1",
+                String.class, data.scene, taskType);
+        DisposalTestData.awaitTask(jdbc, task, 2);
+        return task;
+    }
+
+    @Test
+    void segmentIsBannedAndUnbannedByApi() throws Exception {
+        // a segment is whitelist-tested by its address, and an unban by API is sent like a ban
+        assertThat(commands(apiTask("9.9.8.0/24", 0)).values()).allMatch(c -> c.contains("9.9.8.0"));
+        assertThat(commands(apiTask("9.9.8.0/24", 1)).values()).hasSize(2).allMatch(c -> c.contains("undo"));
+    }
+
+    @Test
+    void banByApiGivesEachDeviceTheAddressesItLacks() throws Exception {
+        // only the USG holds 3.3.3.3 before the ban by API
+        jdbc.update("DELETE FROM disposal_scenes_node WHERE scenes_uuid = ? AND node_uuid = ?", data.scene, data.h3c);
+        JSONObject rs = call("/ban/banTask/addBanTask", "{\"srcIp\":\"3.3.3.3\",\"scenesUuid\":\"" + data.scene
+                + "\",\"banType\":0,\"banTaskType\":0,\"ipType\":1}");
+        DisposalTestData.awaitTask(jdbc, rs.getString("uuid"), 1);
+        jdbc.update("INSERT INTO disposal_scenes_node (scenes_uuid, node_uuid) VALUES (?, ?)", data.scene, data.h3c);
+        Map<String, String> cmds = commands(apiTask("3.3.3.3,3.3.3.4", 0));
+        assertThat(cmds.get(data.h3c)).contains("network host address 3.3.3.3", "network host address 3.3.3.4");
+        assertThat(cmds.get(data.usg)).contains("3.3.3.4");
+    }
+
     @Test
     void onlyPrivateAddressesAreRefused() throws Exception {
         JSONObject rs = call("/ban/banTask/addBanTask", "{\"srcIp\":\"192.168.3.3,172.16.0.1\",\"scenesUuid\":\"" + data.scene
