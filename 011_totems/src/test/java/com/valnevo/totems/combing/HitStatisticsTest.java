@@ -8,8 +8,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * 011-J3 policy hit statistics (ClickHouse counts, whale rule-match stand-in), J4 export, J5 command download.
@@ -18,6 +22,9 @@ class HitStatisticsTest extends CombingTestBase {
 
     private static final long T0 = 1765000800L;
     private static final long DEV_IP = com.valnevo.totems.common.utils.IpUtils.IPv4StringToNum("10.10.0.1");
+
+    @Value("${topology.whale-server-prefix}")
+    private String whaleServerPrefix;
 
     private String devId;
     private String policy;
@@ -90,6 +97,31 @@ class HitStatisticsTest extends CombingTestBase {
         assertThat(data.getJSONObject("histogram").getString("dstPort")).isEqualTo("1.00000000000");
         assertThat(data.getJSONObject("addressCount").getLong("srcIp")).isEqualTo(2L);
         assertThat(data.getJSONArray("tendencyChart").getJSONObject(1).getJSONArray("list")).contains(5, 7);
+    }
+
+    @Test
+    void hourlyTrendChartShowsTheHits() throws Exception {
+        String[] hourly = query();
+        hourly[7] = "1";
+        JSONObject data = post(HIT + "/count/analysis", hourly).getJSONObject("data");
+        assertThat(data.getJSONArray("tendencyChart").getJSONObject(1).getJSONArray("list")).containsExactly(5, 7);
+    }
+
+    @Test
+    void notHitListOfAPolicyWithoutHitsKeepsEachPortRangeApart() throws Exception {
+        String uuid = "policy-uuid-" + run;
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        new RestTemplate().postForObject(whaleServerPrefix + "filterlists/ruleMatch/" + uuid, new HttpEntity<>("[{\"ip4SrcAddresses\":"
+                + "[{\"start\":\"10.9.0.0\",\"end\":\"10.9.0.3\"}],\"ip4DstAddresses\":[{\"start\":\"192.168.9.1\",\"end\":\"192.168.9.2\"}],"
+                + "\"dstPorts\":[{\"start\":80,\"end\":81},{\"start\":443,\"end\":443}],\"protocols\":[{\"start\":6,\"end\":6}]}]", headers), String.class);
+        JSONObject reply = post(HIT + "/count/notHitList", "policyId", "none" + run, "policyUuid", uuid,
+                "startTime", String.valueOf(T0 - 600), "endTime", String.valueOf(T0 + 7200));
+        assertThat(reply.getString("status")).isEqualTo("0");
+        JSONObject notHit = reply.getJSONObject("data").getJSONObject("notHitList");
+        assertThat(notHit.getJSONObject("mergeNotSrcIpListMap").getJSONArray("10.9.0.0-10.9.0.3")).containsExactly("10.9.0.0-10.9.0.3");
+        assertThat(notHit.getJSONObject("mergeNotDstPortListMap").getJSONArray("TCP(80-81)")).containsExactly("80-81");
+        assertThat(notHit.getJSONObject("mergeNotDstPortListMap").getJSONArray("TCP(443-443)")).containsExactly("443");
     }
 
     @Test

@@ -82,6 +82,25 @@ class LogConfigTest extends CombingTestBase {
     }
 
     @Test
+    void everyLogCenterIsPublishedWhenTwoDevicesShareOne() throws Exception {
+        String[][] devices = {{"10.12.4.11", "fwe", "10.12.4.1"}, {"10.12.4.12", "fwf", "10.12.4.1"}, {"10.12.4.13", "fwg", "10.12.4.2"}};
+        for (String[] d : devices) {
+            assertThat(post(HIT + "/logConfig/edit", "devId", node(d[0], d[1]), "typeId", "policy-hit", "typeStatus", "true", "haEnabled", "false",
+                    "logCenterEnabled", "true", "logCenterIp", d[2], "logCenterUniqueName", d[1] + run).getString("status")).isEqualTo("0");
+        }
+        try (Connection connection = connectionFactory.createConnection()) {
+            connection.start();
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageConsumer consumer = session.createConsumer(new ActiveMQTopic("storm-pcap4j-xml-data-topic"));
+            mvc.perform(get(HIT + "/logConfig/startRefreshDevConfig").with(httpBasic("admin", "admin")));
+            ConcurrentXmlData published = (ConcurrentXmlData) ((ObjectMessage) consumer.receive(10000)).getObject();
+            // the second device repeats the first one's vendor file, so it ends the run of 10.12.4.1
+            assertThat(published.getXmlDataMap()).containsKeys("10.12.4.1", "10.12.4.2");
+            assertThat(published.getXmlDataMap().get("10.12.4.1").get(0)).containsKeys("policy-hit", "policy-suggest");
+        }
+    }
+
+    @Test
     void aDeletedDeviceLosesItsConfig() throws Exception {
         String a = node("10.12.3.1", "fwd");
         enableHit(a, "10.12.3.1");

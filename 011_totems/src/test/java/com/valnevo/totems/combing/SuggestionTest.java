@@ -112,6 +112,31 @@ class SuggestionTest extends CombingTestBase {
     }
 
     @Test
+    void anUnknownTaskIsAParameterError() throws Exception {
+        // a task id with no task row gets the parameter-error reply, not a NullPointerException
+        assertThat(post(SUGGEST + "/result/list", "taskId", String.valueOf(Integer.MAX_VALUE), "page", "1", "limit", "10")
+                .getString("errmsg")).isEqualTo("参数有误");
+        // stopping with no task id is not reported as done
+        assertThat(post(SUGGEST + "/threadPool/stopTask", "taskId", "").getString("status")).isEqualTo("-1");
+    }
+
+    @Test
+    void anAccurateDetailKeepsAnEmptyLastZone() throws Exception {
+        // a merged row whose second counterpart address had no inbound zone, under a task id no task holds
+        JdbcTemplate ck = new JdbcTemplate(clickhouseDataSource);
+        int taskId = Math.max(ck.queryForObject("SELECT max(task_id) FROM policy_suggest_result", Integer.class),
+                mysql.queryForObject("SELECT IFNULL(MAX(id), 0) FROM policy_suggest_task", Integer.class)) + 1;
+        ck.execute("INSERT INTO policy_suggest_result (task_id, dev_ip, recv_time, recv_date, src_ip, "
+                + "dst_ip, protocol, dst_port, inbound, outbound, service, count_num) VALUES (" + taskId + ", 0, 0, today(), '10.9.0.1-10.9.0.2', "
+                + "'192.168.3.1(4);192.168.3.2(1)', '', 0, 'trust;', 'untrust;dmz', 'TCP/80(4);UDP/53(1)', 5)");
+        JSONArray items = call(MockMvcRequestBuilders.post(SUGGEST + "/result/accurateDetail").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"taskId\":" + taskId + ",\"ip\":\"10.9.0.1-10.9.0.2\",\"fieldType\":1}")).getJSONObject("data")
+                .getJSONArray("policySuggestResultAccurateVoList");
+        assertThat(items).extracting(o -> ((JSONObject) o).getString("dstIp") + ">" + ((JSONObject) o).getString("inzone"))
+                .containsExactly("192.168.3.1(4)>trust", "192.168.3.2(1)>");
+    }
+
+    @Test
     void rawLogsOfAnUnconfiguredDeviceAreRefused() throws Exception {
         String devId = node("10.21.0.1", "fwu");
         assertThat(post(SUGGEST + "/rawlog/findList", "devId", devId, "page", "1", "limit", "10").getString("errmsg"))
