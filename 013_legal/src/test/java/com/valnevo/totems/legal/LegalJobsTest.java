@@ -215,6 +215,13 @@ class LegalJobsTest {
         verify.put("verifyText", "hostname fw\nntp server 1.1.1.1\nntp server 2.2.2.2\n");
         JSONObject simple = json("/legal/legalRule/verify-highRule", verify).getJSONArray("data").getJSONObject(0);
         assertThat(simple.getJSONObject("criteriaMatchDTOMap").getJSONObject("ntp server").getInteger("count")).isEqualTo(2);
+        // an earlier criterion that finds nothing keeps the rule violated when a later one matches
+        JSONObject missing = (JSONObject) criteria.clone();
+        missing.put("pattern", "telnet server enable");
+        criteria.put("serialNumber", 2);
+        rule.put("legalRuleCriteriaDTOS", List.of(missing, criteria));
+        assertThat(json("/legal/legalRule/verify-highRule", verify).getJSONArray("data").getJSONObject(0).getBoolean("violationResult")).isTrue();
+        rule.put("legalRuleCriteriaDTOS", List.of(criteria));
 
         criteria.put("pattern", "shutdown");
         rule.put("criteriaType", 2);
@@ -373,5 +380,23 @@ class LegalJobsTest {
         JSONObject shown = json("/legal/taskResult/select-config/byTaskDevice", config).getJSONObject("data");
         assertThat(shown.getString("configString")).startsWith("sysname HW-USG-01");
         assertThat(shown.getJSONArray("lineList")).containsExactly("1-1");
+    }
+
+    @Test
+    void snapshotAndStatisticsKeepADeviceWhoseResultsCountInNoSum() throws Exception {
+        // the rule of this result was deleted since the run, so all four sums of the device are 0
+        jdbc.update("delete from legal_task_run_result where task_uuid = 't013-task-z'");
+        jdbc.update("insert into legal_task_run_result (task_uuid, device_uuid, rule_uuid, status) values ('t013-task-z','t013-z','t013-gone',1)");
+        jdbc.update("delete from legal_change_statistic_day where device_uuid like 't013-%'");
+        try {
+            statisticsService.changeStatisticsSchedule1();
+            assertThat(jdbc.queryForObject("select count(*) from legal_change_statistic_day where device_uuid = 't013-a'", Integer.class))
+                    .isGreaterThanOrEqualTo(4);
+            JSONObject device = new JSONObject();
+            device.put("deviceUuid", "t013-z");
+            assertThat(json("/change/statistics/getChangeStatisticsData", device).getInteger("code")).isZero();
+        } finally {
+            jdbc.update("delete from legal_task_run_result where task_uuid = 't013-task-z'");
+        }
     }
 }
