@@ -23,6 +23,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.patrol.common.GlobalVariables;
 import com.valnevo.totems.patrol.common.executor.ExtendedExecutor;
 import com.valnevo.totems.patrol.policyscore.job.PatrolJob;
 import com.valnevo.totems.patrol.service.PcAndLinuxCommonService;
@@ -147,6 +148,19 @@ class PatrolJobsTest {
     }
 
     @Test
+    void aBranchCheckIsRefusedWhileOneIsRunning() throws Exception {
+        jdbc.update("insert into patrol_loose_policy_status (id, branch_level, status, type, mode, check_flag, create_time) "
+                + "values ('t014-running','00',0,1,0,1,now())");
+        try {
+            JSONObject answer = call(post("/patrol/checkRisk/check").param("mode", "0"));
+            assertThat(answer.getInteger("code")).isEqualTo(500);
+            assertThat(answer.get("content")).isNull();
+        } finally {
+            jdbc.update("delete from patrol_loose_policy_status where id = 't014-running'");
+        }
+    }
+
+    @Test
     void scheduleIsStoredAndReadBackInItsOwnCycle() throws Exception {
         call(post("/patrol/cycle/update").contentType(MediaType.APPLICATION_JSON).content("{\"cycleType\":2,\"minute\":\"15\"}"));
         JSONObject hourly = call(post("/patrol/cycle/getCron")).getJSONObject("content");
@@ -202,6 +216,18 @@ class PatrolJobsTest {
         assertThat(file).doesNotExist();
         // its result row goes too, so the pc score (mark.action) no longer counts it
         assertThat(jdbc.queryForObject("select count(*) from patrol_alarm_summary where device_uuid = 't014-b'", Integer.class)).isZero();
+    }
+
+    @Test
+    void aNewPcCheckDoesNotShowTheLastChecksLooseCount() throws Exception {
+        GlobalVariables.LOOSE_FALL_NUM = "99";
+        call(post("/patrol/check/overview/check.action").param("uuid", "t014-b"));
+        assertThat(call(post("/patrol/check/overview/percentage.action")).getJSONObject("content").getString("looseFallNum"))
+                .isNotEqualTo("99");
+        for (int i = 0; i < 60 && (jdbc.queryForObject("select check_status from topo_node where uuid = 't014-b'", Integer.class) != 2
+                || ExtendedExecutor.containsKey("t014-b")); i++) {
+            Thread.sleep(500);
+        }
     }
 
     @Test
