@@ -37,6 +37,29 @@ class FileUtilsTest {
     }
 
     @Test
+    void rootDirectoryEntryOfATarIsAccepted() throws Exception {
+        File archive = dir.resolve("root.tar.gz").toFile();
+        try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(archive))) {
+            gz.write(tarEntry("./", "", '5'));
+            gz.write(tarEntry("./a.conf", "hostname fw1\n"));
+            gz.write(new byte[1024]);
+        }
+        List<String> files = FileUtils.unGzipFile(archive.getPath(), dir.resolve("out").toString());
+        assertThat(files).hasSize(1);
+        assertThat(files.get(0)).endsWith("a.conf");
+    }
+
+    @Test
+    void archiveBrokenPartwayGivesNoFiles() throws Exception {
+        File archive = dir.resolve("cut.tar.gz").toFile();
+        try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(archive))) {
+            gz.write(tarEntry("a.conf", "hostname fw1\n"));
+            gz.write(tarEntry("a.rt.conf", String.format("%200s", "0.0.0.0/0")), 0, 600);
+        }
+        assertThat(FileUtils.unGzipFile(archive.getPath(), dir.resolve("out").toString())).isEmpty();
+    }
+
+    @Test
     void directoriesAreZippedWithTheirStructureAndRemoved() throws Exception {
         File report = dir.resolve("report").toFile();
         assertThat(FileUtils.createDir(report.getPath() + "/x")).isTrue();
@@ -54,13 +77,17 @@ class FileUtilsTest {
     }
 
     private static byte[] tarEntry(String name, String content) {
+        return tarEntry(name, content, '0');
+    }
+
+    private static byte[] tarEntry(String name, String content, char type) {
         byte[] data = content.getBytes(StandardCharsets.UTF_8);
         byte[] header = new byte[512];
         put(header, 0, name);
         put(header, 100, "0000644");
         put(header, 124, String.format("%011o", data.length));
         put(header, 136, String.format("%011o", 0));
-        header[156] = '0';
+        header[156] = (byte) type;
         put(header, 257, "ustar");
         for (int i = 148; i < 156; i++) {
             header[i] = ' ';
