@@ -97,13 +97,10 @@ public class ZipUtil {
                                 zos.write(buf, 0, len);
                             }
                             zos.closeEntry();
-                            bis.close();
                         }
                     }
                 }
                 zos.closeEntry();
-                zos.close();
-                os.close();
             }
 
             // Sources are deleted only after the archive is closed, so an exception while zipping

@@ -885,19 +885,14 @@ public class DevLogConfigController extends BaseController {
         for (int i = 0;i<devConfigEntityList.size();i++){
             n = i+1;
             PolicyDevConfigEntity devConfigEntity = devConfigEntityList.get(i);
+            boolean lastOfRun = n == s || !devConfigEntity.getLogCenterIp().equals(devConfigEntityList.get(n).getLogCenterIp());
             // A repeated xmlPath is skipped. It flushes the pending run itself when it is the last
             // row of its run, because the flush at the end of the loop body is never reached for
             // skipped rows.
             if(distinctVendorList.contains(devConfigEntity.getXmlPath())){
                 //处理最后一条重复数据
-                if(n == s || !devConfigEntity.getLogCenterIp().equals(devConfigEntityList.get(n).getLogCenterIp())){
-                    List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>();
-                    dataList.addAll(tmpXmlDataList);
-                    // The put copies the run into a new list because tmpXmlDataList is cleared and
-                    // reused for the next run.
-                    xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
-                    characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
-
+                if(lastOfRun){
+                    putLogCenterRun(devConfigEntity, tmpXmlDataList, xmlDataMap, characterSetMap);
                     tmpXmlDataList.clear();
                     distinctVendorList.clear();
                 }
@@ -907,11 +902,9 @@ public class DevLogConfigController extends BaseController {
             }
 
             if (AliStringUtils.isEmpty(devConfigEntity.getTypeId())) {
-                if (n == s || !devConfigEntity.getLogCenterIp().equals(devConfigEntityList.get(n).getLogCenterIp())) {
+                if (lastOfRun) {
                     if (tmpXmlDataList.size() > 0) {
-                        List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>(tmpXmlDataList);
-                        xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
-                        characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
+                        putLogCenterRun(devConfigEntity, tmpXmlDataList, xmlDataMap, characterSetMap);
                     }
                     tmpXmlDataList.clear();
                     distinctVendorList.clear();
@@ -942,20 +935,14 @@ public class DevLogConfigController extends BaseController {
                 // The last row has no successor, so its run is flushed here.
                 if (n == s) {
                     // 处理最后一个元素
-                    List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>();
-                    dataList.addAll(tmpXmlDataList);
-                    xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
-                    characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
+                    putLogCenterRun(devConfigEntity, tmpXmlDataList, xmlDataMap, characterSetMap);
                 } else {
                     //查看下一条是否有一个ip 如果没有则放入处理
                     PolicyDevConfigEntity nextDevConfigEntity = devConfigEntityList.get(n);
                     if (devConfigEntity.getLogCenterIp().equals(nextDevConfigEntity.getLogCenterIp())) {
                         continue;
                     } else {
-                        List<HashMap<String, XmlData>> dataList = new ArrayList<HashMap<String, XmlData>>();
-                        dataList.addAll(tmpXmlDataList);
-                        xmlDataMap.put(devConfigEntity.getLogCenterIp(), dataList);
-                        characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
+                        putLogCenterRun(devConfigEntity, tmpXmlDataList, xmlDataMap, characterSetMap);
                     }
                 }
                 // Reset the run only after it has been stored, so the next IP starts with an empty
@@ -1190,4 +1177,13 @@ public class DevLogConfigController extends BaseController {
         return returnJSON(status, jsonObject, errcode, errmsg);
     }
 
+    /**
+     * Stores one log center's run of loaded files and its character set (UTF-8 when none is set).
+     * The run is copied, because the caller clears and reuses its list for the next run.
+     */
+    private static void putLogCenterRun(PolicyDevConfigEntity devConfigEntity, List<HashMap<String, XmlData>> run,
+                                        Map<String, List<HashMap<String, XmlData>>> xmlDataMap, Map<String, String> characterSetMap) {
+        xmlDataMap.put(devConfigEntity.getLogCenterIp(), new ArrayList<HashMap<String, XmlData>>(run));
+        characterSetMap.put(devConfigEntity.getLogCenterIp(), AliStringUtils.isEmpty(devConfigEntity.getCharacterSet()) ? "UTF-8" : devConfigEntity.getCharacterSet());
+    }
 }

@@ -43,7 +43,6 @@ public class OpenCSVReader {
             CsvToBean<T> csvToBean = new CsvToBean<>();
             List<T> list =  csvToBean.parse(strategy,csvReader );
             csvReader.close();
-            streamReader.close();
             return list;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

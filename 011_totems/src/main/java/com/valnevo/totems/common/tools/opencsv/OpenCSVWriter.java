@@ -53,7 +53,6 @@ public class OpenCSVWriter {
            // Rows are written without quotes, and '\\' is the escape character.
            beanToCsv.write(dataList);
             csvWriter.close();
-          fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (CsvDataTypeMismatchException e) {

@@ -275,8 +275,10 @@ public class ChangeLogGatherJob {
             List<String> newList = Arrays.asList(newFileStr.split("\n"));
             List<String> oldList = Arrays.asList(oldFileStr.split("\n"));
             // 新增数量、删除数量
-            relationEntity.setAddNum(Multisets.difference(HashMultiset.create(newList), HashMultiset.create(oldList)).size());
-            relationEntity.setDelNum(Multisets.difference(HashMultiset.create(oldList), HashMultiset.create(newList)).size());
+            HashMultiset<String> newLines = HashMultiset.create(newList);
+            HashMultiset<String> oldLines = HashMultiset.create(oldList);
+            relationEntity.setAddNum(Multisets.difference(newLines, oldLines).size());
+            relationEntity.setDelNum(Multisets.difference(oldLines, newLines).size());
             changeLogRelationService.updateChangeLogRelationNum(relationEntity);
         }
         log.info("文件对比end");
