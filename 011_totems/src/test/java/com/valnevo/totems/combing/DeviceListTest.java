@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * 011-J1, J2: the device pickers of the hit analysis and of the config-change monitor.
+ * The device pickers of the hit analysis and of the config-change monitor.
  */
 class DeviceListTest extends CombingTestBase {
 

@@ -16,7 +16,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * 011-J3 policy hit statistics (ClickHouse counts, whale rule-match stand-in), J4 export, J5 command download.
+ * Policy hit statistics (ClickHouse counts, whale rule-match stand-in), export, command download.
  */
 class HitStatisticsTest extends CombingTestBase {
 

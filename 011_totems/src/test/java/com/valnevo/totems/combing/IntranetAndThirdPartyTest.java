@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * 011-J8 third-party log sources, J9 intranet address ranges.
+ * Third-party log sources, intranet address ranges.
  */
 class IntranetAndThirdPartyTest extends CombingTestBase {
 

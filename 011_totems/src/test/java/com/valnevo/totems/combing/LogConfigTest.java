@@ -24,7 +24,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jms.core.JmsTemplate;
 
 /**
- * 011-J7 device log-receive config, J10 publishing the parsing config, J11 device-deleted sync.
+ * Device log-receive config, publishing the parsing config, device-deleted sync.
  */
 class LogConfigTest extends CombingTestBase {
 

@@ -12,7 +12,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * 011-J16, J17 suggestion task run and management, J13 its results, J12 packet-filter raw logs.
+ * Suggestion task run and management, its results, packet-filter raw logs.
  */
 class SuggestionTest extends CombingTestBase {
 
@@ -85,12 +85,12 @@ class SuggestionTest extends CombingTestBase {
                 .getJSONObject("data").getJSONObject("list").getJSONArray("list");
         assertThat(raw).extracting(o -> ((JSONObject) o).getInteger("srcPort")).containsExactly(40000);
 
-        // J18: the waiting run is stopped through the thread-pool admin, and the task marked so
+        // The waiting run is stopped through the thread-pool admin, and the task marked so
         assertThat(post(SUGGEST + "/threadPool/getInfoMap").getJSONObject("data").getJSONObject("infoMap")).containsKey(String.valueOf(taskId));
         assertThat(post(SUGGEST + "/threadPool/stopTask", "taskId", String.valueOf(taskId)).getJSONObject("data").getBoolean("result")).isTrue();
         assertThat(mysql.queryForObject("SELECT status FROM policy_suggest_task WHERE id = ?", Integer.class, taskId)).isEqualTo(3);
 
-        // J14: the first export request writes the workbook in the background, a later one sends it
+        // The first export request writes the workbook in the background, a later one sends it
         assertThat(call(MockMvcRequestBuilders.get(SUGGEST + "/result/export").param("taskId", String.valueOf(taskId)))
                 .getJSONObject("data").getString("msg")).isEqualTo("正在导出，请稍后！");
         java.io.File xlsx = new java.io.File("target/suggest/t-" + run + "梳理结果.xlsx");

@@ -16,8 +16,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Suggestion task management: the entry to SuggestTaskService, whose add starts the task run
- * (011-J16, J17); nothing else in the part calls it.
+ * Suggestion task management: the entry to SuggestTaskService, whose add starts the task run;
+ * nothing else in the part calls it.
  */
 @RestController
 @RequestMapping("${startPath}/${suggestPath}/task")
