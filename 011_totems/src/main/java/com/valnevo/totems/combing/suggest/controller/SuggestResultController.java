@@ -16,7 +16,6 @@ import com.valnevo.totems.combing.suggest.vo.PolicySuggestResultOneVo;
 import com.valnevo.totems.common.TotemsReturnT;
 import com.valnevo.totems.common.utils.AliStringUtils;
 import com.valnevo.totems.common.utils.Collections3;
-import com.valnevo.totems.whale.baseapi.ro.DeviceDataRO;
 import com.valnevo.totems.whale.baseapi.ro.DeviceRO;
 import com.valnevo.totems.whale.baseapi.service.WhaleDeviceObjectClient;
 import com.alibaba.fastjson.JSONObject;
@@ -117,7 +116,7 @@ public class SuggestResultController extends BaseController {
                 // first data entry is used; otherwise the task keeps the interfaces it was loaded
                 // with.
                 if(deviceRO!=null && deviceRO.getSuccess() && !Collections3.isEmpty(deviceRO.getData())){
-                    task.setInterfaces(((DeviceDataRO) deviceRO.getData().get(0)).getInterfaces());
+                    task.setInterfaces(deviceRO.getData().get(0).getInterfaces());
                 }
                 List<NodeEntity> nodeList = new ArrayList<>();
                 NodeEntity node = nodeService.getDevNodeByUuid(task.getDevId());
@@ -229,7 +228,7 @@ public class SuggestResultController extends BaseController {
             if(!task.getDevId().contains(",")){
                 DeviceRO deviceRO = whaleDeviceObjectClient.getDeviceROByUuid(task.getDevId());
                 if(deviceRO!=null && deviceRO.getSuccess() && !Collections3.isEmpty(deviceRO.getData())){
-                    task.setInterfaces(((DeviceDataRO) deviceRO.getData().get(0)).getInterfaces());
+                    task.setInterfaces(deviceRO.getData().get(0).getInterfaces());
                 }
                 List<NodeEntity> nodeList = new ArrayList<>();
                 NodeEntity node = nodeService.getDevNodeByUuid(task.getDevId());
@@ -281,7 +280,7 @@ public class SuggestResultController extends BaseController {
             if(!task.getDevId().contains(",")){
                 DeviceRO deviceRO = whaleDeviceObjectClient.getDeviceROByUuid(task.getDevId());
                 if(deviceRO!=null && deviceRO.getSuccess() && !Collections3.isEmpty(deviceRO.getData())){
-                    task.setInterfaces(((DeviceDataRO) deviceRO.getData().get(0)).getInterfaces());
+                    task.setInterfaces(deviceRO.getData().get(0).getInterfaces());
                 }
                 List<NodeEntity> nodeList = new ArrayList<>();
                 NodeEntity node = nodeService.getDevNodeByUuid(task.getDevId());
