@@ -26,7 +26,7 @@ public class WhalePolicyCheckClientCommonService extends BaseWhaleClient {
         if (jsonObject != null && jsonObject.getBoolean("success")) {
             // Only the first entry of "data" is used; an empty array throws.
             JSONObject jsonObject1 = jsonObject.getJSONArray("data").getJSONObject(0);
-            RuleCheckStatusVO ruleCheckStatusRO = (RuleCheckStatusVO) jsonObject1.toJavaObject(RuleCheckStatusVO.class);
+            RuleCheckStatusVO ruleCheckStatusRO = jsonObject1.toJavaObject(RuleCheckStatusVO.class);
             return ruleCheckStatusRO;
         }
         LOGGER.error("获取运行情况，返回空");
