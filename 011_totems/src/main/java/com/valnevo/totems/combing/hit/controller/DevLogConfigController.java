@@ -625,8 +625,7 @@ public class DevLogConfigController extends BaseController {
     @ApiOperation(value = "删除")
     @PostMapping("/delete")
     public int delete(@RequestParam("id") String id) {
-        int r = policyDevConfigService.deleteById(id);
-        return r;
+        return policyDevConfigService.deleteById(id);
     }
 
     /**
@@ -642,8 +641,7 @@ public class DevLogConfigController extends BaseController {
     @ApiOperation(value = "删除")
     @PostMapping("/deleteByDevId")
     public int deleteByDevId(@RequestParam("devId") String devId) {
-        int r = policyDevConfigService.deleteByDevId(devId);
-        return r;
+        return policyDevConfigService.deleteByDevId(devId);
     }
 
     /**

@@ -224,7 +224,6 @@ public class ThreadPoolEditController extends BaseController {
     @PostMapping("/getTaskInfo")
     public TotemsReturnT getTaskInfo(){
         String dealInfo = suggestTaskExecuteService.getDealInfo();
-        TotemsReturnT<String> totemsReturnT = new TotemsReturnT<>(dealInfo);
-        return totemsReturnT;
+        return new TotemsReturnT<>(dealInfo);
     }
 }

@@ -247,8 +247,7 @@ public class HitServiceImpl implements HitService{
         // before the mapper call.
         PageHelper.startPage(pageNum, pageSize);
         List<PolicySrcipEntity> list = policySrcipCountDao.findSrcIpHitCountList(policyHitEntity);
-        PageInfo<PolicySrcipEntity> pageInfo = new PageInfo(list);
-        return pageInfo;
+        return new PageInfo(list);
     }
 
     @Override
@@ -283,8 +282,7 @@ public class HitServiceImpl implements HitService{
     public PageInfo<PolicyDstipEntity> findDstIpHitCountList (PolicyHitEntity policyHitEntity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<PolicyDstipEntity> list = policyDstipCountDao.findDstIpHitCountList(policyHitEntity);
-        PageInfo<PolicyDstipEntity> pageInfo = new PageInfo(list);
-        return pageInfo;
+        return new PageInfo(list);
     }
     @Override
     public TotemsReturnT findDstIpHitCountTree (PolicyHitEntity policyHitEntity) {
@@ -321,8 +319,7 @@ public class HitServiceImpl implements HitService{
     public PageInfo<PolicyDstportEntity> findDstPortHitCountList (PolicyHitEntity policyHitEntity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<PolicyDstportEntity> list = policyDstportCountDao.findDstPortHitCountList(policyHitEntity);
-        PageInfo<PolicyDstportEntity> pageInfo = new PageInfo(list);
-        return pageInfo;
+        return new PageInfo(list);
     }
     /**
      * Lists the parts of the policy's match space that were never hit. Results are keyed by the
@@ -765,8 +762,7 @@ public class HitServiceImpl implements HitService{
         if (null == responseEntity) {
             logger.error("远程调用push/api/commandLine/policy/generateSecurityPolicyCommandLine接口返回为null，异常失败设备id{}", JSONObject.toJSONString(newPolicyPushVO));
         } else if (200 == responseEntity.getStatusCodeValue()) {
-            JSONObject jsonObject = responseEntity.getBody();
-            return jsonObject;
+            return responseEntity.getBody();
         } else {
             logger.error("远程调用push/api/commandLine/policy/generateSecurityPolicyCommandLine接口返回为状态非200，检查异常失败设备id{}", JSONObject.toJSONString(newPolicyPushVO));
         }

@@ -40,10 +40,8 @@ public class PcOrLinuxForOAuthRestService {
         // "pc" profiles post with a plain RestTemplate, others go through OAuth2
         if (flag) {
             RestTemplate restTemplate = new RestTemplate();
-            ResponseEntity<T> responseEntity = restTemplate.postForEntity(url,request, responseType, uriVariables);
-            return responseEntity;
+            return restTemplate.postForEntity(url,request, responseType, uriVariables);
         }
-        ResponseEntity<T> responseEntity = oAuth2RestTemplate.postForEntity(url,request, responseType, uriVariables);
-        return responseEntity;
+        return oAuth2RestTemplate.postForEntity(url,request, responseType, uriVariables);
     }
 }

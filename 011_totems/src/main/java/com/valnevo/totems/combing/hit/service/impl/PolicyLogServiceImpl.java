@@ -30,32 +30,28 @@ public class PolicyLogServiceImpl implements PolicyLogService{
 		// the mapper call, and the PageInfo built from that list carries the totals.
 		PageHelper.startPage(pageNum, pageSize);
 		List<PolicyLogEntity> list = policyLogDao.findListBySrcIp(policyLogEntity);
-		PageInfo<PolicyLogEntity> pageInfo = new PageInfo<>(list);
-		return pageInfo;
+		return new PageInfo<>(list);
 	}
 
 	@Override
 	public PageInfo<PolicyLogEntity> findListByDstIp(PolicyLogEntity policyLogEntity, int pageNum, int pageSize) {
 		PageHelper.startPage(pageNum, pageSize);
 		List<PolicyLogEntity> list = policyLogDao.findListByDstIp(policyLogEntity);
-		PageInfo<PolicyLogEntity> pageInfo = new PageInfo<>(list);
-		return pageInfo;
+		return new PageInfo<>(list);
 	}
 
 	@Override
 	public PageInfo<PolicyLogEntity> findListByDstPort(PolicyLogEntity policyLogEntity, int pageNum, int pageSize) {
 		PageHelper.startPage(pageNum, pageSize);
 		List<PolicyLogEntity> list = policyLogDao.findListByDstPort(policyLogEntity);
-		PageInfo<PolicyLogEntity> pageInfo = new PageInfo<>(list);
-		return pageInfo;
+		return new PageInfo<>(list);
 	}
 
 	@Override
 	public PageInfo<PolicyLogEntity> findList(PolicyLogEntity policyLogEntity, int pageNum, int pageSize) {
 		PageHelper.startPage(pageNum, pageSize);
 		List<PolicyLogEntity> list = policyLogDao.findList(policyLogEntity);
-		PageInfo<PolicyLogEntity> pageInfo = new PageInfo<>(list);
-		return pageInfo;
+		return new PageInfo<>(list);
 	}
 
 	@Override

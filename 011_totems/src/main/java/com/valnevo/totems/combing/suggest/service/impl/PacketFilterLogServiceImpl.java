@@ -31,8 +31,7 @@ public class PacketFilterLogServiceImpl implements PacketFilterLogService {
         // directly before the mapper call.
         PageHelper.startPage(pageNum,pageSize);
         List<PacketFilterLogEntity> list = packetFilterLogDao.findList(packetFilterLogEntity);
-        PageInfo<PacketFilterLogEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class SuggestResultServiceImpl implements SuggestResultService {
         // this call and the query below.
         PageHelper.startPage(pageNum, pageSize);
         List<PolicySuggestResultEntity> list = policySuggestResultDao.findResultListByTaskId(taskId);
-        PageInfo<PolicySuggestResultEntity> pageInfo = new PageInfo<PolicySuggestResultEntity>(list);
-        return pageInfo;
+        return new PageInfo<PolicySuggestResultEntity>(list);
     }
 
     @Override
@@ -104,8 +103,7 @@ public class SuggestResultServiceImpl implements SuggestResultService {
         // calls adjacent.
         PageHelper.startPage(pageNum, pageSize);
         List<PolicySuggestResultEntity> list = policySuggestResultDao.findResultListShortByTaskId(taskId);
-        PageInfo<PolicySuggestResultEntity> pageInfo = new PageInfo<PolicySuggestResultEntity>(list);
-        return pageInfo;
+        return new PageInfo<PolicySuggestResultEntity>(list);
     }
 
     @Override
@@ -708,8 +706,7 @@ public class SuggestResultServiceImpl implements SuggestResultService {
             // that lookup instead.
             PageHelper.startPage(pageNum, pageSize);
             List<PacketFilterLogEntity> list = packetFilterLogDao.findPacketFilterLogBySuggestTask(task);
-            PageInfo<PacketFilterLogEntity> pageInfo = new PageInfo<PacketFilterLogEntity>(list);
-            return pageInfo;
+            return new PageInfo<PacketFilterLogEntity>(list);
         }
         return null;
     }

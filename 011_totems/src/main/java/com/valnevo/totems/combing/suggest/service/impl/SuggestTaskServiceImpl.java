@@ -103,8 +103,7 @@ public class SuggestTaskServiceImpl implements SuggestTaskService {
                 }
             }
         }
-        PageInfo<PolicySuggestTaskEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override
