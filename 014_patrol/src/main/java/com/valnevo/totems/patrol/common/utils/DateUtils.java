@@ -22,19 +22,16 @@ public class DateUtils {
     public static String getTimeStamp() {
         // A new SimpleDateFormat is built on every call because that class is not thread-safe, so
         // one shared instance must not serve concurrent callers.
-        String format = new SimpleDateFormat(TIME_STAMP).format(new Date());
-        return format;
+        return new SimpleDateFormat(TIME_STAMP).format(new Date());
     }
     
     public static String getTimeStampWithMillisecond() {
-        String format = new SimpleDateFormat(TIME_STAMP_MILLISECOND).format(new Date());
-        return format;
+        return new SimpleDateFormat(TIME_STAMP_MILLISECOND).format(new Date());
     }
     
     
     public static String getTimeStamp(Date now) {
-        String format = new SimpleDateFormat(TIME_STAMP).format(now);
-        return format;
+        return new SimpleDateFormat(TIME_STAMP).format(now);
     }
 
     public static String getTimeStamp(Date now, String format) {
@@ -42,13 +39,11 @@ public class DateUtils {
     }
     
     public static String getTimeStampWithMillisecond(Date now) {
-        String format = new SimpleDateFormat(TIME_STAMP_MILLISECOND).format(now);
-        return format;
+        return new SimpleDateFormat(TIME_STAMP_MILLISECOND).format(now);
     }
     
     public static String getTimeStampWithStandard(Date now) {
-    	String format = new SimpleDateFormat(TIME_STAMP_MILLISECOND_STANDARD).format(now);
-    	return format;
+    	return new SimpleDateFormat(TIME_STAMP_MILLISECOND_STANDARD).format(now);
     }
 
     /**

@@ -44,8 +44,7 @@ public class EHCacheUtil {
         if (null == cacheManager.getCache(cacheName)) {
             cacheManager.addCache(cacheName);
         }
-        Cache cache = cacheManager.getCache(cacheName);
-        return cache;
+        return cacheManager.getCache(cacheName);
     }
 
     public static Object get(String cacheName, Object key) {

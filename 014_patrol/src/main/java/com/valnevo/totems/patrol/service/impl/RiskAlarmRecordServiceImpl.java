@@ -134,8 +134,7 @@ public class RiskAlarmRecordServiceImpl implements RiskAlarmRecordService {
          if (CollectionUtils.isEmpty(deviceUUIDs)){
          deviceUUIDs = new ArrayList<>();
          }
-        final List<NodeEntity> list = nodeMapper.findList(deviceUUIDs);
-        return list;
+        return nodeMapper.findList(deviceUUIDs);
     }
 
     @Override

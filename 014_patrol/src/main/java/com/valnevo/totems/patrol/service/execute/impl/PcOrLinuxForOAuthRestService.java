@@ -40,12 +40,10 @@ public class PcOrLinuxForOAuthRestService {
         if(flag) {
             // A new RestTemplate is built on every call in this mode.
             RestTemplate restTemplate = new RestTemplate();
-            ResponseEntity<T> responseEntity = restTemplate.postForEntity(url, request, responseType, uriVariables);
-            return responseEntity;
+            return restTemplate.postForEntity(url, request, responseType, uriVariables);
 
         }
-        ResponseEntity<T> responseEntity = oAuth2RestTemplate.postForEntity(url, request, responseType, uriVariables);
-        return responseEntity;
+        return oAuth2RestTemplate.postForEntity(url, request, responseType, uriVariables);
 
     }
 }

@@ -130,8 +130,7 @@ public class PolicyRemoteCheckServiceImpl implements PolicyRemoteCheckService {
             LOGGER.error("远程调用policy-pie接口返回为null，异常失败设备id{}",deviceUuid);
         } else if (200 == responseEntity.getStatusCodeValue()) {
             JSONObject jsonObject = responseEntity.getBody();
-            JSONObject dataResult = jsonObject.getJSONObject("data");
-            return dataResult;
+            return jsonObject.getJSONObject("data");
         } else {
             LOGGER.error("远程调用policy-pie接口返回为状态非200，检查异常失败设备id{}",deviceUuid);
         }
@@ -151,8 +150,7 @@ public class PolicyRemoteCheckServiceImpl implements PolicyRemoteCheckService {
             LOGGER.error("远程调用policy/object-check-pie接口返回为null，异常失败设备id{}",deviceUuid);
         } else if (200 == responseEntity.getStatusCodeValue()) {
             JSONObject jsonObject = responseEntity.getBody();
-            JSONObject dataResult = jsonObject.getJSONObject("data");
-            return dataResult;
+            return jsonObject.getJSONObject("data");
         } else {
             LOGGER.error("远程调用policy/object-check-pie接口返回为状态非200，检查异常失败设备id{}",deviceUuid);
         }
@@ -173,8 +171,7 @@ public class PolicyRemoteCheckServiceImpl implements PolicyRemoteCheckService {
             LOGGER.error("远程调用report/policy/object-list-pie接口返回为null，异常失败设备id{}",deviceUuid);
         } else if (200 == responseEntity.getStatusCodeValue()) {
             JSONObject jsonObject = responseEntity.getBody();
-            JSONObject dataResult = jsonObject.getJSONObject("data");
-            return dataResult;
+            return jsonObject.getJSONObject("data");
         } else {
             LOGGER.error("远程调用report/policy/object-list-pie接口返回为状态非200，检查异常失败设备id{}",deviceUuid);
         }

@@ -309,8 +309,7 @@ public class NodeServiceImpl implements NodeService {
 
     @Override
     public NodeEntity getNodeEntityByUuid(String uuid) {
-        NodeEntity nodeEntity = nodeDAO.getNodeEntityByUUID(uuid);
-        return nodeEntity;
+        return nodeDAO.getNodeEntityByUUID(uuid);
     }
 
     private String formUpload(Map<String, String> textMap, Map<String, String> fileMap) {

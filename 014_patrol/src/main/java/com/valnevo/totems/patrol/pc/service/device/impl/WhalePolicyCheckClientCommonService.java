@@ -26,8 +26,7 @@ public class WhalePolicyCheckClientCommonService extends BaseWhaleClient {
         if (jsonObject != null && jsonObject.getBoolean("success")) {
             // Only the first entry of "data" is used; an empty array throws.
             JSONObject jsonObject1 = jsonObject.getJSONArray("data").getJSONObject(0);
-            RuleCheckStatusVO ruleCheckStatusRO = jsonObject1.toJavaObject(RuleCheckStatusVO.class);
-            return ruleCheckStatusRO;
+            return jsonObject1.toJavaObject(RuleCheckStatusVO.class);
         }
         LOGGER.error("获取运行情况，返回空");
         // This method never returns null; every failure reaches the caller as an exception.
