@@ -1,4 +1,4 @@
-// Stand-in for the outside analysis engine that 005_totems' zone-access check (005-J8) feeds: it consumes
+// Stand-in for the outside analysis engine that 005_totems' zone-access check feeds: it consumes
 // Kafka `topic-alarm` (one ZoneMappingDto a message: the zone pair, its white/black-list entries and the
 // flows the whale access analysis found between the two zones), writes the access it finds to ClickHouse
 // `zone_access_alarm` (HTTP 127.0.0.1:8123, database default) and, after the message that carries

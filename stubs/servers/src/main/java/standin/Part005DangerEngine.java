@@ -1,9 +1,9 @@
-// Stand-in for the outside analysis engine that 005_totems' attack-surface check (005-J18) feeds: it consumes
+// Stand-in for the outside analysis engine that 005_totems' attack-surface check feeds: it consumes
 // Kafka `topic-danger` (one AttackSurfaceIpData a message: the stream id, the asset host and, per source zone
 // "zoneUuid@zoneName", the whale access analysis of what reaches that host), writes to ClickHouse
 // (HTTP 127.0.0.1:8123, database default) one `host_exposure` row per host, one `host_single_route` row per
 // source zone that reaches it and one `host_raw_obj_json` row with the analysis as sent, and, after the
-// message that carries endState = true, sends "streamId@@true" on Kafka `callback_danger` (005-J19).
+// message that carries endState = true, sends "streamId@@true" on Kafka `callback_danger`.
 // Scores: a route scores 20 per open service ("any" port 100), at most 100; the host scores the sum of its
 // routes, at most 100; level 1 (score >= 80), 2 (>= 60), 3 (>= 40), 4 (>= 20), 5 (> 0), 6 (nothing reaches it).
 package standin;
