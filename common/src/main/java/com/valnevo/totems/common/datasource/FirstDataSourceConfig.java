@@ -65,8 +65,7 @@ public class FirstDataSourceConfig {
     @Bean
     public SqlSessionTemplate firstSqlSessionTemplate() throws Exception {
         // @MapperScan refers to this bean by name, so renaming it detaches the dao.mysql mappers.
-        SqlSessionTemplate template = new SqlSessionTemplate(firstSqlSessionFactory()); // 使用上面配置的Factory
-        return template;
+        return new SqlSessionTemplate(firstSqlSessionFactory()); // 使用上面配置的Factory
     }
 
 }

@@ -106,8 +106,7 @@ public enum PolicyTypeEnum {
      */
     public static PolicyTypeEnum getPolicyTypeByCode(int code) {
 
-        PolicyTypeEnum typeEnum = map.get(code);
-        return typeEnum;
+        return map.get(code);
     }
 
     /**
@@ -116,8 +115,7 @@ public enum PolicyTypeEnum {
      */
     public static PolicyTypeEnum getPolicyTypeByCode(String mappingName) {
 
-        PolicyTypeEnum typeEnum = mappingMap.get(mappingName);
-        return typeEnum;
+        return mappingMap.get(mappingName);
     }
 
     /**
