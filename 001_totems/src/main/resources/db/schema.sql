@@ -2,7 +2,7 @@
 
 -- topo_node and command_task_editable (shared with other parts) are defined in common/src/main/resources/db/schema.sql.
 
--- devices sent by the outside inventory (J1), one row per sync code and ip
+-- devices sent by the outside inventory, one row per sync code and ip
 CREATE TABLE IF NOT EXISTS topo_node_syn (
     id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     uuid VARCHAR(64),
@@ -25,7 +25,7 @@ CREATE TABLE IF NOT EXISTS topo_node_syn (
     KEY idx_topo_node_syn_code_ip (syn_code, ip)
 ) DEFAULT CHARSET = utf8mb4;
 
--- work-order batches (J8/J9); id = batch id given by the push server
+-- work-order batches; id = batch id given by the push server
 CREATE TABLE IF NOT EXISTS recommend_task_check (
     id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     task_id TEXT,
@@ -38,7 +38,7 @@ CREATE TABLE IF NOT EXISTS recommend_task_check (
     KEY idx_recommend_task_check_order (order_number)
 ) DEFAULT CHARSET = utf8mb4;
 
--- policy-open tasks of the push server (J8/J9)
+-- policy-open tasks of the push server
 CREATE TABLE IF NOT EXISTS recommend_task (
     id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     theme VARCHAR(255),
@@ -49,7 +49,7 @@ CREATE TABLE IF NOT EXISTS recommend_task (
     create_time DATETIME
 ) DEFAULT CHARSET = utf8mb4;
 
--- analysed paths of a task and their detail (J9)
+-- analysed paths of a task and their detail
 CREATE TABLE IF NOT EXISTS path_info (
     id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     task_id INT,
@@ -65,6 +65,6 @@ CREATE TABLE IF NOT EXISTS path_detail (
     verify_path MEDIUMTEXT
 ) DEFAULT CHARSET = utf8mb4;
 
--- security zones and their subnets (J12): same definitions as 005
+-- security zones and their subnets: same definitions as 005
 
--- zone-to-zone results of a risk check record (J12); columns of 005's RiskAlarmDetailEntity
+-- zone-to-zone results of a risk check record; columns of 005's RiskAlarmDetailEntity

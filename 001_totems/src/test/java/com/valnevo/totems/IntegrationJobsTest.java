@@ -93,7 +93,7 @@ class IntegrationJobsTest {
         return JSONObject.parseObject(text);
     }
 
-    // ------------------------------------------------------------------ J1 device sync
+    // ------------------------------------------------------------------ device sync
 
     @Test
     void syncBatchStoresEachDeviceWithItsManagedStatus() throws Exception {
@@ -121,7 +121,7 @@ class IntegrationJobsTest {
         assertThat(bad.getString("msg")).isEqualTo("IP为空或格式错误");
     }
 
-    // ------------------------------------------------------------------ J2 delete / offline
+    // ------------------------------------------------------------------ delete / offline
 
     @Test
     void deleteByIpRemovesTheNodeOnTheTopologyServerOnce() throws Exception {
@@ -136,7 +136,7 @@ class IntegrationJobsTest {
         assertThat(unknown.getString("msg")).isEqualTo("IP错误，根据IP查询设备为空");
     }
 
-    // ------------------------------------------------------------------ J3 capture upload
+    // ------------------------------------------------------------------ capture upload
 
     private static byte[] tarGz(String... nameAndText) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -174,7 +174,7 @@ class IntegrationJobsTest {
         assertThat(badModel.getString("msg")).isEqualTo("型号错误");
     }
 
-    // ------------------------------------------------------------------ J4..J7 asset sync
+    // ------------------------------------------------------------------ asset sync
 
     private static final String IPTABLES = "*filter\n:INPUT ACCEPT [0:0]\n:OUTPUT ACCEPT [0:0]\n"
             + "-A INPUT -s 10.204.9.0/24 -p tcp -m tcp --dport 22 -j ACCEPT\n"
@@ -305,7 +305,7 @@ class IntegrationJobsTest {
         assertThat(unknown.getString("msg")).isEqualTo("资产主机不存在！");
     }
 
-    // ------------------------------------------------------------------ J8 + J9 work orders
+    // ------------------------------------------------------------------ work orders
 
     private static byte[] xls(String... cells) throws Exception {
         try (HSSFWorkbook book = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
@@ -376,7 +376,7 @@ class IntegrationJobsTest {
         assertThat(standin.getForObject(STANDIN + "/itsm/received/" + order, String.class)).isNull();
     }
 
-    // ------------------------------------------------------------------ J10 single order
+    // ------------------------------------------------------------------ single order
 
     @Test
     void singleOrderIsPassedToThePushServer() throws Exception {
@@ -387,7 +387,7 @@ class IntegrationJobsTest {
         assertThat(bad.getString("status")).isEqualTo("-1");
     }
 
-    // ------------------------------------------------------------------ J11 checks before the lookup
+    // ------------------------------------------------------------------ checks before the lookup
 
     @Test
     void policyLookupRejectsAThemeWithChineseAndAnUnknownType() throws Exception {
@@ -397,7 +397,7 @@ class IntegrationJobsTest {
         assertThat(chinese.getString("errmsg")).startsWith("工单号 不能包括中文");
     }
 
-    // ------------------------------------------------------------------ J12 zone queries
+    // ------------------------------------------------------------------ zone queries
 
     @Test
     void zoneQueriesAnswerFromZonesSubnetsAndRiskDetails() throws Exception {
@@ -425,7 +425,7 @@ class IntegrationJobsTest {
         jdbc.update("delete from logic_zone_subnet where zone_uuid in (?, ?)", za, zb);
     }
 
-    // ------------------------------------------------------------------ J13 sdnx files
+    // ------------------------------------------------------------------ sdnx files
 
     @Test
     void sdnxFilesAreFetchedAndUploaded() throws Exception {
@@ -438,7 +438,7 @@ class IntegrationJobsTest {
         assertThat(unknown.getInteger("code")).isEqualTo(-1);
     }
 
-    // ------------------------------------------------------------------ J14 NSP command sets
+    // ------------------------------------------------------------------ NSP command sets
 
     @Test
     void commandSetsAreSentForEveryDeviceOfTheBatch() throws Exception {
@@ -450,7 +450,7 @@ class IntegrationJobsTest {
         assertThat(all).contains("nsp-a-" + run, "Juniper_firewall_cmdset", "nsp-b-" + run, "Cisco_router_cmdset");
     }
 
-    // ------------------------------------------------------------------ J15 NSP result files over SFTP
+    // ------------------------------------------------------------------ NSP result files over SFTP
 
     @Test
     void commandSetResultsAreFetchedOverSftpAndUploaded() throws Exception {

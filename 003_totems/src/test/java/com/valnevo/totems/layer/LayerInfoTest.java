@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * 003-J1 viewing, J2 editing and J3 default choice of layers.
+ * Viewing, editing and default choice of layers.
  */
 class LayerInfoTest extends LayerTestBase {
 

@@ -17,8 +17,8 @@ import org.springframework.jms.core.JmsTemplate;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * 003-J4 layer sync on change messages (the queue 005 sends to), J5 purge of unreferenced missing elements,
- * J6 refresh after topology edits.
+ * Layer sync on change messages (the queue 005 sends to), purge of unreferenced missing elements,
+ * refresh after topology edits.
  */
 class LayerSyncTest extends LayerTestBase {
 

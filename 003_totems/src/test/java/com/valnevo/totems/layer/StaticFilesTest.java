@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.context.TestPropertySource;
 
 /**
- * 003-J7: files under traffic-directory.location are served below traffic-directory.handler.
+ * Files under traffic-directory.location are served below traffic-directory.handler.
  */
 @TestPropertySource(properties = "traffic-directory.location=classpath:/traffic/")
 class StaticFilesTest extends LayerTestBase {

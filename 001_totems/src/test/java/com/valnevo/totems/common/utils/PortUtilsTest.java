@@ -4,7 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import org.junit.jupiter.api.Test;
 
-/** The port-range rule the policy lookup (J11) turns services into whale port ranges with. */
+/** The port-range rule the policy lookup turns services into whale port ranges with. */
 class PortUtilsTest {
 
     @Test
