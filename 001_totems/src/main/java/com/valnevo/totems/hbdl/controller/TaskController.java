@@ -32,8 +32,7 @@ public class TaskController {
     @PostMapping(value = "task/add")
     public JSONObject addRecommendTask(@RequestBody AddRecommendTaskEntity entity) {
         logger.info("添加策略开通任务");
-        JSONObject jsonObject = externalManager.addRecommendTask(entity);
-        return jsonObject;
+        return externalManager.addRecommendTask(entity);
     }
 
 }

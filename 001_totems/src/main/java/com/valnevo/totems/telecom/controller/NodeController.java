@@ -45,8 +45,7 @@ public class NodeController extends BaseController {
         }
 
         // Deletion is keyed on the device IP alone. The service's result is returned unchanged.
-        ReturnT result = nodeService.deleteNodeByIp(paramDTO.getIp());
-        return result;
+        return nodeService.deleteNodeByIp(paramDTO.getIp());
     }
 
     @ApiOperation(value = "网络设备信息采集同步-上传设备", httpMethod = "POST" ,nickname="示例用户")
@@ -87,7 +86,6 @@ public class NodeController extends BaseController {
         String formatModelNumber = ModelNumberUtils.getModelNumber(uploadForm.getModelNumber());
         uploadForm.setModelNumber(formatModelNumber);
 
-        ReturnT result = nodeService.upload(uploadForm);
-        return result;
+        return nodeService.upload(uploadForm);
     }
 }

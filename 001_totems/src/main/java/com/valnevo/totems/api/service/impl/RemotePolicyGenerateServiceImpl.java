@@ -114,8 +114,7 @@ public class RemotePolicyGenerateServiceImpl implements RemotePolicyGenerateServ
         String encode = URLEncoder.encode(JSONObject.toJSONString(ipTermsDTO), "UTF-8");
         param.put("ipTerms", Collections.singletonList(encode));
         param.put("skipAny", Collections.singletonList(ipTermsDTO.getSkipAny()));
-        JSONArray jsonArray = remoteRuleSearch(param, deviceIpTermsSearchDTO);
-        return jsonArray;
+        return remoteRuleSearch(param, deviceIpTermsSearchDTO);
     }
 
     /**
@@ -324,8 +323,7 @@ public class RemotePolicyGenerateServiceImpl implements RemotePolicyGenerateServ
         // Only jsonQuery is added here. remoteRuleSearch adds device, type, paging and skipAny.
         String encode = URLEncoder.encode(JSONObject.toJSONString(jsonQuery), "UTF-8");
         param.put("jsonQuery", Collections.singletonList(encode));
-        JSONArray jsonArray = remoteRuleSearch(param, deviceIpTermsSearchDTO);
-        return jsonArray;
+        return remoteRuleSearch(param, deviceIpTermsSearchDTO);
     }
 
     /**
@@ -344,8 +342,7 @@ public class RemotePolicyGenerateServiceImpl implements RemotePolicyGenerateServ
         } else if(200 != responseEntity.getStatusCodeValue()){
             LOGGER.error("远程调用policy/addstaticnatpolicy 接口返回为状态非200，检查异常失败设备id{}", JSONObject.toJSONString(staticJSONObjectNatPolicyDTO));
         } else {
-            JSONObject jsonObject = responseEntity.getBody();
-            return jsonObject;
+            return responseEntity.getBody();
         }
         return null;
     }
@@ -368,8 +365,7 @@ public class RemotePolicyGenerateServiceImpl implements RemotePolicyGenerateServ
         } else if(200 != responseEntity.getStatusCodeValue()){
             LOGGER.error("远程调用policy/addAclPolicy 接口返回为状态非200，检查异常失败设备id{}", JSONObject.toJSONString(jsonAclPolicyDTO));
         } else {
-            JSONObject jsonObject = responseEntity.getBody();
-            return jsonObject;
+            return responseEntity.getBody();
         }
         return null;
     }

@@ -50,8 +50,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
 		if(0==returnT.getCode() && "Success".equals(returnT.getMsg())){
 			// The data arrives as generic JSON, so it is serialised and parsed again before
 			// binding to AssetHostDto.
-			AssetHostDto assetHostDto = (AssetHostDto) JSONObject.toJavaObject((JSONObject) JSONObject.parseObject(JSONObject.toJSONString(returnT.getData())), AssetHostDto.class);
-			return assetHostDto;
+			return (AssetHostDto) JSONObject.toJavaObject((JSONObject) JSONObject.parseObject(JSONObject.toJSONString(returnT.getData())), AssetHostDto.class);
 		}
 		return null;
 	}

@@ -354,8 +354,7 @@ public class NodeServiceImpl implements NodeService{
      */
     private JSONObject engineJson(){
         String url = topologyPrefix+ "topology/node/engineJson.action";
-        JSONObject result = clientCredentialsOAuth2RestTemplate.postForObject(url, null, JSONObject.class );
-        return result ;
+        return clientCredentialsOAuth2RestTemplate.postForObject(url, null, JSONObject.class );
     }
 
     /**
