@@ -50,7 +50,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
 		if(0==returnT.getCode() && "Success".equals(returnT.getMsg())){
 			// The data arrives as generic JSON, so it is serialised and parsed again before
 			// binding to AssetHostDto.
-			return (AssetHostDto) JSONObject.toJavaObject((JSONObject) JSONObject.parseObject(JSONObject.toJSONString(returnT.getData())), AssetHostDto.class);
+			return JSONObject.toJavaObject(JSONObject.parseObject(JSONObject.toJSONString(returnT.getData())), AssetHostDto.class);
 		}
 		return null;
 	}
@@ -87,7 +87,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
 		String url= topologyPrefix + "topology/node/upload.action";
 		JSONObject uploadResult;
 		try {
-			uploadResult = (JSONObject)oAuth2RestTemplateUtils.restTemplate().postForObject(url, map, JSONObject.class);
+			uploadResult = oAuth2RestTemplateUtils.restTemplate().postForObject(url, map, JSONObject.class);
 			logger.info("上传设备，返回json:{}",uploadResult);
 		} finally {
 			// 删除上传的文件
