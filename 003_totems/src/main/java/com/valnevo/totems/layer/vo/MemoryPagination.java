@@ -1,5 +1,7 @@
 package com.valnevo.totems.layer.vo;
 
+import com.valnevo.totems.common.constant.Constants;
+
 import java.util.List;
 
 /**
@@ -10,11 +12,11 @@ public class MemoryPagination<T> {
     /**
      * 当前页码
      */
-    private Integer pageNum = 1;
+    private Integer pageNum = Constants.PAGE_NUM_DEFAULT;
     /**
      * pageSize条/每页
      */
-    private Integer pageSize = 20;
+    private Integer pageSize = Constants.PAGE_SIZE_DEFAULT;
     /**
      * 总条数
      */
