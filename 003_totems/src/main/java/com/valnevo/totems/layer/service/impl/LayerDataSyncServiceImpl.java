@@ -331,7 +331,7 @@ public class LayerDataSyncServiceImpl implements LayerDataSyncService {
             List<Map<String,String>> mapList = layerNodeSubnetRelationMapper.listSubnetAndInterfaceNameByNode(nodeUuid);
             Map<String, String> layerInterfaceNameMap = new HashMap<>(16);
             mapList.forEach(map -> {
-                String s = layerInterfaceNameMap.put(map.get(SUBNET_UUID), map.get(INTERFACE_NAME));
+                layerInterfaceNameMap.put(map.get(SUBNET_UUID), map.get(INTERFACE_NAME));
             });
             // Only subnets present both in the layer table and on the device are updated. Links
             // that exist only in the layer table keep their stored name. A null interface name
@@ -352,7 +352,7 @@ public class LayerDataSyncServiceImpl implements LayerDataSyncService {
             // matching value is skipped.
             Map<String, String> layerInterfaceUuidMap = new HashMap<>(16);
             mapList.forEach(map -> {
-                String s = layerInterfaceUuidMap.put(map.get(SUBNET_UUID), map.get(INTERFACE_UUID));
+                layerInterfaceUuidMap.put(map.get(SUBNET_UUID), map.get(INTERFACE_UUID));
             });
             for (Map.Entry<String, String> entry : layerInterfaceUuidMap.entrySet()) {
                 String subnetUuid = entry.getKey();
