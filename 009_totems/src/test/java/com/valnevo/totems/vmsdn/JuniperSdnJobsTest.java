@@ -18,7 +18,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 
 /**
- * Jobs 009-J1 ... J8 (controller A): settings and collection, browsing, RT dictionary, tickets,
+ * Controller A: settings and collection, browsing, RT dictionary, tickets,
  * simulation and its results, push. They build on each other, so they run in order.
  */
 @SpringBootTest
@@ -39,7 +39,7 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(1)
-    void j1SettingsAndCollectFillMongoFromTheController() throws Exception {
+    void settingsAndCollectFillMongoFromTheController() throws Exception {
         JSONObject stored = postJson("/sdn_config/getConfig", "").getJSONObject("data");
         JSONObject config = config();
         config.put("id", stored.getInteger("id"));
@@ -55,7 +55,7 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(2)
-    void j2NetworksAndPoliciesAreBrowsedFromMongo() throws Exception {
+    void networksAndPoliciesAreBrowsedFromMongo() throws Exception {
         JSONArray networks = postJson("/net_work/getList", map()).getJSONObject("data").getJSONArray("list");
         assertThat(networks).extracting(n -> ((JSONObject) n).getString("networkName")).contains("vn-web", "vn-db");
 
@@ -67,7 +67,7 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(3)
-    void j6RtDictionaryIsKeptImportedAndChecked() throws Exception {
+    void rtDictionaryIsKeptImportedAndChecked() throws Exception {
         for (Object[] entry : new Object[][]{{11, "10.1.1.0/24", "172.16.1.0/24"}, {12, "10.2.2.0/24", "172.16.2.0/24"}}) {
             JSONObject found = postJson("/rt_dictionary/getList", map("conditional", entry[1]));
             if (found.getJSONObject("data").getJSONArray("list").isEmpty()) {
@@ -101,7 +101,7 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(4)
-    void j3TicketsAreAddedListedAndChecked() throws Exception {
+    void ticketsAreAddedListedAndChecked() throws Exception {
         JSONObject ticket = map("theme", THEME, "rules", new JSONObject[]{
                 map("srcIp", "10.1.1.7", "dstIp", "10.2.2.7", "srcPort", "any", "dstPort", PORT, "protocol", "tcp", "action", "pass", "direction", ">")});
         assertThat(postJson("/bussiness_operation/add", ticket).getString("msg")).isEqualTo("新增成功");
@@ -120,7 +120,7 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(5)
-    void j4j5SimulationFindsPathsRtsAndPolicies() throws Exception {
+    void simulationFindsPathsRtsAndPolicies() throws Exception {
         assertThat(postJson("/sdn_recommend/recommend/start", map("taskIds", String.valueOf(taskId))).getIntValue("code")).isZero();
         await("/bussiness_operation/getAllStatus", map("taskId", taskId),
                 a -> a.getJSONObject("data").getIntValue("status") == 10);
@@ -148,7 +148,7 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(6)
-    void j7j8PushTaskIsBrowsedAndPushedToTheController() throws Exception {
+    void pushTaskIsBrowsedAndPushedToTheController() throws Exception {
         JSONObject pushTask = postJson("/push_task/getList", map("theme", THEME, "currentPage", 1, "pageSize", 5))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertThat(pushTask.getInteger("taskId")).isEqualTo(taskId);
@@ -166,7 +166,7 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(7)
-    void j3j4TicketWithTwoPortsIsListedAndSimulatedWithBoth() throws Exception {
+    void ticketWithTwoPortsIsListedAndSimulatedWithBoth() throws Exception {
         String second = String.valueOf(Integer.parseInt(PORT) + 2);
         JSONObject ticket = map("theme", THEME + "m", "rules", new JSONObject[]{
                 map("srcIp", "10.1.1.7", "dstIp", "10.2.2.7", "srcPort", "any", "dstPort", PORT + "," + second, "protocol", "tcp", "action", "pass", "direction", ">")});

@@ -14,7 +14,7 @@ import static org.springframework.security.test.web.servlet.request.SecurityMock
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
- * Jobs 009-J9 ... J17 (manager B): gather and sync, inventory, export, group edit, cloud ranges,
+ * Manager B: gather and sync, inventory, export, group edit, cloud ranges,
  * east-west tickets with simulation, push and rollback, combined EW/NS tickets. They build on each
  * other, so they run in order.
  */
@@ -28,7 +28,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(1)
-    void j9GatherIsCheckedSavedAndSyncedIntoMongo() throws Exception {
+    void gatherIsCheckedSavedAndSyncedIntoMongo() throws Exception {
         JSONObject wrong = map("ips", NSX, "authentication", "admin:wrong", "type", 1, "hour", "3", "minute", "0");
         assertThat(postJson("/vmware_sdn_gather/addGather", wrong).getIntValue("code")).isEqualTo(-1);
         JSONObject gather = map("ips", NSX, "authentication", NSX_AUTH, "type", 1, "week", "", "hour", "3", "minute", "0");
@@ -41,7 +41,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(2)
-    void j10InventoryIsBrowsedFromMongo() throws Exception {
+    void inventoryIsBrowsedFromMongo() throws Exception {
         JSONArray vms = postJson("/vmware_sdn_machine/getMachineList", map("currentPage", 1, "pageSize", 10))
                 .getJSONObject("data").getJSONArray("list");
         JSONObject web01 = (JSONObject) vms.stream().filter(v -> "web-01".equals(((JSONObject) v).getString("display_name"))).findFirst().get();
@@ -58,7 +58,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(3)
-    void j12GroupMembersAreEditedOnTheManagerAndInMongo() throws Exception {
+    void groupMembersAreEditedOnTheManagerAndInMongo() throws Exception {
         JSONObject group = map("id", "db-servers", "display_name", "db-servers", "path", "/infra/domains/default/groups/db-servers",
                 "parent_path", "/infra/domains/default", "resource_type", "Group",
                 "expression", new JSONObject[]{map("resource_type", "IPAddressExpression", "ip_addresses", new String[]{"192.168.20.10", "192.168.20.11"})});
@@ -72,7 +72,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(4)
-    void j11PolicyExportIsWrittenAndServed() throws Exception {
+    void policyExportIsWrittenAndServed() throws Exception {
         String fileName = postJson("/vmware_sdn_firewall/exportSdnPolicyList", map("category", "Application"))
                 .getJSONObject("data").getString("fileName");
         assertThat(fileName).isEqualTo("/sdn/policy/SDN云策略.xlsx");
@@ -82,7 +82,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(5)
-    void j13CloudRangesAreKeptAndMatched() throws Exception {
+    void cloudRangesAreKeptAndMatched() throws Exception {
         JSONObject[] ranges = {map("scope", 1, "ipAddress", "192.168.10.0/24"), map("scope", 1, "ipAddress", "192.168.20.0/24")};
         assertThat(postJson("/cloudAdds/deleteCloudAdds", ranges).getIntValue("code")).isZero();
         for (JSONObject range : ranges) {
@@ -100,7 +100,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(6)
-    void j14j15BusinessTicketIsSimulatedIntoARecommendedPolicy() throws Exception {
+    void businessTicketIsSimulatedIntoARecommendedPolicy() throws Exception {
         JSONObject plan = map("planName", THEME + "-p", "srcIp", "192.168.10.12", "dstIp", "192.168.20.11", "isIpSegment", 0,
                 "serviceList", new JSONObject[]{map("protocol", "TCP", "srcPort", "", "dstPort", "8080")});
         JSONObject added = postJson("/vmware_sdn_business/addBusiness",
@@ -120,7 +120,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(7)
-    void j16PolicyIsPushedToTheManagerAndRolledBack() throws Exception {
+    void policyIsPushedToTheManagerAndRolledBack() throws Exception {
         assertThat(postJson("/ware_sdn_push_task/sendPolicy", map("taskIds", "[" + businessId + "]")).getString("msg")).isEqualTo("下发成功");
         JSONObject pushed = await("/ware_sdn_push_task/getList", map("theme", THEME, "currentPage", 1, "pageSize", 5),
                 a -> a.getJSONObject("data").getJSONArray("list").getJSONObject(0).getIntValue("pushStatus") == 5);
@@ -134,7 +134,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(8)
-    void j17CombinedTicketRunsTheNorthSouthPartOnThePushServer() throws Exception {
+    void combinedTicketRunsTheNorthSouthPartOnThePushServer() throws Exception {
         String theme = THEME + "-ns";
         JSONObject ticket = map("theme", theme, "srcIp", "10.9.9.9", "dstIp", "192.168.20.10",
                 "serviceList", new JSONObject[]{map("protocol", "6", "srcPorts", "", "dstPorts", "3306")});
@@ -155,7 +155,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(9)
-    void j10SearchesCombineFiltersAndCountAllPages() throws Exception {
+    void searchesCombineFiltersAndCountAllPages() throws Exception {
         // two list filters of the global search, and a text with a port filter of the policy search, go into one $and
         JSONObject global = postJson("/vmware_sdn_firewall/globalSearch", map("srcGroup", new String[]{"/infra/domains/default/groups/web-servers"},
                 "dstGroup", new String[]{"/infra/domains/default/groups/db-servers"}, "currentPage", 1, "pageSize", 10));
@@ -171,7 +171,7 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Test
     @Order(10)
-    void j16TicketWithProtocolAnyIsRolledBackAndTasksArePaged() throws Exception {
+    void ticketWithProtocolAnyIsRolledBackAndTasksArePaged() throws Exception {
         // a recommendation with protocol ANY pushes no service of its own, so it has no service id to roll back
         String theme = THEME + "-any";
         JSONObject plan = map("planName", theme + "-p", "srcIp", "192.168.10.11", "dstIp", "192.168.10.12", "isIpSegment", 0,
