@@ -239,92 +239,92 @@ public class SdnVmwarePolicy implements Serializable {
         final Object other$id = other.getId();
         // Each block returns false at the first mismatch. A null and a non-null value never match;
         // two nulls do.
-        Label_0065: {
+        sameId: {
             if (this$id == null) {
                 if (other$id == null) {
-                    break Label_0065;
+                    break sameId;
                 }
             }
             else if (this$id.equals(other$id)) {
-                break Label_0065;
+                break sameId;
             }
             return false;
         }
         final Object this$lock_modified_time = this.getLock_modified_time();
         final Object other$lock_modified_time = other.getLock_modified_time();
-        Label_0102: {
+        sameLockModifiedTime: {
             if (this$lock_modified_time == null) {
                 if (other$lock_modified_time == null) {
-                    break Label_0102;
+                    break sameLockModifiedTime;
                 }
             }
             else if (this$lock_modified_time.equals(other$lock_modified_time)) {
-                break Label_0102;
+                break sameLockModifiedTime;
             }
             return false;
         }
         final Object this$_last_modified_user = this.get_last_modified_user();
         final Object other$_last_modified_user = other.get_last_modified_user();
-        Label_0139: {
+        sameLastModifiedUser: {
             if (this$_last_modified_user == null) {
                 if (other$_last_modified_user == null) {
-                    break Label_0139;
+                    break sameLastModifiedUser;
                 }
             }
             else if (this$_last_modified_user.equals(other$_last_modified_user)) {
-                break Label_0139;
+                break sameLastModifiedUser;
             }
             return false;
         }
         final Object this$_revision = this.get_revision();
         final Object other$_revision = other.get_revision();
-        Label_0176: {
+        sameRevision: {
             if (this$_revision == null) {
                 if (other$_revision == null) {
-                    break Label_0176;
+                    break sameRevision;
                 }
             }
             else if (this$_revision.equals(other$_revision)) {
-                break Label_0176;
+                break sameRevision;
             }
             return false;
         }
         final Object this$_system_owned = this.get_system_owned();
         final Object other$_system_owned = other.get_system_owned();
-        Label_0213: {
+        sameSystemOwned: {
             if (this$_system_owned == null) {
                 if (other$_system_owned == null) {
-                    break Label_0213;
+                    break sameSystemOwned;
                 }
             }
             else if (this$_system_owned.equals(other$_system_owned)) {
-                break Label_0213;
+                break sameSystemOwned;
             }
             return false;
         }
         final Object this$resource_type = this.getResource_type();
         final Object other$resource_type = other.getResource_type();
-        Label_0250: {
+        sameResourceType: {
             if (this$resource_type == null) {
                 if (other$resource_type == null) {
-                    break Label_0250;
+                    break sameResourceType;
                 }
             }
             else if (this$resource_type.equals(other$resource_type)) {
-                break Label_0250;
+                break sameResourceType;
             }
             return false;
         }
         final Object this$_protection = this.get_protection();
         final Object other$_protection = other.get_protection();
-        Label_0287: {
+        sameProtection: {
             if (this$_protection == null) {
                 if (other$_protection == null) {
-                    break Label_0287;
+                    break sameProtection;
                 }
             }
             else if (this$_protection.equals(other$_protection)) {
-                break Label_0287;
+                break sameProtection;
             }
             return false;
         }
@@ -334,27 +334,27 @@ public class SdnVmwarePolicy implements Serializable {
         }
         final Object this$display_name = this.getDisplay_name();
         final Object other$display_name = other.getDisplay_name();
-        Label_0340: {
+        sameDisplayName: {
             if (this$display_name == null) {
                 if (other$display_name == null) {
-                    break Label_0340;
+                    break sameDisplayName;
                 }
             }
             else if (this$display_name.equals(other$display_name)) {
-                break Label_0340;
+                break sameDisplayName;
             }
             return false;
         }
         final Object this$_create_user = this.get_create_user();
         final Object other$_create_user = other.get_create_user();
-        Label_0377: {
+        sameCreateUser: {
             if (this$_create_user == null) {
                 if (other$_create_user == null) {
-                    break Label_0377;
+                    break sameCreateUser;
                 }
             }
             else if (this$_create_user.equals(other$_create_user)) {
-                break Label_0377;
+                break sameCreateUser;
             }
             return false;
         }
@@ -366,14 +366,14 @@ public class SdnVmwarePolicy implements Serializable {
         }
         final Object this$path = this.getPath();
         final Object other$path = other.getPath();
-        Label_0444: {
+        samePath: {
             if (this$path == null) {
                 if (other$path == null) {
-                    break Label_0444;
+                    break samePath;
                 }
             }
             else if (this$path.equals(other$path)) {
-                break Label_0444;
+                break samePath;
             }
             return false;
         }
@@ -384,66 +384,66 @@ public class SdnVmwarePolicy implements Serializable {
         // order make two policies unequal.
         final Object this$scope = this.getScope();
         final Object other$scope = other.getScope();
-        Label_0493: {
+        sameScope: {
             if (this$scope == null) {
                 if (other$scope == null) {
-                    break Label_0493;
+                    break sameScope;
                 }
             }
             else if (this$scope.equals(other$scope)) {
-                break Label_0493;
+                break sameScope;
             }
             return false;
         }
         final Object this$scopeName = this.getScopeName();
         final Object other$scopeName = other.getScopeName();
-        Label_0530: {
+        sameScopeName: {
             if (this$scopeName == null) {
                 if (other$scopeName == null) {
-                    break Label_0530;
+                    break sameScopeName;
                 }
             }
             else if (this$scopeName.equals(other$scopeName)) {
-                break Label_0530;
+                break sameScopeName;
             }
             return false;
         }
         final Object this$parent_path = this.getParent_path();
         final Object other$parent_path = other.getParent_path();
-        Label_0567: {
+        sameParentPath: {
             if (this$parent_path == null) {
                 if (other$parent_path == null) {
-                    break Label_0567;
+                    break sameParentPath;
                 }
             }
             else if (this$parent_path.equals(other$parent_path)) {
-                break Label_0567;
+                break sameParentPath;
             }
             return false;
         }
         final Object this$relative_path = this.getRelative_path();
         final Object other$relative_path = other.getRelative_path();
-        Label_0604: {
+        sameRelativePath: {
             if (this$relative_path == null) {
                 if (other$relative_path == null) {
-                    break Label_0604;
+                    break sameRelativePath;
                 }
             }
             else if (this$relative_path.equals(other$relative_path)) {
-                break Label_0604;
+                break sameRelativePath;
             }
             return false;
         }
         final Object this$category = this.getCategory();
         final Object other$category = other.getCategory();
-        Label_0641: {
+        sameCategory: {
             if (this$category == null) {
                 if (other$category == null) {
-                    break Label_0641;
+                    break sameCategory;
                 }
             }
             else if (this$category.equals(other$category)) {
-                break Label_0641;
+                break sameCategory;
             }
             return false;
         }
