@@ -476,13 +476,13 @@ public class VmwareRecommendTaskServiceImpl implements VmwareRecommendTaskServic
 
                 // Only the first source group, and below the first destination group, supply VM
                 // and IP details.
-                SdnVmwareGroup srcGroup = mongoClientService.findOneById(getIdByPath((String) rule.getSource_groups().get(0)),SdnVmwareGroup.class);
+                SdnVmwareGroup srcGroup = mongoClientService.findOneById(getIdByPath(rule.getSource_groups().get(0)),SdnVmwareGroup.class);
                 if(srcGroup != null) {
                     vmwareSdnPolicy.setSrcVirtualMachine(JSON.toJSONString(srcGroup.getVirtualMachineVos()));
                     vmwareSdnPolicy.setSrcIp(StringUtils.list2string(srcGroup.getIpMember()));
                 }
 
-                SdnVmwareGroup dstGroup = mongoClientService.findOneById(getIdByPath((String) rule.getDestination_groups().get(0)),SdnVmwareGroup.class);
+                SdnVmwareGroup dstGroup = mongoClientService.findOneById(getIdByPath(rule.getDestination_groups().get(0)),SdnVmwareGroup.class);
                 if(dstGroup != null){
                     vmwareSdnPolicy.setDstVirtualMachine(JSON.toJSONString(dstGroup.getVirtualMachineVos()));
                     vmwareSdnPolicy.setDstIp(StringUtils.list2string(dstGroup.getIpMember()));
