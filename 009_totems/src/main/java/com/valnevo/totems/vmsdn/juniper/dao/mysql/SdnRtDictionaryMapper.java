@@ -36,7 +36,7 @@ public interface SdnRtDictionaryMapper {
 
     List<SdnRtDictionary> findAllByCondition(SdnRtDictionary rtDictionary);
 
-    void deleteBatchSdnRtDictionary(@Param("list") List<Integer> rri);
+    void deleteBatchSdnRtDictionary(@Param("list") List<Integer> ids);
 
     /**
      * Looks up entries for a list of RT numbers, bound as "list".
