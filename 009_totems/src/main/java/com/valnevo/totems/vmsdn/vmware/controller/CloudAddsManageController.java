@@ -55,8 +55,7 @@ public class CloudAddsManageController extends BaseController {
         } catch (Exception e) {
             // Save failures are answered with code -1 and the exception message instead of being
             // thrown to the caller.
-            ReturnT<String> r = new ReturnT<>(-1, e.getMessage());
-            return r;
+            return new ReturnT<>(-1, e.getMessage());
         }
         return new ReturnT<>();
     }
@@ -68,8 +67,7 @@ public class CloudAddsManageController extends BaseController {
 
             cloudAddsManageService.delete(entityList);
         } catch (Exception e) {
-            ReturnT<String> r = new ReturnT<>(-1, e.getMessage());
-            return r;
+            return new ReturnT<>(-1, e.getMessage());
         }
         return new ReturnT<>();
     }

@@ -104,8 +104,7 @@ public class SdnRtDictionaryServiceImpl implements SdnRtDictionaryService {
         sdnRtDictionary.setDmzIpAddress(condition);
         sdnRtDictionary.setCoreIpAddress(condition);
         List<SdnRtDictionary> lists = sdnRtDictionaryMapper.findAllByCondition(sdnRtDictionary);
-        PageInfo<SdnRtDictionary> pageInfo = new PageInfo<>(lists);
-        return pageInfo;
+        return new PageInfo<>(lists);
     }
     //判断是否是数字
     public static boolean isNumber(String num) {

@@ -55,8 +55,7 @@ public class MongoClientService {
 	 */
 	public <T> List<T> findByKey(String key, String value, Class<T> clazz) {
 	    Query query = Query.query(Criteria.where(key).is(value));
-	    List<T> result = mongoTemplate.find(query, clazz);
-	    return result;	  
+	    return mongoTemplate.find(query, clazz);
 	}
 
 	/**
@@ -70,8 +69,7 @@ public class MongoClientService {
 	 */
 	public <T> T findOneById(String value, Class<T> clazz) {
 		Query query = Query.query(Criteria.where("_id").is(value));
-		T result = mongoTemplate.findOne(query, clazz);
-		return result;
+		return mongoTemplate.findOne(query, clazz);
 	}
 	
 	/**
@@ -88,8 +86,7 @@ public class MongoClientService {
 	    // finds documents whose list holds the value.
 	    Criteria criteria = Criteria.where(listKey).is(value);
 		Query query = Query.query(criteria);
-		List<T> result = mongoTemplate.find(query,clazz);
-		return result;		
+		return mongoTemplate.find(query,clazz);
 	}
 	
 	/**
@@ -103,8 +100,7 @@ public class MongoClientService {
 	 */
 	public <T> T findOneByKey(String key, String value, Class<T> clazz) {
 		Query query = Query.query(Criteria.where(key).is(value));
-		T result = mongoTemplate.findOne(query, clazz);
-		return result;
+		return mongoTemplate.findOne(query, clazz);
 	}
 	
 	/**
@@ -118,8 +114,7 @@ public class MongoClientService {
 	 */
 	public <T> List<T> findListByKey(String key, String value, Class<T> clazz) {
 		Query query = Query.query(Criteria.where(key).is(value));
-		List<T> result = mongoTemplate.find(query, clazz);
-		return result;
+		return mongoTemplate.find(query, clazz);
 	}
 	
 	/**
@@ -177,8 +172,7 @@ public class MongoClientService {
 		String value = exp.getValue();
 		String operator = exp.getOperator();
 		
-		List<SdnVmwareVirtualMachine> vmList = this.getVmListByCondition(key, value, operator);
-		return vmList;
+		return this.getVmListByCondition(key, value, operator);
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public class VmwareSdnGatherDao {
         Criteria criteria = new Criteria();
         // The config name is matched against the document _id, not against a separate field.
         criteria.and("_id").is(configName);
-        List<VmwareSdnGatherPo> result = mongoTemplate.find(new Query(criteria), VmwareSdnGatherPo.class, "VmwareSdnGather");
-        return result;
+        return mongoTemplate.find(new Query(criteria), VmwareSdnGatherPo.class, "VmwareSdnGather");
     }
 
     public void deleteGather(VmwareSdnGatherPo gatherPo){

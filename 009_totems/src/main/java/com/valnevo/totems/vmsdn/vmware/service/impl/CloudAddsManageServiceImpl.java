@@ -118,8 +118,7 @@ public class CloudAddsManageServiceImpl implements CloudAddsManageService {
 
         List<SdnCloudAdds> cloudAdds = mongoClientService.queryAll(SdnCloudAdds.class);
         getCloudRangePOMap(cloudAdds);
-        CloudAddsContainResult result = new CloudAddsContainResult();
-        return result;
+        return new CloudAddsContainResult();
     }
 
     final String INCLUDE_KEY = "include";

@@ -349,8 +349,7 @@ public class EWSNRecommentServiceImpl implements EWSNRecommentService {
         }
         Integer nsTaskId = task.getNsTaskId();
         if (nsTaskId != null) {
-            JSONObject jsonObj = restApiService.queryNSTaskById(nsTaskId);
-            return jsonObj;
+            return restApiService.queryNSTaskById(nsTaskId);
         }
         return null;
     }

@@ -50,8 +50,7 @@ public class SdnApiServiceImpl implements SdnApiService {
     public <T> T getObjectByPath(String path, Class<T> clazz) {
         // Fetches any single NSX object by its path and maps it to clazz.
         String requestUrl = nsxRestAPI.getRequestUrlByObjectPath(path);
-        T object = nsxRestAPI.sendGetRequest(requestUrl, clazz);
-        return object;
+        return nsxRestAPI.sendGetRequest(requestUrl, clazz);
     }
 
     @Override
@@ -60,8 +59,7 @@ public class SdnApiServiceImpl implements SdnApiService {
         // The other lists go through getTotalDataList.
         String requestUrl = nsxRestAPI.getRequestUrl(DataType.DOMAIN,OperateType.QUERY, null);
         JsonTemplate<SdnVmwareDomain> jsonTemplate = nsxRestAPI.sendGetRequest(requestUrl, new TypeReference<JsonTemplate<SdnVmwareDomain>>(){});
-        List<SdnVmwareDomain> list = jsonTemplate.getResults();
-        return list;
+        return jsonTemplate.getResults();
     }
     @Override
     public List<SdnVmwarePolicy> getPolicyListByDomain(String domain){
@@ -111,8 +109,7 @@ public class SdnApiServiceImpl implements SdnApiService {
         prop.setProperty(DataType.GROUP.toString(), group);
         String requestUrl = nsxRestAPI.getRequestUrl(DataType.IPOFGROUP,OperateType.QUERY, prop);
         JsonTemplate<String> jsonTemplate = nsxRestAPI.sendGetRequest(requestUrl, new TypeReference<JsonTemplate<String>>() {});
-        List<String> ipList = jsonTemplate.getResults();
-        return  ipList;
+        return jsonTemplate.getResults();
     }
 
     @Override
@@ -122,8 +119,7 @@ public class SdnApiServiceImpl implements SdnApiService {
         prop.setProperty(DataType.GROUP.toString(), group);
         String requestUrl = nsxRestAPI.getRequestUrl(DataType.VMOFGROUP,OperateType.QUERY, prop);
         JsonTemplate<JSONObject> jsonTemplate = nsxRestAPI.sendGetRequest(requestUrl, new TypeReference<JsonTemplate<JSONObject>>() {});
-        List<JSONObject> vmList = jsonTemplate.getResults();
-        return  vmList;
+        return jsonTemplate.getResults();
     }
 
     @Override

@@ -879,8 +879,7 @@ public class VmwarePushTaskServiceImpl implements VmwarePushTaskService {
         if (StringUtils.isEmpty(str)) {
             return new String[0];
         }
-        String[] list = str.split(spliechar);
-        return list;
+        return str.split(spliechar);
     }
 
     private void rollbackRuleByPlan(VmwareSdnPlan plan, String sdnPolicyId, StringBuilder rollbackLog) throws Exception {

@@ -45,8 +45,7 @@ public class VmwareSdnPolicyServiceImpl implements VmwareSdnPolicyService {
         // between this and findAll.
         PageHelper.startPage(currentPage, pageSize);
         List<VmwareSdnPolicy> vmwareSdnPolicyList = this.vmwareSdnPolicyMapper.findAll();
-        PageInfo pageInfo = new PageInfo(vmwareSdnPolicyList);
-        return pageInfo;
+        return new PageInfo(vmwareSdnPolicyList);
     }
 
     /**
