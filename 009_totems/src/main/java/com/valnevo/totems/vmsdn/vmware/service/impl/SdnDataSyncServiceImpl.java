@@ -1,5 +1,6 @@
 package com.valnevo.totems.vmsdn.vmware.service.impl;
 
+import com.valnevo.totems.common.constants.SdnDataConstants;
 import com.valnevo.totems.common.schedule.task.TopologyQuartzUtil;
 import com.valnevo.totems.common.utils.IpUtils;
 import com.valnevo.totems.common.utils.StringUtils;
@@ -89,7 +90,7 @@ public class SdnDataSyncServiceImpl implements SdnDataSyncService {
         Integer type = cycle.getType();
         // Only type 1 schedules the periodic job. A null type or any other value logs and returns
         // without touching the scheduler.
-        if (type != null && type == 1) {
+        if (type != null && type == SdnDataConstants.SDN_SYNC_StATUS_TIMER) {
             String cronStr = topologyQuartzUtil.getCronStrBy(cycle.getWeek(), cycle.getHour(), cycle.getMinute());
             // An empty cron string means no job is added or updated.
             if (!StringUtils.isEmpty(cronStr)) {
