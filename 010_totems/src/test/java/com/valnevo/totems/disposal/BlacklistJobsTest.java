@@ -20,7 +20,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * The blacklist jobs (010-J9, J10): a task goes to the REST API of each blocker of the scene (the ABT
+ * The blacklist jobs: a task goes to the REST API of each blocker of the scene (the ABT
  * blocker stand-in of the stand-in servers), one detail per device.
  */
 @SpringBootTest

@@ -20,7 +20,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * The ban jobs (010-J1 ... J6, J8) through the part as its start wires it, against the servers of
+ * The ban jobs through the part as its start wires it, against the servers of
  * scripts/services.sh: the push goes to the push-server stand-in's device session.
  */
 @SpringBootTest
