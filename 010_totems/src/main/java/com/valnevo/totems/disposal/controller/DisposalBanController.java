@@ -642,17 +642,17 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
             List<String> list = disposalForbidApiService.queryToDaysIps(startTime,endTime);
             // An empty list gives data "" and total 0. Otherwise the values are joined with commas
             // and the trailing comma is cut, e.g. [a, b] gives "a,b".
-            String aa="";
+            String joinedIps="";
             for (String s:list
                  ) {
-                aa=aa+s+",";
+                joinedIps=joinedIps+s+",";
             }
             // 去掉末尾多余的逗号
-            if (aa.endsWith(",")) {
-                aa = aa.substring(0, aa.length() - 1);
+            if (joinedIps.endsWith(",")) {
+                joinedIps = joinedIps.substring(0, joinedIps.length() - 1);
             }
             jo.put("msg", "查询成功");
-            jo.put("data", aa);
+            jo.put("data", joinedIps);
             jo.put("total", list.size());
             return jo;
         } catch (Exception e) {

@@ -2109,10 +2109,10 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             System.out.println("哈哈哈");
         }
         // The named group captures the digits, so " Rule id 465 is created" prints 465.
-        Pattern aa = Pattern.compile("Rule\\sid\\s(?<id>\\d*)\\sis\\screated");
-        Matcher bb = aa.matcher(" Rule id 465 is created");
-        if (bb.find()) {
-            System.out.println(bb.group("id"));
+        Pattern pattern = Pattern.compile("Rule\\sid\\s(?<id>\\d*)\\sis\\screated");
+        Matcher matcher = pattern.matcher(" Rule id 465 is created");
+        if (matcher.find()) {
+            System.out.println(matcher.group("id"));
         }
     }
 
