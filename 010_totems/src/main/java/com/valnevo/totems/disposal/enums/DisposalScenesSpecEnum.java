@@ -85,8 +85,7 @@ public enum DisposalScenesSpecEnum {
     }
 
     public static DisposalScenesSpecEnum getDisposalScenesSpecEnumByKey(String key){
-        DisposalScenesSpecEnum dsse = Arrays.stream(DisposalScenesSpecEnum.values()).filter(d -> d.getKey().equals(key)).findFirst().orElseThrow(() -> new RuntimeException("设备不合法"));
-        return dsse;
+        return Arrays.stream(DisposalScenesSpecEnum.values()).filter(d -> d.getKey().equals(key)).findFirst().orElseThrow(() -> new RuntimeException("设备不合法"));
     }
 
     private DisposalScenesSpecEnum() {

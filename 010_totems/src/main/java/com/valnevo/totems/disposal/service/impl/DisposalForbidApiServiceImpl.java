@@ -2100,8 +2100,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
 
     private String getUuid() {
         // Removing the dashes leaves a 32-character hex string.
-        String str = UUID.randomUUID().toString().replace("-", "");
-        return str;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     public static void main(String[] args) {

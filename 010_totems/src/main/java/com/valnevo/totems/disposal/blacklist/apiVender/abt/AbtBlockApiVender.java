@@ -46,8 +46,7 @@ public class AbtBlockApiVender implements ApiVenderInterface {
      */
     @Override
     public String login(final String ip, final String userName, final String password) {
-        String token = Encodes.encodeBase64(String.format("%s:%s", userName, password));
-        return token;
+        return Encodes.encodeBase64(String.format("%s:%s", userName, password));
     }
 
     @Override

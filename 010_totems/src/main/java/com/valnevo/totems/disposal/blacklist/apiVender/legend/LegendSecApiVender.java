@@ -405,8 +405,7 @@ public class LegendSecApiVender implements ApiVenderInterface {
             log.info("SangFor API login success! url:{}", loginUrl);
             // The token is read from result.token. A success reply without a result map fails
             // here.
-            String token = ((Map<String, String>) responseMap.get("result")).get("token");
-            return token;
+            return ((Map<String, String>) responseMap.get("result")).get("token");
         }
     }
 }

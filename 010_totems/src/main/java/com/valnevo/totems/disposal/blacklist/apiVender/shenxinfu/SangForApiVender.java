@@ -212,8 +212,7 @@ public class SangForApiVender implements ApiVenderInterface {
         if (code == 0) {
             log.info("SangFor API login success! url:{}", loginUrl);
             // The token is read from data.loginResult.token in the response.
-            String token = (String) ((Map)((Map)responseMap.get("data")).get("loginResult")).get("token");
-            return token;
+            return (String) ((Map)((Map)responseMap.get("data")).get("loginResult")).get("token");
         } else {
             String msg = String.format("SangFor API login error! url:%s,username:%s,code:%s, message:%s", loginUrl,
                     userName, code, responseMap.get("message"));

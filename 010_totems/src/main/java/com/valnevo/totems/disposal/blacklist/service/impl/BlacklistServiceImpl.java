@@ -85,8 +85,7 @@ public class BlacklistServiceImpl implements BlacklistService {
         // before the mapper call. Missing values default to page 1 and size 20.
         PageHelper.startPage(pageNum, pageSize);
         List<BlacklistTaskVO> list = blacklistEntityMapper.searchBlacklist(blacklistTaskEntity);
-        PageInfo<BlacklistTaskVO> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override
