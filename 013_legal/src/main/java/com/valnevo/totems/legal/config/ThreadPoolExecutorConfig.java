@@ -30,8 +30,7 @@ public class ThreadPoolExecutorConfig extends TotemsThreadPoolExecutorConfig {
     @Bean
     public Executor legalRunCheckExecutor() {
         // 异步任务线程池参数
-        Executor templateExecutor = super.createTemplateExecutor(3, 5, 30, 200, "legal-runCheck");
-        return templateExecutor;
+        return super.createTemplateExecutor(3, 5, 30, 200, "legal-runCheck");
     }
 
     /**
@@ -42,8 +41,7 @@ public class ThreadPoolExecutorConfig extends TotemsThreadPoolExecutorConfig {
     @Bean
     public Executor legalRunCheckDeviceExecutor() {
         // 异步任务线程池参数
-        Executor templateExecutor = super.createTemplateExecutor(1, 1, 30, 200, "device-runCheck");
-        return templateExecutor;
+        return super.createTemplateExecutor(1, 1, 30, 200, "device-runCheck");
     }
 
     /**

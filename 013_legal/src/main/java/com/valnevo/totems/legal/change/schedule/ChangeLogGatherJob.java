@@ -378,7 +378,6 @@ public class ChangeLogGatherJob {
         long diff = date1.getTime() - date2.getTime();
         // Integer division truncates toward zero. For example, 150000 ms gives 2 minutes. A change
         // time later than now gives a negative value.
-        int minutes = (int)(diff / (1000 * 60));
-        return minutes;
+        return (int)(diff / (1000 * 60));
     }
 }

@@ -56,8 +56,7 @@ public class ChangeNoticeServiceImpl implements ChangeNoticeService {
         // startPage and getListByCondition.
         PageHelper.startPage(searchChangeNoticeDTO.getPageIndex(),searchChangeNoticeDTO.getPageSize());
         List<ChangeNoticeListVO> legalChangeNoticeListVOS = legalChangeNoticeMapper.getListByCondition(searchChangeNoticeDTO);
-        PageInfo<ChangeNoticeListVO> tPageInfo = new PageInfo<>(legalChangeNoticeListVOS);
-        return tPageInfo;
+        return new PageInfo<>(legalChangeNoticeListVOS);
     }
 
     /**

@@ -39,7 +39,6 @@ public class DeviceTaskRelationServiceImpl implements DeviceTaskRelationService 
             }
         }
         // Runs inside the transaction, so an exception from the batch rolls it back.
-        int i = legalTaskDeviceRelationMapper.updateOrInsertBatch(list);
-        return i;
+        return legalTaskDeviceRelationMapper.updateOrInsertBatch(list);
     }
 }

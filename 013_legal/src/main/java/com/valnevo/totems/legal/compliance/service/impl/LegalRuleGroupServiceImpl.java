@@ -152,14 +152,12 @@ public class LegalRuleGroupServiceImpl implements LegalRuleGroupService {
         PageHelper.startPage(searchDTO.getPageIndex(), searchDTO.getPageSize());
         List<ListRuleGroupVO> list = legalRuleGroupMapper.listPage(searchDTO);
         // PageInfo takes the total and page data from the list that the paged query returned.
-        PageInfo<ListRuleGroupVO> page = new PageInfo<>(list);
-        return page;
+        return new PageInfo<>(list);
     }
 
     @Override
     public List<RuleGroupBaseVO> listRuleGroupNotIn(List<String> groupByUuidList) {
-        List<RuleGroupBaseVO> ruleGroupBaseVOS = legalRuleGroupMapper.selectNotInGroupByUuidList(groupByUuidList);
-        return ruleGroupBaseVOS;
+        return legalRuleGroupMapper.selectNotInGroupByUuidList(groupByUuidList);
     }
 
 }

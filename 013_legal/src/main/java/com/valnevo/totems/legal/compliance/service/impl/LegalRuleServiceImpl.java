@@ -153,7 +153,6 @@ public class LegalRuleServiceImpl implements LegalRuleService {
 
     @Override
     public List<LegalInfoBaseVO> listLegalRuleService(List<String> uuidList) {
-        List<LegalInfoBaseVO> legalInfoResultVOS = legalRuleMapper.selectNotInLegalByUuidList(uuidList);
-        return legalInfoResultVOS;
+        return legalRuleMapper.selectNotInLegalByUuidList(uuidList);
     }
 }

@@ -152,8 +152,7 @@ public class LegalTaskServiceImpl implements LegalTaskService {
                 legalTaskGroupRelationEntities.add(legalTaskGroupRelationEntity);
             });
 
-            int i = legalTaskGroupRelationMapper.insertBatch(legalTaskGroupRelationEntities);
-            return i;
+            return legalTaskGroupRelationMapper.insertBatch(legalTaskGroupRelationEntities);
         }
 
         return 0;
@@ -191,8 +190,7 @@ public class LegalTaskServiceImpl implements LegalTaskService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public int deleteTaskAndGroupRelation(List<String> uuidList) {
-        int i = legalTaskMapper.deleteByTaskUuidForThree(uuidList);
-        return i;
+        return legalTaskMapper.deleteByTaskUuidForThree(uuidList);
     }
 
     @Override
@@ -471,14 +469,12 @@ public class LegalTaskServiceImpl implements LegalTaskService {
         // selectByCondition.
         PageHelper.startPage(searchTaskDTO.getPageIndex(), searchTaskDTO.getPageSize());
         List<LegalTaskInfoVO> legalTaskEntities = legalTaskMapper.selectByCondition(searchTaskDTO);
-        PageInfo<LegalTaskInfoVO> tPageInfo = new PageInfo<>(legalTaskEntities);
-        return tPageInfo;
+        return new PageInfo<>(legalTaskEntities);
     }
 
     @Override
     public List<LegalTaskInfoResultVO> listTaskNotIn(List<String> uuidList) {
-        List<LegalTaskInfoResultVO> groupInfoByTaskUuidList = legalTaskMapper.selectNotInTaskByUuidList(uuidList);
-        return groupInfoByTaskUuidList;
+        return legalTaskMapper.selectNotInTaskByUuidList(uuidList);
     }
 
     /**

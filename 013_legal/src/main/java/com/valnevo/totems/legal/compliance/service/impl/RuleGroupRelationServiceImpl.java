@@ -59,8 +59,7 @@ public class RuleGroupRelationServiceImpl implements RuleGroupRelationService {
             legalRuleGroupRelationMapper.deleteByList(ruleUuidSet, null);
         }
         // If either list is null or empty, nothing is deleted and an empty list is passed here.
-        int i = legalRuleGroupRelationMapper.updateOrInsertBatch(legalRuleGroupRelationEntityList);
-        return i;
+        return legalRuleGroupRelationMapper.updateOrInsertBatch(legalRuleGroupRelationEntityList);
     }
 
     @Override

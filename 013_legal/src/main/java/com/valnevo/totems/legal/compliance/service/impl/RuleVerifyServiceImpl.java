@@ -265,8 +265,7 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
                     configBuffer.append("\n\r\r");
                 }
             });
-            String configString = configBuffer.toString();
-            return configString;
+            return configBuffer.toString();
         }
         return "";
     }

@@ -47,7 +47,6 @@ public class TaskGroupRelationServiceImpl implements TaskGroupRelationService {
             // transaction rolls back the delete if the batch write throws.
             legalTaskGroupRelationMapper.deleteByList(ruleGroupSet, null);
         }
-        int i = legalTaskGroupRelationMapper.updateOrInsertBatch(relationEntities);
-        return i;
+        return legalTaskGroupRelationMapper.updateOrInsertBatch(relationEntities);
     }
 }

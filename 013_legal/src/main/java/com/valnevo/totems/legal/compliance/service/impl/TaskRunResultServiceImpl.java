@@ -112,8 +112,7 @@ public class TaskRunResultServiceImpl implements TaskRunResultService {
     public PageInfo<TaskResultByDeviceVO> getTaskStatisticsResultByDevice(TaskStatisticsResultByDeviceDTO taskStatisticsResultByDeviceDTO) {
         PageHelper.startPage(taskStatisticsResultByDeviceDTO.getPageIndex(), taskStatisticsResultByDeviceDTO.getPageSize());
         List<TaskResultByDeviceVO> taskResultByDeviceVOS = legalTaskRunResultMapper.selectTaskByDeviceUuid(taskStatisticsResultByDeviceDTO);
-        PageInfo<TaskResultByDeviceVO> tPageInfo = new PageInfo<>(taskResultByDeviceVOS);
-        return tPageInfo;
+        return new PageInfo<>(taskResultByDeviceVOS);
     }
 
     @Override
@@ -132,24 +131,21 @@ public class TaskRunResultServiceImpl implements TaskRunResultService {
                 e.setRuleGroupName(nameMap.get(e.getUuid()));
             }
         });
-        PageInfo<RuleRunResultVO> tPageInfo = new PageInfo<>(ruleRunResultVOS);
-        return tPageInfo;
+        return new PageInfo<>(ruleRunResultVOS);
     }
 
     @Override
     public PageInfo<DeviceByTaskAndRuleVO> selectDeviceByTaskAndRule(DeviceByTaskAndRuleIdDTO deviceByTaskAndRuleIdDTO) {
         PageHelper.startPage(deviceByTaskAndRuleIdDTO.getPageIndex(), deviceByTaskAndRuleIdDTO.getPageSize());
         List<DeviceByTaskAndRuleVO> deviceByTaskAndRuleVOS = legalTaskRunResultMapper.selectDeviceByTaskAndRule(deviceByTaskAndRuleIdDTO);
-        PageInfo<DeviceByTaskAndRuleVO> tPageInfo = new PageInfo<>(deviceByTaskAndRuleVOS);
-        return tPageInfo;
+        return new PageInfo<>(deviceByTaskAndRuleVOS);
     }
 
     @Override
     public PageInfo<RuleByTaskAndDeviceVO> selectRuleByTaskAndDevice(RuleByTaskAndDeviceIdDTO ruleByTaskAndDeviceIdDTO) {
         PageHelper.startPage(ruleByTaskAndDeviceIdDTO.getPageIndex(), ruleByTaskAndDeviceIdDTO.getPageSize());
         List<RuleByTaskAndDeviceVO> ruleByTaskAndDeviceVOS = legalTaskRunResultMapper.selectRuleByTaskAndDevice(ruleByTaskAndDeviceIdDTO);
-        PageInfo<RuleByTaskAndDeviceVO> tPageInfo = new PageInfo<>(ruleByTaskAndDeviceVOS);
-        return tPageInfo;
+        return new PageInfo<>(ruleByTaskAndDeviceVOS);
     }
 
     /**
