@@ -208,7 +208,7 @@ public class DisposalBanController extends BaseController {
                 //封禁任务
                 Map<String, Object> deviceIpMap = new HashMap<>();
 
-                if (disposalBanTaskEntity.getBanTaskType().equals(0)) {//封禁
+                if (disposalBanTaskEntity.getBanTaskType().equals(DENY)) {//封禁
                     Map<String, Object> historyMap = disposalForbidApiService.getIpMapByBanType(map);
                     for (Map.Entry<String, Object> entry : historyMap.entrySet()) {
                         System.out.println("key = " + entry.getKey() + ", value = " + entry.getValue());
@@ -245,7 +245,7 @@ public class DisposalBanController extends BaseController {
                 // For a ban, tempList is the deduplicated input after whitelist filtering (the
                 // per-device lists are carried in deviceIpMap). For an unban, ipList is the
                 // deduplicated input before whitelist filtering.
-                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(disposalBanTaskEntity.getBanTaskType().equals(0) ? tempList : ipList));
+                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(disposalBanTaskEntity.getBanTaskType().equals(DENY) ? tempList : ipList));
                 //数据新增数据库
                 disposalForbidApiService.insertBanTask(disposalBanTaskEntity, false, deviceIpMap);
 
@@ -534,7 +534,7 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 }
                 //封禁任务
                 Map<String, Object> deviceIpMap = new HashMap<>();
-                if (disposalBanTaskEntity.getBanTaskType().equals(0)) {
+                if (disposalBanTaskEntity.getBanTaskType().equals(DENY)) {
                     Map<String, Object> historyMap = disposalForbidApiService.getIpMapByBanType(map);
                     // Each history entry starts from its own copy of tempList and its own
                     // removeList, so removals for one device do not affect another.
@@ -564,10 +564,10 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                     }
                 }
                 // This emptiness check applies to bans only.
-                if(disposalBanTaskEntity.getBanTaskType().equals(0) && deviceIpMap.isEmpty()){
+                if(disposalBanTaskEntity.getBanTaskType().equals(DENY) && deviceIpMap.isEmpty()){
                     return returnJSON("-1", Optional.empty(), "-4", ERROR_MESSAGE_06);
                 }
-                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(disposalBanTaskEntity.getBanTaskType().equals(0) ? tempList : ipList));
+                disposalBanTaskEntity.setSrcIp(Joiner.on(",").join(disposalBanTaskEntity.getBanTaskType().equals(DENY) ? tempList : ipList));
                 //数据新增数据库
                 disposalForbidApiService.insertBanTaskApi(disposalBanTaskEntity, deviceIpMap);
             }

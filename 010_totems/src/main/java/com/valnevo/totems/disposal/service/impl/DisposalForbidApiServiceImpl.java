@@ -901,7 +901,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                 // A record still at NEWLY_BUILD keeps that status; any other status is overwritten
                 // with 1.
                 if (!banTaskObject.getStatus().equals(NEWLY_BUILD)) {
-                    banTaskObject.setStatus(1);
+                    banTaskObject.setStatus(MODIFY);
                 }
                 banTaskObject.setNewIp(tempIpStr);
                 disposalBanTaskObjectMapper.update(banTaskObject);
@@ -919,7 +919,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                     }
                     banTaskObject.setIpNumber(banTaskObject.getIpNumber() + tempIpList.size());
                     if (!banTaskObject.getStatus().equals(NEWLY_BUILD)) {
-                        banTaskObject.setStatus(1);
+                        banTaskObject.setStatus(MODIFY);
                     }
                     banTaskObject.setNewIp(tempIpStr);
                     disposalBanTaskObjectMapper.update(banTaskObject);
@@ -962,7 +962,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                 // ipList.size(), so it follows what getIpStr produces.
                 banObjectGroup.setGroupIpNumber(banObjectGroup.getGroupIpNumber() + tempIpStr.split(",").length);
                 if (!banObjectGroup.getStatus().equals(NEWLY_BUILD)) {
-                    banObjectGroup.setStatus(1);
+                    banObjectGroup.setStatus(MODIFY);
                 }
                 banObjectGroup.setNewIp(tempIpStr);
                 disposalBanObjectGroupMapper.update(banObjectGroup);
@@ -977,7 +977,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                     }
                     banObjectGroup.setGroupIpNumber(banObjectGroup.getGroupIpNumber() + tempIpStr.split(",").length);
                     if (!banObjectGroup.getStatus().equals(NEWLY_BUILD)) {
-                        banObjectGroup.setStatus(1);
+                        banObjectGroup.setStatus(MODIFY);
                     }
                     banObjectGroup.setNewIp(tempIpStr);
                     disposalBanObjectGroupMapper.update(banObjectGroup);
@@ -1018,7 +1018,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                 }
                 banTaskObject.setIpNumber(banTaskObject.getIpNumber() + ipList.size());
                 if (!banTaskObject.getStatus().equals(NEWLY_BUILD)) {
-                    banTaskObject.setStatus(1);
+                    banTaskObject.setStatus(MODIFY);
                 } else {
                     // The first fill of an object still at NEWLY_BUILD counts it as one more
                     // member of the group. This change is made on the in-memory group only.
@@ -1037,7 +1037,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                     }
                     banTaskObject.setIpNumber(banTaskObject.getIpNumber() + tempIpList.size());
                     if (!banTaskObject.getStatus().equals(NEWLY_BUILD)) {
-                        banTaskObject.setStatus(1);
+                        banTaskObject.setStatus(MODIFY);
                     } else {
                         banObjectGroup.setGroupObjectNumber(banObjectGroup.getGroupObjectNumber() + 1);
                     }
@@ -1119,7 +1119,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                 strategy.setDeviceUuid(deviceUuid);
                 strategy.setGroupNumber(0);
                 strategy.setObjectNumber(0);
-                strategy.setStatus(0);
+                strategy.setStatus(NEWLY_BUILD);
                 strategy.setDeviceZoneId(zoneEntity.getId());
                 strategy.setStrategyType(BanTypeEnum.SRCBAN.getType());
                 strategy.setUuid(getUuid());
@@ -1135,7 +1135,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                 strategy.setDeviceUuid(deviceUuid);
                 strategy.setGroupNumber(0);
                 strategy.setObjectNumber(0);
-                strategy.setStatus(0);
+                strategy.setStatus(NEWLY_BUILD);
                 strategy.setDeviceZoneId(zoneEntity.getId());
                 strategy.setStrategyType(BanTypeEnum.DSTBAN.getType());
                 strategy.setUuid(getUuid());
@@ -1148,7 +1148,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                 strategy.setDeviceUuid(deviceUuid);
                 strategy.setGroupNumber(0);
                 strategy.setObjectNumber(0);
-                strategy.setStatus(0);
+                strategy.setStatus(NEWLY_BUILD);
                 strategy.setDeviceZoneId(zoneEntity.getId());
                 strategy.setUuid(getUuid());
                 strategy.setStrategyType(zoneEntity.getBanType());
@@ -1166,7 +1166,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             if (BanNodeRuleEnum.OBJECT_ONLY.getType().equals(modelRule.getBanNodeRule())) {
                 // 当前设备封禁的对象
                 DisposalBanTaskObjectEntity pushBanTaskObjectEntity = new DisposalBanTaskObjectEntity();
-                pushBanTaskObjectEntity.setStatus(0);
+                pushBanTaskObjectEntity.setStatus(NEWLY_BUILD);
                 pushBanTaskObjectEntity.setDeviceUuid(deviceUuid);
                 List<DisposalBanTaskObjectEntity> objectList = disposalBanTaskObjectMapper.findList(pushBanTaskObjectEntity);
                 // Free slots left in this strategy. Example: capacity 100 and objectNumber 30 give
@@ -1205,7 +1205,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                         strategy.setDeviceUuid(deviceUuid);
                         strategy.setGroupNumber(0);
                         strategy.setObjectNumber(0);
-                        strategy.setStatus(0);
+                        strategy.setStatus(NEWLY_BUILD);
                         strategy.setDeviceZoneId(pushBanStrategyEntity.getDeviceZoneId());
                         strategy.setStrategyType(pushBanStrategyEntity.getStrategyType());
                         strategy.setUuid(getUuid());
@@ -1223,7 +1223,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             } else if (BanNodeRuleEnum.OBJECT_GROUP_ONLY.getType().equals(modelRule.getBanNodeRule())) {
                 // 当前设备封禁的对象组
                 DisposalBanObjectGroupEntity pushBanObjectGroupEntity = new DisposalBanObjectGroupEntity();
-                pushBanObjectGroupEntity.setStatus(0);
+                pushBanObjectGroupEntity.setStatus(NEWLY_BUILD);
                 pushBanObjectGroupEntity.setDeviceUuid(deviceUuid);
                 List<DisposalBanObjectGroupEntity> groupList = disposalBanObjectGroupMapper.findList(pushBanObjectGroupEntity);
                 // The group branches use objectGroupCapacity and groupNumber in place of the
@@ -1253,7 +1253,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                         strategy.setDeviceUuid(deviceUuid);
                         strategy.setGroupNumber(0);
                         strategy.setObjectNumber(0);
-                        strategy.setStatus(0);
+                        strategy.setStatus(NEWLY_BUILD);
                         strategy.setDeviceZoneId(pushBanStrategyEntity.getDeviceZoneId());
                         strategy.setStrategyType(pushBanStrategyEntity.getStrategyType());
                         strategy.setUuid(getUuid());
@@ -1271,7 +1271,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             } else if (BanNodeRuleEnum.WHOLE.getType().equals(modelRule.getBanNodeRule())) {
                 // WHOLE binds object groups exactly as OBJECT_GROUP_ONLY does.
                 DisposalBanObjectGroupEntity pushBanObjectGroupEntity = new DisposalBanObjectGroupEntity();
-                pushBanObjectGroupEntity.setStatus(0);
+                pushBanObjectGroupEntity.setStatus(NEWLY_BUILD);
                 pushBanObjectGroupEntity.setDeviceUuid(deviceUuid);
                 List<DisposalBanObjectGroupEntity> groupList = disposalBanObjectGroupMapper.findList(pushBanObjectGroupEntity);
                 int surplusNumber = modelRule.getObjectGroupCapacity() - pushBanStrategyEntity.getGroupNumber();
@@ -1299,7 +1299,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                         strategy.setDeviceUuid(deviceUuid);
                         strategy.setGroupNumber(0);
                         strategy.setObjectNumber(0);
-                        strategy.setStatus(0);
+                        strategy.setStatus(NEWLY_BUILD);
                         strategy.setDeviceZoneId(pushBanStrategyEntity.getDeviceZoneId());
                         strategy.setStrategyType(pushBanStrategyEntity.getStrategyType());
                         strategy.setUuid(getUuid());
@@ -1473,7 +1473,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             banTaskObject.setIpNumber(0);
             banTaskObject.setGroupName(groupName);
             banTaskObject.setGroupUuid(groupUuid);
-            banTaskObject.setStatus(0);
+            banTaskObject.setStatus(NEWLY_BUILD);
             banTaskObject.setObjType(objType);
             banTaskObject.setIpType(ipType);
             banTaskObject.setBanObjType(banObjType);
@@ -1502,7 +1502,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
             banObjectGroup.setGroupObjectNumber(0);
             banObjectGroup.setGroupIpNumber(0);
             banObjectGroup.setDeviceUuid(uuid);
-            banObjectGroup.setStatus(0);
+            banObjectGroup.setStatus(NEWLY_BUILD);
             banObjectGroup.setUuid(getUuid());
             banObjectGroup.setObjType(objType);
             banObjectGroup.setIpType(ipType);
@@ -2360,10 +2360,10 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                     for (DisposalBanStrategyEntity pushBanStrategyEntity : objList) {
                         // getStrategyType must not be null here, or the equals call throws. Other
                         // values set neither flag.
-                        if (pushBanStrategyEntity.getStrategyType().equals(0)){
+                        if (pushBanStrategyEntity.getStrategyType().equals(SRC_DENY)){
                             srcFlag=true;
                         }
-                        if (pushBanStrategyEntity.getStrategyType().equals(1)){
+                        if (pushBanStrategyEntity.getStrategyType().equals(DST_DENY)){
                             dstFlag=true;
                         }
                     }
@@ -2395,10 +2395,10 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                     boolean srcFlag=false;
                     boolean dstFlag=false;
                     for (DisposalBanStrategyEntity pushBanStrategyEntity : groupStrategyList) {
-                        if (pushBanStrategyEntity.getStrategyType().equals(0)){
+                        if (pushBanStrategyEntity.getStrategyType().equals(SRC_DENY)){
                             srcFlag=true;
                         }
-                        if (pushBanStrategyEntity.getStrategyType().equals(1)){
+                        if (pushBanStrategyEntity.getStrategyType().equals(DST_DENY)){
                             dstFlag=true;
                         }
                     }
@@ -2430,10 +2430,10 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                     boolean srcFlag=false;
                     boolean dstFlag=false;
                     for (DisposalBanStrategyEntity pushBanStrategyEntity : groupStrategyList) {
-                        if (pushBanStrategyEntity.getStrategyType().equals(0)){
+                        if (pushBanStrategyEntity.getStrategyType().equals(SRC_DENY)){
                             srcFlag=true;
                         }
-                        if (pushBanStrategyEntity.getStrategyType().equals(1)){
+                        if (pushBanStrategyEntity.getStrategyType().equals(DST_DENY)){
                             dstFlag=true;
                         }
                     }
@@ -2653,9 +2653,9 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                         String IP6 = "IP6";
                         // IP4 maps to 1 and IP6 maps to 2. Any other value leaves ipType unset.
                         if(IP4.equals(policy.getIpType())) {
-                            strategyEntity.setIpType(1);
+                            strategyEntity.setIpType(IPV4);
                         } else if(IP6.equals(policy.getIpType())) {
-                            strategyEntity.setIpType(2);
+                            strategyEntity.setIpType(IPV6);
                         }
                         strategyEntity.setStrategyType(strategyType);
                         strategyEntity.setStatus(COMPLETE);
@@ -2852,7 +2852,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                                 if(list.size() != 0) {
                                     objectEntity.setIpType(list.get(0).getIpType());
                                 } else {
-                                    objectEntity.setIpType(1);
+                                    objectEntity.setIpType(IPV4);
                                 }
                             }
 
