@@ -3183,9 +3183,9 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                                         BanModelNumberEnum.H3CV5.getKey().equals(modelNumber) ||
                                         BanModelNumberEnum.H3CV7_OP.getKey().equals(modelNumber)) {
 
-                                    // An ipType equal to PERMIT_CODE (1) enters the IPv4 policy
+                                    // An ipType equal to IPV4 (1) enters the IPv4 policy
                                     // view; any other value enters the IPv6 view.
-                                    if (PERMIT_CODE.equals(pushBanStrategyEntity.getIpType())) {
+                                    if (IPV4.equals(pushBanStrategyEntity.getIpType())) {
                                         sb.append("system-view\n").append("security-policy ip\n");
                                     } else {
                                         sb.append("system-view\n").append("security-policy ipv6\n");
