@@ -1767,7 +1767,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                 }
                 PolicyEnum policyEnum = PolicyEnum.BAN_TASK_PERMIT;
                 //--------------处理多vsys 开始-----------------
-                DeviceDataRO deviceDataRO = (DeviceDataRO) deviceRO.getData().get(0);
+                DeviceDataRO deviceDataRO = deviceRO.getData().get(0);
                 Boolean isVsys = deviceDataRO.getIsVsys();
 
 
@@ -2159,7 +2159,7 @@ public class DisposalForbidApiServiceImpl implements DisposalForbidApiService {
                                     throw new Exception("根据设备uuid查询mongoDB返回空，可能是设备已删除,uuid:{" + deviceUuid + "}");
                                 }
                                 //判断源设备中是否为虚墙
-                                DeviceDataRO deviceDataRO = (DeviceDataRO) deviceRO.getData().get(0);
+                                DeviceDataRO deviceDataRO = deviceRO.getData().get(0);
                                 Boolean isVsys = deviceDataRO.getIsVsys();
 
                                 String[] deviceUuidArray = new String[]{deviceUuid};
