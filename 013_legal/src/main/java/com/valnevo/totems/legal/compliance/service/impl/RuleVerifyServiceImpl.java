@@ -60,7 +60,7 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
      */
     @Override
     public <T> Map<String, List<T>> globalSearchCall(String jsonSql, String deviceUuid){
-        Map<String, Object> paramsMap = (Map) TotemsJsonMapper.fromJson(jsonSql, Map.class);
+        Map<String, Object> paramsMap = TotemsJsonMapper.fromJson(jsonSql, Map.class);
         // The limit and device filter go into the same map that every endpoint call below
         // receives. A device_uuid already in jsonSql is replaced when deviceUuid is non-empty.
         paramsMap.put("pageSize", globalSearchLimitCount);

@@ -16,7 +16,6 @@ import com.valnevo.totems.legal.compliance.vo.result.RuleByTaskAndDeviceVO;
 import com.valnevo.totems.legal.compliance.vo.result.RuleRunResultVO;
 import com.valnevo.totems.legal.compliance.vo.result.TaskResultByDeviceVO;
 import com.valnevo.totems.legal.compliance.vo.rule.group.GroupNameVO;
-import com.valnevo.totems.whale.baseapi.ro.DeviceDataRO;
 import com.valnevo.totems.whale.baseapi.ro.DeviceRO;
 import com.valnevo.totems.whale.baseapi.ro.DeviceRawTextsRO;
 import com.valnevo.totems.whale.baseapi.service.WhaleDeviceObjectClient;
@@ -159,7 +158,7 @@ public class TaskRunResultServiceImpl implements TaskRunResultService {
             DeviceRO deviceROByUuid = whaleDeviceObjectClient.getDeviceROByUuid(deviceUuid);
             if (deviceROByUuid != null && CollectionUtils.isNotEmpty(deviceROByUuid.getData())) {
                 // Only the first data entry of the device is read for its raw config reference.
-                String rawConfigTextRefId = ((DeviceDataRO) deviceROByUuid.getData().get(0)).getRawConfigTextRefId();
+                String rawConfigTextRefId = deviceROByUuid.getData().get(0).getRawConfigTextRefId();
                 if (StringUtils.isNotBlank(rawConfigTextRefId)) {
                     ResultRO<List<DeviceRawTextsRO>> rawText = whaleDeviceObjectClient.getRawText(deviceUuid, rawConfigTextRefId);
                     // Only the first raw text entry is used.
