@@ -32,7 +32,7 @@ public class ReturnT<T> implements Serializable {
         this.msg = msg;
     }
 
-    /** A failure whose message is msg; errCode is the caller's own error key and is kept as data-less detail. */
+    /** A failure whose message is msg; errCode, the caller's own error key, is not kept. */
     public ReturnT(String errCode, String msg) {
         this.code = FAIL_CODE;
         this.msg = msg;
