@@ -61,7 +61,7 @@ CREATE TABLE IF NOT EXISTS event_sub_event_type (
     dst_ipv6_count UInt64
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, sub_event_type);
 
--- 005-J23 security events: the raw event log (ldp_timestamp epoch seconds, IPv4 as numbers) and its statistics per period
+-- security events: the raw event log (ldp_timestamp epoch seconds, IPv4 as numbers) and its statistics per period
 CREATE TABLE IF NOT EXISTS event_log (
     ldp_timestamp UInt32,
     ldp_vendor String,
@@ -181,7 +181,7 @@ CREATE TABLE IF NOT EXISTS event_host_ip (
     dst_ipv6_count UInt64
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, host_ipv4);
 
--- zone-access check results (005-J8): written by the analysis engine that consumes topic-alarm
+-- zone-access check results: written by the analysis engine that consumes topic-alarm
 CREATE TABLE IF NOT EXISTS zone_access_alarm (
     record_id String,
     src_zone_uuid String,
@@ -201,7 +201,7 @@ CREATE TABLE IF NOT EXISTS zone_access_alarm (
     created_date Date
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(created_date) ORDER BY (record_id, src_zone_uuid, dst_zone_uuid);
 
--- compliance warning hits (005-J17): RiskWarnCheckExecuteServiceImpl.handleFlow inserts them
+-- compliance warning hits: RiskWarnCheckExecuteServiceImpl.handleFlow inserts them
 CREATE TABLE IF NOT EXISTS zone_warn (
     record_id String,
     src_zone_uuid String,
@@ -217,7 +217,7 @@ CREATE TABLE IF NOT EXISTS zone_warn (
     created_date Date
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(created_date) ORDER BY (record_id, src_zone_uuid, dst_zone_uuid);
 
--- 005-J18 attack surface: written by the analysis engine that consumes Kafka topic-danger (exposure level 1 highest ... 6 none)
+-- attack surface: written by the analysis engine that consumes Kafka topic-danger (exposure level 1 highest ... 6 none)
 CREATE TABLE IF NOT EXISTS host_exposure (
     stream_id String,
     statistics_time UInt32,
@@ -262,7 +262,7 @@ CREATE TABLE IF NOT EXISTS host_raw_obj_json (
     obj_json String
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, uuid);
 
--- 005-J21 attack chain: security events counted per source, destination (the attacked host) and type
+-- attack chain: security events counted per source, destination (the attacked host) and type
 CREATE TABLE IF NOT EXISTS attack_chain_event_log (
     statistics_time UInt32,
     statistics_date Date DEFAULT toDate(statistics_time),
@@ -276,7 +276,7 @@ CREATE TABLE IF NOT EXISTS attack_chain_event_log (
     count UInt64
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (statistics_time, dst_ipv4);
 
--- 005-J20 policies of the devices related to an asset IP (one row a policy, json = the policy detail)
+-- policies of the devices related to an asset IP (one row a policy, json = the policy detail)
 CREATE TABLE IF NOT EXISTS asset_host_related_device_policy (
     stream_id String,
     statistics_date Date DEFAULT today(),
@@ -289,7 +289,7 @@ CREATE TABLE IF NOT EXISTS asset_host_related_device_policy (
     remarks String
 ) ENGINE = MergeTree() PARTITION BY toYYYYMM(statistics_date) ORDER BY (stream_id, asset_ip, uuid);
 
--- 005-J22 asset-group access relation, loaded from the .sgn files of the analysis (scripts/sgn_load.sh), columns
+-- asset-group access relation, loaded from the .sgn files of the analysis (scripts/sgn_load.sh), columns
 -- in the order of their CSV lines: the counts of each group pair (rolled up to the parent groups) ...
 CREATE TABLE IF NOT EXISTS relation_asset_info (
     stream_id String,

@@ -422,7 +422,7 @@ CREATE TABLE IF NOT EXISTS risk_warn_detail (
     KEY idx_rwd_record (record_id)
 ) DEFAULT CHARSET = utf8mb4;
 
--- 005-J20 asset IP -> NAT-mapped destination chain and the devices whose policies relate to it
+-- asset IP -> NAT-mapped destination chain and the devices whose policies relate to it
 CREATE TABLE IF NOT EXISTS asset_related_nat_ip (
     uuid VARCHAR(64) NOT NULL PRIMARY KEY,
     p_uuid VARCHAR(64),
@@ -437,7 +437,7 @@ CREATE TABLE IF NOT EXISTS asset_related_nat_ip (
     KEY idx_arni_stream (stream_id, asset_ip)
 ) DEFAULT CHARSET = utf8mb4;
 
--- 005-J22 asset-group access relation: one row per analysis run (status 0 running, 1 done, 2 failed, 3 cancelled)
+-- asset-group access relation: one row per analysis run (status 0 running, 1 done, 2 failed, 3 cancelled)
 CREATE TABLE IF NOT EXISTS asset_group_related_record (
     id VARCHAR(64) NOT NULL PRIMARY KEY,
     stream_id VARCHAR(64),

@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J2 asset groups: two groups are saved and appear in the group tree with no hosts; a second
+ * Asset groups: two groups are saved and appear in the group tree with no hosts; a second
  * group of the same name, a rename to another group's name and a group without a name are refused.
  */
 @SpringBootTest

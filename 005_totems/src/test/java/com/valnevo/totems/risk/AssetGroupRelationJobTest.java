@@ -26,7 +26,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J22 asset-group access relation: two groups, an office host in whale subnet-10-1-1 and a web host in
+ * Asset-group access relation: two groups, an office host in whale subnet-10-1-1 and a web host in
  * subnet-10-2-1 (whale stand-in: dev-hw-usg-01 between them lets office reach the web servers, nothing the other
  * way). The analysis asks whale for the flows both ways, writes the .sgn files, loads them into ClickHouse with
  * scripts/sgn_load.sh and closes the run; the relation, its access rows and the CSV export show what it found.

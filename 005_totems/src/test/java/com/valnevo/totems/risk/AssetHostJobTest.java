@@ -17,7 +17,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J1 asset hosts: a host with two addresses and a service is saved, listed with its addresses
+ * Asset hosts: a host with two addresses and a service is saved, listed with its addresses
  * named by network type, read back whole and deleted with its rows; a host without addresses or
  * with an incomplete address is refused.
  */

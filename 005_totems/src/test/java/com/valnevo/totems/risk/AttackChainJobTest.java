@@ -17,7 +17,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J21 attack chain views (ClickHouse attack_chain_event_log): the trend of the events aimed at one
+ * Attack chain views (ClickHouse attack_chain_event_log): the trend of the events aimed at one
  * host gives one count per hour and type (0 where none) and their sums as pie, the log list is filtered
  * by the chosen menu values, the host list narrowed to a custom category names the hosts of its events
  * (also while another category holds no events) and attaches the category to a host holding all its event

@@ -33,7 +33,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J18 attack surface and 005-J19 Kafka callback_danger: a start records the run and sends every
+ * Attack surface and Kafka callback_danger: a start records the run and sends every
  * host's access analysis and then the end message on topic-danger; a second start while it runs is
  * refused; "streamId@@true" on callback_danger ends the run, whose exposure rows the views then list.
  */

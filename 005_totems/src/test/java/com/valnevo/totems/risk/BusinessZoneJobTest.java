@@ -15,7 +15,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * 005-J3 business zones, through the started part: add, duplicate name, tree and page list.
+ * Business zones, through the started part: add, duplicate name, tree and page list.
  */
 @SpringBootTest
 @AutoConfigureMockMvc

@@ -15,8 +15,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J13 compliance objects, J14 compliance matrix (districts), J15 compliance rules between two
- * districts, J16 policy-opening verification against those rules, with the checks those jobs make on
+ * Compliance objects, compliance matrix (districts), compliance rules between two
+ * districts, policy-opening verification against those rules, with the checks they make on
  * their input.
  */
 @SpringBootTest
@@ -85,7 +85,7 @@ class ComplianceJobTest {
                 .andExpect(jsonPath("$.data[0].srcAddress").value(office + "(10.77.0.0/16)"))
                 .andExpect(jsonPath("$.data[0].dstAddress").value(dmz + "(10.77.5.0/24)"));
 
-        // 005-J16: a flow between the two districts is covered by that rule
+        // a flow between the two districts is covered by that rule
         mvc.perform(post("/risk/api/compliance/verify/dredge").with(httpBasic("admin", "admin"))
                         .contentType(MediaType.APPLICATION_JSON)
                         .content("{\"srcIp\":\"10.77.2.3\",\"dstIp\":\"10.77.5.10\",\"srcDistrictId\":\"" + officeUuid

@@ -21,7 +21,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J17 compliance warning check: the check pages the whale flow ids between two zones (whale
+ * Compliance warning check: the check pages the whale flow ids between two zones (whale
  * stand-in: subnet-10-1-1 and subnet-10-2-1 behind dev-hw-usg-01, TCP 80 and 443) and posts each
  * page to its own addFlow endpoint (over HTTP with a bearer token, so this test serves the part on a
  * port of its own), which checks the flows against the compliance rule between the zones and writes

@@ -15,7 +15,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J24 event custom categories: events filed under a new category name create it (level 1 when
+ * Event custom categories: events filed under a new category name create it (level 1 when
  * none is given) and are listed with it; filing an already filed event into a category is refused.
  */
 @SpringBootTest

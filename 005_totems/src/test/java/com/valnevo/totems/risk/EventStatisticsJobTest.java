@@ -17,9 +17,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J23 security event statistics, sub event type view (ClickHouse): counts of a type are summed
+ * Security event statistics, sub event type view (ClickHouse): counts of a type are summed
  * over the period by level, the chart gives one count per hour (0 for hours without events), and
- * (005-J24) types not yet put in a custom category are listed without the named ones.
+ * types not yet put in a custom category are listed without the named ones.
  */
 @SpringBootTest
 @AutoConfigureMockMvc

@@ -29,7 +29,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
- * Excel import templates, imports and exports of 005-J1, J2 and J7: the shipped templates are served
+ * Excel import templates, imports and exports of asset hosts, asset groups and zones: the shipped templates are served
  * under resourceHandler; two hosts are imported and then exported; two zones are imported from the
  * zone template (subnets and devices from the whale stand-in), and bad rows are refused.
  */

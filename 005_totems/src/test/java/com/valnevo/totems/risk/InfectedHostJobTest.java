@@ -15,7 +15,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J25 possibly infected hosts: the zones are listed with the zone of the infected host's subnet
+ * Possibly infected hosts: the zones are listed with the zone of the infected host's subnet
  * first; an address of no host is reported.
  */
 @SpringBootTest
@@ -31,8 +31,8 @@ class InfectedHostJobTest {
     @Test
     void zoneOfTheHostComesFirst() throws Exception {
         String id = UUID.randomUUID().toString().substring(0, 8);
-        String zone = "zj25-" + id;
-        String subnet = "sn-j25-" + id;
+        String zone = "zone-ih-" + id;
+        String subnet = "sn-ih-" + id;
         int n = (int) (System.nanoTime() % 200) + 20;
         String ip = "10.88." + n + ".5";
         jdbcTemplate.update("INSERT INTO logic_zone (zone_uuid, zone_name, sort_id, zone_status) VALUES (?, ?, 1, 1)", zone, zone);

@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J26 intrusion detection (ClickHouse hourly table): the chain of sources reaching a destination
+ * Intrusion detection (ClickHouse hourly table): the chain of sources reaching a destination
  * is built as a tree, the events of the period are paged, and a period without end is refused.
  */
 @SpringBootTest

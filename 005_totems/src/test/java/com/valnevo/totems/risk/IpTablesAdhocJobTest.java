@@ -15,7 +15,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J5 ad-hoc policy check: the rules of a device (whale stand-in data, device dev-hw-usg-01) are
+ * Ad-hoc policy check: the rules of a device (whale stand-in data, device dev-hw-usg-01) are
  * checked by the whale rule check, and a rule covered by an earlier one is reported hidden, as is a host's
  * iptables rule covered by an earlier one of that host; a device check without rules and a host check without
  * host are refused.

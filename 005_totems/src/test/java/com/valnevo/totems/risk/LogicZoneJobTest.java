@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J4 logic zones: a zone is created as a whale folder (the whale stand-in) with its device and
+ * Logic zones: a zone is created as a whale folder (the whale stand-in) with its device and
  * subnet, and listed with its sort; a second zone of the same name and a name with symbols are
  * refused.
  */

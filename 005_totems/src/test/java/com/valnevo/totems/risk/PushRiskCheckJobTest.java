@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J12 push-time risk check: the flows to be pushed between two zones are split into five-tuples
+ * Push-time risk check: the flows to be pushed between two zones are split into five-tuples
  * and matched against the zone-access rules of the zones' levels; a rule matches when one of its
  * "PROTOCOL:port" services lies in a flow.
  */

@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J20 IP -> device-policy relation, the views over a finished analysis (its rows given here: the
+ * IP -> device-policy relation, the views over a finished analysis (its rows given here: the
  * analysis itself loads them with the outside .sgn script): the NAT chain of an asset IP as tree, the
  * devices of one step and their policies; a step without NAT devices is told so.
  */

@@ -17,7 +17,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J20 IP -> device-policy analysis run: an asset host in the web servers' range (10.2.1.11-20) and the firewall
+ * IP -> device-policy analysis run: an asset host in the web servers' range (10.2.1.11-20) and the firewall
  * dev-hw-usg-01 as a device. The run asks the policy search (007's route, its stand-in in the tests: see
  * src/test/resources/config/application.properties) for the policies towards each asset IP, writes them as .sgn
  * files that scripts/sgn_load.sh loads into ClickHouse, and closes its record; the host's policies then show the

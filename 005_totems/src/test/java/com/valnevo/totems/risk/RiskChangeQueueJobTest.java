@@ -14,7 +14,7 @@ import java.util.UUID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * 005-J29 JMS riskChangeQueue (ActiveMQ of the stand-in servers): a device deleted elsewhere drops its
+ * JMS riskChangeQueue (ActiveMQ of the stand-in servers): a device deleted elsewhere drops its
  * logic-zone device and subnet rows and the asset subnets behind it; other devices keep theirs.
  */
 @SpringBootTest

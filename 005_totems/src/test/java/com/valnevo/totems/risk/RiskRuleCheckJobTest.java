@@ -21,7 +21,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J11 risk rule check: two zones over whale subnets (whale stand-in data: subnet-10-1-1 and
+ * Risk rule check: two zones over whale subnets (whale stand-in data: subnet-10-1-1 and
  * subnet-10-2-1 behind dev-hw-usg-01, which lets TCP 80 and 443 through) are checked against the
  * zone-access rules of their levels; the flow on port 80 hits the http rule, the ssh rule finds
  * nothing, and the record ends with the risk counted by rule and zone pair.

@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J10 risk rule library: a custom high-risk port rule is numbered CLFXnnn under sort 2/6,
+ * Risk rule library: a custom high-risk port rule is numbered CLFXnnn under sort 2/6,
  * listed with its detail and deleted with it; bad port ranges are refused.
  */
 @SpringBootTest

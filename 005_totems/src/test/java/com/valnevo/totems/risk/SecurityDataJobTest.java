@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J27 holes, patches and weak passwords: holes are listed by level with the features tied to
+ * Holes, patches and weak passwords: holes are listed by level with the features tied to
  * them, weak passwords by service, and a deleted hole is gone.
  */
 @SpringBootTest

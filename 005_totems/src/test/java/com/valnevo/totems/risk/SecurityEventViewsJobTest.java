@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J23 security event statistics beyond the sub event type view: the raw log (filtered by an IPv4
+ * Security event statistics beyond the sub event type view: the raw log (filtered by an IPv4
  * text), the per-source statistics with their chart and the drill-down from the log, and the check of
  * a malformed address.
  */

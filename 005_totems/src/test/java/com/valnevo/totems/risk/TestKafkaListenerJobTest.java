@@ -18,7 +18,7 @@ import java.util.UUID;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * 005-J31 TestKafkaBean (embedded Kafka of the stand-in servers): a JSON list sent as text to someTopic2
+ * TestKafkaBean (embedded Kafka of the stand-in servers): a JSON list sent as text to someTopic2
  * reaches the listener as the list it declares, so both items are printed.
  */
 @SpringBootTest

@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J6 thread-pool admin: the named pools are listed, and stopping the zone-access pool drops the
+ * Thread-pool admin: the named pools are listed, and stopping the zone-access pool drops the
  * newest running (status 0) zone-access record.
  */
 @SpringBootTest

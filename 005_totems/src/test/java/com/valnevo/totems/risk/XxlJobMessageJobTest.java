@@ -16,7 +16,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * 005-J28 Kafka xxl_job_scheduling_message (embedded Kafka of the stand-in servers): the scheduler's
+ * Kafka xxl_job_scheduling_message (embedded Kafka of the stand-in servers): the scheduler's
  * plain text "ruleCheck" starts a risk rule check (a type 1 record of mode 0); unknown text starts
  * nothing.
  */

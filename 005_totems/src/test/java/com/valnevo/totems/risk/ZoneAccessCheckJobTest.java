@@ -20,7 +20,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J8 zone-access check and 005-J9 callback_alarm: two zones over whale subnets (whale stand-in:
+ * Zone-access check and callback_alarm: two zones over whale subnets (whale stand-in:
  * subnet-10-1-1 and subnet-10-2-1 behind dev-hw-usg-01, which lets TCP 80 and 443 through), a white
  * list that knows TCP 80 from office to web. The check sends the whale flows on topic-alarm, the
  * stand-in analysis engine writes the access no white-list entry covers (TCP 443 and 3306) to ClickHouse and

@@ -26,7 +26,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J8 whole export of a finished white-list check: the rows are written to one CSV, cut by split, turned into
+ * Whole export of a finished white-list check: the rows are written to one CSV, cut by split, turned into
  * .csv parts by scripts/csv.sh (shell_csv) and packed into a tar that the second click offers for download.
  */
 @SpringBootTest

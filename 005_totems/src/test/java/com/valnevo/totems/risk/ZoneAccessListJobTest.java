@@ -16,7 +16,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 005-J7 zone-access list rules: rules between two zones are saved and listed, a repeated rule and
+ * Zone-access list rules: rules between two zones are saved and listed, a repeated rule and
  * a bad address are refused, and the pair's access switch flips on each call.
  */
 @SpringBootTest
