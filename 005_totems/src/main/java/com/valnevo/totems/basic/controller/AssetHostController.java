@@ -665,7 +665,7 @@ public class AssetHostController extends BaseController {
             // The file is written under resourceExcelFileDir with a per-request name, while the
             // client receives a path built from resourceHandler.
             String exportFileName = UUID.randomUUID().toString() + "_" + resourceExcelFileName;
-            ExportExcelWrapper.exportExcel("主机信息列表", (String[]) titleList.toArray(new String[0]), headerMap, contentMap, dataMap, false, whetherStrMap, response, resourceExcelFileDir + exportFileName);
+            ExportExcelWrapper.exportExcel("主机信息列表", titleList.toArray(new String[0]), headerMap, contentMap, dataMap, false, whetherStrMap, response, resourceExcelFileDir + exportFileName);
             Map<String, String> map = new HashMap<>();
             map.put("fileName", resourceHandler.replace("**", "") + exportFileName);
             return new ReturnT(map);

@@ -21,7 +21,6 @@ import com.valnevo.totems.common.ReturnT;
 import com.valnevo.totems.common.utils.AliStringUtils;
 import com.valnevo.totems.common.utils.StringUtils;
 import com.valnevo.totems.risk.compliance.service.RiskComplianceRulesService;
-import com.valnevo.totems.whale.baseapi.ro.DeviceDataRO;
 import com.valnevo.totems.whale.baseapi.ro.DeviceInterfaceRO;
 import com.valnevo.totems.whale.baseapi.ro.DeviceRO;
 import com.valnevo.totems.whale.baseapi.ro.ZoneDataRO;
@@ -463,7 +462,7 @@ public class LogicZoneManagerController extends BaseController {
         }
         // Only the first DeviceDataRO in the response supplies interfaces. The guard above ensures
         // the list holds at least one element.
-        itfList = ((DeviceDataRO) deviceRO.getData().get(0)).getDeviceInterfaces();
+        itfList = deviceRO.getData().get(0).getDeviceInterfaces();
         List<ZoneDataRO> list = logicZoneSubnetService.listDeviceZone(deviceUuid, name);
         // When either the zone list or the interface list is empty, the zones are returned
         // unchanged.

@@ -473,7 +473,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                             if (!Collections3.isEmpty(allSubnetList) && allSubnetList.contains(subnetUuid)) {
                                 continue;
                             }
-                            SubnetRO subnetRo = (SubnetRO) whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
+                            SubnetRO subnetRo = whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
                             // 管理网子网和掩码长度不小于29的链路子网不纳入逻辑安全域中
                             if (null != subnetRo) {
                                 if (!StringUtils.equals("MGMT_SUBNET", subnetRo.getSubnetMark())) {
@@ -614,7 +614,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                         if (!Collections3.isEmpty(allSubnetList) && allSubnetList.contains(subnetUuid)) {
                             continue;
                         }
-                        SubnetRO subnetRo = (SubnetRO) whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
+                        SubnetRO subnetRo = whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
                         // 管理网子网和掩码长度不小于29的链路子网不纳入逻辑安全域中
                         if (null != subnetRo) {
                             if (!StringUtils.equals("MGMT_SUBNET", subnetRo.getSubnetMark())) {
@@ -717,7 +717,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
             if (null != srcSubnetUuidListRo) {
                 if (!Collections3.isEmpty(srcSubnetUuidListRo.getData())) {
                     for (String subnetUuid : srcSubnetUuidListRo.getData()) {
-                        SubnetRO subnetRo = (SubnetRO) whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
+                        SubnetRO subnetRo = whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
                         String zoneUuid = logicZoneSubnetDao.findZoneBySubnet(subnetUuid);
                         if(StringUtils.isNotBlank(zoneUuid)){
                             BeforeCheckZoneDTO srcZoneDTO = new BeforeCheckZoneDTO();
@@ -738,7 +738,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
             if (null != dstSubnetUuidListRo) {
                 if (!Collections3.isEmpty(dstSubnetUuidListRo.getData())) {
                     for (String subnetUuid : dstSubnetUuidListRo.getData()) {
-                        SubnetRO subnetRo = (SubnetRO) whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
+                        SubnetRO subnetRo = whaleSubnetObjectClient.getSubnetObject(subnetUuid).getData().get(0);
                         String zoneUuid = logicZoneSubnetDao.findZoneBySubnet(subnetUuid);
                         if(StringUtils.isNotBlank(zoneUuid)){
                             BeforeCheckZoneDTO dstZoneDTO = new BeforeCheckZoneDTO();

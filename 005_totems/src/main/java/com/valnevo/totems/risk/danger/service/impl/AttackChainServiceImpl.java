@@ -19,7 +19,6 @@ import com.valnevo.totems.risk.event.dao.clickhouse.EventDstIpMapper;
 import com.valnevo.totems.risk.event.dao.clickhouse.EventEventTypeMapper;
 import com.valnevo.totems.risk.event.dto.EventDstIpDto;
 import com.valnevo.totems.whale.baseapi.ro.SubnetListRO;
-import com.valnevo.totems.whale.baseapi.ro.SubnetRO;
 import com.valnevo.totems.whale.baseapi.service.WhaleSubnetObjectClient;
 import com.alibaba.fastjson.JSONObject;
 import com.github.dozermapper.core.Mapper;
@@ -249,7 +248,7 @@ public class AttackChainServiceImpl extends BaseService implements AttackChainSe
                 SubnetListRO subnetListRO = whaleSubnetObjectClient.getSubnetObject(assetIpInfoDto.getSubnetUuid());
 
                 if (subnetListRO != null && subnetListRO.getData() != null && subnetListRO.getData().size() > 0) {
-                    assetIpInfoDto.setSubnetName(((SubnetRO) subnetListRO.getData().get(0)).getIp4BaseAddress() + "/" + ((SubnetRO) subnetListRO.getData().get(0)).getIp4MaskLength());
+                    assetIpInfoDto.setSubnetName(subnetListRO.getData().get(0).getIp4BaseAddress() + "/" + subnetListRO.getData().get(0).getIp4MaskLength());
                 }
             }
             HostInfoDto hostInfoDto = new HostInfoDto();
