@@ -742,8 +742,7 @@ public class AssetHostController extends BaseController {
                 if (StringUtils.isNotBlank(errorMsg)) {
                     return new ReturnT<String>(-1, errorMsg);
                 } else {
-                    ReturnT ReturnT1 = assetHostService.batchInsert(assetHostDtoList, userName);
-                    return ReturnT1;
+                    return assetHostService.batchInsert(assetHostDtoList, userName);
                 }
             } else {
                 return new ReturnT<>(-1, "文件无数据");

@@ -167,8 +167,7 @@ public class BusinessZoneController extends BaseController {
             if (authentication != null && authentication.getName() != null) {
                 userName = authentication.getName();
             }
-            ReturnT ret = businessZoneService.moveBusinessZone(modifyRequest, userName);
-            return ret;
+            return businessZoneService.moveBusinessZone(modifyRequest, userName);
         } catch (Exception e) {
             logger.error("", e);
             return ReturnT.FAIL;
@@ -198,8 +197,7 @@ public class BusinessZoneController extends BaseController {
             if (authentication != null && authentication.getName() != null) {
                 userName = authentication.getName();
             }
-            ReturnT ret = businessZoneService.bulkMove(modifyRequest, userName);
-            return ret;
+            return businessZoneService.bulkMove(modifyRequest, userName);
         } catch (Exception e) {
             logger.error("", e);
             return ReturnT.FAIL;

@@ -37,8 +37,7 @@ public class IpTablesControlller {
     public ResultRO<AdhocCheckResultDto> adhocCheck(@ApiParam(name = "adhocDTO", value = "及时检查对象", required = true) @RequestBody AdhocCheckParamDto adhocDTO){
         // The service's ResultRO is returned unchanged. This controller adds no validation or
         // error wrapping of its own, so failures surface however the service reports them.
-        ResultRO<AdhocCheckResultDto> resultRO = ipTablesService.adhocCheck(adhocDTO);
-        return resultRO;
+        return ipTablesService.adhocCheck(adhocDTO);
     }
 
 }

@@ -103,8 +103,7 @@ public class LogicZoneDto extends LogicZoneEntity {
             logicZoneDeviceEntityList.add(entity);
         }
         // For example, "FW@@@V@@@u1@@@n1" becomes a one-element array holding those four values.
-        String ret = JSONObject.toJSONString(logicZoneDeviceEntityList);
-        return ret;
+        return JSONObject.toJSONString(logicZoneDeviceEntityList);
     }
 
     public void setDeviceInfo(String deviceInfo) {

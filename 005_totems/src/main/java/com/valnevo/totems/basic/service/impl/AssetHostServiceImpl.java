@@ -818,8 +818,7 @@ public class AssetHostServiceImpl extends BaseService implements AssetHostServic
             PageHelper.startPage(pageNum, pageSize);
         }
         List<AssetIptablesEntity> list = assetIptablesDao.findByIPtablesQueryRequest(assetUuid, null, queryRequest.getUuidList());
-        PageInfo<AssetIptablesEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override

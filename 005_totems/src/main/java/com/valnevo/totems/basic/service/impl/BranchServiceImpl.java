@@ -74,7 +74,6 @@ public class BranchServiceImpl extends BaseService implements BranchService{
         // statement run on this thread. PageInfo then reads the totals from the returned list.
         PageHelper.startPage(pageNum, pageSize);
         List<BranchEntity> list = branchDao.findList(condition);
-        PageInfo<BranchEntity> pageInfo = new PageInfo<BranchEntity>(list);
-        return pageInfo;
+        return new PageInfo<BranchEntity>(list);
     }
 }

@@ -261,8 +261,7 @@ public class BusinessZoneServiceImpl extends BaseService implements BusinessZone
         // before the mapper call.
         PageHelper.startPage(pageNum, pageSize);
         List<BusinessZoneEntity> list = businessZoneDao.findListByPUuid(pUuid);
-        PageInfo<BusinessZoneEntity>  pageInfo = new PageInfo(list);
-        return pageInfo;
+        return new PageInfo(list);
     }
 
     @Override
@@ -281,8 +280,7 @@ public class BusinessZoneServiceImpl extends BaseService implements BusinessZone
         // before the mapper call.
         PageHelper.startPage(pageNum, pageSize);
         List<BusinessZoneDto> list = businessZoneDao.findDtoList(dto);
-        PageInfo<BusinessZoneDto>  pageInfo = new PageInfo(list);
-        return pageInfo;
+        return new PageInfo(list);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class HostComputerSoftwareServiceImpl extends BaseService implements Host
     public PageInfo<AssetGroupDto> findAssetGroupDtoList(AssetGroupEntity assetGroupEntity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<AssetGroupDto> list = assetGroupDao.findListDto(assetGroupEntity);
-        PageInfo<AssetGroupDto> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     /**

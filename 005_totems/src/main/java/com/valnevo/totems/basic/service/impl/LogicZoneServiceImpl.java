@@ -150,8 +150,7 @@ public class LogicZoneServiceImpl implements LogicZoneService {
                 // An empty PageInfo is returned without running the paged query, so its total is
                 // zero.
                 List<LogicZoneDto> list = new ArrayList<>();
-                PageInfo<LogicZoneDto> pageInfo = new PageInfo<>(list);
-                return pageInfo;
+                return new PageInfo<>(list);
             }
 
         }
@@ -232,8 +231,7 @@ public class LogicZoneServiceImpl implements LogicZoneService {
                 zone.setSubnetList(logicZoneSubnetDao.listLogicZoneSubnet(zone.getZoneUuid()));
             }
         }
-        PageInfo<LogicZoneDto> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override

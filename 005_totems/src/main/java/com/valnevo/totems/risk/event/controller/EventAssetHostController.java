@@ -33,8 +33,7 @@ public class EventAssetHostController extends BaseController {
         if (!IpUtils.isIP(ip)) {
             return new ReturnT<>(-1, "IP格式错误！");
         }
-        ReturnT returnT = eventAssetHostService.findSameZoneMayBeInfectedHostList(ip);
-        return returnT;
+        return eventAssetHostService.findSameZoneMayBeInfectedHostList(ip);
     }
 
     @ApiOperation(value = "获取不同域下可感染资产主机列表")
@@ -67,7 +66,6 @@ public class EventAssetHostController extends BaseController {
         if (!IpUtils.isIP(ip)) {
             return new ReturnT<>(-1, "IP格式错误！");
         }
-        ReturnT returnT = eventAssetHostService.findLogicZoneByHostIp(ip);
-        return returnT;
+        return eventAssetHostService.findLogicZoneByHostIp(ip);
     }
 }

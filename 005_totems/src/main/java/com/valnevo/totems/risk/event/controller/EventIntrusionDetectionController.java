@@ -247,8 +247,7 @@ public class EventIntrusionDetectionController {
         // A node with no matching source gets a null child list, not an empty one.
         list.forEach(vo -> vo.setChildList(listMap.get(vo.getDstIpv4())));
         // Only records starting at the requested source become roots.
-        List<EventIntrusionDetectionTreeVO> result = list.stream().filter(vo -> srcIp.equals(vo.getSrcIpv4())).collect(Collectors.toList());
-        return result;
+        return list.stream().filter(vo -> srcIp.equals(vo.getSrcIpv4())).collect(Collectors.toList());
     }
 
     /**

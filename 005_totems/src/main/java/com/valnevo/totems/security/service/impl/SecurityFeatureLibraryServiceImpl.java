@@ -70,8 +70,7 @@ public class SecurityFeatureLibraryServiceImpl extends BaseService implements Se
         // before findList. The returned list carries the total count that PageInfo reads.
         PageHelper.startPage(pageNum, pageSize);
         List<SecurityFeatureLibraryEntity> list = securityFeatureLibraryDao.findList(securityFeatureLibrary);
-        PageInfo<SecurityFeatureLibraryEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
 

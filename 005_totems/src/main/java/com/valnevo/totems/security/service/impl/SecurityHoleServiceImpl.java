@@ -82,8 +82,7 @@ public class SecurityHoleServiceImpl extends BaseService implements SecurityHole
         // between it and findListVO, or that other query gets paged instead.
         PageHelper.startPage(pageNum, pageSize);
         List<SecurityHoleVO> list = securityHoleDao.findListVO(queryRequest);
-        PageInfo<SecurityHoleVO> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
 

@@ -81,8 +81,7 @@ public class SecurityPatchServiceImpl extends BaseService implements SecurityPat
         // this thread. PageInfo then reads the total from the returned list.
         PageHelper.startPage(pageNum, pageSize);
         List<SecurityPatchVO> list = securityPatchDao.findListVO(queryRequest);
-        PageInfo<SecurityPatchVO> pageInfo = new PageInfo<>(list);
-        return  pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override
@@ -91,7 +90,6 @@ public class SecurityPatchServiceImpl extends BaseService implements SecurityPat
         // rule holds: startPage immediately before it, with no other query in between.
         PageHelper.startPage(pageNum, pageSize);
         List<SecurityHolePatchAffectBusinessVO> list = securityHolePatchAffectBusinessDao.findListVO(queryRequest);
-        PageInfo<SecurityHolePatchAffectBusinessVO> pageInfo = new PageInfo<>(list);
-        return  pageInfo;
+        return new PageInfo<>(list);
     }
 }

@@ -80,8 +80,7 @@ public class SecurityWeakPasswordsServiceImpl extends BaseService implements Sec
         // directly. The list it returns supplies the total count to PageInfo.
         PageHelper.startPage(pageNum, pageSize);
         List<SecurityWeakPasswordsVO> list = securityWeakPasswordsDao.findListVO(queryRequest);
-        PageInfo<SecurityWeakPasswordsVO> pageInfo = new PageInfo<>(list);
-        return  pageInfo;
+        return new PageInfo<>(list);
     }
 
 }

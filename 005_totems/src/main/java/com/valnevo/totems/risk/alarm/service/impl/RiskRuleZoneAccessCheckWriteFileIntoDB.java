@@ -48,8 +48,7 @@ public class RiskRuleZoneAccessCheckWriteFileIntoDB {
     private long suffix = 0;
     private String fileNameBase = "rule_alarm_list_";
     private String getFileName() {
-        String fileName = serverRootBasedir + "/storm-ch-data/" + fileNameBase + suffix;
-        return fileName;
+        return serverRootBasedir + "/storm-ch-data/" + fileNameBase + suffix;
     }
 
     private static final String sgnSuffix = ".sgn";
@@ -65,16 +64,14 @@ public class RiskRuleZoneAccessCheckWriteFileIntoDB {
      */
     private static boolean getRiskRulePercentage() {
         // Any value other than exactly "100", including null, returns true.
-        boolean pollBehind = !"100".equals(Global.RISK_RULE_PERCENTAGE);
-        return pollBehind;
+        return !"100".equals(Global.RISK_RULE_PERCENTAGE);
     }
 
     /**
      * 返回出列数是否小于入列数
      */
     private static boolean getOfferAndPollCount() {
-        boolean pollBehind = pollCount.intValue() < offerCount.intValue();
-        return pollBehind;
+        return pollCount.intValue() < offerCount.intValue();
     }
 
     /**

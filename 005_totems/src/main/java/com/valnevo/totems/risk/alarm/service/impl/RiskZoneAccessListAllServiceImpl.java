@@ -88,7 +88,6 @@ public class RiskZoneAccessListAllServiceImpl implements RiskZoneAccessListAllSe
         PageHelper.startPage(accessTheAllRuleSearchDTO.getPage(),accessTheAllRuleSearchDTO.getLimit());
         List<RiskZoneAccessListAllEntity> accessTheAllRuleEntityList = riskZoneAccessListAllMapper.ruleAllList(accessTheAllRuleSearchDTO.getSrcZoneUuid(),accessTheAllRuleSearchDTO.getDstZoneUuid(),accessTheAllRuleSearchDTO.getSrcIp(),accessTheAllRuleSearchDTO.getDstIp(),
                 accessTheAllRuleSearchDTO.getProtocol(),accessTheAllRuleSearchDTO.getDstPort(),accessTheAllRuleSearchDTO.getRemark(),accessTheAllRuleSearchDTO.getRuleType());
-        PageInfo<RiskZoneAccessListAllEntity> pageInfo = new PageInfo<>(accessTheAllRuleEntityList);
-        return pageInfo;
+        return new PageInfo<>(accessTheAllRuleEntityList);
     }
 }

@@ -46,8 +46,7 @@ public class RuleAlarmSummaryServiceImpl implements RuleAlarmSummaryService {
 		  
 		  List<RuleAlarmSummaryDto> list = ruleAlarmSummaryDao.listRuleAlarmSummary(recordId, sortId, secondSortId, ruleLevel, deviceUuid);
 		  // PageInfo reads the total and page numbers from the paged list the mapper returned.
-		  PageInfo<RuleAlarmSummaryDto> pageInfo = new PageInfo<RuleAlarmSummaryDto>(list);
-		  return pageInfo;
+		  return new PageInfo<RuleAlarmSummaryDto>(list);
 	}
 
 	@Override
@@ -164,8 +163,7 @@ public class RuleAlarmSummaryServiceImpl implements RuleAlarmSummaryService {
 				result.setSrcZoneName(zoneNameMap.get(result.getSrcZoneUuid()));
 				result.setDstZoneName(zoneNameMap.get(result.getDstZoneUuid()));
 			}
-			PageInfo<ZoneAccessRuleResultDto> pageInfo = new PageInfo<ZoneAccessRuleResultDto>(resultList);
-			return pageInfo;
+			return new PageInfo<ZoneAccessRuleResultDto>(resultList);
 		} else {
 			// An empty recordId gives null here, while the matrix method returns an empty list.
 			return null;

@@ -32,8 +32,7 @@ public class RuleInfoServiceImpl implements RuleInfoService {
 		
 		List<RuleInfoDto> ruleInfoList = ruleInfoDao.listRule(sortId, secondSortId, ruleLevel, ruleType);
 		 
-        PageInfo<RuleInfoDto> pageInfo = new PageInfo<RuleInfoDto>(ruleInfoList);
-        return pageInfo;
+        return new PageInfo<RuleInfoDto>(ruleInfoList);
 	}
 
 	@Override

@@ -119,8 +119,7 @@ public class ZoneAccessAlarmServiceImpl implements ZoneAccessAlarmService {
         }
         // PageInfo is built from the list the paged query returned, so the total count survives
         // the in-place edits above.
-        PageInfo<ZoneAccessAlarmDto> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override

@@ -173,8 +173,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
         // directly.
         PageHelper.startPage(page, limit);
         List<ZoneAccessListEntity> list = zoneAccessListDao.listAccessWhiteList(srcZoneUuid, dstZoneUuid, srcIp, dstIp, protocol, dstPort, remark,ruleType);
-        PageInfo<ZoneAccessListEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override
@@ -295,8 +294,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
                     }
                 }
             }
-            PageInfo<ZoneAccessResultDto> pageInfo = new PageInfo<>(resultList);
-            return pageInfo;
+            return new PageInfo<>(resultList);
         }
         return null;
     }
@@ -979,8 +977,7 @@ public class ZoneAccessListServiceImpl implements ZoneAccessListService {
         int strStartIndex = str.indexOf(strStart);
         int strEndIndex = str.indexOf(strEnd);
         /* 开始截取 */
-        String result = str.substring(strStartIndex, strEndIndex).substring(strStart.length());
-        return result;
+        return str.substring(strStartIndex, strEndIndex).substring(strStart.length());
     }
 
 

@@ -135,8 +135,7 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
      * anywhere in it, not only if the whole string matches.
      */
     private boolean checkMark0In(String regStrObjectInfo){
-        boolean boolPattern = ComplianceConstants.PATTERN.matcher(regStrObjectInfo).find();
-        return boolPattern;
+        return ComplianceConstants.PATTERN.matcher(regStrObjectInfo).find();
     }
 
     /**
@@ -467,16 +466,14 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
             }
             // Every branch above appends a trailing comma, so one is always there to remove when
             // at least one name was given.
-            String newDstOrSrcAddress = stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(",")).toString();
-            return newDstOrSrcAddress;
+            return stringBuffer.deleteCharAt(stringBuffer.lastIndexOf(",")).toString();
         }
         //规则地址为all且有排除地址时，从全网段中排除
         if ("all".equalsIgnoreCase(dstOrSrcAddress) && StringUtils.isNotEmpty(excludeDstOrDstAddress)) {
             List<IP4AddressRangePO> conditionList = new ArrayList<>();
             InputIpAndObjectCheckUtils.commonConditionList("0.0.0.0-255.255.255.255", conditionList);
             String[] excludeAddresses = excludeDstOrDstAddress.trim().split(",");
-            String excludeIP4After = excludeStartRuleIp(excludeAddresses, conditionList);
-            return excludeIP4After;
+            return excludeStartRuleIp(excludeAddresses, conditionList);
         }
         //规则地址为区域或对象时，先解析为地址再排除
         List<IP4AddressRangePO> conditionList = new ArrayList<>();
@@ -496,8 +493,7 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
                 InputIpAndObjectCheckUtils.commonConditionList(dsrSrcIp, conditionList);
             }
         }
-        String excludeIP4After = excludeStartRuleIp(excludeAddresses, conditionList);
-        return excludeIP4After;
+        return excludeStartRuleIp(excludeAddresses, conditionList);
     }
 
 
@@ -547,8 +543,7 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
         boolean dstIpAny = srcOrDst.equalsIgnoreCase("any");
         if (!dstIpAny && !"any".equalsIgnoreCase(address)) {
             String[] dstIps = srcOrDst.split(",");
-            boolean haveOverLap = crossDredgeSrcOrDst(dstIps, address, excludeDstAddress, srcDstCheck, srcCheck, dstCheck);
-            return haveOverLap;
+            return crossDredgeSrcOrDst(dstIps, address, excludeDstAddress, srcDstCheck, srcCheck, dstCheck);
         } else if (dstIpAny && "any".equalsIgnoreCase(address)) {
             //两边都为any时命中
             return true;
@@ -568,14 +563,12 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
             boolean serviceAny = "any".equalsIgnoreCase(dredgeServiceDTOList.get(0).getIsAny());
             String services = complianceRulesEntity.getServices();
             if (!serviceAny && !"any".equalsIgnoreCase(services)) {
-                boolean haveOverLap = crossDredgeService(dredgeServiceDTOList, complianceRulesEntity);
-                return haveOverLap;
+                return crossDredgeService(dredgeServiceDTOList, complianceRulesEntity);
             } else if (serviceAny && "any".equalsIgnoreCase(services)) {
                 //两边都为any时命中
                 return true;
             } else {
-                boolean haveOverLap = crossDredgeService(dredgeServiceDTOList, complianceRulesEntity);
-                return haveOverLap;
+                return crossDredgeService(dredgeServiceDTOList, complianceRulesEntity);
             }
         } else if (addOrServiceCheckType == 1) {
             return true;
@@ -701,8 +694,7 @@ public class DredgeVerifyComplianceServiceImpl implements DredgeVerifyCompliance
         //地址0，校验对象
         complianceApiByNameDTO.setObjectType(objectTye);
         //根据名字获取对象信息
-        RiskComplianceManageEntity riskComplianceManageEntity = riskComplianceManageService.getComplianceManageEntity(complianceApiByNameDTO);
-        return riskComplianceManageEntity;
+        return riskComplianceManageService.getComplianceManageEntity(complianceApiByNameDTO);
     }
 
     /**

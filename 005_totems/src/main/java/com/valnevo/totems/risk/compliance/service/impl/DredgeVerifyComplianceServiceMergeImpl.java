@@ -185,8 +185,7 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
      * @return
      */
     private boolean checkMark0In(String regStrObjectInfo) {
-        boolean boolPattern = ComplianceConstants.PATTERN.matcher(regStrObjectInfo).find();
-        return boolPattern;
+        return ComplianceConstants.PATTERN.matcher(regStrObjectInfo).find();
     }
 
     /**
@@ -553,8 +552,7 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
                 List<IP4AddressRangePO> conditionList = new ArrayList<>();
                 InputIpAndObjectCheckUtils.commonConditionList("0.0.0.0-255.255.255.255", conditionList);
                 String[] excludeAddresses = excludeDstOrDstAddress.trim().split(",");
-                String excludeIP4After = excludeStartRuleIp(excludeAddresses, conditionList, serviceMap, addressMap);
-                return excludeIP4After;
+                return excludeStartRuleIp(excludeAddresses, conditionList, serviceMap, addressMap);
             } else {
                 List<IP4AddressRangePO> conditionList = new ArrayList<>();
                 String[] excludeAddresses = excludeDstOrDstAddress.trim().split(",");
@@ -580,8 +578,7 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
                         InputIpAndObjectCheckUtils.commonConditionList(dsrSrcIp, conditionList);
                     }
                 }
-                String excludeIP4After = excludeStartRuleIp(excludeAddresses, conditionList, serviceMap, addressMap);
-                return excludeIP4After;
+                return excludeStartRuleIp(excludeAddresses, conditionList, serviceMap, addressMap);
             }
         }
         return newDstOrSrcAddress;
@@ -643,8 +640,7 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
             if (!dstIpAny && !"any".equalsIgnoreCase(address)) {
                 //如果源地址不为任意，需要进行对比，如果有交集，就命中这条规则,或者当前的地址的属性是分域
                 String[] dstIps = srcOrDst.split(",");
-                boolean haveOverLap = crossDredgeSrcOrDst(dstIps, address, excludeAddress, srcDstCheck, isCheckDst, isCheckSrc, zoneMap, serviceMap, addressMap);
-                return haveOverLap;
+                return crossDredgeSrcOrDst(dstIps, address, excludeAddress, srcDstCheck, isCheckDst, isCheckSrc, zoneMap, serviceMap, addressMap);
             } else if (dstIpAny && "any".equalsIgnoreCase(address)) {
                 //如果两方都为候选项，当前这条规则默认包含在命中规则中
                 return true;
@@ -666,13 +662,11 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
             boolean serviceAny = "any".equalsIgnoreCase(dredgeServiceDTOList.get(0).getIsAny());
             String services = complianceRulesEntity.getServices();
             if (!serviceAny && !"any".equalsIgnoreCase(services)) {
-                boolean haveOverLap = crossDredgeService(dredgeServiceDTOList, complianceRulesEntity, serviceMap);
-                return haveOverLap;
+                return crossDredgeService(dredgeServiceDTOList, complianceRulesEntity, serviceMap);
             } else if (serviceAny && "any".equalsIgnoreCase(services)){
                 return true;
             } else {
-                boolean haveOverLap = crossDredgeService(dredgeServiceDTOList, complianceRulesEntity, serviceMap);
-                return haveOverLap;
+                return crossDredgeService(dredgeServiceDTOList, complianceRulesEntity, serviceMap);
             }
         }
         return true;
@@ -796,8 +790,7 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
         ComplianceApiByNameDTO complianceApiByNameDTO = new ComplianceApiByNameDTO();
         complianceApiByNameDTO.setObjectName(crossDredgeServiceName);
         complianceApiByNameDTO.setObjectType(addOrServiceCheckType);
-        RiskComplianceManageEntity riskComplianceManageEntity = riskComplianceManageService.getComplianceManageEntity(complianceApiByNameDTO);
-        return riskComplianceManageEntity;
+        return riskComplianceManageService.getComplianceManageEntity(complianceApiByNameDTO);
     }
 
     /**
@@ -1202,8 +1195,7 @@ public class DredgeVerifyComplianceServiceMergeImpl implements DredgeVerifyCompl
                 result.setSrcZoneName(zoneNameMap.get(result.getSrcZoneUuid()));
                 result.setDstZoneName(zoneNameMap.get(result.getDstZoneUuid()));
             }
-            PageInfo< ZoneAccessResultDto> pageInfo = new PageInfo<>(resultList);
-            return pageInfo;
+            return new PageInfo<>(resultList);
 
         }
         return null;

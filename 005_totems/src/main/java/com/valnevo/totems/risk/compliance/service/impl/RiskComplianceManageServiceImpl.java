@@ -67,8 +67,7 @@ public class RiskComplianceManageServiceImpl implements RiskComplianceManageServ
 
         // Wraps the list returned by the paged query, which is how PageInfo gets the total row
         // count.
-        PageInfo<RiskComplianceManageEntity> pageInfo = new PageInfo<>(complianceManageEntityList);
-        return pageInfo;
+        return new PageInfo<>(complianceManageEntityList);
     }
 
     /**
@@ -94,8 +93,7 @@ public class RiskComplianceManageServiceImpl implements RiskComplianceManageServ
         // copyProperties runs after objectInfo is rewritten, so the entity receives the normalized
         // value.
         BeanUtils.copyProperties(saveComplianceInfoDTO, riskComplianceManageEntity);
-        int count = riskComplianceManageMapper.insert(riskComplianceManageEntity);
-        return count;
+        return riskComplianceManageMapper.insert(riskComplianceManageEntity);
     }
 
     /**
@@ -147,14 +145,12 @@ public class RiskComplianceManageServiceImpl implements RiskComplianceManageServ
     public List<RiskComplianceManageEntity> listComplianceManageMenu(ComplianceInfoByPageDTO complianceInfoByPageDTO) {
         // No PageHelper.startPage here, so all matching rows are returned and beAdopted stays
         // unset.
-        List<RiskComplianceManageEntity> riskComplianceManageEntityList = riskComplianceManageMapper.selectByConditionPage(complianceInfoByPageDTO);
-        return riskComplianceManageEntityList;
+        return riskComplianceManageMapper.selectByConditionPage(complianceInfoByPageDTO);
     }
 
     @Override
     public RiskComplianceManageEntity getComplianceManageEntity(ComplianceApiByNameDTO complianceApiByNameDTO) {
-        RiskComplianceManageEntity riskComplianceManageEntity = riskComplianceManageMapper.getComplianceManageByApi(complianceApiByNameDTO);
-        return riskComplianceManageEntity;
+        return riskComplianceManageMapper.getComplianceManageByApi(complianceApiByNameDTO);
     }
 
     @Override

@@ -324,7 +324,6 @@ public class RiskComplianceMatrixServiceImpl implements RiskComplianceMatrixServ
     public RiskComplianceMatrixEntity getComplianceMatrix(String districtName) {
         // Looks the zone up by name, not UUID. Names are used as the exclusion key in the overlap
         // check too.
-        RiskComplianceMatrixEntity riskComplianceMatrixEntity = riskComplianceMatrixMapper.selectByDistrictName(districtName);
-        return riskComplianceMatrixEntity;
+        return riskComplianceMatrixMapper.selectByDistrictName(districtName);
     }
 }

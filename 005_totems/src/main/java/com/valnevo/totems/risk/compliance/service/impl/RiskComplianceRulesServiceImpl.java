@@ -91,8 +91,7 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
         }
         // PageInfo is built from the list the mapper returned, so the page totals are kept. The
         // loop only edits the entities in place and never replaces the list.
-        PageInfo<RiskComplianceRulesEntity> pageInfo = new PageInfo<>(riskComplianceRulesEntityList);
-        return pageInfo;
+        return new PageInfo<>(riskComplianceRulesEntityList);
     }
 
     @Override
@@ -424,8 +423,7 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
                 newAddress1.append(objectInfo).append(",");
             }
         }
-        String newIP = newAddress1.deleteCharAt(newAddress1.lastIndexOf(",")).toString();
-        return newIP;
+        return newAddress1.deleteCharAt(newAddress1.lastIndexOf(",")).toString();
     }
 
     private void getNewAddress(ComplianceApiByNameDTO complianceApi, StringBuffer newAddress1, boolean isCheckSrc, boolean isCheckDst) {
@@ -766,8 +764,7 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
             return services;
         }
         List<DredgeServiceDTO> dredgeExcludeServiceDTOS = dredgeExcludeService(excludeService);
-        String newServices = commonServiceCovert(services, dredgeExcludeServiceDTOS);
-        return newServices;
+        return commonServiceCovert(services, dredgeExcludeServiceDTOS);
     }
     /**
      * Flattens the entries of every named exclude service into one list, and empty input gives an
@@ -822,8 +819,7 @@ public class RiskComplianceRulesServiceImpl implements RiskComplianceRulesServic
         ComplianceApiByNameDTO complianceManageEntity = new ComplianceApiByNameDTO();
         complianceManageEntity.setObjectName(serviceName);
         complianceManageEntity.setObjectType(1);
-        RiskComplianceManageEntity riskComplianceManageEntity = riskComplianceManageService.getComplianceManageEntity(complianceManageEntity);
-        return riskComplianceManageEntity;
+        return riskComplianceManageService.getComplianceManageEntity(complianceManageEntity);
     }
 
     /**

@@ -92,8 +92,7 @@ public class RiskComplianceRulesServiceMergeImpl implements RiskComplianceRulesM
         }
         // The entities are changed in place, so the list is still PageHelper's page and PageInfo
         // keeps its total and page numbers.
-        PageInfo<RiskComplianceRulesEntity> pageInfo = new PageInfo(riskComplianceRulesEntityList);
-        return pageInfo;
+        return new PageInfo(riskComplianceRulesEntityList);
     }
 
     @Override
@@ -444,8 +443,7 @@ public class RiskComplianceRulesServiceMergeImpl implements RiskComplianceRulesM
             }
         }
         // Drops the trailing comma left by the last appended entry.
-        String newIP = newAddress1.deleteCharAt(newAddress1.lastIndexOf(",")).toString();
-        return newIP;
+        return newAddress1.deleteCharAt(newAddress1.lastIndexOf(",")).toString();
     }
 
     private void getNewAddress(ComplianceApiByNameDTO complianceApi, StringBuffer newAddress1, boolean isCheckSrc, boolean isCheckDst) {

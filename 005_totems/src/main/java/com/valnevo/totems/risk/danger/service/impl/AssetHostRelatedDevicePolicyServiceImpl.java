@@ -334,8 +334,7 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
     public PageInfo<NodeEntity> findNodeEntityListByUUIDArray(String[] deviceUuidArray, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<NodeEntity> list = nodeDao.findListByUUIDArray(deviceUuidArray);
-        PageInfo<NodeEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     /**
@@ -350,8 +349,7 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
     public PageInfo<AssetHostRelatedDevicePolicyEntity> findList(AssetHostRelatedDevicePolicyEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<AssetHostRelatedDevicePolicyEntity> list = assetHostRelatedDevicePolicyDao.findList(entity);
-        PageInfo<AssetHostRelatedDevicePolicyEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
     /**
      * 风险中心-资产主机IP-关联NAT信息查询
@@ -789,8 +787,7 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
                 return null;
             }else{
                 Global.REQUEST_POLICY_SUCCESS_LONG.incrementAndGet();
-                Map<PolicyTypeEnum, List<PolicyDetailVO>> policyTypeEnumListMap = resultRO.getData();
-                return policyTypeEnumListMap;
+                return resultRO.getData();
             }
         }catch (Exception e){
             logger.error("",e);
@@ -1050,8 +1047,7 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
          */
         HttpEntity<String> requestHttpEntity = new HttpEntity<String>(body, headers);
 
-        T result = clientCredentialsOAuth2RestTemplate.postForObject(url,requestHttpEntity,responseType);
-        return result;
+        return clientCredentialsOAuth2RestTemplate.postForObject(url,requestHttpEntity,responseType);
     }
 
     public <T> T postFormDataForT(String url, Map<String, Object> map, Class<T> responseType) throws RestClientException {
@@ -1064,7 +1060,6 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
         map.forEach((k,v)->multiValueMap.add(k,v));
 
         HttpEntity<MultiValueMap<String, Object>> requestHttpEntity = new HttpEntity<>(multiValueMap, headers);
-        T result = clientCredentialsOAuth2RestTemplate.postForObject(url,requestHttpEntity,responseType);
-        return  result;
+        return clientCredentialsOAuth2RestTemplate.postForObject(url,requestHttpEntity,responseType);
     }
 }

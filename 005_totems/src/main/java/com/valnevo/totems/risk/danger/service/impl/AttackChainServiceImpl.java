@@ -232,8 +232,7 @@ public class AttackChainServiceImpl extends BaseService implements AttackChainSe
         // before the DAO call.
         PageHelper.startPage(pageNum, pageSize);
         List<AttackChainEventLogDto> list =  attackChainEventLogDao.findList(dto);
-        PageInfo<AttackChainEventLogDto> pageInfo = new PageInfo<AttackChainEventLogDto>(list);
-        return pageInfo;
+        return new PageInfo<AttackChainEventLogDto>(list);
     }
 
     @Override

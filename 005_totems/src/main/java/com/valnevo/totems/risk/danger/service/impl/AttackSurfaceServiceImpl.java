@@ -252,8 +252,7 @@ public class AttackSurfaceServiceImpl extends BaseService implements AttackSurfa
         // mapper call.
         PageHelper.startPage(pageNum, pageSize);
         List<HostSoftwareExposureDto> list = hostExposureDao.findDtoListByHostIpList(streamId, exposureLevel, queryHostIpList);
-        PageInfo<HostSoftwareExposureDto> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override
@@ -779,8 +778,7 @@ public class AttackSurfaceServiceImpl extends BaseService implements AttackSurfa
     public PageInfo<HostSoftwareExposureDto> findHostExposureDtoList(HostSoftwareExposureEntity hostSoftwareExposureEntity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<HostSoftwareExposureDto> list = hostExposureDao.findDtoList(hostSoftwareExposureEntity);
-        PageInfo<HostSoftwareExposureDto> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     /**
@@ -844,8 +842,7 @@ public class AttackSurfaceServiceImpl extends BaseService implements AttackSurfa
     public PageInfo<HostSoftwareSingleRouteDto> findSingleRouteDtoList(HostSoftwareSingleRouteEntity hostSoftwareSingleRouteEntity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<HostSoftwareSingleRouteDto> list = hostSingleRouteDao.findDtoList(hostSoftwareSingleRouteEntity);
-        PageInfo<HostSoftwareSingleRouteDto> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     /**
@@ -860,8 +857,7 @@ public class AttackSurfaceServiceImpl extends BaseService implements AttackSurfa
     public PageInfo<HostSoftwareRawObjJsonDto> findRawObjJsonDtoList(HostSoftwareRawObjJsonEntity hostSoftwareRawObjJsonEntity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<HostSoftwareRawObjJsonDto> list = hostRawObjJsonDao.findDtoList(hostSoftwareRawObjJsonEntity);
-        PageInfo<HostSoftwareRawObjJsonDto> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     /**
@@ -970,7 +966,6 @@ public class AttackSurfaceServiceImpl extends BaseService implements AttackSurfa
      */
     @Override
     public int deleteByStreamId(String streamId) {
-        int ret = dangerRecordDao.deleteByStreamId(streamId);
-        return ret;
+        return dangerRecordDao.deleteByStreamId(streamId);
     }
 }

@@ -118,8 +118,7 @@ public class EventCustomTypeSortServiceImpl extends BaseService implements Event
         // this call and findList.
         PageHelper.startPage(pageNum, pageSize);
         List<CustomTypeSortEntity> list = customTypeSortDao.findList(entity);
-        PageInfo<CustomTypeSortEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 
     @Override
@@ -346,7 +345,6 @@ public class EventCustomTypeSortServiceImpl extends BaseService implements Event
         // Must directly precede findListVO so the page limit applies to that query.
         PageHelper.startPage(pageNum, pageSize);
         List<EventCustomVO> list = eventCustomDao.findListVO(queryRequest);
-        PageInfo<EventCustomVO> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 }

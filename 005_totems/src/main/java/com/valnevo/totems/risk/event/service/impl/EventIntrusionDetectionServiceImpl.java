@@ -152,7 +152,6 @@ public class EventIntrusionDetectionServiceImpl extends BaseService implements E
                 list = null;
                 break;
         }
-        PageInfo<EventIntrusionDetectionEntity> pageInfo = new PageInfo<>(list);
-        return pageInfo;
+        return new PageInfo<>(list);
     }
 }

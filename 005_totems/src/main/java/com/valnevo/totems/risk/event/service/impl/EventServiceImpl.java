@@ -87,8 +87,7 @@ public class EventServiceImpl extends BaseService implements EventService {
         // PageInfo takes total, page count and page number from the Page returned above. If the
         // list is not a Page, PageInfo treats the whole list as a single page. In that case the
         // total equals the list size.
-        PageInfo<EventLogEntity> pageInfo = new PageInfo<EventLogEntity>(list);
-        return pageInfo;
+        return new PageInfo<EventLogEntity>(list);
     }
 
     @Override
@@ -97,8 +96,7 @@ public class EventServiceImpl extends BaseService implements EventService {
         // This follows the same startPage-then-query order as findEventLogEntityList. Every paged
         // method in this class depends on that order, and any new paged method must keep it.
         List<EventSubEventTypeDto> list = eventSubEventTypeDao.findDtoList(entity);
-        PageInfo<EventSubEventTypeDto> pageInfo = new PageInfo<EventSubEventTypeDto>(list);
-        return pageInfo;
+        return new PageInfo<EventSubEventTypeDto>(list);
     }
 
     @Override
@@ -107,8 +105,7 @@ public class EventServiceImpl extends BaseService implements EventService {
         // unchanged, so empty or null values are handled only by the mapper's query.
         PageHelper.startPage(pageNum, pageSize);
         List<EventSubEventTypeDto> list = eventSubEventTypeDao.findDtoListByNotInSubEventTypeList(subEventTypeList, startTime, endTime);
-        PageInfo<EventSubEventTypeDto> pageInfo = new PageInfo<EventSubEventTypeDto>(list);
-        return pageInfo;
+        return new PageInfo<EventSubEventTypeDto>(list);
     }
 
     /**
@@ -147,16 +144,14 @@ public class EventServiceImpl extends BaseService implements EventService {
         // the same. startPage must come immediately before the eventLogDao call.
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventSubEventTypeSrcIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventSubEventTypeDstIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventSubEventTypeDstIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
@@ -165,8 +160,7 @@ public class EventServiceImpl extends BaseService implements EventService {
         // unpaged grouped counts.
         PageHelper.startPage(pageNum, pageSize);
         List<EventEventTypeDto> list = eventEventTypeDao.findDtoList(entity);
-        PageInfo<EventEventTypeDto> pageInfo = new PageInfo<EventEventTypeDto>(list);
-        return pageInfo;
+        return new PageInfo<EventEventTypeDto>(list);
     }
 
     @Override
@@ -193,16 +187,14 @@ public class EventServiceImpl extends BaseService implements EventService {
     public PageInfo<Map<String, String>> findEventEventTypeSrcIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventEventTypeSrcIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventEventTypeDstIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventEventTypeDstIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
@@ -211,8 +203,7 @@ public class EventServiceImpl extends BaseService implements EventService {
         // variants. Each is paired with paged drill-downs from the event log.
         PageHelper.startPage(pageNum, pageSize);
         List<EventSrcIpDto> list = eventSrcIpDao.findDtoList(entity);
-        PageInfo<EventSrcIpDto> pageInfo = new PageInfo<EventSrcIpDto>(list);
-        return pageInfo;
+        return new PageInfo<EventSrcIpDto>(list);
     }
 
     @Override
@@ -229,24 +220,21 @@ public class EventServiceImpl extends BaseService implements EventService {
     public PageInfo<Map<String, String>> findEventSrcIpSubEventTypeListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventSrcIpSubEventTypeList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventSrcIpDstIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventSrcIpDstIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<EventDstIpDto> findEventDstIpDtoList(EventDstIpEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<EventDstIpDto> list = eventDstIpDao.findDtoList(entity);
-        PageInfo<EventDstIpDto> pageInfo = new PageInfo<EventDstIpDto>(list);
-        return pageInfo;
+        return new PageInfo<EventDstIpDto>(list);
     }
 
     @Override
@@ -263,16 +251,14 @@ public class EventServiceImpl extends BaseService implements EventService {
     public PageInfo<Map<String, String>> findEventDstIpSubEventTypeListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventDstIpSubEventTypeList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventDstIpSrcIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventDstIpSrcIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
@@ -281,8 +267,7 @@ public class EventServiceImpl extends BaseService implements EventService {
         // destination IP and sub-event type.
         PageHelper.startPage(pageNum, pageSize);
         List<EventSrcCountryRegionDto> list = eventSrcCountryRegionDao.findDtoList(entity);
-        PageInfo<EventSrcCountryRegionDto> pageInfo = new PageInfo<EventSrcCountryRegionDto>(list);
-        return pageInfo;
+        return new PageInfo<EventSrcCountryRegionDto>(list);
     }
 
     @Override
@@ -299,32 +284,28 @@ public class EventServiceImpl extends BaseService implements EventService {
     public PageInfo<Map<String, String>> findEventSrcCountryRegionSrcIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventSrcCountryRegionSrcIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventSrcCountryRegionDstIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventSrcCountryRegionDstIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventSrcCountryRegionSubEventTypeListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventSrcCountryRegionSubEventTypeList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<EventDstCountryRegionDto> findEventDstCountryRegionDtoList(EventDstCountryRegionEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<EventDstCountryRegionDto> list = eventDstCountryRegionDao.findDtoList(entity);
-        PageInfo<EventDstCountryRegionDto> pageInfo = new PageInfo<EventDstCountryRegionDto>(list);
-        return pageInfo;
+        return new PageInfo<EventDstCountryRegionDto>(list);
     }
 
     @Override
@@ -341,24 +322,21 @@ public class EventServiceImpl extends BaseService implements EventService {
     public PageInfo<Map<String, String>> findEventDstCountryRegionSrcIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventDstCountryRegionSrcIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventDstCountryRegionDstIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventDstCountryRegionDstIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventDstCountryRegionSubEventTypeListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventDstCountryRegionSubEventTypeList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
@@ -367,8 +345,7 @@ public class EventServiceImpl extends BaseService implements EventService {
         // paged the same way.
         PageHelper.startPage(pageNum, pageSize);
         List<EventHostIpDto> list = eventHostIpDao.findDtoList(entity);
-        PageInfo<EventHostIpDto> pageInfo = new PageInfo<EventHostIpDto>(list);
-        return pageInfo;
+        return new PageInfo<EventHostIpDto>(list);
     }
 
     @Override
@@ -385,24 +362,21 @@ public class EventServiceImpl extends BaseService implements EventService {
     public PageInfo<Map<String, String>> findEventHostIpSrcIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventHostIpSrcIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventHostIpDstIpListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventHostIpDstIpList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
     @Override
     public PageInfo<Map<String, String>> findEventHostIpSubEventTypeListByFromLog(EventLogEntity entity, int pageNum, int pageSize) {
         PageHelper.startPage(pageNum, pageSize);
         List<Map<String, String>> list = eventLogDao.findEventHostIpSubEventTypeList(entity);
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<Map<String, String>>(list);
-        return pageInfo;
+        return new PageInfo<Map<String, String>>(list);
     }
 
 }
