@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** 002-J1: alarms of a group, listed, filtered, detailed, counted and handled. */
+/** Alarms of a group, listed, filtered, detailed, counted and handled. */
 class AlarmJobTest extends Part002TestBase {
 
     private String alarm(String deviceUuid, String title, int type) {

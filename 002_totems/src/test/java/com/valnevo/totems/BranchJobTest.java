@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** 002-J4: groups are added under a parent with level codes, shown as a tree and kept unique. */
+/** Groups are added under a parent with level codes, shown as a tree and kept unique. */
 class BranchJobTest extends Part002TestBase {
 
     private JSONObject add(String name, String ipRange) throws Exception {

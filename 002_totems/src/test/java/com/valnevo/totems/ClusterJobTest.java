@@ -16,8 +16,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * 002-J12 the dispatcher (work posted to the cluster node, here this node, with the token of the
- * sign-in stand-in) and 002-J7 the group graph, whose edges the cluster computes.
+ * The dispatcher (work posted to the cluster node, here this node, with the token of the
+ * sign-in stand-in) and the group graph, whose edges the cluster computes.
  */
 class ClusterJobTest extends Part002TestBase {
 

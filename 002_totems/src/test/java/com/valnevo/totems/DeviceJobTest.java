@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** 002-J5: discovered devices are added by hand, listed, counted, moved and deleted. */
+/** Discovered devices are added by hand, listed, counted, moved and deleted. */
 class DeviceJobTest extends Part002TestBase {
 
     private JSONObject add(String name, String ip) throws Exception {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** 002-J10: vendor rules are kept unique by title; reGeg reclassifies unclassified devices by them. */
+/** Vendor rules are kept unique by title; reGeg reclassifies unclassified devices by them. */
 class RegulationJobTest extends Part002TestBase {
 
     private JSONObject add(String title, String objectId, String regex, String vendor) throws Exception {

@@ -19,8 +19,8 @@ import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 
 /**
- * 002-J13 scan worker on the snmpd of 127.0.0.1, then what rests on its result: 002-J6 per-device
- * tables, 002-J8 manual links, 002-J7 port links and 002-J9 the link-analysis worker.
+ * The scan worker on the snmpd of 127.0.0.1, then what rests on its result: per-device
+ * tables, manual links, port links and the link-analysis worker.
  */
 class ScanJobTest extends Part002TestBase {
 

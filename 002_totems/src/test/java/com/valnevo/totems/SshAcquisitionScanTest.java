@@ -32,7 +32,7 @@ import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 
 /**
- * 002-J13 over SSH: a vendor rule classifies 127.0.0.1 (its snmpd says "Linux") as an infosec
+ * The scan over SSH: a vendor rule classifies 127.0.0.1 (its snmpd says "Linux") as an infosec
  * load balancer, then as a hillstone firewall, and the device is linked to an SSH credential of
  * the local sshd; the acquisition scripts of stubs/acquisition log in and the device plugins parse
  * what they saved. A wrong password leaves the SSH tables empty. Then the aggregated-port lookups

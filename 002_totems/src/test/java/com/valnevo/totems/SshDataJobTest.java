@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 /**
- * 002-J2: a device is linked to an SSH credential, which then answers its details. 002-J3: the
+ * A device is linked to an SSH credential, which then answers its details. The
  * low-privilege users of devicesinfo.cfg, copied over SCP from the local sshd with the password of
  * the devicesinfo.jar stand-in, are stored as type-1 rows.
  */

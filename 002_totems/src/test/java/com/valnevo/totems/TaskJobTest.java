@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** 002-J11: periodic discovery tasks are added, listed, disabled, described and deleted. */
+/** Periodic discovery tasks are added, listed, disabled, described and deleted. */
 class TaskJobTest extends Part002TestBase {
 
     private JSONObject add(String name) throws Exception {

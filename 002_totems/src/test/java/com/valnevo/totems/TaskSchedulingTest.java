@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * 002-J14 the Quartz discovery job (seed discovery from 127.0.0.1, and from 127.0.0.2, which pings but
- * has no SNMP agent), 002-J15 the startup runner and 002-J16 the nightly expiry.
+ * The Quartz discovery job (seed discovery from 127.0.0.1, and from 127.0.0.2, which pings but
+ * has no SNMP agent), the startup runner and the nightly expiry.
  */
 class TaskSchedulingTest extends Part002TestBase {
 
