@@ -286,8 +286,7 @@ public class CronUtil {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
         // The year field is a one-year range "y-y", so the expression matches a single moment.
-        String cron = String.format("%s %s %s %s %s ? %s", second, minute, hour, day, month, year + "-" + year);
-        return cron;
+        return String.format("%s %s %s %s %s ? %s", second, minute, hour, day, month, year + "-" + year);
     }
 
     /**

@@ -85,8 +85,7 @@ public class AlarmController {
     @PostMapping(value = "/detail")
     public ReturnResult getAlarmDetail(@ApiParam(name = "uuid", value = "告警uuid", required = true)
                                        @RequestParam String uuid) {
-        ReturnResult returnData = this.alarmService.alarmDetail(uuid);
-        return returnData;
+        return this.alarmService.alarmDetail(uuid);
     }
 
     @ApiOperation("处理告警")
@@ -94,16 +93,14 @@ public class AlarmController {
     public ReturnResult handleAlarm(@ApiParam(name = "uuids", value = "多个告警uuid,用逗号分隔", required = true)
                                     @RequestParam("uuids") String uuids,
                                     Authentication attributePrincipal) {
-        ReturnResult returnData = this.alarmService.handleAlarm(uuids,attributePrincipal.getName());
-        return returnData;
+        return this.alarmService.handleAlarm(uuids,attributePrincipal.getName());
     }
 
     @ApiOperation("告警统计")
     @PostMapping(value = "/stat")
     public ReturnResult statAlarm(@ApiParam(name="branchLevel", value = "分组等级，总部00，每下一级加两位数字，默认总部",required=false)
                                   @RequestParam(required = false) String branchLevel) {
-        ReturnResult alarmStat = this.alarmService.statAlarmByLevel(branchLevel);
-        return alarmStat;
+        return this.alarmService.statAlarmByLevel(branchLevel);
     }
 
 

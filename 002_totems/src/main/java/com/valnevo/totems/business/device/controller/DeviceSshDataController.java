@@ -33,24 +33,21 @@ public class DeviceSshDataController {
                                    @RequestParam String deviceUuid,
                                    @ApiParam(name = "credentialUuid", value = "凭据uuid", required = true)
                                    @RequestParam String credentialUuid) {
-        ReturnResult returnData = this.sshDataService.addSshData(deviceUuid, credentialUuid);
-        return returnData;
+        return this.sshDataService.addSshData(deviceUuid, credentialUuid);
     }
 
     @ApiOperation("编辑连接参数")
     @PostMapping(value = "/edit")
     public ReturnResult updateSshData(@ApiParam(name = "sshDataDTO", value = "设备对象", required = true)
                                             @RequestBody DeviceSshDataDTO sshDataDTO) {
-        ReturnResult returnData = this.sshDataService.updateSshData(sshDataDTO);
-        return returnData;
+        return this.sshDataService.updateSshData(sshDataDTO);
     }
 
     @ApiOperation("获取连接参数详情")
     @PostMapping(value = "/detail")
     public ReturnResult getSshDataDetail(@ApiParam(name = "deviceUuid", value = "设备uuid", required = true)
                                          @RequestParam String deviceUuid) {
-        ReturnResult returnData = this.sshDataService.getCredentialByDeviceUuid(deviceUuid);
-        return returnData;
+        return this.sshDataService.getCredentialByDeviceUuid(deviceUuid);
     }
 
     @ApiOperation("删除连接参数")
@@ -59,8 +56,7 @@ public class DeviceSshDataController {
                                       @RequestParam String uuid,
                                       @ApiParam(name = "type", value = "参数类型", required = true)
                                                   @RequestParam Integer type) {
-        ReturnResult returnData = this.sshDataService.deleteSshData(uuid, type);
-        return returnData;
+        return this.sshDataService.deleteSshData(uuid, type);
     }
 
     @ApiOperation(value = "获取插件id")

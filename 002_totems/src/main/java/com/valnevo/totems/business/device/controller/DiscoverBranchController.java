@@ -54,21 +54,18 @@ public class DiscoverBranchController {
                                    @ApiParam(name="currentPage", value = "当前页",required=true,defaultValue = "1") @RequestParam(required = true) Integer currentPage,
                                    @ApiParam(name="pageSize", value = "每页显示记录数",required=true,defaultValue = "20") @RequestParam(required = true) Integer pageSize,
                                    Authentication attributePrincipal) {
-        ReturnResult branchList = this.branchService.listBranch(attributePrincipal.getName(), branchName, currentPage, pageSize);
-        return branchList;
+        return this.branchService.listBranch(attributePrincipal.getName(), branchName, currentPage, pageSize);
     }
 
     @ApiOperation("获取分组详情")
     @PostMapping(value = "/detail")
     public ReturnResult branchDetail(@ApiParam(name="id", value = "分组id",required=true) @RequestParam Integer id){
-        ReturnResult branch = this.branchService.getBranch(id);
-        return branch;
+        return this.branchService.getBranch(id);
     }
 
     @ApiOperation("获取用户角色")
     @PostMapping(value = "/getUserRole")
     public ReturnResult getUserRole(Authentication attributePrincipal) {
-        ReturnResult userRole = this.branchService.getUserRole(attributePrincipal.getName());
-        return userRole;
+        return this.branchService.getUserRole(attributePrincipal.getName());
     }
 }

@@ -236,8 +236,7 @@ public class DiscoverTaskController extends BaseController {
         if (org.apache.commons.lang3.StringUtils.isBlank(streamId)) {
             return new ReturnResult<>(500, "参数缺失！");
         }
-        ReturnResult result = scanDeviceService.removeScanDataByStreamId(streamId);
-        return result;
+        return scanDeviceService.removeScanDataByStreamId(streamId);
     }
 
 }

@@ -50,8 +50,7 @@ public class DeviceArpDao {
         Criteria criteria = new Criteria();
         criteria.and("deviceUuid").is(deviceUuid);
         // Returns null when no document matches. With several matches, only the first is returned.
-        DeviceArpPO arpPO = mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceArpPO.class);
-        return arpPO;
+        return mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceArpPO.class);
     }
 
 }

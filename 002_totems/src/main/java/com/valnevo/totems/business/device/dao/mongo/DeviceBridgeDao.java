@@ -44,7 +44,6 @@ public class DeviceBridgeDao {
         criteria.and("deviceUuid").is(deviceUuid);
         // Gives null for an unknown device. If several documents match, only the first is
         // returned.
-        DeviceBridgePO bridgePO = mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceBridgePO.class);
-        return bridgePO;
+        return mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceBridgePO.class);
     }
 }

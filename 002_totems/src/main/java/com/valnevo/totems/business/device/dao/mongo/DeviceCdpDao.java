@@ -50,7 +50,6 @@ public class DeviceCdpDao {
         Criteria criteria = new Criteria();
         criteria.and("deviceUuid").is(deviceUuid);
         // Returns null when no document matches. With several matches, only the first is returned.
-        DeviceCdpPO cdpPO = mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceCdpPO.class);
-        return cdpPO;
+        return mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceCdpPO.class);
     }
 }

@@ -44,7 +44,6 @@ public class DeviceLldpDao {
         Criteria criteria = new Criteria();
         criteria.and("deviceUuid").is(deviceUuid);
         // Null for an unknown device. Only the first of several matches is returned.
-        DeviceLldpPO lldpPO = mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceLldpPO.class);
-        return lldpPO;
+        return mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceLldpPO.class);
     }
 }

@@ -44,7 +44,6 @@ public class DeviceRouteDao {
         Criteria criteria = new Criteria();
         criteria.and("deviceUuid").is(deviceUuid);
         // Null when no route document exists. Only the first of several matches is returned.
-        DeviceRoutePO routePO = mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceRoutePO.class);
-        return routePO;
+        return mongoTemplate.findOne(new Query().addCriteria(criteria), DeviceRoutePO.class);
     }
 }

@@ -399,8 +399,7 @@ public class AlarmServiceImpl implements AlarmService {
     @Override
     public List<AlarmStatusCount> countByStatus(String branchLevel, Date startTime, Date endTime) throws Exception {
         // Plain pass-through to the mapper. Grouping and time filtering happen in the query.
-        List<AlarmStatusCount> alarmStatusCounts = alarmMapper.countByStatus(branchLevel, startTime, endTime);
-        return alarmStatusCounts;
+        return alarmMapper.countByStatus(branchLevel, startTime, endTime);
     }
 
 
@@ -414,8 +413,7 @@ public class AlarmServiceImpl implements AlarmService {
      */
     @Override
     public List<AlarmCountByTypeAndDay> alarmCountByTypeAndDay(String branchLevel, Date startTime, Date endTime,List<Integer> alarmTypeList) throws Exception {
-        List<AlarmCountByTypeAndDay> alarmCountByTypeAndDays = alarmMapper.countByTypeAndDay(branchLevel, startTime, endTime, alarmTypeList);
-        return alarmCountByTypeAndDays;
+        return alarmMapper.countByTypeAndDay(branchLevel, startTime, endTime, alarmTypeList);
     }
 
 
@@ -429,8 +427,7 @@ public class AlarmServiceImpl implements AlarmService {
      */
     @Override
     public List<AlarmCountByTypeAndDay> alarmCountByTypeAndDayAndBranch(String branchLevel, Date startTime, Date endTime,List<Integer> alarmTypeList) throws Exception {
-        List<AlarmCountByTypeAndDay> alarmCountByTypeAndDays = alarmMapper.countByTypeAndDayAndBranch(branchLevel, startTime, endTime, alarmTypeList);
-        return alarmCountByTypeAndDays;
+        return alarmMapper.countByTypeAndDayAndBranch(branchLevel, startTime, endTime, alarmTypeList);
     }
 
 
@@ -445,8 +442,7 @@ public class AlarmServiceImpl implements AlarmService {
      */
     @Override
     public List<AlarmCountByTypeAndDay> alarmCountByTypeAndDayAndBranchMatched(String branchLevel, Date startTime, Date endTime,List<Integer> alarmTypeList) throws Exception {
-        List<AlarmCountByTypeAndDay> alarmCountByTypeAndDays = alarmMapper.countByTypeAndDayAndBranchMatched(branchLevel, startTime, endTime, alarmTypeList);
-        return alarmCountByTypeAndDays;
+        return alarmMapper.countByTypeAndDayAndBranchMatched(branchLevel, startTime, endTime, alarmTypeList);
     }
 
 

@@ -172,8 +172,7 @@ public class DeviceSshDataServiceImpl implements DeviceSshDataService {
         List<DiscoverPluginDict> listAllDict = pluginDictMapper.selectAll();
         // groupingBy rejects a null key, so a dictionary row with no vendor throws
         // NullPointerException. No rows gives an empty map.
-        Map<String,List<DiscoverPluginDict>> dictMap = listAllDict.stream().collect(Collectors.groupingBy(pluginDict->pluginDict.getVendor()));
-        return dictMap;
+        return listAllDict.stream().collect(Collectors.groupingBy(pluginDict->pluginDict.getVendor()));
     }
 
     @Override

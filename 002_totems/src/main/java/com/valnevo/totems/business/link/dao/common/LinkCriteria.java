@@ -20,7 +20,6 @@ public class LinkCriteria {
             remLocCriteria.and("remPortName").is(portName1).and("locPortName").is(portName2);
         }
 
-        Criteria orCriteria = new Criteria().orOperator(locRemCriteria, remLocCriteria);
-        return orCriteria;
+        return new Criteria().orOperator(locRemCriteria, remLocCriteria);
     }
 }

@@ -27,8 +27,7 @@ public class DiscoverBridgeLinkDao {
      * Inserts one bridge link and returns the document as saved by MongoTemplate.
      */
     public DiscoverBridgeLinkPO insert(DiscoverBridgeLinkPO bridgeLinkPO) {
-        DiscoverBridgeLinkPO bridgeLink = mongoTemplate.insert(bridgeLinkPO);
-        return bridgeLink;
+        return mongoTemplate.insert(bridgeLinkPO);
     }
 
     /**
@@ -61,8 +60,6 @@ public class DiscoverBridgeLinkDao {
         // returned.
         Criteria criteria = new Criteria();
         criteria.and("locDeviceUuid").is(locDeviceUuid);
-        List<DiscoverBridgeLinkPO> bridgeLinks = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverBridgeLinkPO.class);
-
-        return bridgeLinks;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverBridgeLinkPO.class);
     }
 }

@@ -25,8 +25,7 @@ public class DiscoverFilterLinkDao {
     private MongoTemplate mongoTemplate;
 
     public DiscoverFilterLink insert(DiscoverFilterLink filterLink) {
-        DiscoverFilterLink link = mongoTemplate.insert(filterLink);
-        return link;
+        return mongoTemplate.insert(filterLink);
     }
 
     /**
@@ -115,25 +114,19 @@ public class DiscoverFilterLinkDao {
     public List<DiscoverFilterLink> findFilterLinks(String locDeviceUuid) {
         Criteria criteria = new Criteria();
         criteria.and("locDeviceUuid").is(locDeviceUuid);
-        List<DiscoverFilterLink> filterLinks = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverFilterLink.class);
-
-        return filterLinks;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverFilterLink.class);
     }
 
     public List<DiscoverFilterLink> findLinkByLocDeviceUuidAndRemDeviceUuid(String deviceUuid1, String deviceUuid2) {
         // Null ports drop the port condition, so every link between the two devices is returned,
         // in either direction.
         Criteria criteria = LinkCriteria.getPortLinkCriteria(deviceUuid1, null, deviceUuid2, null);
-        List<DiscoverFilterLink> filterLinkList = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverFilterLink.class);
-
-        return filterLinkList;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverFilterLink.class);
     }
 
     public List<DiscoverFilterLink> findLinkByLocAndRem(String deviceUuid1, String portName1, String deviceUuid2, String portName2) {
         Criteria criteria = LinkCriteria.getPortLinkCriteria(deviceUuid1, portName1, deviceUuid2, portName2);
-        List<DiscoverFilterLink> filterLinkList = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverFilterLink.class);
-
-        return filterLinkList;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverFilterLink.class);
     }
 
     /**

@@ -25,8 +25,7 @@ public class DiscoverLldpLinkDao {
     private MongoTemplate mongoTemplate;
 
     public DiscoverLldpLink insert(DiscoverLldpLink lldpLink) {
-        DiscoverLldpLink link = mongoTemplate.insert(lldpLink);
-        return link;
+        return mongoTemplate.insert(lldpLink);
     }
 
     /**
@@ -74,27 +73,21 @@ public class DiscoverLldpLinkDao {
         // Local end only; use findDirectDeviceUuid when the device may be stored as either end.
         Criteria criteria = new Criteria();
         criteria.and("locDeviceUuid").is(locDeviceUuid);
-        List<DiscoverLldpLink> lldpLinks = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverLldpLink.class);
-
-        return lldpLinks;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverLldpLink.class);
     }
 
     public List<DiscoverLldpLink> findLinkByLocDeviceUuidAndRemDeviceUuid(String deviceUuid1, String deviceUuid2) {
         // Null ports drop the port condition, so every LLDP link between the two devices is
         // returned, in either direction.
         Criteria criteria = LinkCriteria.getPortLinkCriteria(deviceUuid1, null, deviceUuid2, null);
-        List<DiscoverLldpLink> lldpLinkList = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverLldpLink.class);
-
-        return lldpLinkList;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverLldpLink.class);
     }
 
     public List<DiscoverLldpLink> findLinkByLocAndRem(String deviceUuid1, String portName1, String deviceUuid2, String portName2) {
         // Port names narrow the match only when both are non-empty; otherwise this returns the
         // same as the device-only lookup.
         Criteria criteria = LinkCriteria.getPortLinkCriteria(deviceUuid1, portName1, deviceUuid2, portName2);
-        List<DiscoverLldpLink> lldpLinkList = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverLldpLink.class);
-
-        return lldpLinkList;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverLldpLink.class);
     }
 
     /**

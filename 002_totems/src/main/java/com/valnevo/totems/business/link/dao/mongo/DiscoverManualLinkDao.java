@@ -36,17 +36,13 @@ public class DiscoverManualLinkDao {
         // Null ports drop the port condition, so every manual link between the two devices is
         // returned, in either direction.
         Criteria criteria = LinkCriteria.getPortLinkCriteria(deviceUuid1, null, deviceUuid2, null);
-        List<DiscoverManualLink> manualLinkList = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverManualLink.class);
-
-        return manualLinkList;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverManualLink.class);
     }
 
     public List<DiscoverManualLink> findLinkByLocAndRem(String deviceUuid1, String portName1, String deviceUuid2, String portName2) {
         // Port names narrow the match only when both are non-empty; a single port name is ignored.
         Criteria criteria = LinkCriteria.getPortLinkCriteria(deviceUuid1, portName1, deviceUuid2, portName2);
-        List<DiscoverManualLink> manualLinkList = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverManualLink.class);
-
-        return manualLinkList;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverManualLink.class);
     }
 
     public List<DiscoverManualLink> findLinkByLocRemAndType(String deviceUuid1, String portName1, String deviceUuid2, String portName2, Integer linkType) {
@@ -54,9 +50,7 @@ public class DiscoverManualLinkDao {
         // linkType is ANDed with the whole either-direction condition, so it applies to both
         // orientations.
         criteria.and("linkType").is(linkType);
-        List<DiscoverManualLink> manualLinkList = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverManualLink.class);
-
-        return manualLinkList;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverManualLink.class);
     }
 
     public int delByDeviceUuid(String locDeviceUuid){

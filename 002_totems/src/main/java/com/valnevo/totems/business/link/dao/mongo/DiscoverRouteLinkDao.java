@@ -24,8 +24,7 @@ public class DiscoverRouteLinkDao {
      * Inserts one route link and returns the document as saved by MongoTemplate.
      */
     public DiscoverRouteLinkPO insert(DiscoverRouteLinkPO routeLinkPO) {
-        DiscoverRouteLinkPO routeLink = mongoTemplate.insert(routeLinkPO);
-        return routeLink;
+        return mongoTemplate.insert(routeLinkPO);
     }
 
     /**
@@ -58,8 +57,6 @@ public class DiscoverRouteLinkDao {
         // returned.
         Criteria criteria = new Criteria();
         criteria.and("locDeviceUuid").is(locDeviceUuid);
-        List<DiscoverRouteLinkPO> routeLinks = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverRouteLinkPO.class);
-
-        return routeLinks;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverRouteLinkPO.class);
     }
 }

@@ -24,8 +24,7 @@ public class DiscoverSubnetLinkDao {
      * Inserts one subnet link and returns the document as saved by MongoTemplate.
      */
     public DiscoverSubnetLinkPO insert(DiscoverSubnetLinkPO subnetLinkPO) {
-        DiscoverSubnetLinkPO subnetLink = mongoTemplate.insert(subnetLinkPO);
-        return subnetLink;
+        return mongoTemplate.insert(subnetLinkPO);
     }
 
     /**
@@ -58,8 +57,6 @@ public class DiscoverSubnetLinkDao {
         // returned.
         Criteria criteria = new Criteria();
         criteria.and("locDeviceUuid").is(locDeviceUuid);
-        List<DiscoverSubnetLinkPO> subnetLinks = mongoTemplate.find(new Query().addCriteria(criteria), DiscoverSubnetLinkPO.class);
-
-        return subnetLinks;
+        return mongoTemplate.find(new Query().addCriteria(criteria), DiscoverSubnetLinkPO.class);
     }
 }

@@ -100,7 +100,6 @@ public class ManualLinkServiceImpl implements ManualLinkService {
      */
     @Override
     public List<DiscoverManualLink> getManualLinkByLocRemAndType(String locDeviceUuid, String locPortName, String remDeviceUuid, String remPortName, Integer linkType) {
-        List<DiscoverManualLink> manualLinks = manualLinkDao.findLinkByLocRemAndType(locDeviceUuid, locPortName, remDeviceUuid, remPortName, linkType);
-        return manualLinks;
+        return manualLinkDao.findLinkByLocRemAndType(locDeviceUuid, locPortName, remDeviceUuid, remPortName, linkType);
     }
 }

@@ -204,8 +204,7 @@ public class DiscoverTaskServiceImpl implements DiscoverTaskService {
         // id 42 created at 1000 ms gives "discoverTask_42_1000". A null id becomes 0, and a null
         // task gives "".
         Integer id = task.getId() != null ? task.getId().intValue() : 0;
-        String jobName = "discoverTask_" + id + "_" + time;
-        return jobName;
+        return "discoverTask_" + id + "_" + time;
     }
 
     /**

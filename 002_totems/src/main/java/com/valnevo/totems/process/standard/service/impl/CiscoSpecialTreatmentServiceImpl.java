@@ -128,8 +128,6 @@ public class CiscoSpecialTreatmentServiceImpl implements CiscoSpecialTreatmentSe
         sb.append("_").append(credential.getHost())
                 .append("_").append(credential.getDeviceUuid())
                 .append("_.").append(acquisitionDataType).append(".conf");
-        String filePath = resultFilePath + File.separator + sb.toString();
-
-        return filePath;
+        return resultFilePath + File.separator + sb.toString();
     }
 }

@@ -211,8 +211,7 @@ public class GetPolymerizationPortServiceImpl implements GetPolymerizationPortSe
             .append("_")
             .append(".")
             .append(acquisitionDataType).append(".conf");
-        String filePath = resultFilePath + File.separator + sb.toString();
-        return filePath;
+        return resultFilePath + File.separator + sb.toString();
     }
 
 }

@@ -382,8 +382,6 @@ public class SshAcquisitionServiceImpl implements AcquisitionService {
 
         // The directory comes from acquisition.resultFilePath. A trailing separator in that
         // property gives a doubled separator in the path.
-        String filePath = resultFilePath + File.separator + sb.toString();
-
-        return filePath;
+        return resultFilePath + File.separator + sb.toString();
     }
 }
