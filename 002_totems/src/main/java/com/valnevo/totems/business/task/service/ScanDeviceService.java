@@ -230,10 +230,10 @@ public interface ScanDeviceService {
     /**
      *  SSH连接设备
      * @param ip  SSH连接IP地址
-     * @param deviceId 设备ID
+     * @param timeOut 超时时间(单位ms)
      * @return
      */
-    boolean ping03(String ip, int deviceId);
+    boolean ping03(String ip, int timeOut);
 
 
     /**
