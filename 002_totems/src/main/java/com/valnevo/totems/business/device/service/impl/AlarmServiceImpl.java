@@ -18,6 +18,7 @@ import com.valnevo.totems.business.device.service.LayerInfoService;
 import com.valnevo.totems.business.device.vo.AlarmTopTenVO;
 import com.valnevo.totems.business.link.entity.DiscoverLinkInfo;
 import com.valnevo.totems.common.ReturnResult;
+import com.valnevo.totems.common.constant.DeviceConstants;
 import com.valnevo.totems.common.signature.AliStringUtils;
 import com.valnevo.totems.discover.common.utils.IdGenerator;
 import com.alibaba.fastjson.JSON;
@@ -224,7 +225,7 @@ public class AlarmServiceImpl implements AlarmService {
         }
         // Status must be non-null because it is unboxed. 1 means online (type 1), and any other
         // value is treated as offline (type 0).
-        if(device.getStatus()==1){
+        if(device.getStatus()==DeviceConstants.STATUS_ONLINE){
             //设备上线
             alarmTitle="设备上线事件";
             alarmDetails=String.format("%s设备%s状态由下线变更为在线",vendorName, ipAddr);
@@ -372,7 +373,7 @@ public class AlarmServiceImpl implements AlarmService {
         // Every alarm built here first writes a status to the device: 1 for type 1, otherwise 0.
         // Only uuid and status are set on this object, and the insert below runs after that write.
         discoverDevice.setDeviceUuid(deviceUuid);
-        discoverDevice.setStatus(type == 1 ? 1 : 0);
+        discoverDevice.setStatus(type == 1 ? DeviceConstants.STATUS_ONLINE : DeviceConstants.STATUS_OFFLINE);
         discoverDeviceService.updateDiscoverDevice(discoverDevice);
 
 

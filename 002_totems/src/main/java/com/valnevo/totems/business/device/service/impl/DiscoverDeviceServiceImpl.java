@@ -47,6 +47,7 @@ import com.valnevo.totems.business.link.dao.mongo.DiscoverSubnetLinkDao;
 import com.valnevo.totems.business.link.dto.DiscoverLinkInfoDTO;
 import com.valnevo.totems.common.ReturnResult;
 import com.valnevo.totems.common.config.DictConfig;
+import com.valnevo.totems.common.constant.DeviceConstants;
 import com.valnevo.totems.common.pagination.MemoryPagination;
 import com.valnevo.totems.discover.common.utils.IPUtil;
 import com.valnevo.totems.discover.common.utils.IdGenerator;
@@ -140,8 +141,8 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
         }
         // Status 1 is shown as online in the export, and newDiscovery 1 is what
         // listNewDiscoveryDevice queries for, so every device added here appears in that list.
-        discoverDevice.setStatus(1);
-        discoverDevice.setNewDiscovery(1);
+        discoverDevice.setStatus(DeviceConstants.STATUS_ONLINE);
+        discoverDevice.setNewDiscovery(DeviceConstants.NEW_DISCOVERY);
         discoverDevice.setModifiedDate(new Date());
         return discoverDeviceMapper.insertSelective(discoverDevice);
     }
@@ -390,7 +391,7 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
             device.setDeviceUuid(IdGenerator.uuid());
             // Manually added devices get status 5, which the export shows as manual collection,
             // and type handler 3.
-            device.setStatus(5);
+            device.setStatus(DeviceConstants.STATUS_HAND);
             device.setDeviceTypeHandler(3);
             discoverDeviceMapper.insertSelective(device);
             ReturnResult result = ReturnResult.SUCCESS;
@@ -654,11 +655,11 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
                 if (device.getStatus() != null) {
                     // Status values other than 0, 1 and 5 leave the status text unset, while a
                     // null status gives an empty string.
-                    if (device.getStatus() == 0) {
+                    if (device.getStatus() == DeviceConstants.STATUS_OFFLINE) {
                         exportDTO.setStatusStr("离线");
-                    } else if (device.getStatus() == 1) {
+                    } else if (device.getStatus() == DeviceConstants.STATUS_ONLINE) {
                         exportDTO.setStatusStr("在线");
-                    }else if (device.getStatus() == 5) {
+                    }else if (device.getStatus() == DeviceConstants.STATUS_HAND) {
                         exportDTO.setStatusStr("人工采集");
                     }
                             
@@ -669,7 +670,7 @@ public class DiscoverDeviceServiceImpl implements DiscoverDeviceService{
                 if (device.getIsImport() != null) {
                     // Only 0 maps to no. Any other non-null value, not just 1, exports as yes. The
                     // same rule applies to the link and table flags below.
-                    exportDTO.setIsImportStr(device.getIsImport() == 0 ? "否" : "是");
+                    exportDTO.setIsImportStr(device.getIsImport() == DeviceConstants.UN_IMPORT ? "否" : "是");
                 } else {
                     exportDTO.setIsImportStr("");
                 }

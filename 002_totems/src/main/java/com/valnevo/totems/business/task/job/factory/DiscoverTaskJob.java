@@ -11,6 +11,7 @@ import com.valnevo.totems.business.task.entity.DiscoverTask;
 import com.valnevo.totems.business.task.enums.DiscoverTaskTypeEnum;
 import com.valnevo.totems.business.task.service.DiscoverTaskService;
 import com.valnevo.totems.business.task.service.ScanDeviceService;
+import com.valnevo.totems.common.constant.DeviceConstants;
 import com.valnevo.totems.common.executor.ExecutorDto;
 import com.valnevo.totems.common.executor.ExtendedLatchRunnable;
 import com.valnevo.totems.discover.common.utils.CurrentTimeUtils;
@@ -109,7 +110,7 @@ public class DiscoverTaskJob extends AbstractTask {
                     List<DiscoverDevice> deviceList = discoverDeviceService.getDiscoverDeviceListByTaskUuid(taskUuid, null);
                     if(deviceList != null && !deviceList.isEmpty()) {
                         for (DiscoverDevice device : deviceList) {
-                            device.setNewDiscovery(0);
+                            device.setNewDiscovery(DeviceConstants.NOT_NEW_DISCOVERY);
                             device.setModifiedDate(new Date());
                             this.discoverDeviceService.updateDiscoverDevice(device);
                         }

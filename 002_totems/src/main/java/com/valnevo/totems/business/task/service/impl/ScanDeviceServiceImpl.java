@@ -24,6 +24,7 @@ import com.valnevo.totems.business.task.service.LinkFilterService;
 import com.valnevo.totems.business.task.service.ScanDeviceService;
 import com.valnevo.totems.common.ReturnResult;
 import com.valnevo.totems.common.config.ScanLocalStorage;
+import com.valnevo.totems.common.constant.DeviceConstants;
 import com.valnevo.totems.common.executor.ExecutorDto;
 import com.valnevo.totems.common.executor.ExtendedRunnable;
 import com.valnevo.totems.common.http.OAuth2RestTemplateUtils;
@@ -578,8 +579,8 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                         if(isAlarm){
                             DiscoverDevice discoverDevice = discoverDeviceService.getDiscoverDeviceByIpAddress(ip);
                             if(!ObjectUtils.isEmpty(discoverDevice) && !ObjectUtils.isEmpty(discoverDevice.getStatus())
-                                    && discoverDevice.getStatus() == 1){
-                                discoverDevice.setStatus(0);
+                                    && discoverDevice.getStatus() == DeviceConstants.STATUS_ONLINE){
+                                discoverDevice.setStatus(DeviceConstants.STATUS_OFFLINE);
                                 int record = alarmService.addDeviceAlarm(discoverDevice);
                                 if(record == 0){
                                     log.info("告警添加失败！！！");
@@ -970,9 +971,9 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                     if (device != null) {
 
                         //只有当设备状态为0时才报故障
-                        if (isAlarm && (!ObjectUtils.isEmpty (device.getStatus()) && device.getStatus() == 0)) {
+                        if (isAlarm && (!ObjectUtils.isEmpty (device.getStatus()) && device.getStatus() == DeviceConstants.STATUS_OFFLINE)) {
 
-                            device.setStatus (1);
+                            device.setStatus (DeviceConstants.STATUS_ONLINE);
                             int result = alarmService.addDeviceAlarm (device);
                             if (result == 0) {
                                 log.info("告警添加失败！！！");
@@ -1011,7 +1012,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                         }
                         device.setDeviceName(deviceName);
                         device.setLocation(publicMibSystem.getSysLocation());
-                        device.setStatus(1);
+                        device.setStatus(DeviceConstants.STATUS_ONLINE);
                         device.setModifiedDate(new Date());
                         discoverDeviceService.updateDiscoverDevice(device);
                     } else {
@@ -2379,7 +2380,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
             if (!lldpLinkList.isEmpty()) {
                 // Only the in-memory device is marked here. Nothing in this method persists the
                 // flag.
-                localDevice.setIsImport(1);
+                localDevice.setIsImport(DeviceConstants.IS_IMPORT);
                 lldpLinkService.batchAddLldpLink(lldpLinkList);
             }
 
@@ -2856,7 +2857,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                             // These two fields are set only on creation. The update branch keeps
                             // the stored values.
                             exist2kDevice.setDeviceTypeHandler(3);
-                            exist2kDevice.setStatus(1);
+                            exist2kDevice.setStatus(DeviceConstants.STATUS_ONLINE);
                             discoverDeviceService.addDiscoverDevice(exist2kDevice);
                         } else {
                             // 设置机房名称与设备名称
@@ -2915,7 +2916,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
                     if (!lldpLinkList.isEmpty()) {
                         // This changes only the passed-in object. Nothing in this method saves the
                         // device afterwards.
-                        device.setIsImport(1);
+                        device.setIsImport(DeviceConstants.IS_IMPORT);
                         // The delete covers only links between the 2k devices collected in this
                         // run and this 5k, so a rerun replaces them rather than adding duplicates.
                         lldpLinkService.batchDelLldpLink(loc2kDeviceUuidList, device.getDeviceUuid());
