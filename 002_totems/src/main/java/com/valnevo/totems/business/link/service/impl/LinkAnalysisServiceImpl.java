@@ -19,6 +19,7 @@ import com.valnevo.totems.common.executor.ExtendedRunnable;
 import com.valnevo.totems.common.http.OAuth2RestTemplateUtils;
 import com.valnevo.totems.discover.common.utils.DateUtils;
 import com.valnevo.totems.discover.common.utils.IdGenerator;
+import com.valnevo.totems.discover.process.standard.constant.AcquisitionConstants;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -392,7 +393,7 @@ public class LinkAnalysisServiceImpl implements LinkAnalysisService {
             for (DiscoverTmpLinkDTO discoverTmpLinkDTO : results_discover_manual_link) {
                 // Manual links are kept only when linkType is 5. LLDP and filter links are kept
                 // regardless of type.
-                if (discoverTmpLinkDTO.getLinkType() != null && discoverTmpLinkDTO.getLinkType() == 5) {
+                if (discoverTmpLinkDTO.getLinkType() != null && discoverTmpLinkDTO.getLinkType() == AcquisitionConstants.LINK_TYPE_MANUAL.intValue()) {
                     // 手动链路只取类型为 5 的链路
                     linkDTOList.add(discoverTmpLinkDTO);
                 }

@@ -26,6 +26,7 @@ import com.valnevo.totems.business.link.topo.Edge;
 import com.valnevo.totems.business.link.topo.Node;
 import com.valnevo.totems.common.ReturnResult;
 import com.valnevo.totems.common.pagination.MemoryPagination;
+import com.valnevo.totems.discover.process.standard.constant.AcquisitionConstants;
 import com.github.dozermapper.core.Mapper;
 
 import java.util.ArrayList;
@@ -435,7 +436,7 @@ public class LinkServiceImpl implements LinkService {
         if(!manualLinkList.isEmpty()){
             for(DiscoverManualLink manualLink : manualLinkList){
                 // Only manual links of type 5 are used. A null type is skipped without unboxing.
-                if(manualLink.getLinkType()!=null && manualLink.getLinkType()==5){
+                if(manualLink.getLinkType()!=null && manualLink.getLinkType()==AcquisitionConstants.LINK_TYPE_MANUAL.intValue()){
                     if (locDeviceUuid.equals(manualLink.getLocDeviceUuid()) && remDeviceUuid.equals(manualLink.getRemDeviceUuid())) {
                         DiscoverLinkInfoDTO linkInfoDTO = new DiscoverLinkInfoDTO(manualLink.getUuid(),locDeviceUuid, manualLink.getLocPortName(),remDeviceUuid , manualLink.getRemPortName(),manualLink.getLinkType());
                         if (!result.contains(linkInfoDTO)) { result.add(linkInfoDTO);}
