@@ -25,6 +25,7 @@ import com.valnevo.totems.business.task.service.ScanDeviceService;
 import com.valnevo.totems.common.ReturnResult;
 import com.valnevo.totems.common.config.ScanLocalStorage;
 import com.valnevo.totems.common.constant.DeviceConstants;
+import com.valnevo.totems.common.constant.SnmpConstants;
 import com.valnevo.totems.common.executor.ExecutorDto;
 import com.valnevo.totems.common.executor.ExtendedRunnable;
 import com.valnevo.totems.common.http.OAuth2RestTemplateUtils;
@@ -781,7 +782,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
             snmpConfig.setIp(scanIp);
             snmpConfig.setProtocol("udp");
             snmpConfig.setTimeout(SNMP_DEFAULT_GET_TIMEOUT);
-            snmpConfig.setRetry(2);
+            snmpConfig.setRetry(SnmpConstants.DEFAULT_RETRY);
             AcquisitionService acquisitionService = acquisitionSolverChooser.choose("snmp");
             PublicMibSystem publicMibSystem = acquisitionService.getSystemInfo(snmpConfig);
             if (publicMibSystem != null) {
@@ -823,7 +824,7 @@ public class ScanDeviceServiceImpl implements ScanDeviceService {
         snmpConfig.setVersion(1);
         snmpConfig.setProtocol("udp");
         snmpConfig.setTimeout(SNMP_DEFAULT_GET_TIMEOUT);
-        snmpConfig.setRetry(2);
+        snmpConfig.setRetry(SnmpConstants.DEFAULT_RETRY);
         AcquisitionService acquisitionService = acquisitionSolverChooser.choose("snmp");
         PublicMibSystem publicMibSystem = acquisitionService.getSystemInfo(snmpConfig);
         //用默认团体字连接成功
