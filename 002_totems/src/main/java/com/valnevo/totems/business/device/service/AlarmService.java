@@ -42,28 +42,29 @@ public interface AlarmService {
     /**
      * 分页查询告警列表
      *
-     * @param alarmName
-     * @param alarmType
-     * @param alarmLevel
-     * @param status
-     * @param pageNum
+     * @param branchLevel
+     * @param title
+     * @param currentPage
      * @param pageSize
+     * @param alarmTypeList
+     * @param sourceTpye
+     * @param activeStatus
      */
-    ReturnResult<PageInfo<AlarmDTO>> listAlarm(String alarmName, String alarmType, Integer alarmLevel, Integer status, List<Integer> branchIds, Integer pageNum, Integer pageSize) throws Exception;
+    ReturnResult<PageInfo<AlarmDTO>> listAlarm(String branchLevel, String title, Integer currentPage, Integer pageSize, List<Integer> alarmTypeList, Integer sourceTpye, Integer activeStatus) throws Exception;
 
     /**
      * 告警处理
      * @param operatorName
      * @return
      */
-    ReturnResult handleAlarm(String aramUuid, String operatorName);
+    ReturnResult handleAlarm(String alarmUuids, String operatorName);
 
     /**
      * 告警详情
      *
-     * @param aramUuid
+     * @param alarmUuid
      */
-    ReturnResult alarmDetail(String aramUuid);
+    ReturnResult alarmDetail(String alarmUuid);
 
     /**
      * 新增端口状态变动(接口UP/DOWN)告警
@@ -150,13 +151,13 @@ public interface AlarmService {
     List<AlarmCountByTypeAndDay> alarmCountByTypeAndDayAndBranchMatched(String branchLevel, Date startTime, Date endTime,List<Integer> alarmTypeList)throws Exception;
     /**
      * 统计设备的前十，根据 【设备/分组 - 事件数 - 未处理事件数 - 等级 - 未处理事件最高等级】 排名的前十
-     * @param branchIds
+     * @param alarmTypeList
      * @param branchLevel
      * @param startTime
      * @param endTime
      * @return
      */
-    ReturnResult<List<AlarmTopTenVO>> listBranchTopTen(List<Integer> branchIds, String branchLevel, Date startTime, Date endTime)throws Exception;
+    ReturnResult<List<AlarmTopTenVO>> listBranchTopTen(List<Integer> alarmTypeList, String branchLevel, Date endTime, Date startTime)throws Exception;
     /**
      * 统计分组的下的告警，根据 【设备/分组 - 事件数 - 未处理事件数 - 等级 - 未处理事件最高等级】 返回多条设备数量
      * @param branchIds

@@ -16,10 +16,10 @@ public interface BranchService {
     /**
      * 增加分组
      * @param branchDTO
-     * @param parentBranchName 父分组名字
+     * @param userName
      * @return
      */
-    ReturnResult addBranch(BranchDTO branchDTO, String parentBranchName);
+    ReturnResult addBranch(BranchDTO branchDTO, String userName);
 
     /**
      * 更新分组
@@ -37,18 +37,18 @@ public interface BranchService {
 
     /**
      * 查找分组树
-     * @param branchId
+     * @param userName
      * @param includeDevices 是否需要返回子节点下的设备列表
      * @return
      */
-    ReturnResult findBranchTree(String branchId, boolean includeDevices);
+    ReturnResult findBranchTree(String userName, boolean includeDevices);
 
     /**
      * 查询分组项目
      * @param branchName 分组名称
      * @return
      */
-    ReturnResult listBranch(String branchUuid, String branchName, Integer pageNum, Integer pageSize);
+    ReturnResult listBranch(String userName, String branchName, Integer pageNum, Integer pageSize);
 
     /**
      * Takes the branch id as an Integer, as deleteBranch does; findBranchTree takes it as a
@@ -63,10 +63,10 @@ public interface BranchService {
 
     /**
      * 查询用户
-     * @param token
+     * @param id
      * @return
      */
-    User getUser(String token);
+    User getUser(String id);
 
     /**
      * 获取所有分组
@@ -81,5 +81,5 @@ public interface BranchService {
     /**
      * Wraps the Role in a ReturnResult, unlike getUser which returns the User directly.
      */
-    ReturnResult<Role> getUserRole (String token);
+    ReturnResult<Role> getUserRole (String userName);
 }

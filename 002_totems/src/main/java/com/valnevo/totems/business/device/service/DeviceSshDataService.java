@@ -20,10 +20,10 @@ public interface DeviceSshDataService {
 
     /**
      * 处理发现的设备ssh数据
-     * @param deviceDTO
+     * @param sshDataDTO
      * @return
      */
-    ReturnResult updateSshData(DeviceSshDataDTO deviceDTO);
+    ReturnResult updateSshData(DeviceSshDataDTO sshDataDTO);
 
     /**
      * Returns the credential wrapped in a ReturnResult, whereas getSshData returns a bare
@@ -41,10 +41,10 @@ public interface DeviceSshDataService {
 
     /**
      * 查询设备的ssh凭证
-     * @param deviceUuid
+     * @param credentialUuid
      * @return
      */
-    DeviceCredential getSshData(String deviceUuid);
+    DeviceCredential getSshData(String credentialUuid);
 
     /**
      * 获取账号识别设备类型字典
@@ -61,7 +61,7 @@ public interface DeviceSshDataService {
      * Takes the same DTO as updateSshData but returns no ReturnResult, so callers get no status
      * back.
      */
-    void updateSshDataByIp(DeviceSshDataDTO deviceDTO);
+    void updateSshDataByIp(DeviceSshDataDTO sshDataDTO);
 
     /**
      * Returns nothing, so results show only through side effects.

@@ -65,26 +65,31 @@ public interface DiscoverDeviceService {
 
     /**
      * 多条件查询设置信息
-     * @param deviceName
-     * @param ip
-     * @param deviceType
-     * @param vendor
      * @param branchLevel
-     * @param status
-     * @param taskUuid
+     * @param deviceTypeHandlerStr
+     * @param taskName
+     * @param addressRange
+     * @param discoverTaskUuid
+     * @param statusStr
+     * @param deviceName
+     * @param deviceTypeStr
+     * @param branchStr
+     * @param vendorStr
+     * @param deployStr
+     * @param isImportStr
      * @param pageNum
      * @param pageSize
      * @return
      */
-    ReturnResult getDiscoverDeviceList(String deviceUuid, String deviceName, String ip, String deviceType, String vendor, String branchLevel, String status,String taskUuid,String chassisId,String  systemName, String macAddress, String modelVerison, Integer pageNum, Integer pageSize);
+    ReturnResult getDiscoverDeviceList(String branchLevel, String deviceTypeHandlerStr, String taskName, String addressRange, String discoverTaskUuid, String statusStr, String deviceName,String deviceTypeStr,String branchStr,String  vendorStr, String deployStr, String isImportStr, Integer pageNum, Integer pageSize);
 
     /**
      * 根据任务uuid获取设备信息
      * @param taskUuid
-     * @param active
+     * @param newDiscovery
      * @return
      */
-    List<DiscoverDevice> getDiscoverDeviceListByTaskUuid(String taskUuid,Integer active);
+    List<DiscoverDevice> getDiscoverDeviceListByTaskUuid(String taskUuid,Integer newDiscovery);
 
     /**
      * 根据ip地址获取设备信息
@@ -106,7 +111,7 @@ public interface DiscoverDeviceService {
      * @param ipAddress
      * @return
      */
-    CmdbDevice getCmdbDevice(String deviceName, String ipAddress);
+    CmdbDevice getCmdbDevice(String ipAddress, String deviceName);
 
     /**
      * 根据deviceName 获取cmdbdeviceName
@@ -125,23 +130,23 @@ public interface DiscoverDeviceService {
 
     /**
      * 按ip来非激活状态新发现，除去链路设备情况
-     * @param branchLevel
+     * @param taskUuid
      * @return
      */
-    ReturnResult listNewDiscoveryDevice(String branchLevel);
+    ReturnResult listNewDiscoveryDevice(String taskUuid);
 
     /**
      * 查询设备
      * @return
      */
-    List<DiscoverDevice> getDeviceByTaskUuids(String createUserName,String taskUuid);
+    List<DiscoverDevice> getDeviceByTaskUuids(String branchLevel,String taskUuids);
 
     /**
      * 按deviceUUids强匹配所在分组
      * @param deviceUuids
      * @return
      */
-    List<DiscoverDevice> getDeviceByDeviceUuidsStrongMactchBranch(String deviceUuids, String branchLevel);
+    List<DiscoverDevice> getDeviceByDeviceUuidsStrongMactchBranch(String branchLevel, String deviceUuids);
 
     /**
      * Takes a DTO and returns a ReturnResult, unlike addDiscoverDevice, which takes the entity and
@@ -158,13 +163,13 @@ public interface DiscoverDeviceService {
     /**
      * Moves a device by branchLevel string; moveDeviceToLevel takes an Integer level instead.
      */
-    ReturnResult moveDeviceToBranch(String deviceUuid, String branchLevel);
+    ReturnResult moveDeviceToBranch(String uuids, String branchLevel);
 
     /**
      * This is the only method here that declares throws Exception, so callers must catch or
      * propagate it.
      */
-    ReturnResult moveDeviceToLevel(String deviceUuid, Integer level) throws Exception;
+    ReturnResult moveDeviceToLevel(String uuids, Integer level) throws Exception;
 
     ReturnResult getDeviceDetail( String deviceUuid);
 
@@ -174,19 +179,19 @@ public interface DiscoverDeviceService {
     List<DiscoverDevice> getDeviceByName(String deviceName);
 
     /**
-     * Pages device nodes filtered by branchLevel, deviceType and deviceName.
+     * Pages device nodes filtered by branchLevel, deviceType and ipOrName.
      */
-    ReturnResult getDeviceNodeList(String branchLevel, String deviceType, String deviceName, Integer pageNum, Integer pageSize);
+    ReturnResult getDeviceNodeList(String branchLevel, String deviceType, String ipOrName, Integer pageNum, Integer pageSize);
     /*
     *获取导出设备信息
      */
-    List<DeviceExportDTO> getExportList(DevicePageDTO discoverDeviceDTO);
+    List<DeviceExportDTO> getExportList(DevicePageDTO pageDTO);
     /**
      * 限制性能处理获取设备
-     * deviceType 设备类型 limit:限制性能设备
+     * deviceTypeHandler 设备类型 limit:限制性能设备
      * branchLevel 层级id
      */
-    List<DiscoverDevice> listDeviceByBranchAndTypeHandler(String branchLevel,String deviceType);
+    List<DiscoverDevice> listDeviceByBranchAndTypeHandler(String branchLevel,String deviceTypeHandler);
     /**
      * 通过 branchLevel 分组层级来获取无链路的设备
      * 可以进行 模糊查询，
@@ -210,10 +215,10 @@ public interface DiscoverDeviceService {
 
     /**
      * 根据参数权限分组以及权限设备来查询
-     * newBranchLevelStr 设备权限
-     * branchTypeList  分组类型
+     * branchLevel
+     * deviceUuidList
      */
-    List<DiscoverDevicePO> listDiscoverDevicePO(String newBranchLevelStr, List<String> branchTypeList);
+    List<DiscoverDevicePO> listDiscoverDevicePO(String branchLevel, List<String> deviceUuidList);
 
     /**
      * Deletes both the device and its interfaces by deviceUuid and returns an int.
@@ -235,7 +240,7 @@ public interface DiscoverDeviceService {
     /**
      * Looks up one interface by device name and port name together.
      */
-    DeviceInterface getInterfaceByDeviceNameAndPortName(String deviceName, String portNmae);
+    DeviceInterface getInterfaceByDeviceNameAndPortName(String deviceName, String ifDescr);
 
     /**
      * 获取当前分组下的所有设备信息，不包含子分组下的设备信息

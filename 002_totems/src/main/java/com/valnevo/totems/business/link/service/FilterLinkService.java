@@ -27,7 +27,7 @@ public interface FilterLinkService {
      * The implementation treats the first device and port as the local pair and the second as the
      * remote pair.
      */
-    List<DiscoverFilterLink> getFilterLinkByRemAndLocl(String remDevUuid, String remIntfName, String locDevUuid, String locIntfName);
+    List<DiscoverFilterLink> getFilterLinkByRemAndLocl(String locDeviceUuid, String locPortName, String remDeviceUuid, String remPortName);
 
     List<DiscoverFilterLink> getFilterLinkByUuidAndType(String locDevUuid, Integer linkType);
 }

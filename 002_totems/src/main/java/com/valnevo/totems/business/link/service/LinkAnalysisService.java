@@ -17,10 +17,10 @@ public interface LinkAnalysisService {
 
     /**
      * 从关系model中查询与当前port相关联的edge
-     * @param portId
+     * @param branchLevel
      * @return
      */
-    List<Edge> listPortEdge(String portId);
+    List<Edge> listPortEdge(String branchLevel);
 
     /**
      * 从关系model中查询与当前流量无关的deviceLinks与filterLinks
@@ -37,10 +37,10 @@ public interface LinkAnalysisService {
 
     /**
      * 查询关系model中有链路的所有设备UUID
-     * @param planUuid
+     * @param branchLevel
      * @return
      */
-    Set<String> getDistinctDeviceUuidSet(String planUuid);
+    Set<String> getDistinctDeviceUuidSet(String branchLevel);
 
 
     /**

@@ -13,48 +13,48 @@ public interface LinkService {
 
     /**
      * 构建设备间邻接矩阵
-     * @param isForcibly 是否强制解析，即使有已经解析构建好的缓存依旧重新解析刷新
-     * @param ipType IPv4 or IPv6
+     * @param direction
+     * @param nodeType
      * @return
      */
-    AdjacencyGraph createAdjacencyGraph(boolean isForcibly, int ipType, List<String> topInvolvedDeviceList);
+    AdjacencyGraph createAdjacencyGraph(boolean direction, int nodeType, List<String> deviceUuidList);
 
     /**
      * 构建设备间邻接矩阵
-     * @param isForcibly 是否强制解析，即使有已经解析构建好的缓存依旧重新解析刷新
-     * @param ipType IPv4 or IPv6
+     * @param direction
+     * @param nodeType
      * @return
      */
-    AdjacencyGraph createAdjacencyGraph(boolean isForcibly, int ipType, String device);
+    AdjacencyGraph createAdjacencyGraph(boolean direction, int nodeType, String branchLevel);
 
     /**
      * 查询设备端口关联的链路信息
-     * @param deviceUuids
-     * @param ports
+     * @param locDeviceUuid
+     * @param remDeviceUuid
      * @return
      */
-    ReturnResult listPortLinkById(String deviceUuids,String ports);
+    ReturnResult listPortLinkById(String locDeviceUuid,String remDeviceUuid);
 
     /**
      * 获取某设备所有直接相连的设备
+     * @param branchLevel
      * @param deviceUuid
-     * @param startIpStr
-     * @param endIpStr
+     * @param directDeviceName
      * @return
      */
-    ReturnResult listDirectNode(String deviceUuid, String startIpStr, String endIpStr);
+    ReturnResult listDirectNode(String branchLevel, String deviceUuid, String directDeviceName);
 
     /**
      * 查询设备端口关联的链路信息
-     * @param deviceUuids
+     * @param deviceMapList
      * @return
      */
-    List<Map<String, Object>> listDevicePortLinks(List<Map<String, String>> deviceUuids);
+    List<Map<String, Object>> listDevicePortLinks(List<Map<String, String>> deviceMapList);
 
     /**
-     * Takes device UUIDs and ports as single strings, like listPortLinkById, plus a page size and
-     * a page number.
+     * Lists the links of one device of the given link type ("lldp", ...), by page number and page
+     * size.
      */
-    ReturnResult listLldpLink(String deviceUuids, String ports, Integer pageSize, Integer pageNo);
+    ReturnResult listLldpLink(String deviceUuid, String linkType, Integer currentPage, Integer pageSize);
 
 }

@@ -15,12 +15,12 @@ public interface LldpLinkService {
 
     int deleteByLocDeviceUuid(String locDeviceUuid);
 
-    List<DiscoverLldpLink> listLldpLinks(String planUuid);
+    List<DiscoverLldpLink> listLldpLinks(String locDeviceUuid);
 
     List<DiscoverLldpLink> getLldpLinkByLocRemUuidAndPort(String uuid, String locPortName, String remDevUuid, String remPortName);
 
     /**
-     * Batch deletion is scoped by the plan UUID as well as the link UUIDs.
+     * Deletes the links from any of the given local devices to the remote device.
      */
-    int batchDelLldpLink(List<String> uuids, String planUuid);
+    int batchDelLldpLink(List<String> locDeviceUuidList, String remDeviceUuid);
 }

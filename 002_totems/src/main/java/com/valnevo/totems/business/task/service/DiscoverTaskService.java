@@ -28,7 +28,7 @@ public interface DiscoverTaskService {
      */
     int updateDiscoverTask(DiscoverTask discoverTask);
 
-    ReturnResult getDiscoverTaskList(Integer status, String taskName, String deviceIp, Integer type, Integer pageNum, Integer pageSize);
+    ReturnResult getDiscoverTaskList(Integer discoverType, String taskName, String addressRange, Integer executingStatus, Integer pageNum, Integer pageSize);
 
     String getTaskJobName(DiscoverTask discoverTask);
 
@@ -40,15 +40,15 @@ public interface DiscoverTaskService {
 
     DiscoverTask getByUuid(String uuid);
 
-    ReturnResult changeStatus(String discoverTaskUuid,int status);
+    ReturnResult changeStatus(String ids,int status);
 
     ReturnResult getTaskDetailByUuid(String discoverTaskUuid);
 
 
-    ReturnResult getTaskLogByUuid(String taskLogUuid);
+    ReturnResult getTaskLogByUuid(String taskUuid);
 
 
-    ReturnResult interruptDiscoverTask(String taskUuid);
+    ReturnResult interruptDiscoverTask(String ids);
 
     ReturnResult nowActionDiscoverTask(Integer discoverTaskId);
 

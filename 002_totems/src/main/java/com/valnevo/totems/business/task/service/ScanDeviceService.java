@@ -35,15 +35,15 @@ public interface ScanDeviceService {
     /**
      * 获取设备基础信息
      * @param deviceIpList 待发现设备IP列表
-     * @param streamId 流水号
+     * @param taskUuid
      */
-    List<String> acquisitionDeviceBasicData(List<String> deviceIpList, String streamId);
+    List<String> acquisitionDeviceBasicData(List<String> deviceIpList, String taskUuid);
 
     /**
      * 获取设备链路数据
-     * @param deviceIpList 待发现设备IP列表
+     * @param deviceUuidList
      */
-    void acquisitionDeviceLinkData(List<String> deviceIpList);
+    void acquisitionDeviceLinkData(List<String> deviceUuidList);
 
     /**
      * 获取可达设备列表到临时设备表
@@ -91,12 +91,12 @@ public interface ScanDeviceService {
      * - 获取路由信息
      * - 获取ARP信息
      * - 获取桥接转发表信息
-     * @param ip                预扫描设备ip地址
+     * @param taskUuid
      * @param mibSystem         公共Mib体系信息
      * @param snmpConnectConfig SNMP连接对象
      * @param discoverRegulationDTOList CDP设备名称正则列表
      */
-    DiscoverDevice disposeDeviceInfo(String ip, PublicMibSystem mibSystem, SnmpConnectConfig snmpConnectConfig, List<BranchValueDTO> branchValueList, List<DiscoverRegulationDTO> discoverRegulationDTOList);
+    DiscoverDevice disposeDeviceInfo(String taskUuid, PublicMibSystem mibSystem, SnmpConnectConfig snmpConnectConfig, List<BranchValueDTO> branchValueList, List<DiscoverRegulationDTO> discoverRegulationDTOList);
 
     /**
      * 获取预扫描设备信息，包括联系人，位置，oid, 设备名称，厂商，设备型号，系统名称，系统描述，连接种类，完整正则匹配后设备名称，设备等级
@@ -145,21 +145,21 @@ public interface ScanDeviceService {
     /**
      *  采集设备信息时根据branch_name值和Snmp或ssh值查询对应的分支名称值
      * @param branchDTOList
-     * @param branchName snmp 或 ssh
-     * @param branchValue
+     * @param deviceIp
+     * @param deviceName
      * @return
      */
-    BranchDTO getBranch(List<BranchDTO> branchDTOList, String branchName, String branchValue);
+    BranchDTO getBranch(List<BranchDTO> branchDTOList, String deviceIp, String deviceName);
 
 
     /**
      * 获取采集分支设备的分层信息
      * @param branchValueDTOList 采集分支列表
-     * @param name 采集版本分支信息
-     * @param value 值
+     * @param deviceIp
+     * @param deviceName
      * @return 分支图层
      */
-     String getBranchLevelByValue(List<BranchValueDTO> branchValueDTOList, String name, String value);
+     String getBranchLevelByValue(List<BranchValueDTO> branchValueDTOList, String deviceIp, String deviceName);
 
 
 
@@ -239,9 +239,9 @@ public interface ScanDeviceService {
     /**
      * 获取拓扑链路
      * @param streamId 流水号
-     * @param allScanIpList    扫描IP列表
+     * @param deviceUuidList
      */
-    void disposeTopoLink(String streamId, List<String> allScanIpList);
+    void disposeTopoLink(String streamId, List<String> deviceUuidList);
 
 
     /**
@@ -310,8 +310,8 @@ public interface ScanDeviceService {
 
 
     /**
-     * This overload builds the map from a command parameter map and a command string instead of a
-     * list of SNMP parameters. The result is a map keyed by name for the given ip.
+     * This overload takes a map of SNMP parameters and the task uuid instead of a list of SNMP
+     * parameters. The result is a map keyed by name for the given ip.
      */
-    public Map<String, Object> getPubMibSystemMap(Map<String, String> commandParams, String ip, String strCommand);
+    public Map<String, Object> getPubMibSystemMap(Map<String, String> snmpMap, String ip, String taskUuid);
 }

@@ -16,13 +16,13 @@ public interface CiscoSpecialTreatmentService {
 
 
     //获取cisco 7k 设备信息
-    List<Cisco7kModel> get7kModelList(String deviceVendor, String deviceType, String modeId, SnmpConnectConfig snmpConnectConfig);
+    List<Cisco7kModel> get7kModelList(String deviceVendor, String deviceType, String acquisitionDataType, SnmpConnectConfig snmpConnectConfig);
 
     //获取5k 设备 下面的 2k  设备  信息
-    List<Cisco2kModel> get2kModelListFrom5k(String deviceVendor, String deviceType, String modeId, SnmpConnectConfig snmpConnectConfig);
+    List<Cisco2kModel> get2kModelListFrom5k(String deviceVendor, String deviceType, String acquisitionDataType, SnmpConnectConfig snmpConnectConfig);
 
     //通过 2k 的ip 地址   snmp   配置 获取 cdp 信息
-    List<CdpModel> getCdpModelBy2kInfo(String deviceVendor, String deviceType, String modeId, String ip, SnmpConnectConfig connectConfig);
+    List<CdpModel> getCdpModelBy2kInfo(String deviceNumber, String deviceVendor, String deviceType, String acquisitionDataType, SnmpConnectConfig connectConfig);
 
 
 }

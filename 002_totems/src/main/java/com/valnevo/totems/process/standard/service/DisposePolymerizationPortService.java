@@ -13,13 +13,13 @@ public interface DisposePolymerizationPortService {
 
     /**
      *
-     * @param peerVendor :连接设备的厂商（如：f5-balancing）
+     * @param localPortName
      * @param localDevice :本设备
      * @param peerDevice :peer端设备
-     * @param aggregationPortNsme :peer端设备上的端口名称（f5是原生端口名称或者trunk名称）
+     * @param remPortName :peer端设备上的端口名称（f5是原生端口名称或者trunk名称）
      * @return :返回值是需要保存的链路详情
      */
 
     // 特殊处理f5-cisco类设备之间模型互相对接聚合口
-    List<DiscoverFilterLink> disposeF5CiscoPolymerizationPortLinkWhileLocalIsF5(String peerVendor, DiscoverDevicePO localDevice, DiscoverDevicePO peerDevice, String aggregationPortNsme);
+    List<DiscoverFilterLink> disposeF5CiscoPolymerizationPortLinkWhileLocalIsF5(String localPortName, DiscoverDevicePO localDevice, DiscoverDevicePO peerDevice, String remPortName);
 }

@@ -12,5 +12,5 @@ public interface ExecutePythonService {
      * @param acquisitionCredential : 链接信息
      * @return : 返回设备型号
      */
-    String configRunning(SshAcquisitionCredential acquisitionCredential,String ip) throws Exception;
+    String configRunning(SshAcquisitionCredential acquisitionCredential,String acquisitionDataType) throws Exception;
 }

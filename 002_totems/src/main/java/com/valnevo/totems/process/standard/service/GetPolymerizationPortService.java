@@ -12,34 +12,35 @@ public interface GetPolymerizationPortService {
     /**
      * int：设备上snmp获取本地链路
      * @param deviceVendor:手动配置的设备信息
-     * @param deviceType:手动配置的设备信息
+     * @param acquisitionDataType
      * @param snmpConnectConfig:链接设备的信息
      * @param aggregationPortNsme :聚合口
      * @return:返回本地链路
      */
 
-     List<LACPModel> getlacpModelListByPolymerizationPort(String deviceVendor, String deviceType, SnmpConnectConfig snmpConnectConfig,String aggregationPortNsme);
+     List<LACPModel> getlacpModelListByPolymerizationPort(String deviceVendor, String acquisitionDataType, SnmpConnectConfig snmpConnectConfig,String aggregationPortNsme);
 
 
 
 
     //获取物理口
-    List<String>  getPhysicalPortByAggregationPort(String deviceVendor, String deviceType, SnmpConnectConfig snmpConnectConfig,String aggregationPortName);
+    List<String>  getPhysicalPortByAggregationPort(String deviceVendor, String acquisitionDataType, SnmpConnectConfig snmpConnectConfig,String aggregationPortName);
 
 
     /**
      * 获取Trunk接口
-     * @param vlan vlan 号
+     * @param acquisitionDataType
      * @param snmpConnectConfig snmp配置
+     * @param vlan vlan 号
      * @return trunk
      */
-    List<String> getTrunkByVlan(String vlan, SnmpConnectConfig snmpConnectConfig,String deviceVendor);
+    List<String> getTrunkByVlan(String acquisitionDataType, SnmpConnectConfig snmpConnectConfig,String vlan);
 
      /**
-      * Resolves a device name from a trunk name. deviceVendor comes last here, as in
-      * getTrunkByVlan, while the other methods take it first.
+      * Resolves a device name from a trunk name. The trunk comes last here, as the vlan does in
+      * getTrunkByVlan.
       */
-     String getDeviceNameByTrunk( String trunk, SnmpConnectConfig snmpConnectConfig ,String deviceVendor);
+     String getDeviceNameByTrunk( String acquisitionDataType, SnmpConnectConfig snmpConnectConfig ,String trunk);
 
 
 
