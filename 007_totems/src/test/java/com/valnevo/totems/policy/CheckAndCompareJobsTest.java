@@ -17,7 +17,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** 007-J9 (policy and object checks with their delete commands) and 007-J10 (master/backup compare). */
+/** Policy and object checks with their delete commands, and the master/backup compare. */
 @SpringBootTest
 @AutoConfigureMockMvc
 class CheckAndCompareJobsTest {

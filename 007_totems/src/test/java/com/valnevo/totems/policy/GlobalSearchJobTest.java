@@ -16,7 +16,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** 007-J7 (condition lists) and 007-J8 (saved searches). */
+/** Condition lists and saved searches of the global search. */
 @SpringBootTest
 @AutoConfigureMockMvc
 class GlobalSearchJobTest {

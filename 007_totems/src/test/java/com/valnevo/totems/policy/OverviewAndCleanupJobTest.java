@@ -17,7 +17,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** 007-J11 (overview counts and config changes) and 007-J19 (nightly cleanup). */
+/** Overview counts and config changes, and the nightly cleanup. */
 @SpringBootTest
 @AutoConfigureMockMvc
 class OverviewAndCleanupJobTest {

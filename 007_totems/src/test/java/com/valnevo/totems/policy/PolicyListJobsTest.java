@@ -29,8 +29,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * 007-J1, J3, J4, J5, J6, J7: policy lists, skip-check, config dump, device objects, raw config and global
- * search, on the devices of the whale stand-in.
+ * Policy lists, skip-check, config dump, device objects, raw config and global search, on the devices of
+ * the whale stand-in.
  */
 @SpringBootTest
 @AutoConfigureMockMvc

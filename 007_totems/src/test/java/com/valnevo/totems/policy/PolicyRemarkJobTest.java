@@ -13,7 +13,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** 007-J2: policy remarks are saved, merged by their key and read back. */
+/** Policy remarks are saved, merged by their key and read back. */
 @SpringBootTest
 @AutoConfigureMockMvc
 class PolicyRemarkJobTest {

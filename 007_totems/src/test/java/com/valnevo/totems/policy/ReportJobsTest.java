@@ -34,8 +34,8 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * 007-J11 (policy totals), J12 (pie charts), J13-J15 (Excel exports), J17 (subscription run), J18 (startup
- * reload), J20 (zone-access export) and J21 (path-analysis device detail).
+ * Policy totals, pie charts, Excel exports, the subscription run, the startup reload, the zone-access export
+ * and the path-analysis device detail.
  */
 @SpringBootTest
 @AutoConfigureMockMvc

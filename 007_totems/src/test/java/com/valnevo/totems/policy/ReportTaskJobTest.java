@@ -14,7 +14,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** 007-J16: report subscriptions are added, listed, read, switched, edited and deleted. */
+/** Report subscriptions are added, listed, read, switched, edited and deleted. */
 @SpringBootTest
 @AutoConfigureMockMvc
 class ReportTaskJobTest {
