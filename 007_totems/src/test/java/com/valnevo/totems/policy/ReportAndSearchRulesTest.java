@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** The rules the subscription and search jobs rest on: cron building, address ranges, rule rows. */
+/** The rules the subscriptions and searches rest on: cron building, address ranges, rule rows. */
 class ReportAndSearchRulesTest {
 
     @Test
