@@ -46,8 +46,7 @@ public class XxlChController {
     @ApiOperation(value = "查询clickHouse的表配置")
      Map<String, Object> listXxlChConfig()  throws Exception {
         // Passes an empty model, so no filter fields are set for the listing.
-        Map<String, Object> result = this.xxlChService.listXxlChConfig(new SysXxlChConfigModel());
-        return result;
+        return this.xxlChService.listXxlChConfig(new SysXxlChConfigModel());
     }
 
     /**
@@ -95,8 +94,7 @@ public class XxlChController {
     @PostMapping(value = "/GET/xxlChDelLog")
     @ApiOperation(value = "查询clickHouse表删除记录")
      Map<String, Object> listXxlChDelLog(SysXxlChDelLogModel sysXxlChDelLogModel)  throws Exception {
-        Map<String, Object> result = this.xxlChService.listXxlChDelLog(sysXxlChDelLogModel);
-        return result;
+        return this.xxlChService.listXxlChDelLog(sysXxlChDelLogModel);
     }
 
     /**
@@ -126,7 +124,6 @@ public class XxlChController {
     @PostMapping(value = "/GET/sysWarnMessage")
     @ApiOperation(value = "磁盘告警日志")
     Map<String, Object> listSysWarnMessageLog(SysWarnMessageModel sysWarnMessageModel)  throws Exception {
-        Map<String, Object> result = this.xxlChService.listSysWarnMessageLog(sysWarnMessageModel);
-        return result;
+        return this.xxlChService.listSysWarnMessageLog(sysWarnMessageModel);
     }
 }
