@@ -57,8 +57,7 @@ public enum ProtocolEnum {
     }
 
     public static Integer getCodeByDesc(String desc) {
-        Integer integer = m.get(desc);
-        return integer;
+        return m.get(desc);
     }
     /**
      * Unknown codes fall back to the number as text, e.g. 47 gives "47"; protocol must not be

@@ -913,8 +913,7 @@ public class PolicyListGen {
             List<RoutingEntriesRO> list = policyService.getRoutingEnteries(deviceUuid, entry.getKey(), 1, 100000);
             staticRoutDataList.addAll(list);
         }
-        List<PolicyDetailVO> staticRoutDetailList = PolicyListCommonUtil.getStaticRoutShowData(staticRoutDataList, routingTableRuleListUuidMap);
-        return staticRoutDetailList;
+        return PolicyListCommonUtil.getStaticRoutShowData(staticRoutDataList, routingTableRuleListUuidMap);
     }
 
     /**
@@ -939,8 +938,7 @@ public class PolicyListGen {
             importRoutDataList.addAll(list);
         }
         // The same display conversion as static routes, so both sheets share one row format.
-        List<PolicyDetailVO> routingTableDetailList = PolicyListCommonUtil.getStaticRoutShowData(importRoutDataList, importRoutingRuleListUuidMap);
-        return routingTableDetailList;
+        return PolicyListCommonUtil.getStaticRoutShowData(importRoutDataList, importRoutingRuleListUuidMap);
     }
 
     /**
@@ -1495,8 +1493,7 @@ public class PolicyListGen {
     private List<PolicyDetailVO> PolicyDetailVOList(List<PolicyDetailVO> policyDetailVOS){
         // Keeps only policies with a non-empty remark or expire time. The input list itself must
         // be non-null.
-        List<PolicyDetailVO> voList = policyDetailVOS.stream().filter(list -> (StringUtils.isNotEmpty(list.getRemark()) || StringUtils.isNotEmpty(list.getExpireTime()))).collect(Collectors.toList());
-        return voList;
+        return policyDetailVOS.stream().filter(list -> (StringUtils.isNotEmpty(list.getRemark()) || StringUtils.isNotEmpty(list.getExpireTime()))).collect(Collectors.toList());
     }
 
     /**

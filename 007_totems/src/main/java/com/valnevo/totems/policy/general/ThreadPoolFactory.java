@@ -20,7 +20,7 @@ public class ThreadPoolFactory {
         // With a one-million-slot queue, threads beyond corePoolSize start only after it fills; up
         // to 100 then run and further tasks throw RejectedExecutionException. A corePoolSize above
         // 100 makes the constructor throw.
-        ExecutorService pool = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 corePoolSize,//核心线程 多少线程
                 100,//最大线程
                 0l,//空闲线程存活时间
@@ -28,6 +28,5 @@ public class ThreadPoolFactory {
                 new ArrayBlockingQueue<>(1000000),
                 namedThreadFactory,
                 new ThreadPoolExecutor.AbortPolicy());
-        return pool;
     }
 }

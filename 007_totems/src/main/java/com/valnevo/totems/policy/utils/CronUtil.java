@@ -90,8 +90,7 @@ public class CronUtil {
             }
         }
 
-        String cropExp = cronExp.toString();
-        return cropExp;
+        return cronExp.toString();
     }
 
     /**
@@ -141,8 +140,7 @@ public class CronUtil {
                 description.append("执行");
             }
         }
-        String desc = description.toString();
-        return desc;
+        return description.toString();
     }
     public static String getDesc(TaskScheduleVO taskScheduleVO) {
         // A null schedule shows as "-". A schedule missing any time part shows as "".
@@ -184,8 +182,7 @@ public class CronUtil {
                 description.append(")");
             }
         }
-        String desc = description.toString();
-        return desc;
+        return description.toString();
     }
 
     /**
@@ -263,8 +260,7 @@ public class CronUtil {
         // Seven fields with the year written as a one-year range, so every field is fixed and the
         // expression matches a single moment. For example, adding 30 seconds at 14:05:40 gives
         // second 10, minute 6, hour 14.
-        String cron = String.format("%s %s %s %s %s ? %s",second,minute,hour,day,month,year + "-" + year);
-        return cron;
+        return String.format("%s %s %s %s %s ? %s",second,minute,hour,day,month,year + "-" + year);
     }
 
     public static void main(String[] args) {

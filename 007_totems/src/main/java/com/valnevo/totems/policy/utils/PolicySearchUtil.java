@@ -55,8 +55,7 @@ public class PolicySearchUtil {
             }
         }
 
-        CommonRangeStringDTO rangeStringDTO = new CommonRangeStringDTO(start, end);
-        return rangeStringDTO;
+        return new CommonRangeStringDTO(start, end);
     }
 
     /**
@@ -81,8 +80,7 @@ public class PolicySearchUtil {
             }
         }
 
-        CommonRangeStringDTO rangeStringDTO = new CommonRangeStringDTO(start, end);
-        return rangeStringDTO;
+        return new CommonRangeStringDTO(start, end);
     }
 
     /**
@@ -114,8 +112,7 @@ public class PolicySearchUtil {
             }
 
         }
-        Pair<List<CommonRangeStringDTO>, List<CommonRangeStringDTO>> pair = new MutablePair<List<CommonRangeStringDTO>, List<CommonRangeStringDTO>>(ip4SrcAddr, ip6SrcAddr);
-        return pair;
+        return new MutablePair<List<CommonRangeStringDTO>, List<CommonRangeStringDTO>>(ip4SrcAddr, ip6SrcAddr);
     }
 
     /**
@@ -125,8 +122,7 @@ public class PolicySearchUtil {
         String start = jsonObject.getString("start");
         String end = jsonObject.getString("end");
 
-        CommonRangeStringDTO rangeStringDTO = new CommonRangeStringDTO(start, end);
-        return rangeStringDTO;
+        return new CommonRangeStringDTO(start, end);
     }
 
     /**
@@ -151,8 +147,7 @@ public class PolicySearchUtil {
         Integer start = jsonObject.getIntValue("start");
         Integer end = jsonObject.getIntValue("end");
 
-        CommonRangeIntegerDTO rangeIntegerDTO = new CommonRangeIntegerDTO(start, end);
-        return rangeIntegerDTO;
+        return new CommonRangeIntegerDTO(start, end);
     }
 
     /**

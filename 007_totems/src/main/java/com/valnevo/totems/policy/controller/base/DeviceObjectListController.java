@@ -422,8 +422,7 @@ public class DeviceObjectListController {
         if (StringUtils.isBlank(deviceUuid) || staticFlag == null) {
             return new ResultRO<>(false, "参数不能为空");
         }
-        ResultRO<List<StaticRoutingSetRO>> resultRO = whaleDeviceObjectClient.setStaticRouting(deviceUuid, staticFlag);
-        return resultRO;
+        return whaleDeviceObjectClient.setStaticRouting(deviceUuid, staticFlag);
     }
 
     /**

@@ -95,9 +95,8 @@ public class GlobalSearchController {
         String jsonArray = jsonParam.toJSONString();
         // The service's ResultRO is returned unchanged, failure results included. This controller
         // adds no exception handling, so service exceptions propagate to Spring.
-        ResultRO<List<PolicyDetailVO>> resultRO = iGlobalSearchPolicyService.globalSearchSec(jsonArray,
+        return iGlobalSearchPolicyService.globalSearchSec(jsonArray,
                 globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-NAT策略",httpMethod = "POST")
@@ -106,9 +105,8 @@ public class GlobalSearchController {
         // json转String
         JSONArray jsonParam = globalSearchDTO.getJsonParam();
         String jsonArray = jsonParam.toJSONString();
-        ResultRO<List<PolicyDetailVO>> resultRO = iGlobalSearchPolicyService.globalSearchNat(jsonArray,
+        return iGlobalSearchPolicyService.globalSearchNat(jsonArray,
                 globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-ACL策略",httpMethod = "POST")
@@ -117,9 +115,8 @@ public class GlobalSearchController {
         // json转String
         JSONArray jsonParam = globalSearchDTO.getJsonParam();
         String jsonArray = jsonParam.toJSONString();
-        ResultRO<List<PolicyDetailVO>> resultRO = iGlobalSearchPolicyService.globalSearchAcl(jsonArray,
+        return iGlobalSearchPolicyService.globalSearchAcl(jsonArray,
                 globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-策略路由",httpMethod = "POST")
@@ -130,9 +127,8 @@ public class GlobalSearchController {
         String jsonArray = jsonParam.toJSONString();
         // The route-policy endpoint delegates to globalSearchPolicy, not to a route-specific
         // method, so changing that service method also changes this endpoint.
-        ResultRO<List<PolicyDetailVO>> resultRO = iGlobalSearchPolicyService.globalSearchPolicy(jsonArray,
+        return iGlobalSearchPolicyService.globalSearchPolicy(jsonArray,
                 globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-地址对象",httpMethod = "POST")
@@ -143,9 +139,8 @@ public class GlobalSearchController {
         String jsonArray = jsonParam.toJSONString();
         // Address and address-group searches go to the object service and return
         // NetWorkGroupObjectShowVO rows instead of PolicyDetailVO.
-        ResultRO<List<NetWorkGroupObjectShowVO>> resultRO = iGlobalSearchObjectService.globalSearchAddressObject(
+        return iGlobalSearchObjectService.globalSearchAddressObject(
                 jsonArray, globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-地址组对象",httpMethod = "POST")
@@ -153,9 +148,8 @@ public class GlobalSearchController {
     public ResultRO<List<NetWorkGroupObjectShowVO>> globalSearchAddressGroup(@ApiParam(name = "jsonParam", value = "json字符串条件", required = true) @RequestBody GlobalSearchDTO globalSearchDTO) {
         JSONArray jsonParam = globalSearchDTO.getJsonParam();
         String jsonArray = jsonParam.toJSONString();
-        ResultRO<List<NetWorkGroupObjectShowVO>> resultRO = iGlobalSearchObjectService.globalSearchAddressGroup(
+        return iGlobalSearchObjectService.globalSearchAddressGroup(
                 jsonArray, globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-服务对象",httpMethod = "POST")
@@ -165,9 +159,8 @@ public class GlobalSearchController {
         String jsonArray = jsonParam.toJSONString();
         // Service, service-group and predefined-service searches all return
         // ServiceGroupObjectShowVO rows.
-        ResultRO<List<ServiceGroupObjectShowVO>> resultRO = iGlobalSearchObjectService.globalSearchServiceObject(
+        return iGlobalSearchObjectService.globalSearchServiceObject(
                 jsonArray, globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-服务组对象",httpMethod = "POST")
@@ -177,9 +170,8 @@ public class GlobalSearchController {
         String jsonArray = jsonParam.toJSONString();
         // Unlike the sibling object routes, this path repeats the method name, so callers must use
         // /globalSearchServiceGroup exactly.
-        ResultRO<List<ServiceGroupObjectShowVO>> resultRO = iGlobalSearchObjectService.globalSearchServiceGroup(
+        return iGlobalSearchObjectService.globalSearchServiceGroup(
                 jsonArray, globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
     @ApiOperation(value="策略全局搜索-预定义服务对象",httpMethod = "POST")
@@ -190,9 +182,8 @@ public class GlobalSearchController {
         // line runs.
         JSONArray jsonParam = globalSearchDTO.getJsonParam();
         String jsonArray = jsonParam.toJSONString();
-        ResultRO<List<ServiceGroupObjectShowVO>> resultRO = iGlobalSearchObjectService.globalSearchPreServiceObject(
+        return iGlobalSearchObjectService.globalSearchPreServiceObject(
                 jsonArray, globalSearchDTO.getCurrentPage(), globalSearchDTO.getPageSize());
-        return resultRO;
     }
 
 }

@@ -221,8 +221,7 @@ public class PolicyCheckController {
         } else if (type.equals(PolicyCheckTypeEnum.RC_SAME_OBJECT.getCode())){
             searchDTO.setCheckTypeEnum(PolicyCheckTypeEnum.RC_SAME_OBJECT);
         }
-        ResultRO<List<RuleCheckObjectRO>> dataResultRO = whaleRuleCheckClient.getRuleCheckObject(searchDTO);
-        return dataResultRO;
+        return whaleRuleCheckClient.getRuleCheckObject(searchDTO);
     }
 
     /**

@@ -171,8 +171,7 @@ public class PolicyCompareController {
        PolicyTypeEnum typeEnum = PolicyTypeEnum.getPolicyTypeByCode(type);
        // taskId and deviceUuid are passed on without a blank check, and a missing deviceUuid
        // arrives as null.
-       ResultRO<List<PolicyCompareDiffVO>> resultRO = policyCompareService.ruleListSearch(taskId, deviceUuid ,typeEnum,currentPage,pageSize);
-        return resultRO;
+       return policyCompareService.ruleListSearch(taskId, deviceUuid ,typeEnum,currentPage,pageSize);
     }
 
     @ApiOperation("获取差异化的策略的统计信息")

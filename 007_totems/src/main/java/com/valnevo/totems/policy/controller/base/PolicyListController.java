@@ -455,8 +455,7 @@ public class PolicyListController {
         }
         // The raw type code is passed alongside the resolved enum; an unknown code reaches the
         // service with a null typeEnum, because nothing here rejects it.
-        ResultRO<List<PolicyDetailVO>> resultRO = policyService.ruleListSearch(deviceUuid, policyListUuid, typeEnum, currentPage, pageSize, isImplicitValue, quickSearchText, jsonQuery, ipTerms, skipAny,false,type);
-        return resultRO;
+        return policyService.ruleListSearch(deviceUuid, policyListUuid, typeEnum, currentPage, pageSize, isImplicitValue, quickSearchText, jsonQuery, ipTerms, skipAny,false,type);
     }
 
     @ApiOperation(httpMethod = "POST", value = "策略搜索-多类型同时处理-类似报表", nickname = "王明")
@@ -541,8 +540,7 @@ public class PolicyListController {
     public ResultRO save(@ApiParam(name = "policyRemarks", value = "策略备注对象", required = true)
                          @RequestBody PolicyRemarks policyRemarks) {
         // 保存策略备注
-        ResultRO resultRO = policyRemarksService.saveOrMerge(policyRemarks);
-        return resultRO;
+        return policyRemarksService.saveOrMerge(policyRemarks);
     }
 
     @ApiOperation(value = "获取策略备注", httpMethod = "POST", nickname = "王明")
@@ -550,8 +548,7 @@ public class PolicyListController {
     public ResultRO getRemark(@ApiParam(name = "policyRemarks", value = "策略备注对象", required = true)
                          @RequestBody PolicyRemarks po) {
         // 获取策略备注
-        ResultRO resultRO = policyRemarksService.getByProperty(po.getNodeIp(), po.getPolicyType(), po.getRuleListName(), po.getPolicyId(), po.getPolicyName());
-        return resultRO;
+        return policyRemarksService.getByProperty(po.getNodeIp(), po.getPolicyType(), po.getRuleListName(), po.getPolicyId(), po.getPolicyName());
     }
 
     /**
@@ -572,8 +569,7 @@ public class PolicyListController {
             return new ResultRO(false, "参数错误,标记值只能是true 或 false");
         }
         // 2.标记策略
-        ResultRO<Boolean> resultRO = policyService.skipCheck(policyUuid, Boolean.valueOf(flag));
-        return resultRO;
+        return policyService.skipCheck(policyUuid, Boolean.valueOf(flag));
     }
 
     /**
@@ -589,8 +585,7 @@ public class PolicyListController {
             return new ResultRO<>(false, "参数错误,未选择策略");
         }
         // 2.标记策略
-        ResultRO<Long> resultRO = policyService.batchSkipCheck(dto);
-        return resultRO;
+        return policyService.batchSkipCheck(dto);
     }
 
 

@@ -1197,8 +1197,7 @@ public class ReportTaskJob extends AbstractTask {
         // added. nameRepeatCheck then resolves the name inside the report folder.
         fileDownLoadName = new String(fileDownLoadName.getBytes("UTF-8"), "UTF-8") + ".xlsx";
         String folder = dirPath + "/" + "report" + "/";
-        String filePath = FileUtils.nameRepeatCheck(fileDownLoadName, folder);
-        return filePath;
+        return FileUtils.nameRepeatCheck(fileDownLoadName, folder);
     }
 
     /**

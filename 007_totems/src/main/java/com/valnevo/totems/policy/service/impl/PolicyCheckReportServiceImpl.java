@@ -141,8 +141,7 @@ public class PolicyCheckReportServiceImpl implements PolicyCheckReportService {
         searchDTO.setIpNameRefMap(ipNameRefMap);
         searchDTO.setServieNameRefMap(serviceNameRefMap);
         searchDTO.setTimeNameRefMap(timeNameRefMap);
-        ResultRO<List<RuleCheckResultDataRO>> resultRO = whaleRuleCheckClient.getRuleCheck(searchDTO);
-        return resultRO;
+        return whaleRuleCheckClient.getRuleCheck(searchDTO);
     }
 
     /**
@@ -159,8 +158,7 @@ public class PolicyCheckReportServiceImpl implements PolicyCheckReportService {
     @Override
     public ResultRO<List<RuleCheckResultDataRO>> getCheckListFormatDetail(int size, int page, String deviceUuid, PolicyCheckTypeEnum bcpCodeEnum, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap) {
         // Passes every argument to getCheckList unchanged and returns its result as is.
-        ResultRO<List<RuleCheckResultDataRO>> resultRO = getCheckList(size,page,deviceUuid,bcpCodeEnum,ipNameRefMap,serviceNameRefMap,timeNameRefMap);
-        return resultRO;
+        return getCheckList(size,page,deviceUuid,bcpCodeEnum,ipNameRefMap,serviceNameRefMap,timeNameRefMap);
     }
 
     @Override
@@ -177,8 +175,7 @@ public class PolicyCheckReportServiceImpl implements PolicyCheckReportService {
         searchDTO.setRuleField(ruleField);
         // Same query as getCheckList, plus ruleUuid and ruleField, and sent to the related-rules
         // endpoint of the client.
-        ResultRO<List<RuleCheckResultDataRO>> resultRO = whaleRuleCheckClient.getRuleCheckRelated(searchDTO);
-        return resultRO;
+        return whaleRuleCheckClient.getRuleCheckRelated(searchDTO);
     }
 
     @Override
@@ -361,8 +358,7 @@ public class PolicyCheckReportServiceImpl implements PolicyCheckReportService {
         searchDTO.setObjectTypeEnum(objectTypeEnum);
         searchDTO.setCheckTypeEnum(checkTypeEnum);
         ResultRO<List<RuleCheckObjectRO>> resultRO = whaleRuleCheckClient.getRuleCheckObject(searchDTO);
-        int total = resultRO.getTotal();
-        return total;
+        return resultRO.getTotal();
     }
 
     /**
@@ -466,8 +462,7 @@ public class PolicyCheckReportServiceImpl implements PolicyCheckReportService {
         searchDTO.setPsize(size);
         // The check type is always RC_UNREF_ACL. No name reference maps are set for this query.
         searchDTO.setCheckTypeEnum(PolicyCheckTypeEnum.RC_UNREF_ACL);
-        ResultRO<List<RuleCheckResultDataRO>> resultRO = whaleRuleCheckClient.getRuleCheck(searchDTO);
-        return resultRO;
+        return whaleRuleCheckClient.getRuleCheck(searchDTO);
     }
 
     /**

@@ -90,8 +90,7 @@ public class PolicyServiceImpl implements PolicyService {
     @Override
     public ResultRO<List<DeviceFilterlistRO>> getDeviceFilterlist(String deviceUuid) {
 
-        ResultRO<List<DeviceFilterlistRO>> resultRO = whaleDevicePolicyClient.getDevicePolicyFilterlist(deviceUuid);
-        return resultRO;
+        return whaleDevicePolicyClient.getDevicePolicyFilterlist(deviceUuid);
     }
 
     @Override
@@ -111,14 +110,12 @@ public class PolicyServiceImpl implements PolicyService {
 
     @Override
     public ResultRO<List<RoutingtableRO>> getRoutingTable(String deviceUuid) {
-        ResultRO<List<RoutingtableRO>> resultRO = whaleDevicePolicyClient.getRoutingTable(deviceUuid);
-        return resultRO;
+        return whaleDevicePolicyClient.getRoutingTable(deviceUuid);
     }
 
     @Override
     public ResultRO<List<ImportedRoutingTableRO>> getImportRoutTable(String deviceUuid) {
-        ResultRO<List<ImportedRoutingTableRO>> resultRO = whaleDevicePolicyClient.getImportRoutTable(deviceUuid);
-        return resultRO;
+        return whaleDevicePolicyClient.getImportRoutTable(deviceUuid);
     }
 
     @Override
@@ -795,8 +792,7 @@ public class PolicyServiceImpl implements PolicyService {
             }
             searchDTO.setRuleListUuids(ruleListUuids);
         }
-        ResultRO<List<DeviceFilterRuleListRO>> resultRO = whaleDevicePolicyClient.getFilterRuleList(searchDTO);
-        return resultRO;
+        return whaleDevicePolicyClient.getFilterRuleList(searchDTO);
     }
 
     /**
@@ -872,8 +868,7 @@ public class PolicyServiceImpl implements PolicyService {
      */
     @Override
     public ResultRO<Boolean> skipCheck(String policyUuid, Boolean value) {
-        ResultRO<Boolean> resultRO = whaleDevicePolicyClient.skipCheck(policyUuid, value);
-        return resultRO;
+        return whaleDevicePolicyClient.skipCheck(policyUuid, value);
     }
 
     /**
@@ -883,8 +878,7 @@ public class PolicyServiceImpl implements PolicyService {
      */
     @Override
     public ResultRO<Long> batchSkipCheck(BatchSkipCheckDTO dto) {
-        ResultRO<Long> resultRO = whaleDevicePolicyClient.batchSkipCheck(dto);
-        return resultRO;
+        return whaleDevicePolicyClient.batchSkipCheck(dto);
     }
 
     /**

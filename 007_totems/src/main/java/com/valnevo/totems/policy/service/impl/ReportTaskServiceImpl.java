@@ -463,8 +463,7 @@ public class ReportTaskServiceImpl implements ReportTaskService {
         }
         Long time = task.getCreateDate().getTime();
         Long id = task.getId() != null ? task.getId() : 0L;
-        String jobName = "reportTask_" + id + "_" + time;
-        return jobName;
+        return "reportTask_" + id + "_" + time;
     }
 
     @Override

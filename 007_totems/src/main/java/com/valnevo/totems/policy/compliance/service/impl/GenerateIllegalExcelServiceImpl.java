@@ -139,8 +139,7 @@ public class GenerateIllegalExcelServiceImpl implements GenerateIllegalExcelServ
         fileDownLoadName = new String(fileDownLoadName.getBytes("UTF-8"), "UTF-8");
         fileDownLoadName += ".xlsx";
         String folder = dirPath + "/" + "report";
-        String filePath = FileUtils.nameRepeatCheck(fileDownLoadName, folder);
-        return filePath;
+        return FileUtils.nameRepeatCheck(fileDownLoadName, folder);
 
     }
 }

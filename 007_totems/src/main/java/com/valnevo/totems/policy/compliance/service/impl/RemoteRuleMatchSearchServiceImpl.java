@@ -279,8 +279,7 @@ public class RemoteRuleMatchSearchServiceImpl implements RemoteRuleMatchSearchSe
         // At least one entry must contain "(", or lastIndexOf returns -1 and deleteCharAt throws.
         // For example, "a(x);b(y)" becomes "x#y#" and then ["x","y"]. A '#' inside the parentheses
         // would split that content further.
-        String[] newServiceObject = (newServiceName.deleteCharAt(newServiceName.lastIndexOf("#"))).toString().split("#");
-        return newServiceObject;
+        return (newServiceName.deleteCharAt(newServiceName.lastIndexOf("#"))).toString().split("#");
     }
 
     private void formatIpAndService(boolean isFormat, String deviceUuid, FilterListsRuleSearchDTO searchDTO) {

@@ -19,8 +19,7 @@ public class JuniperSsgCLine extends AbstractCommandLine {
     public String getSecurit() {
         // Returned without prefix or suffix, so exportExcelFlag does not change the output. ACL
         // and NAT rows give the same command.
-        String command = "unset policy " + detailVO.getPolicyId();
-        return command;
+        return "unset policy " + detailVO.getPolicyId();
     }
 
     @Override

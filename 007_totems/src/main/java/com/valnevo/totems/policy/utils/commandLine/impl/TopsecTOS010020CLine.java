@@ -8,16 +8,14 @@ public class TopsecTOS010020CLine extends AbstractCommandLine {
 
     @Override
     protected String getPrefix() {
-        String prefix = "firewall\n";
-        return prefix;
+        return "firewall\n";
     }
 
     @Override
     protected String getSuffix() {
         // The delete command has no trailing newline, so the leading newline separates it from
         // end.
-        String suffix = "\nend\n";
-        return suffix;
+        return "\nend\n";
     }
 
     private String getDelCommand() {

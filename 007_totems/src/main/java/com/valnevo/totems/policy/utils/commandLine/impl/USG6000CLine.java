@@ -25,8 +25,7 @@ public class USG6000CLine extends AbstractCommandLine {
             sb.append("switch vsys " + policyCmdDTO.getVSysName() +"\n");
             sb.append("system-view" +"\n");
         }
-        String prefix = sb.append("security-policy" +"\n").toString();
-        return prefix;
+        return sb.append("security-policy" +"\n").toString();
     }
 
     /**
@@ -42,15 +41,13 @@ public class USG6000CLine extends AbstractCommandLine {
             sb.append("switch vsys " + policyCmdDTO.getVSysName() +"\n");
             sb.append("system-view" +"\n");
         }
-        String prefix = sb.append("nat-policy" +"\n").toString();
-        return prefix;
+        return sb.append("nat-policy" +"\n").toString();
     }
 
     @Override
     protected String getSuffix() {
         // Leaves the policy view with quit, then return.
-        String suffix = "\nquit" + "\n" + "return" + "\n";
-        return suffix;
+        return "\nquit" + "\n" + "return" + "\n";
     }
 
     private String getDelCommand() {

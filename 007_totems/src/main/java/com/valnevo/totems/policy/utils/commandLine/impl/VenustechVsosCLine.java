@@ -28,8 +28,7 @@ public class VenustechVsosCLine extends AbstractCommandLine {
     @Override
     public String getAcl() {
         // ACL deletion emits the same command as security policy deletion.
-        String command = getSecurit();
-        return command;
+        return getSecurit();
     }
 
     @Override
