@@ -105,7 +105,7 @@ public class StatisticsModel implements Serializable {
         final StatisticsModel other = (StatisticsModel) o;
         // The canEqual check keeps equality symmetric when a subclass overrides canEqual to reject
         // plain StatisticsModel instances.
-        if (!other.canEqual((java.lang.Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final java.lang.Object this$timeType = this.getTimeType();
         final java.lang.Object other$timeType = other.getTimeType();
         if (this$timeType == null ? other$timeType != null : !this$timeType.equals(other$timeType)) return false;
