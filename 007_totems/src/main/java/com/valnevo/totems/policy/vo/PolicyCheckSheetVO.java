@@ -215,7 +215,7 @@ public class PolicyCheckSheetVO {
         final PolicyCheckSheetVO other = (PolicyCheckSheetVO) o;
         // This check keeps equals symmetric. A subclass that overrides canEqual to reject this
         // class makes both directions of the comparison return false.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // A null field equals only a null field. An empty list and null are not equal.
         final Object this$hideSafeList = this.getHideSafeList();
         final Object other$hideSafeList = other.getHideSafeList();

@@ -25,7 +25,6 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.oauth2.client.OAuth2RestTemplate;
 import org.springframework.stereotype.Service;
-import org.springframework.util.MultiValueMap;
 
 /**
  * Builds delete commands for address, service and time objects through the remote command-line
@@ -287,7 +286,7 @@ public class ObjectMgrServiceImpl implements ObjectMgrService {
         HttpHeaders headers = new HttpHeaders();
         // Declares UTF-8 so non-ASCII object names in the body are read correctly.
         headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
-        HttpEntity<String> request = new HttpEntity(requestParam, (MultiValueMap) headers);
+        HttpEntity<String> request = new HttpEntity(requestParam, headers);
         ResponseEntity<JSONObject> responseEntity = oAuth2RestTemplate.postForEntity(url, request, JSONObject.class);
         String data = null;
         // Returns the body's data only for HTTP 200 with code 0, otherwise null. 4xx and 5xx

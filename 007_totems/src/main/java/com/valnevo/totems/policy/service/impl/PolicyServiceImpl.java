@@ -544,7 +544,7 @@ public class PolicyServiceImpl implements PolicyService {
                 Map<String, JSONArray> map = new HashMap<>();
                 // Only the "$in" list of filterListType is carried over; any other operator in
                 // that object is ignored.
-                map.put("$in", (JSONArray) json1.getJSONArray("$in"));
+                map.put("$in", json1.getJSONArray("$in"));
                 jsonQueryDTO.setFilterListType(map);
             }
             if (jsonObject.containsKey("name")) {

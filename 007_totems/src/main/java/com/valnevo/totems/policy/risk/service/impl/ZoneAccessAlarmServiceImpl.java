@@ -81,7 +81,7 @@ public class ZoneAccessAlarmServiceImpl implements ZoneAccessAlarmService {
         try {
             // Any exception is logged and leaves responseEntity null, so the null branch handles
             // it and the self-check still runs.
-            responseEntity = (ResponseEntity<JSONObject>) oAuth2RestTemplate.postForEntity(url, zoneAccessExportDTO, JSONObject.class);
+            responseEntity = oAuth2RestTemplate.postForEntity(url, zoneAccessExportDTO, JSONObject.class);
         } catch (Exception e) {
             log.error("远程调用risk中api/alarm/access/exportBatchZoneAccess接口返回报错:{}", e);
         }
