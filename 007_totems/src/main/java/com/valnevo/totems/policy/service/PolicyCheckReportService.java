@@ -13,60 +13,60 @@ import java.util.Map;
 public interface PolicyCheckReportService {
 
     /**
-     * ruleType and checkType are raw ints here, where getRuleCheckFromPlug takes enums.
-     * conditionMap, sortMap and filterMap pass query, sort and filter options as string pairs.
+     * Empty, unreferenced and duplicate objects of one device and object type, in that order.
+     * ipNameRefMap, serviceNameRefMap and timeNameRefMap are passed on to each search.
      */
-    List<RuleCheckObjectRO> getRuleCheckObject(int ruleType, int checkType, String uuid, DeviceObjectTypeEnum objectType, Map<String, String> conditionMap, Map<String, String> sortMap, Map<String, String> filterMap);
+    List<RuleCheckObjectRO> getRuleCheckObject(int pageSize, int page, String deviceUuid, DeviceObjectTypeEnum objectTypeEnum, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap);
 
 
     /**
-     * Plugin-backed lookup, paged by pageNo and pageSize and addressed by task UUID, not device
-     * UUID.
+     * Plugin-backed lookup for one device and check type, read page by page with pageSize rows
+     * per page.
      */
-    List<RuleCheckObjectRO> getRuleCheckFromPlug(int pageNo, int pageSize, String taskUuid, DeviceObjectTypeEnum objectType, PolicyCheckTypeEnum policyCheckType, Map<String, String> conditionMap, Map<String, String> sortMap, Map<String, String> filterMap);
+    List<RuleCheckObjectRO> getRuleCheckFromPlug(int pageSize, int firstPage, String deviceUuid, DeviceObjectTypeEnum objectTypeEnum, PolicyCheckTypeEnum checkTypeEnum, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap);
 
     /**
      * Check results for one device, selected by deviceUuid and the policy check type, wrapped in
      * ResultRO.
      */
-    ResultRO<List<RuleCheckResultDataRO>> getCheckList(int ruleType, int checkType, String deviceUuid, PolicyCheckTypeEnum policyTypeEnum, Map<String, String> conditionMap, Map<String, String> sortMap, Map<String, String> filterMap);
+    ResultRO<List<RuleCheckResultDataRO>> getCheckList(int size, int page, String deviceUuid, PolicyCheckTypeEnum bcpCodeEnum, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap);
 
 
     /**
      * 可复用报表导出另存为的方法
-     * @param ruleType
-     * @param checkType
-     * @param uuid
-     * @param policyCheckTypeEnum
-     * @param conditionMap
-     * @param sortMap
-     * @param filterMap
+     * @param size
+     * @param page
+     * @param deviceUuid
+     * @param bcpCodeEnum
+     * @param ipNameRefMap
+     * @param serviceNameRefMap
+     * @param timeNameRefMap
      * @return
      */
-    ResultRO<List<RuleCheckResultDataRO>> getCheckListFormatDetail(int ruleType, int checkType, String uuid, PolicyCheckTypeEnum policyCheckTypeEnum, Map<String, String> conditionMap, Map<String, String> sortMap, Map<String, String> filterMap);
+    ResultRO<List<RuleCheckResultDataRO>> getCheckListFormatDetail(int size, int page, String deviceUuid, PolicyCheckTypeEnum bcpCodeEnum, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap);
 
     /**
      * 可复用报表引用关系明细导出另存为的方法
-     * @param ruleType
-     * @param checkType
-     * @param uuid
-     * @param policyCheckTypeEnum
-     * @param sourceUuid
+     * @param size
+     * @param page
+     * @param deviceUuid
+     * @param bcpCodeEnum
+     * @param ruleUuid
      * @return
      */
-    ResultRO<List<RuleCheckResultDataRO>> getCheckListRelated(int ruleType, int checkType, String uuid, PolicyCheckTypeEnum policyCheckTypeEnum, String objectName, String sourceUuid, Map<String, String> conditionMap, Map<String, String> sortMap, Map<String, String> filterMap);
+    ResultRO<List<RuleCheckResultDataRO>> getCheckListRelated(int size, int page, String deviceUuid, PolicyCheckTypeEnum bcpCodeEnum, String ruleField, String ruleUuid, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap);
 
     /**
      * 可复用报表
-     * @param comboName
-     * @param pageNo
+     * @param deviceUuid
      * @param pageSize
-     * @param conditionMap
-     * @param sortMap
-     * @param filterMap
+     * @param firstPage
+     * @param ipNameRefMap
+     * @param serviceNameRefMap
+     * @param timeNameRefMap
      * @return
      */
-    List<RuleCheckResultDataRO> getComboDataFromPlug(String comboName, int pageNo, int pageSize, Map<String, String> conditionMap, Map<String, String> sortMap, Map<String, String> filterMap);
+    List<RuleCheckResultDataRO> getComboDataFromPlug(String deviceUuid, int pageSize, int firstPage, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap);
 
 
     /**
@@ -83,7 +83,7 @@ public interface PolicyCheckReportService {
     JSONObject getObjectCheckData(String uuid);
 
     /**
-     * pageNo and pageSize are boxed Integers here, unlike the int paging parameters above.
+     * size and page are boxed Integers here, unlike the int paging parameters above.
      */
-    ResultRO<List<RuleCheckResultDataRO>> getUnrefAclList(Integer pageNo, Integer pageSize, String uuid);
+    ResultRO<List<RuleCheckResultDataRO>> getUnrefAclList(Integer size, Integer page, String deviceUuid);
 }
