@@ -7,7 +7,7 @@ import com.valnevo.totems.whale.policyoptimize.vo.ServiceGroupObjectShowVO;
 import java.util.List;
 
 /**
- * Global keyword search over address objects and groups, service objects and groups, and
+ * Global search over address objects and groups, service objects and groups, and
  * predefined services. Each method returns one page, selected by pageNo and pageSize, wrapped in
  * ResultRO. Predefined services are searched apart from user-defined service objects.
  */
@@ -16,51 +16,51 @@ public interface IGlobalSearchObjectService {
     /**
      * 搜索地址对象
      *
-     * @param keyword
+     * @param jsonParam
      * @param pageNo
      * @param pageSize
      * @return
      */
-    ResultRO<List<NetWorkGroupObjectShowVO>> globalSearchAddressObject(String keyword, Integer pageNo, Integer pageSize);
+    ResultRO<List<NetWorkGroupObjectShowVO>> globalSearchAddressObject(String jsonParam, Integer pageNo, Integer pageSize);
 
     /**
      * 搜索地址组对象
      *
-     * @param keyword
+     * @param jsonParam
      * @param pageNo
      * @param pageSize
      * @return
      */
-    ResultRO<List<NetWorkGroupObjectShowVO>> globalSearchAddressGroup(String keyword, Integer pageNo, Integer pageSize);
+    ResultRO<List<NetWorkGroupObjectShowVO>> globalSearchAddressGroup(String jsonParam, Integer pageNo, Integer pageSize);
 
     /**
      * 搜索服务对象
      *
-     * @param keyword
+     * @param jsonParam
      * @param pageNo
      * @param pageSize
      * @return
      */
-    ResultRO<List<ServiceGroupObjectShowVO>> globalSearchServiceObject(String keyword, Integer pageNo, Integer pageSize);
+    ResultRO<List<ServiceGroupObjectShowVO>> globalSearchServiceObject(String jsonParam, Integer pageNo, Integer pageSize);
 
     /**
      * 搜索服务组对象
      *
-     * @param keyword
+     * @param jsonParam
      * @param pageNo
      * @param pageSize
      * @return
      */
-    ResultRO<List<ServiceGroupObjectShowVO>> globalSearchServiceGroup(String keyword, Integer pageNo, Integer pageSize);
+    ResultRO<List<ServiceGroupObjectShowVO>> globalSearchServiceGroup(String jsonParam, Integer pageNo, Integer pageSize);
 
     /**
      * 搜索预定义服务对象
      *
-     * @param keyword
+     * @param jsonParam
      * @param pageNo
      * @param pageSize
      * @return
      */
-    ResultRO<List<ServiceGroupObjectShowVO>> globalSearchPreServiceObject(String keyword, Integer pageNo, Integer pageSize);
+    ResultRO<List<ServiceGroupObjectShowVO>> globalSearchPreServiceObject(String jsonParam, Integer pageNo, Integer pageSize);
 
 }

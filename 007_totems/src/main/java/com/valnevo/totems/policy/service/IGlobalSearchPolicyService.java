@@ -16,26 +16,26 @@ public interface IGlobalSearchPolicyService {
          *
          * @return ResultRO
          */
-        ResultRO<List<PolicyDetailVO>> globalSearchSec(String keyword, Integer pageNo, Integer pageSize);
+        ResultRO<List<PolicyDetailVO>> globalSearchSec(String jsonParam, Integer pageNo, Integer pageSize);
 
         /**
          * 全局搜索-nat策略数据
          *
          * @return ResultRO
          */
-        ResultRO<List<PolicyDetailVO>> globalSearchNat(String keyword, Integer pageNo, Integer pageSize);
+        ResultRO<List<PolicyDetailVO>> globalSearchNat(String jsonParam, Integer pageNo, Integer pageSize);
 
         /**
          * 全局搜索-acl策略数据
          *
          * @return ResultRO
          */
-        ResultRO<List<PolicyDetailVO>> globalSearchAcl(String keyword, Integer pageNo, Integer pageSize);
+        ResultRO<List<PolicyDetailVO>> globalSearchAcl(String jsonParam, Integer pageNo, Integer pageSize);
 
         /**
          * 全局搜索-策略，根据关键字查询策略：有保存的结果直接返回，没有的话搜索
          *
          * @return ResultRO
          */
-        ResultRO<List<PolicyDetailVO>> globalSearchPolicy(String keyword, Integer pageNo, Integer pageSize);
+        ResultRO<List<PolicyDetailVO>> globalSearchPolicy(String jsonParam, Integer pageNo, Integer pageSize);
 }

@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Create, read, update and delete for saved topology global-search history. Records can be fetched
- * by numeric id, uuid or name. findList pages by offset and limit, not by page number as the
- * pageNo/pageSize methods do.
+ * by numeric id, uuid or name. findList pages by pageNum, starting at 1, and pageSize.
  */
 public interface ITopoGlobalSearchHistoryService {
 
@@ -59,10 +58,10 @@ public interface ITopoGlobalSearchHistoryService {
     /**
      * 查询列表
      * @param topoGlobalSearchHistoryEntity
-     * @param offset
-     * @param limit
+     * @param pageNum
+     * @param pageSize
      * @return
      */
-    ResultRO<List<TopoGlobalSearchHistoryEntity>> findList(TopoGlobalSearchHistoryEntity topoGlobalSearchHistoryEntity, int offset, int limit);
+    ResultRO<List<TopoGlobalSearchHistoryEntity>> findList(TopoGlobalSearchHistoryEntity topoGlobalSearchHistoryEntity, int pageNum, int pageSize);
 
 }

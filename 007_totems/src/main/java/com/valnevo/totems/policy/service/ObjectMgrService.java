@@ -11,38 +11,38 @@ public interface ObjectMgrService {
 
     /**
      * IPアドレス対象を削除コマンド
-     * @param vendor vendor
-     * @param type ip/ipv6
+     * @param modelNumber
+     * @param objectName
      * @param policyCmdDTO コマンド
      */
-    String deleteIpAddressObjectCommandLine(String vendor,String type, PolicyCmdDTO policyCmdDTO, Map<String, Object> fillDeviceParamMap);
+    String deleteIpAddressObjectCommandLine(String modelNumber,String objectName, PolicyCmdDTO policyCmdDTO, Map<String, Object> extend);
     /**
      * IPアドレス対象グループを削除コマンド
-     * @param vendor vendor
-     * @param type ip/ipv6
+     * @param modelNumber
+     * @param objectName
      * @param policyCmdDTO コマンド
      */
-    String deleteIpAddressObjectGroupCommandLine(String vendor,String type, PolicyCmdDTO policyCmdDTO, Map<String, Object> fillDeviceParamMap);
+    String deleteIpAddressObjectGroupCommandLine(String modelNumber,String objectName, PolicyCmdDTO policyCmdDTO, Map<String, Object> extend);
 
     /**
      * 服务对象删除コマンド
-     * @param vendor vendor
-     * @param type ip/ipv6
+     * @param modelNumber
+     * @param objectName
      * @param policyCmdDTO コマンド
      */
-    String deleteServiceObjectCommandLine(String vendor,String type, PolicyCmdDTO policyCmdDTO, Map<String, Object> fillDeviceParamMap);
+    String deleteServiceObjectCommandLine(String modelNumber,String objectName, PolicyCmdDTO policyCmdDTO, Map<String, Object> extend);
     /**
      * 服务対象グループを削除コマンド
-     * @param vendor vendor
-     * @param type ip/ipv6
+     * @param modelNumber
+     * @param objectName
      * @param policyCmdDTO コマンド
      */
-    String deleteServiceObjectGroupCommandLine(String vendor,String type, PolicyCmdDTO policyCmdDTO, Map<String, Object> fillDeviceParamMap);
+    String deleteServiceObjectGroupCommandLine(String modelNumber,String objectName, PolicyCmdDTO policyCmdDTO, Map<String, Object> extend);
     /**
      * 时间対象を削除コマンド
-     * @param vendor vendor
-     * @param type ip/ipv6
+     * @param modelNumber
+     * @param objectName
      * @param policyCmdDTO コマンド
      */
-    String deleteTimeObjectCommandLine(String vendor,String type, PolicyCmdDTO policyCmdDTO, Map<String, Object> fillDeviceParamMap);
+    String deleteTimeObjectCommandLine(String modelNumber,String objectName, PolicyCmdDTO policyCmdDTO, Map<String, Object> extend);
 }

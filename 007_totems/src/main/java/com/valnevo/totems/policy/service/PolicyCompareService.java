@@ -9,7 +9,7 @@ import com.valnevo.totems.policy.vo.PolicyCompareTaskVO;
 import java.util.List;
 
 /**
- * Policy comparison tasks are saved, started, deleted and queried by uuid. policyCompareTaskDetail
+ * Policy comparison tasks are saved, started, deleted and queried by task id. policyCompareTaskDetail
  * does not check task status itself, so callers must check the status before asking for the
  * detail.
  */
@@ -32,42 +32,42 @@ public interface PolicyCompareService {
 
     /**
      * 删除一条策略对比任务
-     * @param uuid
+     * @param taskId
      * @return
      */
-    ResultRO deletePolicyCompareTask(String uuid);
+    ResultRO deletePolicyCompareTask(String taskId);
 
     /**
      * 开启一条策略对比任务
-     * @param uuid
+     * @param taskId
      * @return
      */
-    ResultRO startPolicyCompareTask(String uuid);
+    ResultRO startPolicyCompareTask(String taskId);
 
     /**
      * 获取策略对比详情(在外层判断状态)
-     * @param uuid
+     * @param taskId
      * @return
      */
-    ResultRO policyCompareTaskDetail(String uuid);
+    ResultRO policyCompareTaskDetail(String taskId);
 
     /**
      * 策略对比结果列表搜索
-     * @param uuid
-     * @param keyword
+     * @param taskId
+     * @param deviceUuid
      * @param policyTypeEnum
      * @param pageNo
      * @param pageSize
      * @return
      */
-    ResultRO<List<PolicyCompareDiffVO>> ruleListSearch(String uuid, String keyword, PolicyTypeEnum policyTypeEnum, Integer pageNo, Integer pageSize);
+    ResultRO<List<PolicyCompareDiffVO>> ruleListSearch(String taskId, String deviceUuid, PolicyTypeEnum policyTypeEnum, Integer pageNo, Integer pageSize);
 
 
     /**
      * 策略对比结果数据统计
-     * @param uuid
+     * @param taskId
      * @return
      */
-    ResultRO statisticalInformation(String uuid);
+    ResultRO statisticalInformation(String taskId);
 
 }

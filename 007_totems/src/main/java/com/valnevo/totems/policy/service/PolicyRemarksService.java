@@ -15,18 +15,18 @@ public interface PolicyRemarksService {
     ResultRO saveOrMerge(PolicyRemarks remarks);
 
     /**
-     * Looks up one remark that matches these traffic fields and the uuid.
+     * Looks up one remark by node IP, policy type, rule list name, policy id and policy name.
      */
-    ResultRO<PolicyRemarks> getByProperty(String sourceRange, Integer destPort, String protocol, String action, String uuid);
+    ResultRO<PolicyRemarks> getByProperty(String nodeIp, Integer policyType, String ruleListName, String policyId, String policyName);
 
     // 根据源地址获取策略信息
-    ResultRO<Map<String, String>> getByIp(String srcIp);
+    ResultRO<Map<String, String>> getByIp(String nodeIp);
 
     // 根据源地址获取策略信息(优化历史调用)
     // ruleUuid,policyRemarkVO
     ResultRO<Map<String,PolicyRemarkVO>> getByNodeIp(String nodeAddress);
 
     // 根据源地址,策略拉取时间获取策略信息
-    ResultRO<Map<String,PolicyRemarkVO>> getRemarkByIp(String srcIp, String deviceUuid, Date confTime);
+    ResultRO<Map<String,PolicyRemarkVO>> getRemarkByIp(String nodeIp, String remarks, Date expireTime);
 
 }

@@ -46,33 +46,33 @@ public interface PolicyService {
     /**
      * 从接口转发获取策略
      * @param deviceUuid
-     * @param type 策略类型
+     * @param ruleListUuid
      * @param pageNo
      * @param pageSize
-     * @param isQueryTotal
+     * @param isImplicitValue
      * @param policyTypeEnum
-     * @param conditionMap
-     * @param selectMap
-     * @param groupAfterSelectMap
+     * @param ipNameRefMap
+     * @param serviceNameRefMap
+     * @param timeNameRefMap
      * @return
      */
-    ResultRO<List<DeviceFilterRuleListRO>> getFilterRuleListCommon(String deviceUuid, String type, int pageNo, int pageSize, Boolean isQueryTotal, PolicyTypeEnum policyTypeEnum, Map<String, String> conditionMap, Map<String, String> selectMap, Map<String, String> groupAfterSelectMap);
+    ResultRO<List<DeviceFilterRuleListRO>> getFilterRuleListCommon(String deviceUuid, String ruleListUuid, int pageNo, int pageSize, Boolean isImplicitValue, PolicyTypeEnum policyTypeEnum, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap);
 
     /**
      * 从插件获取策略
      * @param deviceUuid
-     * @param type
+     * @param ruleListUuid
      * @param pageNo
      * @param pageSize
-     * @param isQueryTotal
+     * @param isImplicitValue
      * @param policyTypeEnum
-     * @param conditionMap
-     * @param selectMap
-     * @param groupAfterSelectMap
+     * @param ipNameRefMap
+     * @param serviceNameRefMap
+     * @param timeNameRefMap
      * @param device
      * @return
      */
-    List<DeviceFilterRuleListRO> getFilterRuleList(String deviceUuid, String type, int pageNo, int pageSize, Boolean isQueryTotal, PolicyTypeEnum policyTypeEnum, Map<String, String> conditionMap, Map<String, String> selectMap, Map<String, String> groupAfterSelectMap, DeviceRO device);
+    List<DeviceFilterRuleListRO> getFilterRuleList(String deviceUuid, String ruleListUuid, int pageNo, int pageSize, Boolean isImplicitValue, PolicyTypeEnum policyTypeEnum, Map<String, String> ipNameRefMap, Map<String, String> serviceNameRefMap, Map<String, String> timeNameRefMap, DeviceRO device);
 
     /**
      * 查询策略路由表数据
@@ -93,35 +93,35 @@ public interface PolicyService {
     /**
      *  策略路由表
      * @param deviceUuid 设备uuid
-     * @param vrfName  虚墙名称
+     * @param routingTableUuid
      * @param pageNo   页码
      * @param pageSize 每页数据量
      * @return
      */
-    List<RoutingEntriesRO> getRoutingEnteries(String deviceUuid, String vrfName, int pageNo, int pageSize);
+    List<RoutingEntriesRO> getRoutingEnteries(String deviceUuid, String routingTableUuid, int pageNo, int pageSize);
 
     /**
-     * Imported counterpart of getRoutingEnteries, taking the same vrfName and paging. pageNo and
-     * pageSize are primitive ints, so they can never be null.
+     * Imported counterpart of getRoutingEnteries, taking the same routingTableUuid and paging.
+     * pageNo and pageSize are primitive ints, so they can never be null.
      */
-    List<RoutingEntriesRO> getImportRoutingEnteries(String deviceUuid, String vrfName, int pageNo, int pageSize);
+    List<RoutingEntriesRO> getImportRoutingEnteries(String deviceUuid, String routingTableUuid, int pageNo, int pageSize);
 
     /**
      * 策略列表搜索
      * @param deviceUuid
-     * @param type 策略类型
+     * @param ruleListUuid
      * @param pageNo
      * @param pageSize
-     * @param isQueryTotal
-     * @param srcAdr
-     * @param dstAdr
-     * @param srvObjName
-     * @param hideNoEffect
-     * @param hideNonactive
-     * @param isReverse
+     * @param isImplicitValue
+     * @param quickSearchText
+     * @param jsonQuery
+     * @param ipTerms
+     * @param skipAny
+     * @param formatObjDetail
+     * @param type
      * @return
      */
-    ResultRO<List<PolicyDetailVO>> ruleListSearch(String deviceUuid, String type, PolicyTypeEnum policyTypeEnum, Integer pageNo, Integer pageSize, Boolean isQueryTotal, String srcAdr, String dstAdr, String srvObjName, Boolean hideNoEffect, Boolean hideNonactive, Integer isReverse);
+    ResultRO<List<PolicyDetailVO>> ruleListSearch(String deviceUuid, String ruleListUuid, PolicyTypeEnum policyTypeEnum, Integer pageNo, Integer pageSize, Boolean isImplicitValue, String quickSearchText, String jsonQuery, String ipTerms, Boolean skipAny, Boolean formatObjDetail, Integer type);
 
 
     /**
@@ -137,11 +137,11 @@ public interface PolicyService {
 
     /**
      * 跳过策略检测
-     * @param deviceUuid
+     * @param policyUuid
      * @param skipPolicyCheck
      * @return
      */
-    ResultRO<Boolean> skipCheck(String deviceUuid, Boolean skipPolicyCheck);
+    ResultRO<Boolean> skipCheck(String policyUuid, Boolean skipPolicyCheck);
 
     /**
      * 批量跳过策略检测

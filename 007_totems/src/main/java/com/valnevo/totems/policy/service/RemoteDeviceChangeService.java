@@ -5,17 +5,17 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 
 /**
- * Reports the change types detected on remote devices for the given tasks.
+ * Reports the change types detected on the given devices between beginDateTime and endDateTime.
  */
 public interface RemoteDeviceChangeService {
 
     /**
      * 南向检测远程设备发生变更类型
-     * @param tasks
-     * @param interval
-     * @param freeze
+     * @param uuidList
+     * @param beginDateTime
+     * @param endDateTime
      * @return
      */
-    JSONObject remoteDeviceChange(List<String> tasks, String interval, String freeze);
+    JSONObject remoteDeviceChange(List<String> uuidList, String beginDateTime, String endDateTime);
 
 }

@@ -29,18 +29,18 @@ import org.quartz.JobDataMap;
 
     /**
      * 删除report task
-     * @param uuid
+     * @param ids
      * @return
      */
-    ResultRO deleteTask(String uuid);
+    ResultRO deleteTask(String ids);
 
     /**
      * 改变status，并处理定时器
-     * @param uuid
+     * @param ids
      * @param status
      * @return
      */
-    ResultRO changeStatus(String uuid, int status);
+    ResultRO changeStatus(String ids, int status);
 
     /**
      * 分页查询
@@ -53,18 +53,18 @@ import org.quartz.JobDataMap;
 
     /**
      * 执行记录分页查询，history
-     * @param keyword
+     * @param taskUuid
      * @param pageNo
      * @param pageSize
      * @return
      */
-    PageInfo<ReportHistoryListDTO> listPageByHistory(String keyword, Integer pageNo, Integer pageSize);
+    PageInfo<ReportHistoryListDTO> listPageByHistory(String taskUuid, Integer pageNo, Integer pageSize);
 
     /**
-     * Deletes one execution history record by its uuid. This is separate from deleteTask, which
-     * removes a report task.
+     * Deletes execution history records by their comma-separated ids. This is separate from
+     * deleteTask, which removes report tasks.
      */
-    ResultRO deleteHistory(String uuid);
+    ResultRO deleteHistory(String ids);
 
     /**
      * 按照状态批量查询

@@ -16,9 +16,9 @@ public interface RemoteRuleMatchSearchService {
      * 远程规则查询
      * @param node
      * @param complianceRules2DetailsDTO
-     * @param userId
+     * @param policyType
      * @return
      */
-    List<PolicyDetailVO> ruleListConditionSearch(Node node, ComplianceRules2DetailsDTO complianceRules2DetailsDTO, String userId);
+    List<PolicyDetailVO> ruleListConditionSearch(Node node, ComplianceRules2DetailsDTO complianceRules2DetailsDTO, String policyType);
 
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * Exported file results are collected in the list; its current size numbers the next export.
  */
 public interface ZoneAccessAlarmService {
-    void exportBatchZoneAccess(ReportCondition condition, String standardDateTime, List<String> integers);
+    void exportBatchZoneAccess(ReportCondition condition, String standardDateTime, List<String> fileList);
 }
