@@ -91,7 +91,7 @@ public class LineStyleDTO {
         // equality symmetric when a subclass narrows canEqual.
         if (!(o instanceof LineStyleDTO)) return false;
         final LineStyleDTO other = (LineStyleDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Each field matches only when both values are null or both strings are equal; a null and
         // an empty string differ.
         final Object this$isVisible = this.getIsVisible();

@@ -125,7 +125,7 @@ public class ListSubnetsDTO {
         if (o == this) return true;
         if (!(o instanceof ListSubnetsDTO)) return false;
         final ListSubnetsDTO other = (ListSubnetsDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$deviceUuid = this.getDeviceUuid();
         final Object other$deviceUuid = other.getDeviceUuid();
         if (this$deviceUuid == null ? other$deviceUuid != null : !this$deviceUuid.equals(other$deviceUuid))

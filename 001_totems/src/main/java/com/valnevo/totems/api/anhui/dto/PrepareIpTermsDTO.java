@@ -196,7 +196,7 @@ public class PrepareIpTermsDTO {
         final PrepareIpTermsDTO other = (PrepareIpTermsDTO) o;
         // Also asks the other object whether it accepts this one, so a subclass that overrides
         // canEqual keeps equality symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$srcIp = this.getSrcIp();
         final Object other$srcIp = other.getSrcIp();
         if (this$srcIp == null ? other$srcIp != null : !this$srcIp.equals(other$srcIp)) return false;

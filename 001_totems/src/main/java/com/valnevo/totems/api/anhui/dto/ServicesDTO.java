@@ -33,7 +33,7 @@ public class ServicesDTO {
         if (o == this) return true;
         if (!(o instanceof ServicesDTO)) return false;
         final ServicesDTO other = (ServicesDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$dstPorts = this.getDstPorts();
         final Object other$dstPorts = other.getDstPorts();
         if (this$dstPorts == null ? other$dstPorts != null : !this$dstPorts.equals(other$dstPorts)) return false;

@@ -104,7 +104,7 @@ public class NodeDeleteParamDTO {
         final NodeDeleteParamDTO other = (NodeDeleteParamDTO) o;
         // Both sides must accept each other. A subclass that overrides canEqual can then refuse
         // equality and keep it symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$ip = this.getIp();
         final Object other$ip = other.getIp();
         if (this$ip == null ? other$ip != null : !this$ip.equals(other$ip)) return false;

@@ -130,7 +130,7 @@ public class NodeUploadDTO {
         if (o == this) return true;
         if (!(o instanceof NodeUploadDTO)) return false;
         final NodeUploadDTO other = (NodeUploadDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // File comparison uses the MultipartFile implementation's own equals. Two requests with
         // identical fields still differ unless the file objects compare equal.
         final Object this$file = this.getFile();

@@ -180,7 +180,7 @@ public class DevicePageDTO {
         // Asking the other object's canEqual keeps equals symmetric. A subclass that overrides
         // canEqual can refuse to match a plain DevicePageDTO even though the instanceof check
         // above passed.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$branchLevel = this.getBranchLevel();
         final Object other$branchLevel = other.getBranchLevel();
         // Two nulls count as equal, but a null and a non-null value do not. The same rule repeats

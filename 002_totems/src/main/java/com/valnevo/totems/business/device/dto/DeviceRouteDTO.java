@@ -105,7 +105,7 @@ public class DeviceRouteDTO {
         if (!(o instanceof DeviceRouteDTO)) return false;
         final DeviceRouteDTO other = (DeviceRouteDTO) o;
         // Checks the other side's canEqual so equality stays symmetric if a subclass narrows it.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$dest = this.getDest();
         final Object other$dest = other.getDest();
         // A null matches only a null. This applies to each field that follows.

@@ -82,7 +82,7 @@ public class LayerNodeInfoDO {
         if (!(o instanceof LayerNodeInfoDO)) return false;
         final LayerNodeInfoDO other = (LayerNodeInfoDO) o;
         // Lets a subclass that overrides canEqual refuse equality, keeping equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$nodeId = this.getNodeId();
         final Object other$nodeId = other.getNodeId();
         // Two nulls are equal, but a null never equals a value. The same applies to each field

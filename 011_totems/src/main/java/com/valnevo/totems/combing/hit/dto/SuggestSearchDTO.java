@@ -92,7 +92,7 @@ public class SuggestSearchDTO implements Serializable {
         final SuggestSearchDTO other = (SuggestSearchDTO) o;
         // Checking from the other side as well keeps equality symmetric when a subclass narrows
         // canEqual to its own type.
-        if (!other.canEqual((java.lang.Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final java.lang.Object this$policyUuid = this.getPolicyUuid();
         final java.lang.Object other$policyUuid = other.getPolicyUuid();
         if (this$policyUuid == null ? other$policyUuid != null : !this$policyUuid.equals(other$policyUuid))

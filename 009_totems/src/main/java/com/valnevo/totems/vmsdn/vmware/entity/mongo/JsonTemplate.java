@@ -54,7 +54,7 @@ public class JsonTemplate<T> implements Serializable {
         final JsonTemplate<?> other = (JsonTemplate<?>) o;
         // canEqual lets a subclass refuse equality, which keeps equals symmetric. A null field
         // matches only null, and results compares through List.equals, so element order counts.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getResult_count() != other.getResult_count()) return false;
         final Object this$sort_by = this.getSort_by();
         final Object other$sort_by = other.getSort_by();

@@ -105,7 +105,7 @@ public class RuleObject implements Serializable {
         if (o == this) return true;
         if (!(o instanceof RuleObject)) return false;
         final RuleObject other = (RuleObject) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$srcPorts = this.getSrcPorts();
         final Object other$srcPorts = other.getSrcPorts();
         if (this$srcPorts == null ? other$srcPorts != null : !this$srcPorts.equals(other$srcPorts)) return false;

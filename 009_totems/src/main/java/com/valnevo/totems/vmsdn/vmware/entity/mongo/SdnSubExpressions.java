@@ -104,7 +104,7 @@ public class SdnSubExpressions {
         if (o == this) return true;
         if (!(o instanceof SdnSubExpressions)) return false;
         final SdnSubExpressions other = (SdnSubExpressions) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$resource_type = this.getResource_type();
         final Object other$resource_type = other.getResource_type();
         if (this$resource_type == null ? other$resource_type != null : !this$resource_type.equals(other$resource_type))

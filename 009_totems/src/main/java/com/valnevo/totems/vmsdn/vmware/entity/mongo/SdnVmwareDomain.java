@@ -147,7 +147,7 @@ public class SdnVmwareDomain {
         if (o == this) return true;
         if (!(o instanceof SdnVmwareDomain)) return false;
         final SdnVmwareDomain other = (SdnVmwareDomain) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -269,7 +269,7 @@ public class SdnVmwareGroup {
         final SdnVmwareGroup other = (SdnVmwareGroup) o;
         // canEqual lets a subclass that overrides it refuse equality with a plain SdnVmwareGroup,
         // which keeps equals symmetric in both directions.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -187,7 +187,7 @@ public class SdnVmwareGroupExpression implements Serializable {
         if (o == this) return true;
         if (!(o instanceof SdnVmwareGroupExpression)) return false;
         final SdnVmwareGroupExpression other = (SdnVmwareGroupExpression) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$resource_type = this.getResource_type();
         final Object other$resource_type = other.getResource_type();
         if (this$resource_type == null ? other$resource_type != null : !this$resource_type.equals(other$resource_type))

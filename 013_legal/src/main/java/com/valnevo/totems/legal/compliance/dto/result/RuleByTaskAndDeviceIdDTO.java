@@ -101,7 +101,7 @@ public class RuleByTaskAndDeviceIdDTO {
         final RuleByTaskAndDeviceIdDTO other = (RuleByTaskAndDeviceIdDTO) o;
         // Asking the other side's canEqual keeps equals symmetric when a subclass overrides
         // canEqual to refuse plain instances of this class.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$taskUuid = this.getTaskUuid();
         final Object other$taskUuid = other.getTaskUuid();
         // Two null values count as equal. A null on only one side makes the objects unequal.

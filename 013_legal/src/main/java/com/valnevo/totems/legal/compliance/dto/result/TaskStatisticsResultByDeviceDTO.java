@@ -75,7 +75,7 @@ public class TaskStatisticsResultByDeviceDTO {
         final TaskStatisticsResultByDeviceDTO other = (TaskStatisticsResultByDeviceDTO) o;
         // The other side's canEqual is checked so that equals stays symmetric if a subclass
         // overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$deviceUuid = this.getDeviceUuid();
         final Object other$deviceUuid = other.getDeviceUuid();
         if (this$deviceUuid == null ? other$deviceUuid != null : !this$deviceUuid.equals(other$deviceUuid))

@@ -31,7 +31,7 @@ public class CheckRuleCriteriaDTO {
         if (o == this) return true;
         if (!(o instanceof CheckRuleCriteriaDTO)) return false;
         final CheckRuleCriteriaDTO other = (CheckRuleCriteriaDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$ruleUuid = this.getRuleUuid();
         final Object other$ruleUuid = other.getRuleUuid();
         if (this$ruleUuid == null ? other$ruleUuid != null : !this$ruleUuid.equals(other$ruleUuid)) return false;

@@ -38,7 +38,7 @@ public class DeleteRuleDTO {
         if (o == this) return true;
         if (!(o instanceof DeleteRuleDTO)) return false;
         final DeleteRuleDTO other = (DeleteRuleDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$uuidList = this.getUuidList();
         final Object other$uuidList = other.getUuidList();
         // List equality depends on order, so the same uuids in another order make unequal objects.

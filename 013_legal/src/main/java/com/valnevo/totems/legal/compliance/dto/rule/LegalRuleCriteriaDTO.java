@@ -103,7 +103,7 @@ public class LegalRuleCriteriaDTO {
         if (o == this) return true;
         if (!(o instanceof LegalRuleCriteriaDTO)) return false;
         final LegalRuleCriteriaDTO other = (LegalRuleCriteriaDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$serialNumber = this.getSerialNumber();
         final Object other$serialNumber = other.getSerialNumber();
         // serialNumber takes part in equality, so an identical condition at another position is a

@@ -164,7 +164,7 @@ public class RuleByTaskAndDeviceVO {
         final RuleByTaskAndDeviceVO other = (RuleByTaskAndDeviceVO) o;
         // Asking the other object's canEqual keeps equality symmetric if a subclass narrows it. A
         // subclass that adds fields should override canEqual, equals and hashCode together.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$uuid = this.getUuid();
         final Object other$uuid = other.getUuid();
         if (this$uuid == null ? other$uuid != null : !this$uuid.equals(other$uuid)) return false;

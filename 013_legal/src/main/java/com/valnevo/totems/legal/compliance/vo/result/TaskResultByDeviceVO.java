@@ -139,7 +139,7 @@ public class TaskResultByDeviceVO {
         final TaskResultByDeviceVO other = (TaskResultByDeviceVO) o;
         // Checking the other side's canEqual keeps equality symmetric when a subclass overrides
         // canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$taskName = this.getTaskName();
         final Object other$taskName = other.getTaskName();
         if (this$taskName == null ? other$taskName != null : !this$taskName.equals(other$taskName)) return false;
