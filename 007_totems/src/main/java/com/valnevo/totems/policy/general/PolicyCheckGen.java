@@ -136,7 +136,7 @@ public class PolicyCheckGen {
         // 隐藏策略
         int totalHide = 0;
         // Every policy-check query here uses the same arguments: 100000 and page 1.
-        ResultRO<List<RuleCheckResultDataRO>> hideCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.HIDDEN, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> hideCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.HIDDEN, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         // When the result is null or has no rows, the safe and NAT lists stay empty and the count
         // stays 0.
         if (hideCheckResultRO != null && hideCheckResultRO.getData() != null && hideCheckResultRO.getData().size() > 0) {
@@ -151,7 +151,7 @@ public class PolicyCheckGen {
         pce.setRuleCheck_1(totalHide);
         log.debug("封装隐藏策略检查结束");
         // 冗余策略
-        ResultRO<List<RuleCheckResultDataRO>> redundancyCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.REDUNDANCY, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> redundancyCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.REDUNDANCY, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         List<PolicyCheckDetailVO> redundancy_list = PolicyCheckCommonUtil.getPageShowData(redundancyCheckResultRO, PolicyCheckTypeEnum.REDUNDANCY, ruleListTypeMap);
         sheetVO.setRedundancyList(redundancy_list);
         // The redundancy count is the total reported by the service. Hidden, empty and merge also
@@ -162,7 +162,7 @@ public class PolicyCheckGen {
         log.debug("封装冗余策略检查结束");
         // 空策略
         int totalEmpty = 0;
-        ResultRO<List<RuleCheckResultDataRO>> emptyCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.EMPTY, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> emptyCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.EMPTY, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         if (emptyCheckResultRO != null && emptyCheckResultRO.getData() != null && emptyCheckResultRO.getData().size() > 0) {
             PolicyCheckCommonUtil.getSafeNatPageShowData(emptyCheckResultRO.getData(), empty_safe_list, empty_nat_list, PolicyCheckTypeEnum.EMPTY, ruleListTypeMap);
             totalEmpty = emptyCheckResultRO.getTotal();
@@ -173,7 +173,7 @@ public class PolicyCheckGen {
         pce.setRuleCheck_2(totalEmpty);
         log.debug("封装空策略检查结束");
         // 过期策略
-        ResultRO<List<RuleCheckResultDataRO>> expiredCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.EXPIRED, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> expiredCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.EXPIRED, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         List<PolicyCheckDetailVO> expired_list = PolicyCheckCommonUtil.getPageShowData(expiredCheckResultRO, PolicyCheckTypeEnum.EXPIRED, ruleListTypeMap);
         sheetVO.setExpiredList(expired_list);
         // The expired count is the number of rows built, not the service total.
@@ -181,21 +181,21 @@ public class PolicyCheckGen {
         pce.setRc_expired_rule(expired_list.size());
         log.debug("封装过期策略检查结束");
         // 临过期策略
-        ResultRO<List<RuleCheckResultDataRO>> nearExpiredCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.NEAR_EXPIRED, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> nearExpiredCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.NEAR_EXPIRED, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         List<PolicyCheckDetailVO> near_expired_list = PolicyCheckCommonUtil.getPageShowData(nearExpiredCheckResultRO, PolicyCheckTypeEnum.NEAR_EXPIRED, ruleListTypeMap);
         sheetVO.setNearExpiredList(near_expired_list);
         totalCheck += near_expired_list.size();
         pce.setRc_near_expired_rule(near_expired_list.size());
         log.debug("封装临过期策略检查结束");
         // 合并策略
-        ResultRO<List<RuleCheckResultDataRO>> mergeCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.MERGE, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> mergeCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.MERGE, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         List<PolicyCheckDetailVO> merge_list = PolicyCheckCommonUtil.getPageShowData(mergeCheckResultRO, PolicyCheckTypeEnum.MERGE, ruleListTypeMap);
         sheetVO.setMergeList(merge_list);
         totalCheck += mergeCheckResultRO.getTotal();
         pce.setRc_merge_rule(mergeCheckResultRO.getTotal());
         log.debug("封装合并策略检查结束");
         // 域外策略
-        ResultRO<List<RuleCheckResultDataRO>> zoneOutCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.RC_ZONE_OUT_RULE, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> zoneOutCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.RC_ZONE_OUT_RULE, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         List<PolicyCheckDetailVO> zoneOut_list = PolicyCheckCommonUtil.getPageShowData(zoneOutCheckResultRO, PolicyCheckTypeEnum.RC_ZONE_OUT_RULE, ruleListTypeMap);
         sheetVO.setZoneOutList(zoneOut_list);
         totalCheck += zoneOut_list.size();
@@ -204,7 +204,7 @@ public class PolicyCheckGen {
         //防火墙acl字段
         if ("防火墙".equals(pce.getType())) {
             //acl未调用
-            ResultRO<List<RuleCheckResultDataRO>> checkResultRO = policyCheckReportService.getUnrefAclList(Constants.PAGE_SIZE_NUM, 1, deviceUuid);
+            ResultRO<List<RuleCheckResultDataRO>> checkResultRO = policyCheckReportService.getUnrefAclList(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid);
             // Runs only on a successful, non-empty response. Otherwise aclNoCallList and
             // acl_no_call keep whatever they held before, and nothing is added to totalCheck.
             if (checkResultRO.getSuccess() && CollectionUtils.isNotEmpty(checkResultRO.getData())) {
@@ -343,7 +343,7 @@ public class PolicyCheckGen {
         Map<String, String> serviceNameRefMap = ipServiceNameRefClient.queryService(deviceUuid);
         Map<String, String> timeNameRefMap = ipServiceNameRefClient.queryTime(deviceUuid);
         // 临过期策略
-        ResultRO<List<RuleCheckResultDataRO>> nearExpiredCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, 1, deviceUuid, PolicyCheckTypeEnum.NEAR_EXPIRED, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
+        ResultRO<List<RuleCheckResultDataRO>> nearExpiredCheckResultRO = policyCheckReportService.getCheckListFormatDetail(Constants.PAGE_SIZE_NUM, Constants.FIRST_PAGE, deviceUuid, PolicyCheckTypeEnum.NEAR_EXPIRED, ipNameRefMap, serviceNameRefMap, timeNameRefMap);
         List<PolicyCheckDetailVO> near_expired_list = PolicyCheckCommonUtil.getPageShowData(nearExpiredCheckResultRO, PolicyCheckTypeEnum.NEAR_EXPIRED, ruleListTypeMap);
         sheetVO.setNearExpiredList(near_expired_list);
         pce.setRc_near_expired_rule(near_expired_list.size());

@@ -883,7 +883,7 @@ public class PolicyListGen {
         for (Map.Entry<String, String> entry : ruleListUuidMap.entrySet()) {
             // Each rule list is requested as page 1 with page size 100000, one call per rule list,
             // with no further paging.
-            List<DeviceFilterRuleListRO> list = policyService.getFilterRuleList(deviceUuid, entry.getKey(), 1, Constants.PAGE_SIZE_NUM, null, typeEnum, ipNameRefMap, serviceNameRefMap, timeNameRefMap, deviceRO);
+            List<DeviceFilterRuleListRO> list = policyService.getFilterRuleList(deviceUuid, entry.getKey(), Constants.FIRST_PAGE, Constants.PAGE_SIZE_NUM, null, typeEnum, ipNameRefMap, serviceNameRefMap, timeNameRefMap, deviceRO);
             dataList.addAll(list);
         }
         List<PolicyDetailVO> detailList= PolicyListCommonUtil.getPageShowData(dataList, ruleListUuidMap, node.getVendorId());
@@ -911,7 +911,7 @@ public class PolicyListGen {
         }
         List<RoutingEntriesRO> staticRoutDataList = new ArrayList<>();
         for (Map.Entry<String, String> entry : routingTableRuleListUuidMap.entrySet()) {
-            List<RoutingEntriesRO> list = policyService.getRoutingEnteries(deviceUuid, entry.getKey(), 1, Constants.PAGE_SIZE_NUM);
+            List<RoutingEntriesRO> list = policyService.getRoutingEnteries(deviceUuid, entry.getKey(), Constants.FIRST_PAGE, Constants.PAGE_SIZE_NUM);
             staticRoutDataList.addAll(list);
         }
         return PolicyListCommonUtil.getStaticRoutShowData(staticRoutDataList, routingTableRuleListUuidMap);
@@ -935,7 +935,7 @@ public class PolicyListGen {
         }
         List<RoutingEntriesRO> importRoutDataList = new ArrayList<>();
         for (Map.Entry<String, String> entry : importRoutingRuleListUuidMap.entrySet()) {
-            List<RoutingEntriesRO> list = policyService.getImportRoutingEnteries(deviceUuid, entry.getKey(), 1, Constants.PAGE_SIZE_NUM);
+            List<RoutingEntriesRO> list = policyService.getImportRoutingEnteries(deviceUuid, entry.getKey(), Constants.FIRST_PAGE, Constants.PAGE_SIZE_NUM);
             importRoutDataList.addAll(list);
         }
         // The same display conversion as static routes, so both sheets share one row format.
