@@ -310,6 +310,16 @@ class LegalJobsTest {
     }
 
     @Test
+    void deviceStatisticsTakeTheRuleGroupNameAsText() throws Exception {
+        JSONObject byTask = new JSONObject();
+        byTask.put("taskUuid", "t013-task-r");
+        byTask.put("ruleGroupName", "t013-group");
+        byTask.put("pageSize", 10);
+        byTask.put("pageIndex", 1);
+        assertThat(json("/legal/taskResult/get-device/statistics", byTask).getInteger("code")).isZero();
+    }
+
+    @Test
     void gatherTriggerDiffsTheTwoLastConfigsAndMailsTheNotice() throws Exception {
         File history = new File("/tmp/totems/013/topology/history");
         history.mkdirs();

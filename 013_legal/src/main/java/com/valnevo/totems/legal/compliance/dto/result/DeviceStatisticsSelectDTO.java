@@ -24,7 +24,7 @@ public class DeviceStatisticsSelectDTO {
     private Integer status;
 
     @ApiModelProperty(value = "规则组名称")
-    private Integer ruleGroupName;
+    private String ruleGroupName;
 
     /**
      * Paging values are only null-checked; zero or negative numbers are not rejected.
