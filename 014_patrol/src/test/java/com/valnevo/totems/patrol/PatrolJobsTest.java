@@ -1,6 +1,7 @@
 package com.valnevo.totems.patrol;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.Mockito.doThrow;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
@@ -25,6 +27,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.totems.patrol.common.GlobalVariables;
 import com.valnevo.totems.patrol.common.executor.ExtendedExecutor;
+import com.valnevo.totems.patrol.pc.service.device.NodeStatusCallBackService;
 import com.valnevo.totems.patrol.policyscore.job.PatrolJob;
 import com.valnevo.totems.patrol.service.PcAndLinuxCommonService;
 
@@ -44,6 +47,8 @@ class PatrolJobsTest {
     PcAndLinuxCommonService commonService;
     @Autowired
     PatrolJob patrolJob;
+    @SpyBean
+    NodeStatusCallBackService nodeStatusCallBackService;
 
     @BeforeEach
     void data() {
@@ -228,6 +233,19 @@ class PatrolJobsTest {
                 || ExtendedExecutor.containsKey("t014-b")); i++) {
             Thread.sleep(500);
         }
+    }
+
+    @Test
+    void aPcCheckWhoseWhaleStatusFailsEndsAsFailed() throws Exception {
+        doThrow(new RuntimeException("whale down")).when(nodeStatusCallBackService).updateNodeStateCheckByWhale("t014-b");
+        String id = call(post("/patrol/check/overview/check.action").param("uuid", "t014-b")).getJSONObject("content").getString("id");
+        for (int i = 0; i < 60 && (jdbc.queryForObject("select check_status from topo_node where uuid = 't014-b'", Integer.class) != 3
+                || ExtendedExecutor.containsKey("t014-b")); i++) {
+            Thread.sleep(500);
+        }
+        assertThat(jdbc.queryForObject("select check_status from topo_node where uuid = 't014-b'", Integer.class)).isEqualTo(3);
+        assertThat(jdbc.queryForObject("select status from patrol_risk_alarm_record where id = ?", Integer.class, id)).isEqualTo(1);
+        assertThat(GlobalVariables.CHECK_DEVICE_PERCENTAGE.get()).isEqualTo(100);
     }
 
     @Test

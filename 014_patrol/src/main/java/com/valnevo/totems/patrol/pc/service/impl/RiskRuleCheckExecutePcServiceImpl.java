@@ -82,11 +82,11 @@ public class RiskRuleCheckExecutePcServiceImpl implements RiskRuleCheckExecutePc
                 String deviceUuid=nodeEntity.getUuid();
                 // Poll counter starts at 0; the first poll makes it 1.
                 AtomicInteger atomicInteger = new AtomicInteger(0);
-                // Runs before the try, so a timeout here propagates without the status-3 and
-                // percentage updates of the catch block.
-                getNodeStateCheckByWhale(deviceUuid,atomicInteger);
-                LOGGER.info("当前检查线程{},设备uuid{}", Thread.currentThread().getName(),deviceUuid);
                 try {
+                    // Runs inside the try, so a timeout or a failed status call here also gets the
+                    // record callback, status-3 and percentage updates of the catch block.
+                    getNodeStateCheckByWhale(deviceUuid,atomicInteger);
+                    LOGGER.info("当前检查线程{},设备uuid{}", Thread.currentThread().getName(),deviceUuid);
                     //1.调用服务接口获取高危端口规则表，并执行检查
                     //2.调用服务接口获取宽松策略规则表，并执行检查
                     //3.调用服务接口策略检查，并执行检查
