@@ -1,10 +1,12 @@
 package com.valnevo.totems.patrol.dto;
 
 import io.swagger.annotations.ApiModelProperty;
+import lombok.Data;
 
 /**
  * All fields are Strings, including index and lineNumbers.
  */
+@Data
 public class DataNetWorkGroupObject {
     @ApiModelProperty("序号")
     private String index;
