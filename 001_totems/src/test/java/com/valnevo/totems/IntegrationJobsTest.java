@@ -376,6 +376,28 @@ class IntegrationJobsTest {
         assertThat(standin.getForObject(STANDIN + "/itsm/received/" + order, String.class)).isNull();
     }
 
+    @Test
+    void taskIdsWithSpacesAndAnEmptyEntryAreStillChecked() throws Exception {
+        String order = "WS-" + run;
+        jdbc.update("insert into recommend_task (theme, order_number, task_type, status) values (?, ?, 1, 3), (?, ?, 1, 2)",
+                order + "_1", order, order + "_2", order);
+        List<String> taskIds = jdbc.queryForList("select id from recommend_task where order_number = ? order by id", String.class, order);
+        String ids = taskIds.get(0) + ", , " + taskIds.get(1);
+        standin.postForObject(STANDIN + "/push/orders/" + order, Map.of("taskList", ids), String.class);
+        JSONObject answer = call(multipart("/recommend/task/submit")
+                .file(new MockMultipartFile("file", "order.xls", "application/vnd.ms-excel", xls("序号", "1")))
+                .param("filename", order).param("creator", "tester"));
+        Integer batchId = answer.getJSONObject("data").getInteger("batchId");
+        assertThat(jdbc.queryForObject("select batch_id from recommend_task where id = ?", Integer.class, taskIds.get(1))).isEqualTo(batchId);
+        RecommendTaskCheckEntity check = new RecommendTaskCheckEntity();
+        check.setId(batchId);
+        check.setTaskId(ids);
+        check.setOrderNumber(order);
+        // the second task, after the space and the empty entry, is still running
+        assertThat(resultChecking.checkTaskStatus(check)).isFalse();
+        jdbc.update("update recommend_task_check set status = 2 where id = ?", batchId);
+    }
+
     // ------------------------------------------------------------------ single order
 
     @Test

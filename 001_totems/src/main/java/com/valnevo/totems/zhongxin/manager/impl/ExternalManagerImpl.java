@@ -476,7 +476,7 @@ public class ExternalManagerImpl implements ExternalManager {
         for (String taskIdString:taskIdStringList) {
             int taskId = 0;
             try {
-                taskId = Integer.valueOf(taskIdString);
+                taskId = Integer.valueOf(taskIdString.trim());
             }catch (Exception ex){
                 logger.error(
                         String.format("工单[%d]%s子任务ID[%s]不正确！工单列表为%s",

@@ -111,9 +111,12 @@ public class ResultCheckingServiceImpl implements ResultCheckingService {
         }
         List<Integer> taskList = new ArrayList<>();
         for (String taskId : taskIdList) {
-            // Ids must be plain integers separated only by commas. A value like "3, 4" or an empty
-            // entry throws NumberFormatException, which is not caught here or in check().
-            Integer task = Integer.valueOf(taskId);
+            // Spaces around an id are dropped and empty entries skipped, so "3, 4" and "3,,4" give
+            // tasks 3 and 4.
+            if (StringUtils.isBlank(taskId)) {
+                continue;
+            }
+            Integer task = Integer.valueOf(taskId.trim());
             taskList.add(task);
         }
 
