@@ -2,11 +2,17 @@ package com.valnevo.totems;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.valnevo.totems.business.device.entity.DeviceBridge;
+import com.valnevo.totems.business.device.entity.DeviceInterface;
 import com.valnevo.totems.business.device.entity.DiscoverDevice;
+import com.valnevo.totems.business.device.po.DeviceBridgePO;
+import com.valnevo.totems.business.device.po.DiscoverDevicePO;
 import com.valnevo.totems.business.device.service.DiscoverDeviceService;
 import com.valnevo.totems.business.task.service.ScanDeviceService;
 import com.valnevo.totems.discover.process.standard.dto.Cisco7kModel;
@@ -16,6 +22,7 @@ import com.valnevo.totems.process.connection.snmp.config.SnmpConnectConfig;
 import com.valnevo.totems.process.standard.domain.SshAcquisitionCredential;
 import com.valnevo.totems.process.standard.service.CiscoSpecialTreatmentService;
 import com.valnevo.totems.process.standard.service.GetPolymerizationPortService;
+import com.valnevo.totems.process.standard.service.impl.DisposePolymerizationPortServieImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,9 +34,12 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The scan over SSH: a vendor rule classifies 127.0.0.1 (its snmpd says "Linux") as an infosec
@@ -52,6 +62,9 @@ class SshAcquisitionScanTest extends Part002TestBase {
 
     @Autowired
     private DiscoverDeviceService deviceService;
+
+    @Autowired
+    private ApplicationContext context;
 
     private String device;
 
@@ -173,5 +186,66 @@ class SshAcquisitionScanTest extends Part002TestBase {
                 jdbc.queryForList("SELECT CONCAT_WS(' ', device_name, location, device_model) FROM discover_device WHERE device_name IN ('fex101', 'fex102') AND vendor_name = 'cisco' ORDER BY device_name", String.class));
         assertTrue(mongo.exists(new Query(Criteria.where("remDeviceUuid").is(device).and("linkType").is(2)
                 .and("locPortName").is("Eth101/1/49").and("remPortName").is("Eth1/1")), "DISCOVER_LLDP_LINK"));
+    }
+
+    private static LACPModel aggregate(String name, String vlan, String... members) {
+        LACPModel model = new LACPModel();
+        model.setPolymerizationPort(name);
+        model.setVlanName(vlan);
+        model.setPhysicalPortList(Arrays.stream(members).map(m -> {
+            InterfaceModel member = new InterfaceModel();
+            member.setInterfaceName(m);
+            member.setIfOperStatus(1);
+            return member;
+        }).collect(Collectors.toList()));
+        return model;
+    }
+
+    private static DeviceInterface f5Port(String name, String mac) {
+        DeviceInterface port = new DeviceInterface();
+        port.setIfDescr(name);
+        port.setIfPhysAddress(mac);
+        return port;
+    }
+
+    private static DeviceBridge macRow(String mac, String port) {
+        DeviceBridge row = new DeviceBridge();
+        row.setFdbAddress(mac);
+        row.setIfDescr(port);
+        return row;
+    }
+
+    /**
+     * The F5 trunk of VLAN ext (1.1, 1.2) faces the Cisco Po20; the F5 port 1.3, outside that
+     * trunk, faces Po10 of the same switch. Only Po20 is expanded (the F5 has no data among the
+     * stand-in answers, so its and the switch's aggregates are given here).
+     */
+    @Test
+    void f5AggregateLinksOnlyToThePortChannelOfItsMembers() {
+        DiscoverDevicePO f5 = new DiscoverDevicePO();
+        f5.setDeviceUuid(uuid());
+        f5.setVendorName("f5");
+        f5.setInterfaces(Arrays.asList(f5Port("1.1", "00:50:56:50:02:02"), f5Port("1.2", "00:50:56:50:02:03"), f5Port("1.3", "00:50:56:50:01:03")));
+        DiscoverDevicePO cisco = new DiscoverDevicePO();
+        cisco.setDeviceUuid(uuid());
+        cisco.setVendorName("cisco");
+        DeviceBridgePO macTable = new DeviceBridgePO();
+        macTable.setDeviceUuid(cisco.getDeviceUuid());
+        macTable.setBridgeList(Arrays.asList(macRow("0050.5650.0202", "Po20"), macRow("0050.5650.0103", "Po10")));
+        mongo.save(f5);
+        mongo.save(macTable);
+        GetPolymerizationPortService ports = Mockito.mock(GetPolymerizationPortService.class);
+        Mockito.when(ports.getlacpModelListByPolymerizationPort(eq("f5"), any(), any(), any())).thenReturn(Collections.singletonList(aggregate("ext-trunk", "ext", "1.1", "1.2")));
+        Mockito.when(ports.getlacpModelListByPolymerizationPort(eq("cisco"), any(), any(), any()))
+                .thenReturn(Arrays.asList(aggregate("Po10", null, "Eth1/1", "Eth1/2"), aggregate("Po20", null, "Eth1/3", "Eth1/4")));
+        DisposePolymerizationPortServieImpl links = context.getAutowireCapableBeanFactory().createBean(DisposePolymerizationPortServieImpl.class);
+        ReflectionTestUtils.setField(links, "getPolymerizationPortService", ports);
+        try {
+            assertEquals(Arrays.asList("1.1-Eth1/3", "1.2-Eth1/4"), links.disposeF5CiscoPolymerizationPortLinkWhileLocalIsF5("/Common/ext", f5, cisco, "Po20")
+                    .stream().map(l -> l.getLocPortName() + "-" + l.getRemPortName()).collect(Collectors.toList()));
+        } finally {
+            mongo.remove(new Query(Criteria.where("deviceUuid").is(f5.getDeviceUuid())), DiscoverDevicePO.class);
+            mongo.remove(new Query(Criteria.where("deviceUuid").is(cisco.getDeviceUuid())), DeviceBridgePO.class);
+        }
     }
 }

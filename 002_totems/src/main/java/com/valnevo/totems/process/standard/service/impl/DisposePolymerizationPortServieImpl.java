@@ -96,14 +96,16 @@ public class DisposePolymerizationPortServieImpl implements DisposePolymerizatio
         }
         log.info("f5开始获取接口表的mac地址集合");
         List<String> f5MacList = new ArrayList<>();
-        //查询接口表中全部接口的mac集合
+        // Look up the MACs of the member ports in the interface table
         DiscoverDevicePO locDevicePO = discoverDeviceService.getDiscoverDevicePO(localDevice.getDeviceUuid());
-        // MACs of every interface on the device are collected, not just the members found above,
-        // so a match can come from any F5 interface. This list is empty only when the device has
-        // no interfaces.
+        // Only the MACs of the member ports found above are collected, so other F5 interfaces on
+        // the same switch do not match. This list is empty when no member is in the interface
+        // table.
         List<DeviceInterface> interfaces = locDevicePO.getInterfaces();
         for (DeviceInterface deviceInterface : interfaces) {
-            f5MacList.add(deviceInterface.getIfPhysAddress());
+            if (f5PhysicalPortList.contains(deviceInterface.getIfDescr())) {
+                f5MacList.add(deviceInterface.getIfPhysAddress());
+            }
         }
         if (CollectionUtils.isEmpty(f5MacList)) {
             log.info("f5根据聚合口下的物理口名称 未获取到对应mac地址");
