@@ -9,7 +9,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLHandshakeException;
+import java.net.URL;
+
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
@@ -37,6 +42,10 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
         JSONObject synced = await("/vmware_sdn_gather/getGather", "",
                 a -> "同步成功".equals(a.getJSONObject("data").getJSONArray("gatherList").getJSONObject(0).getString("memo")));
         assertThat(synced.getJSONObject("data").getJSONArray("gatherList").getJSONObject(0).getString("ips")).isEqualTo(NSX);
+        // the manager's self-signed certificate is taken on its own calls only; other HTTPS connections keep the JVM's checks
+        HttpsURLConnection other = (HttpsURLConnection) new URL("https://" + NSX + "/policy/api/v1/infra/domains").openConnection();
+        assertThatThrownBy(other::getResponseCode).isInstanceOf(SSLHandshakeException.class);
+        assertThat(HttpsURLConnection.getDefaultHostnameVerifier().verify("127.0.0.1", null)).isFalse();
     }
 
     @Test

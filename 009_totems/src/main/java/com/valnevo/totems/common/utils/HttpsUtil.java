@@ -64,7 +64,7 @@ public class HttpsUtil {
 
     /**
      * Makes an HTTPS connection check the controller's certificate and host name. Not with the
-     * HttpsURLConnection defaults: NSXTManagerRestAPI makes those trust every server. The JVM's TLS
+     * HttpsURLConnection defaults, which any code of the process can replace. The JVM's TLS
      * context checks the certificate; a verifier that accepts nothing leaves only the standard
      * host-name match.
      */

@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
@@ -20,6 +22,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -53,6 +56,9 @@ public class NSXTManagerRestAPI implements InitializingBean {
     private static String authString;
     public static boolean apiEnable = false;
     private static Logger logger = LoggerFactory.getLogger(NSXTManagerRestAPI.class);
+    /** The all-trusting checks disableSslVerification makes for the manager's connections (TrustAllRequestFactory). */
+    private SSLSocketFactory trustAllSocketFactory;
+    private HostnameVerifier trustAllHostnameVerifier;
 
     /**
      * 校验sdn host 配置
@@ -62,7 +68,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
      * @return
      */
     public boolean checkApiConfig(String host, String authentication) {
-        SimpleClientHttpRequestFactory factory = new SimpleClientHttpRequestFactory();
+        SimpleClientHttpRequestFactory factory = new TrustAllRequestFactory();
         factory.setConnectTimeout(10 * 1000);
         factory.setReadTimeout(10 * 1000);
         RestTemplate restTemplate = new RestTemplate(factory);
@@ -233,10 +239,10 @@ public class NSXTManagerRestAPI implements InitializingBean {
                         }
                     }};
 
-            // Install the all-trusting trust manager
+            // Keep the all-trusting trust manager for this class's own connections
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, trustAllCerts, new java.security.SecureRandom());
-            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            trustAllSocketFactory = sc.getSocketFactory();
 
             // Create all-trusting host name verifier
             HostnameVerifier allHostsValid = new HostnameVerifier(){
@@ -245,8 +251,8 @@ public class NSXTManagerRestAPI implements InitializingBean {
                 }
             };
 
-            // Install the all-trusting host verifier
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            // Keep the all-trusting host verifier for this class's own connections
+            trustAllHostnameVerifier = allHostsValid;
         }catch(NoSuchAlgorithmException e){
             e.printStackTrace();
         }catch(KeyManagementException e){
@@ -284,7 +290,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
      */
     public <T> T sendGetRequest(String url, Class<T> ResponseClass){
         String response = null;
-        RestTemplate restTemplate = new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate(new TrustAllRequestFactory());
         HttpEntity<String> getReq = new HttpEntity<String>("", this.getAuthenticationHeader());
         ResponseEntity<String> responseEntity = null;
         try {
@@ -310,7 +316,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
      */
     public <T> List<T> getTotalDataList(String url,String cursor, Class clazz){
         String response = null;
-        RestTemplate restTemplate = new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate(new TrustAllRequestFactory());
         String reqUrl = url;
         if(!StringUtils.isEmpty(cursor)){
             reqUrl = url + "?cursor=" + cursor;
@@ -352,7 +358,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
      */
     public <T> T sendGetRequest(String url, TypeReference<T> type){
         String response = null;
-        RestTemplate restTemplate = new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate(new TrustAllRequestFactory());
         HttpEntity<String> getReq = new HttpEntity<String>("", this.getAuthenticationHeader());
 
         ResponseEntity<String> responseEntity =
@@ -365,7 +371,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
     public JSONObject sendPutRequest(String url, String body){
         JSONObject jsonObject = null;
         String response = null;
-        RestTemplate restTemplate = new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate(new TrustAllRequestFactory());
 
         HttpEntity<String> getReq = new HttpEntity<String>(body, this.getAuthenticationHeader());
 
@@ -391,7 +397,7 @@ public class NSXTManagerRestAPI implements InitializingBean {
      */
     public String sendDeleteRequest(String url){
         String response = null;
-        RestTemplate restTemplate = new RestTemplate();
+        RestTemplate restTemplate = new RestTemplate(new TrustAllRequestFactory());
         HttpEntity<String> getReq = new HttpEntity<String>("", this.getAuthenticationHeader());
         ResponseEntity<String> responseEntity =
                 restTemplate.exchange(url, HttpMethod.DELETE, getReq, String.class);
@@ -412,6 +418,21 @@ public class NSXTManagerRestAPI implements InitializingBean {
     @Override
     public void afterPropertiesSet(){
         this.disableSslVerification();
+    }
+
+    /**
+     * Opens the manager's HTTPS connections with the all-trusting checks of disableSslVerification;
+     * the HttpsURLConnection defaults, which every other connection of the process uses, stay unchanged.
+     */
+    private class TrustAllRequestFactory extends SimpleClientHttpRequestFactory {
+        @Override
+        protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws IOException {
+            if (connection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) connection).setSSLSocketFactory(trustAllSocketFactory);
+                ((HttpsURLConnection) connection).setHostnameVerifier(trustAllHostnameVerifier);
+            }
+            super.prepareConnection(connection, httpMethod);
+        }
     }
 
     public void setSdnApiBasePath(final String sdnApiBasePath) {
