@@ -2,10 +2,13 @@ package com.valnevo.totems.vmsdn;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.vmsdn.vmware.enums.TaskStatusEnum;
+import com.valnevo.totems.vmsdn.vmware.service.VmwareSdnBusinessService;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -30,6 +33,9 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     private static final String THEME = "vt" + System.currentTimeMillis();
     private static Integer businessId;
+
+    @Autowired
+    private VmwareSdnBusinessService businessService;
 
     @Test
     @Order(1)
@@ -157,6 +163,11 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
         assertThat(postParams("/ewsnRecomment/searchNSTaskById", "id", id).getJSONObject("data").getIntValue("status")).isEqualTo(10);
         assertThat(postParams("/ewsnRecomment/pushEwsnRecommentTask", "ids", id).getString("msg")).isEqualTo("成功将1个任务放入下发队列");
         assertThat(postParams("/ewsnRecomment/searchNSTaskById", "id", id).getJSONObject("data").getIntValue("status")).isEqualTo(20);
+
+        // a failed WE sub-task shows as failed, in the same codes as the other statuses
+        businessService.updateThemeStatusByTaskIds(TaskStatusEnum.FAILURE.getCode(), row.getInteger("weTaskId"));
+        assertThat(postJson("/ewsnRecomment/searchEwsnRecommentTask", map("theme", theme)).getJSONArray("data").getJSONObject(0)
+                .getIntValue("status")).isEqualTo(TaskStatusEnum.FAILURE.getMapCode());
 
         JSONObject mixed = map("theme", theme + "-x", "srcIp", "192.168.10.12,10.9.9.9", "dstIp", "192.168.20.11", "serviceList", new JSONObject[0]);
         assertThat(postJson("/ewsnRecomment/addEwsnRecommentTask", mixed).getString("msg")).isEqualTo("不支持的源、目的IP地址");

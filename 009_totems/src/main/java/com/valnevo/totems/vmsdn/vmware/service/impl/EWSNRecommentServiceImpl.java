@@ -242,12 +242,12 @@ public class EWSNRecommentServiceImpl implements EWSNRecommentService {
                 Integer status = null;
                 // NS status is compared in mapped-code form and WE status in raw-code form. A
                 // failure on the NS side wins first, then a failure on the WE side, which is
-                // returned as its raw code.
+                // returned as its mapped code.
                 if(nsStatus!= null && (nsStatus.equals(TaskStatusEnum.FAILURE.getMapCode())||nsStatus.equals(TaskStatusEnum.PUSH_FAIL.getMapCode()))){
                     status = nsStatus;
                 }
                 if(status == null && weStatus!=null &&(weStatus.equals(TaskStatusEnum.FAILURE.getCode())||weStatus.equals(TaskStatusEnum.PUSH_FAIL.getCode()))){
-                    status = weStatus;
+                    status = TaskStatusEnum.statusMap.get(weStatus).getMapCode();
                 }
                 if(status == null){
                     if(weStatus !=null){
