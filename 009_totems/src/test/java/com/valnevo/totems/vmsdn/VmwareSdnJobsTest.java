@@ -168,6 +168,12 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
         businessService.updateThemeStatusByTaskIds(TaskStatusEnum.FAILURE.getCode(), row.getInteger("weTaskId"));
         assertThat(postJson("/ewsnRecomment/searchEwsnRecommentTask", map("theme", theme)).getJSONArray("data").getJSONObject(0)
                 .getIntValue("status")).isEqualTo(TaskStatusEnum.FAILURE.getMapCode());
+        // a ticket with both ends outside the cloud has no WE sub-task, and is deleted all the same
+        JSONObject outside = map("theme", theme + "-o", "srcIp", "10.9.9.9", "dstIp", "10.8.8.8",
+                "serviceList", new JSONObject[]{map("protocol", "6", "srcPorts", "", "dstPorts", "3306")});
+        assertThat(postJson("/ewsnRecomment/addEwsnRecommentTask", outside).getString("msg")).isEqualTo("新增成功");
+        String outsideId = postJson("/ewsnRecomment/searchEwsnRecommentTask", map("theme", theme + "-o")).getJSONArray("data").getJSONObject(0).getString("id");
+        assertThat(postParams("/ewsnRecomment/deleteEwsnRecommentTask", "ids", outsideId).getString("data")).isEqualTo("成功删除1条任务数据.");
 
         JSONObject mixed = map("theme", theme + "-x", "srcIp", "192.168.10.12,10.9.9.9", "dstIp", "192.168.20.11", "serviceList", new JSONObject[0]);
         assertThat(postJson("/ewsnRecomment/addEwsnRecommentTask", mixed).getString("msg")).isEqualTo("不支持的源、目的IP地址");

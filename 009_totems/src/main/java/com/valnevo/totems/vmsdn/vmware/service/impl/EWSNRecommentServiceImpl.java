@@ -31,6 +31,7 @@ import com.github.pagehelper.page.PageMethod;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
@@ -197,9 +198,9 @@ public class EWSNRecommentServiceImpl implements EWSNRecommentService {
                     // A task whose NS or WE status is UNTREATED or PROCESSING blocks deletion.
                     // Deletes run one id at a time, so ids handled before the blocked one have
                     // already been deleted when the exception is thrown.
-                    if (TaskStatusEnum.UNTREATED.getCode() == entity.getWeStatus() ||
+                    if (Objects.equals(TaskStatusEnum.UNTREATED.getCode(), entity.getWeStatus()) ||
                             TaskStatusEnum.UNTREATED.getCode() == entity.getStatus() ||
-                            TaskStatusEnum.PROCESSING.getCode() == entity.getWeStatus() ||
+                            Objects.equals(TaskStatusEnum.PROCESSING.getCode(), entity.getWeStatus()) ||
                             TaskStatusEnum.PROCESSING.getCode() == entity.getStatus()
                     ) {
                         throw new DeleteProcessingException("存在仿真中的任务，无法删除");
