@@ -2,8 +2,13 @@ package com.valnevo.totems.vmsdn;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.vmsdn.vmware.dao.mongo.MongoClientService;
+import com.valnevo.totems.vmsdn.vmware.entity.mongo.SdnVmwareRule;
+import com.valnevo.totems.vmsdn.vmware.entity.mongo.SdnVmwareService;
 import com.valnevo.totems.vmsdn.vmware.enums.TaskStatusEnum;
+import com.valnevo.totems.vmsdn.vmware.service.SdnDataSyncService;
 import com.valnevo.totems.vmsdn.vmware.service.VmwareSdnBusinessService;
+import com.valnevo.totems.vmsdn.vmware.vo.VmwareSdnNameVO;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -15,6 +20,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLHandshakeException;
 import java.net.URL;
+import java.util.Collections;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -36,6 +42,12 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
 
     @Autowired
     private VmwareSdnBusinessService businessService;
+
+    @Autowired
+    private SdnDataSyncService sdnDataSyncService;
+
+    @Autowired
+    private MongoClientService mongoClientService;
 
     @Test
     @Order(1)
@@ -219,5 +231,27 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertThat(task.getIntValue("revertStatus")).isEqualTo(3);
         assertThat(task.getString("revertResult")).contains("全部回滚成功");
+    }
+
+    @Test
+    @Order(11)
+    void ruleWhoseStoredServiceHasNoEntriesIsStillFilled() throws Exception {
+        // the sync fills each rule from the stored services, and a stored service may have no entry list
+        SdnVmwareService service = new SdnVmwareService();
+        service.setId(THEME);
+        service.setDisplay_name(THEME);
+        service.setPath("/infra/services/" + THEME);
+        mongoClientService.save(service);
+        try {
+            SdnVmwareRule rule = new SdnVmwareRule();
+            rule.setServices(Collections.singletonList(service.getPath()));
+            rule.setScope(Collections.singletonList("ANY"));
+            rule.setSource_groups(Collections.singletonList("ANY"));
+            rule.setDestination_groups(Collections.singletonList("ANY"));
+            sdnDataSyncService.transferRule(rule, null);
+            assertThat(rule.getServiceName()).extracting(VmwareSdnNameVO::getName).containsExactly(THEME);
+        } finally {
+            mongoClientService.deleteById(SdnVmwareService.class, THEME);
+        }
     }
 }

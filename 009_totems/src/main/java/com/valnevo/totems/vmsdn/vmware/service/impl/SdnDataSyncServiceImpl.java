@@ -606,7 +606,7 @@ public class SdnDataSyncServiceImpl implements SdnDataSyncService {
                     // Ports are recorded only when an L4 protocol is set. Entries that fall back
                     // to the ICMP-style protocol keep null ports, and entries with neither
                     // protocol value are skipped.
-                    for (ServiceEntrie serviceEntrie : serviceEntries) {
+                    for (ServiceEntrie serviceEntrie : CollectionUtils.emptyIfNull(serviceEntries)) {
                         if (StringUtils.isEmpty(serviceEntrie.getL4_protocol()) && StringUtils.isEmpty(serviceEntrie.getProtocol())) {
                             continue;
                         }
