@@ -1,5 +1,7 @@
 package com.valnevo.totems.risk;
 
+import com.valnevo.totems.common.utils.IpAndServiceExcludeUtils;
+import com.valnevo.totems.whale.common.domain.ip.IP4AddressRangePO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -8,8 +10,10 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
+import java.util.Arrays;
 import java.util.UUID;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -125,6 +129,14 @@ class ComplianceJobTest {
         } finally {
             jdbcTemplate.update("DELETE FROM risk_compliance_rules WHERE rule_id = ?", ruleId);
         }
+    }
+
+    @Test
+    void anOverlapWithALaterConditionIsFound() {
+        // equal-size lists: 10.0.0.25-27 misses the first condition but lies within the second
+        assertTrue(IpAndServiceExcludeUtils.rangeOpMatchForRule(
+                Arrays.asList(IP4AddressRangePO.create("10.0.0.1", "10.0.0.5"), IP4AddressRangePO.create("10.0.0.20", "10.0.0.30")),
+                Arrays.asList(IP4AddressRangePO.create("10.0.0.25", "10.0.0.27"), IP4AddressRangePO.create("10.0.1.1", "10.0.1.9")), 0));
     }
 
     @Test

@@ -448,7 +448,6 @@ public class IpAndServiceExcludeUtils {
                             flag = true;
                         } else {
                             flag = false;
-                            break;
                         }
                     }
                 }
