@@ -1,9 +1,12 @@
 package com.valnevo.totems.risk;
 
 import com.alibaba.fastjson.JSON;
+import com.valnevo.totems.common.config.Global;
+import com.valnevo.totems.risk.alarm.service.impl.RiskRuleZoneAccessCheckWriteFileIntoDB;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
@@ -11,11 +14,16 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 import javax.sql.DataSource;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -24,7 +32,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * Risk rule check: two zones over whale subnets (whale stand-in data: subnet-10-1-1 and
  * subnet-10-2-1 behind dev-hw-usg-01, which lets TCP 80 and 443 through) are checked against the
  * zone-access rules of their levels; the flow on port 80 hits the http rule, the ssh rule finds
- * nothing, and the record ends with the risk counted by rule and zone pair.
+ * nothing, and the record ends with the risk counted by rule and zone pair. Rule alarm lines
+ * queued for the file loader are written out when its poll ends, even short of a full file.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -39,6 +48,12 @@ class RiskRuleCheckJobTest {
     @Autowired
     @Qualifier("clickhouseDataSource")
     private DataSource clickhouse;
+
+    @Autowired
+    private RiskRuleZoneAccessCheckWriteFileIntoDB writeFileIntoDB;
+
+    @Value("${server.root.basedir}")
+    private String serverRootBasedir;
 
     private String zone(String name, int sortId, String subnet, String ip) throws Exception {
         mvc.perform(post("/risk/api/alarm/zone/saveOrUpdateLogicZone").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
@@ -84,6 +99,33 @@ class RiskRuleCheckJobTest {
         // the check runs over every zone: the zones of this test go again
         jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid IN (?, ?)", office, web);
         jdbcTemplate.update("DELETE FROM logic_zone_subnet WHERE zone_uuid IN (?, ?)", office, web);
+    }
+
+    @Test
+    void alarmsShortOfAFullFileAreWrittenWhenThePollEnds() throws Exception {
+        File dir = new File(serverRootBasedir, "storm-ch-data");
+        dir.mkdirs();
+        String line = "rule-alarm-" + UUID.randomUUID();
+        String percentage = Global.RISK_RULE_PERCENTAGE;
+        Global.RISK_RULE_PERCENTAGE = "100";
+        try {
+            RiskRuleZoneAccessCheckWriteFileIntoDB.RULE_ALARM_LIST_QUEUE.offer(line);
+            RiskRuleZoneAccessCheckWriteFileIntoDB.offerCount.incrementAndGet();
+            writeFileIntoDB.startPoll();
+            File written = null;
+            for (int i = 0; i < 100 && written == null; i++) {
+                Thread.sleep(100);
+                for (File file : dir.listFiles((d, name) -> name.startsWith("rule_alarm_list_") && name.endsWith(".sgn"))) {
+                    if (new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(line)) {
+                        written = file;
+                    }
+                }
+            }
+            assertNotNull(written);
+            assertTrue(written.delete());
+        } finally {
+            Global.RISK_RULE_PERCENTAGE = percentage;
+        }
     }
 
     @Test

@@ -101,6 +101,13 @@ public class RiskRuleZoneAccessCheckWriteFileIntoDB {
                     }
                 } catch (InterruptedException e) {
                     throw e;
+                } finally {
+                    // Entries short of a full file are written and loaded when the loop ends or
+                    // the task is stopped, so they are not lost.
+                    if (!logList.isEmpty()) {
+                        writeFile();
+                        startIntoDB();
+                    }
                 }
             }
         });
@@ -112,8 +119,8 @@ public class RiskRuleZoneAccessCheckWriteFileIntoDB {
     private void addToListOrWrite(String data) {
         logList.add(data);
         writeCount.incrementAndGet();
-        // A file is written and the load script run only once 1,000,000 entries have built up.
-        // Fewer entries stay in logList until more arrive.
+        // A file is written and the load script run once 1,000,000 entries have built up. Fewer
+        // entries stay in logList until more arrive or the poll loop ends.
         if (writeCount.intValue() >= MAX_LOG_COUNT) {
             writeFile();
             startIntoDB();
