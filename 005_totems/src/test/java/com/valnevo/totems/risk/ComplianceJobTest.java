@@ -109,25 +109,29 @@ class ComplianceJobTest {
         mvc.perform(post("/risk/api/compliance/save/object").with(httpBasic("admin", "admin"))
                         .param("objectName", tls).param("objectType", "1").param("objectInfo", "[{\"protocol\":\"6\",\"dstPorts\":\"443\"}]"))
                 .andExpect(jsonPath("$.status").value("0"));
-        String district = unique("d-");
         String ruleId = unique("R-");
+        String plainRuleId = unique("R-");
         try {
-            mvc.perform(post("/risk/api/compliance/rulesMerge/save").with(httpBasic("admin", "admin"))
-                            .param("ruleId", ruleId).param("ruleType", "1").param("srcDistrictId", district).param("dstDistrictId", district)
-                            .param("srcCheckType", "0").param("srcAddress", "any").param("dstCheckType", "0").param("dstAddress", "any")
-                            .param("serviceCheckType", "0").param("services", "all").param("excludeService", web + "," + tls))
-                    .andExpect(jsonPath("$.status").value("0"));
+            // the merge rule service and the plain rule service alike
+            for (String[] service : new String[][]{{"rulesMerge", ruleId}, {"rules", plainRuleId}}) {
+                String district = unique("d-");
+                mvc.perform(post("/risk/api/compliance/" + service[0] + "/save").with(httpBasic("admin", "admin"))
+                                .param("ruleId", service[1]).param("ruleType", "1").param("srcDistrictId", district).param("dstDistrictId", district)
+                                .param("srcCheckType", "0").param("srcAddress", "any").param("dstCheckType", "0").param("dstAddress", "any")
+                                .param("serviceCheckType", "0").param("services", "all").param("excludeService", web + "," + tls))
+                        .andExpect(jsonPath("$.status").value("0"));
 
-            // neither 80 nor 443 comes back: 0-79, 81-442, 444-65535
-            mvc.perform(post("/risk/api/compliance/rulesMerge/rule2detail").with(httpBasic("admin", "admin"))
-                            .param("ruleType", "1").param("srcDistrictUuid", district))
-                    .andExpect(jsonPath("$.data[0].dstPortsAfterExclude.length()").value(3))
-                    .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[0].end").value(79))
-                    .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[1].start").value(81))
-                    .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[1].end").value(442))
-                    .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[2].start").value(444));
+                // neither 80 nor 443 comes back: 0-79, 81-442, 444-65535
+                mvc.perform(post("/risk/api/compliance/" + service[0] + "/rule2detail").with(httpBasic("admin", "admin"))
+                                .param("ruleType", "1").param("srcDistrictUuid", district))
+                        .andExpect(jsonPath("$.data[0].dstPortsAfterExclude.length()").value(3))
+                        .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[0].end").value(79))
+                        .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[1].start").value(81))
+                        .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[1].end").value(442))
+                        .andExpect(jsonPath("$.data[0].dstPortsAfterExclude[2].start").value(444));
+            }
         } finally {
-            jdbcTemplate.update("DELETE FROM risk_compliance_rules WHERE rule_id = ?", ruleId);
+            jdbcTemplate.update("DELETE FROM risk_compliance_rules WHERE rule_id IN (?, ?)", ruleId, plainRuleId);
         }
     }
 
