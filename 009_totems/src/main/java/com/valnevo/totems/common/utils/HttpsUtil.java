@@ -1,19 +1,16 @@
 package com.valnevo.totems.common.utils;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Calls of the SDN controller's REST API with its keystone token (header X-Auth-Token). The
- * controller's certificate and host name are checked. Returns the response body; a status of 400
- * or more throws.
+ * controller's certificate and host name are checked (the JVM's HTTPS defaults). Returns the
+ * response body; a status of 400 or more throws.
  */
 public class HttpsUtil {
 
@@ -36,7 +33,6 @@ public class HttpsUtil {
 
     private static String request(String method, String url, String token, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        checkServer(conn);
         conn.setRequestMethod(method);
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
@@ -60,20 +56,6 @@ public class HttpsUtil {
         String content = read(conn.getInputStream());
         conn.disconnect();
         return content;
-    }
-
-    /**
-     * Makes an HTTPS connection check the controller's certificate and host name. Not with the
-     * HttpsURLConnection defaults, which any code of the process can replace. The JVM's TLS
-     * context checks the certificate; a verifier that accepts nothing leaves only the standard
-     * host-name match.
-     */
-    public static void checkServer(HttpURLConnection conn) throws NoSuchAlgorithmException {
-        if (conn instanceof HttpsURLConnection) {
-            HttpsURLConnection https = (HttpsURLConnection) conn;
-            https.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
-            https.setHostnameVerifier((host, session) -> false);
-        }
     }
 
     private static String read(InputStream in) throws Exception {
