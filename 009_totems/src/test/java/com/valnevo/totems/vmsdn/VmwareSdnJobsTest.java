@@ -171,15 +171,15 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
         assertThat(row.getInteger("weTaskId")).isNotNull();
         String id = row.getString("id");
 
+        // a failed WE sub-task (set before the start, as no worker then writes it) shows as failed, in the same codes as the other statuses
+        businessService.updateThemeStatusByTaskIds(TaskStatusEnum.FAILURE.getCode(), row.getInteger("weTaskId"));
+        assertThat(postJson("/ewsnRecomment/searchEwsnRecommentTask", map("theme", theme)).getJSONArray("data").getJSONObject(0)
+                .getIntValue("status")).isEqualTo(TaskStatusEnum.FAILURE.getMapCode());
         assertThat(postParams("/ewsnRecomment/startEwsnRecommentTask", "ids", id).getString("msg")).isEqualTo("成功将1个任务放入仿真队列");
         assertThat(postParams("/ewsnRecomment/searchNSTaskById", "id", id).getJSONObject("data").getIntValue("status")).isEqualTo(10);
         assertThat(postParams("/ewsnRecomment/pushEwsnRecommentTask", "ids", id).getString("msg")).isEqualTo("成功将1个任务放入下发队列");
         assertThat(postParams("/ewsnRecomment/searchNSTaskById", "id", id).getJSONObject("data").getIntValue("status")).isEqualTo(20);
 
-        // a failed WE sub-task shows as failed, in the same codes as the other statuses
-        businessService.updateThemeStatusByTaskIds(TaskStatusEnum.FAILURE.getCode(), row.getInteger("weTaskId"));
-        assertThat(postJson("/ewsnRecomment/searchEwsnRecommentTask", map("theme", theme)).getJSONArray("data").getJSONObject(0)
-                .getIntValue("status")).isEqualTo(TaskStatusEnum.FAILURE.getMapCode());
         // a ticket with both ends outside the cloud has no WE sub-task, and is deleted all the same
         JSONObject outside = map("theme", theme + "-o", "srcIp", "10.9.9.9", "dstIp", "10.8.8.8",
                 "serviceList", new JSONObject[]{map("protocol", "6", "srcPorts", "", "dstPorts", "3306")});

@@ -240,7 +240,7 @@ class PatrolJobsTest {
         doThrow(new RuntimeException("whale down")).when(nodeStatusCallBackService).updateNodeStateCheckByWhale("t014-b");
         String id = call(post("/patrol/check/overview/check.action").param("uuid", "t014-b")).getJSONObject("content").getString("id");
         for (int i = 0; i < 60 && (jdbc.queryForObject("select check_status from topo_node where uuid = 't014-b'", Integer.class) != 3
-                || ExtendedExecutor.containsKey("t014-b")); i++) {
+                || ExtendedExecutor.containsKey("t014-b") || ExtendedExecutor.containsKey(id)); i++) {
             Thread.sleep(500);
         }
         assertThat(jdbc.queryForObject("select check_status from topo_node where uuid = 't014-b'", Integer.class)).isEqualTo(3);
