@@ -42,7 +42,8 @@ class AttackChainJobTest {
     @Test
     void trendOfOneHostAndLogList() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        String host = "10.66." + (now % 200 + 20) + ".1";
+        // one address a minute, so no earlier run within the queried hours (less than 200 minutes) shares it
+        String host = "10.66." + (now / 60 % 200 + 20) + ".1";
         new JdbcTemplate(clickhouse).update("INSERT INTO attack_chain_event_log (statistics_time, src_ipv4, src_ipv6, dst_ipv4, dst_ipv6, event_type, sub_event_type, category_level, count) VALUES "
                 + "(?, '10.1.1.7', '', ?, '', 'attack', 'port-scan', '3', 5), (?, '10.1.1.8', '', ?, '', 'malware', 'trojan', '2', 2), (?, '10.1.1.9', '', ?, '', 'attack', 'sql-injection', '3', 4)",
                 now - 3600, host, now - 60, host, now - 3500, host);

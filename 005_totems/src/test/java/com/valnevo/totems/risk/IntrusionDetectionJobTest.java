@@ -35,7 +35,8 @@ class IntrusionDetectionJobTest {
     @Test
     void attackChainToDestinationIsBuiltAsTree() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        int n = (int) (now % 200) + 20;
+        // one address a minute, so no earlier run within the queried hours (less than 200 minutes) shares it
+        int n = (int) (now / 60 % 200) + 20;
         String target = "172.31." + n + ".1";
         String hop = "172.31." + n + ".2";
         String origin = "172.31." + n + ".3";
@@ -59,7 +60,8 @@ class IntrusionDetectionJobTest {
     @Test
     void hostsAttackingEachOtherGiveAFiniteTree() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        int n = (int) (now % 200) + 20;
+        // one address a minute, so no earlier run within the queried hours (less than 200 minutes) shares it
+        int n = (int) (now / 60 % 200) + 20;
         String target = "172.30." + n + ".1";
         String peer = "172.30." + n + ".2";
         new JdbcTemplate(clickhouse).update("INSERT INTO event_intrusion_detection_hour (statistics_time, src_ipv4, src_ipv6, dst_ipv4, dst_ipv6, sub_event_type, count) VALUES "

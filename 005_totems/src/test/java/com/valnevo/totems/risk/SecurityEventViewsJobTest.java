@@ -34,7 +34,8 @@ class SecurityEventViewsJobTest {
     @Test
     void rawLogSourceStatisticsAndDrillDown() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        int n = (int) (now % 200) + 20;
+        // one address a minute, so no earlier run within the queried hours (less than 200 minutes) shares it
+        int n = (int) (now / 60 % 200) + 20;
         String src = "10.77." + n + ".5";
         JdbcTemplate ch = new JdbcTemplate(clickhouse);
         ch.update("INSERT INTO event_log (ldp_timestamp, ldp_event_type, ldp_sub_event_type, ldp_level, ldp_src_ip, ldp_dst_ip, ldp_count_num) VALUES "
