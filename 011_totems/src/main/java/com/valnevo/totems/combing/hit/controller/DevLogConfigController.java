@@ -929,20 +929,9 @@ public class DevLogConfigController extends BaseController {
             tmpXmlDataList.add(xmlData);
             interfaceIpSet.add(devConfigEntity.getLogCenterIp());
 
-            if (tmpXmlDataList.size() > 0) {
-                // The last row has no successor, so its run is flushed here.
-                if (n == s) {
-                    // 处理最后一个元素
-                    putLogCenterRun(devConfigEntity, tmpXmlDataList, xmlDataMap, characterSetMap);
-                } else {
-                    //查看下一条是否有一个ip 如果没有则放入处理
-                    PolicyDevConfigEntity nextDevConfigEntity = devConfigEntityList.get(n);
-                    if (devConfigEntity.getLogCenterIp().equals(nextDevConfigEntity.getLogCenterIp())) {
-                        continue;
-                    } else {
-                        putLogCenterRun(devConfigEntity, tmpXmlDataList, xmlDataMap, characterSetMap);
-                    }
-                }
+            //查看下一条是否有一个ip 如果没有则放入处理
+            if (lastOfRun) {
+                putLogCenterRun(devConfigEntity, tmpXmlDataList, xmlDataMap, characterSetMap);
                 // Reset the run only after it has been stored, so the next IP starts with an empty
                 // list and an empty seen-path list.
                 tmpXmlDataList.clear();
