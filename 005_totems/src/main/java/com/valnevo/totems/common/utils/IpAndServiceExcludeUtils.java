@@ -442,14 +442,6 @@ public class IpAndServiceExcludeUtils {
                         flag = true;
                         break;
                     }
-                    //两个列表数量相同时，要求IP地址对象完全一样
-                    else if (conditionList.size() == infoList.size()) {
-                        if (ipAddress.equals(po)) {
-                            flag = true;
-                        } else {
-                            flag = false;
-                        }
-                    }
                 }
                 if (flag) {
                     break;
