@@ -51,8 +51,7 @@ public interface BranchService {
     ReturnResult listBranch(String userName, String branchName, Integer pageNum, Integer pageSize);
 
     /**
-     * Takes the branch id as an Integer, as deleteBranch does; findBranchTree takes it as a
-     * String.
+     * Takes the branch id as an Integer, as deleteBranch does.
      */
     ReturnResult getBranch(Integer branchId);
 
