@@ -1,6 +1,8 @@
 package com.valnevo.totems.patrol;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doThrow;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -23,6 +25,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.client.RestClientException;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valnevo.totems.patrol.common.GlobalVariables;
@@ -43,7 +46,7 @@ class PatrolJobsTest {
     MockMvc mvc;
     @Autowired
     JdbcTemplate jdbc;
-    @Autowired
+    @SpyBean
     PcAndLinuxCommonService commonService;
     @Autowired
     PatrolJob patrolJob;
@@ -99,6 +102,22 @@ class PatrolJobsTest {
         // every rule of the library was checked on both devices, none left them "checking"
         assertThat(jdbc.queryForList("select check_status from patrol_alarm_summary where record_id = ?", Integer.class, recordId))
                 .containsOnly(2);
+    }
+
+    @Test
+    void aFullCheckWhosePolicyCallFailsEndsThatDeviceAsFailed() throws Exception {
+        doThrow(new RestClientException("policy down")).when(commonService).httpPolicyCheckByPolicy(eq(""), eq("t014-a"), any());
+        String recordId = call(post("/patrol/check/overview/check").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"deviceUUIDs\":[\"t014-a\",\"t014-b\"]}")).getJSONObject("content").getString("id");
+        for (int i = 0; i < 60 && (ExtendedExecutor.containsKey(recordId) || jdbc.queryForObject("select count(*) from "
+                + "patrol_alarm_summary_record where record_id = ? and end_time is not null", Integer.class, recordId) == 0); i++) {
+            Thread.sleep(500);
+        }
+        // the failed device no longer shows as checking once the run is over; the other one is checked
+        assertThat(jdbc.queryForObject("select check_status from patrol_alarm_summary where device_uuid = 't014-a'", Integer.class))
+                .isEqualTo(3);
+        assertThat(jdbc.queryForObject("select check_status from patrol_alarm_summary where device_uuid = 't014-b'", Integer.class))
+                .isEqualTo(2);
     }
 
     @Test

@@ -179,10 +179,11 @@ public class RiskRuleCheckExecuteServiceImpl implements RiskRuleCheckExecuteServ
                                 insertPatrolAlarmSummary(nodeEntity, policyCount.get(), objectCount.get(), looseCount.get(), portCount.get(), reportPath);
                             }
                             // Reached only when all checks succeed; if an exception is caught
-                            // below, the device is never set to CHECKED.
+                            // below, the device is set to 3 (failed, as in the pc variant) instead.
                             patrolAlarmSummaryMapper.updateCheckStatus(deviceUuid,CheckStatus.CHECKED.getCode(), new Date());
                         }catch(Exception e) {
                             LOGGER.error("检查设备中途异常", e);
+                            patrolAlarmSummaryMapper.updateCheckStatus(deviceUuid, 3, new Date());
                         }
                         // Progress advances whether the device succeeded, failed or was skipped.
                         currentCount = planChange(decimalFormat, currentCount, totalCount, nodeEntity.getDeviceName());
