@@ -54,13 +54,13 @@ public class OpenCSVWriter {
            beanToCsv.write(dataList);
             csvWriter.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(finalPath + "数据导出失败", e);
         } catch (CsvDataTypeMismatchException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(finalPath + "数据导出失败", e);
         } catch (CsvRequiredFieldEmptyException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(finalPath + "数据导出失败", e);
         }
-        // Printed even when one of the exceptions above was caught.
+        // Reached only when the file was written; a failure above is thrown to the caller.
         System.out.println(finalPath + "数据导出成功");
     }
 }
