@@ -233,6 +233,22 @@ class LegalJobsTest {
     }
 
     @Test
+    void policyRuleTrialIsAnErrorWhenItsSearchFails() throws Exception {
+        // the policy service is not started here, so the rule's global search cannot be run
+        JSONObject criteria = new JSONObject();
+        criteria.put("serialNumber", 1);
+        criteria.put("globalSearchJson", "{\"jsonParam\":[{\"key\":\"srcIp\",\"value\":\"10.1.1.1\"}],\"currentPage\":1}");
+        JSONObject rule = new JSONObject();
+        rule.put("name", "t013-policy-trial");
+        rule.put("criteriaType", 3);
+        rule.put("legalRuleCriteriaDTOS", List.of(criteria));
+        JSONObject verify = new JSONObject();
+        verify.put("saveLegalRuleDTO", rule);
+        verify.put("verifyText", "sysname fw");
+        assertThat(json("/legal/legalRule/verify-highRule", verify).getInteger("code")).isEqualTo(-1);
+    }
+
+    @Test
     void groupsTasksAndLinks() throws Exception {
         String r1 = saveRule("t013-r1", 0, 1, "telnet");
         String r2 = saveRule("t013-r2", 2, 0, "ssh");

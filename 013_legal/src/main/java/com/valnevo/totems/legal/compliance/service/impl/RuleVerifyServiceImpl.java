@@ -75,9 +75,8 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
         Map<String, List<T>> dataMap = new LinkedHashMap<>();
 
 
-        // Each group has its own try block, so a failure in one group still returns the other
-        // groups. An exception thrown inside a helper drops that whole group, including endpoints
-        // it had already fetched.
+        // Each group has its own try block only to log which group failed. An exception thrown
+        // inside a helper is rethrown, so a failed search is not taken for one without rows.
         try {
             Map<String, List<PolicyDetailVO>> policyMap = callPolicyCommon(paramsMap);
             for (Map.Entry<String, List<PolicyDetailVO>> entry : policyMap.entrySet()) {
@@ -85,6 +84,7 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
             }
         } catch (Exception e) {
             log.error("调用全局搜索-策略搜索异常", e);
+            throw e;
         }
 
         try {
@@ -94,6 +94,7 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
             }
         } catch (Exception e) {
             log.error("调用全局搜索-地址对象异常", e);
+            throw e;
         }
 
         try {
@@ -103,6 +104,7 @@ public class RuleVerifyServiceImpl implements RuleVerifyService {
             }
         } catch (Exception e) {
             log.error("调用全局搜索-服务对象异常", e);
+            throw e;
         }
         return dataMap;
     }
