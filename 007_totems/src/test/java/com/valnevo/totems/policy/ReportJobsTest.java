@@ -186,6 +186,12 @@ class ReportJobsTest {
     }
 
     @Test
+    void zoneAccessExportAnswersTheListOfFiles() throws Exception {
+        mvc.perform(post("/exportBatchZoneAccess").with(httpBasic("admin", "admin")).param("c", "{\"zoneAccessDtoList\":[]}"))
+                .andExpect(jsonPath("$").isArray());
+    }
+
+    @Test
     void answersTheZoneAccessExportAndThePathDeviceDetail() throws Exception {
         mvc.perform(post("/exportBatchZoneAccess").with(httpBasic("admin", "admin"))
                         .param("c", "{\"zoneAccessDtoList\":[{\"srcZoneUuid\":\"no-zone-a\",\"dstZoneUuid\":\"no-zone-b\"}]}"))

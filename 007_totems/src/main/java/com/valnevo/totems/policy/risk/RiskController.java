@@ -8,6 +8,7 @@ import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -34,14 +35,13 @@ public class RiskController extends BaseController {
      **/
     @ApiOperation(value = "报表导出-批量导出域间数据流")
     @PostMapping(value = "/exportBatchZoneAccess")
-    public void exportBatchZoneAccess(@RequestParam String c) {
+    public List<String> exportBatchZoneAccess(@RequestParam String c) {
         ArrayList<String> fileList = new ArrayList<>();
         ReportCondition reportCondition = new ReportCondition();
         // The raw parameter c is stored unparsed; a request that omits it is rejected before this point.
         reportCondition.setConditionJson(c);
-        // The list is local and dropped after the call, so nothing the service adds to it reaches
-        // the caller.
+        // The service adds the exported file to the list, and the list is the answer.
         zoneAccessAlarmService.exportBatchZoneAccess(reportCondition,"",fileList);
-
+        return fileList;
     }
 }
