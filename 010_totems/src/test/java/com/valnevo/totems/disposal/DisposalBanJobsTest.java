@@ -17,6 +17,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.kafka.config.KafkaListenerEndpointRegistry;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
@@ -31,6 +32,8 @@ class DisposalBanJobsTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private KafkaListenerEndpointRegistry listeners;
 
     private DisposalTestData data;
 
@@ -105,6 +108,21 @@ class DisposalBanJobsTest {
         assertThat(jdbc.queryForObject("SELECT status FROM disposal_ban_task WHERE uuid = ?", Integer.class, task)).isEqualTo(1);
         // each device gets the address asked for, not its history
         assertThat(commands(task).values()).allMatch(c -> c.contains("9.8.7.6"));
+    }
+
+    @Test
+    void banByApiWhoseStatusIsNotBackYetAnswersItsId() throws Exception {
+        // with the listeners stopped the task is still stored at status 0 when the answer is made
+        listeners.stop();
+        JSONObject rs;
+        try {
+            rs = call("/ban/banTask/addBanTask/api", "{\"srcIp\":\"9.8.6.5\",\"scenesUuid\":\"" + data.scene
+                    + "\",\"banType\":0,\"banTaskType\":0,\"ipType\":1}");
+        } finally {
+            listeners.start();
+        }
+        assertThat(rs.getString("status")).as(String.valueOf(rs)).isEqualTo("0");
+        DisposalTestData.awaitTask(jdbc, jdbc.queryForObject("SELECT uuid FROM disposal_ban_task WHERE id = ?", String.class, rs.getInteger("id")), 2);
     }
 
     private String apiTask(String ips, int taskType) throws Exception {

@@ -572,10 +572,13 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                 disposalForbidApiService.insertBanTaskApi(disposalBanTaskEntity, deviceIpMap);
             }
             // insertBanTaskApi stores the task and sends it; its end status comes back through
-            // the topic-ban-task listener. The result comes from the first task selectList finds
-            // for this entity: status 1 returns success, status 2 or an empty page returns an
-            // error, and any other non-null status returns null.
-            PageInfo<DisposalBanTaskEntity> pageInfo = disposalBanService.selectList(disposalBanTaskEntity);
+            // the topic-ban-task listener, so the stored task may still be at status 0. The
+            // result comes from the task read back by its uuid: status 1 returns success, status
+            // 0 returns the id as still sending, and any other status or an empty page returns
+            // an error.
+            DisposalBanTaskEntity task = new DisposalBanTaskEntity();
+            task.setUuid(disposalBanTaskEntity.getUuid());
+            PageInfo<DisposalBanTaskEntity> pageInfo = disposalBanService.selectList(task);
             //判断处理情况，返回结果
             if (pageInfo.getList().size() == 0) {
                 return getReturnJSON(-1,"新增封禁任务错误");
@@ -585,10 +588,13 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
                     rs.put("id", disposalBanTaskEntity.getId());
                     rs.put("msg", "执行成功");
                     return rs;
-                }else if(2 == pageInfo.getList().get(0).getStatus()){
+                }else if(0 != pageInfo.getList().get(0).getStatus()){
                     return getReturnJSON(-1,"新增封禁任务错误");
                 }
-                return null;
+                JSONObject rs = getReturnJSON(0);
+                rs.put("id", disposalBanTaskEntity.getId());
+                rs.put("msg", "下发中");
+                return rs;
             }
             return getReturnJSON(-1,"新增封禁任务错误");
         } catch (Exception e) {
