@@ -2,10 +2,13 @@ package com.valnevo.totems.vmsdn;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.common.enums.PushStatusEnum;
+import com.valnevo.totems.vmsdn.juniper.push.manager.SdnPushTaskManager;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.core.io.ClassPathResource;
@@ -31,6 +34,9 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
     /** A port no earlier run opened, so the simulation always has a policy to recommend. */
     private static final String PORT = String.valueOf(20000 + System.currentTimeMillis() / 1000 % 40000);
     private static Integer taskId;
+
+    @Autowired
+    private SdnPushTaskManager pushTaskManager;
 
     private JSONObject config() {
         return map("keystone", CONTRAIL_A + "/keystone", "username", "admin", "pass", "contrail123",
@@ -162,6 +168,10 @@ class JuniperSdnJobsTest extends SdnMvcTestSupport {
                 a -> a.getJSONObject("data").getIntValue("pushStatus") == 5);
         assertThat(done.getJSONObject("data").getString("pushResult"))
                 .contains("网络<vn-web> 关联策略<" + THEME + "vn-webpass_policy_auto");
+
+        // a task that is being pushed is not queued again
+        pushTaskManager.updatePushTaskPushStatus(id, PushStatusEnum.PUSH_STATUS_PUSHING.getCode());
+        assertThat(postJson("/push_task/pushStart", map("ids", String.valueOf(id))).getString("data")).isEqualTo("没有策略下发任务加入策略下发队列。");
     }
 
     @Test

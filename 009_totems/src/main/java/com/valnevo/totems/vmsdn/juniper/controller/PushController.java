@@ -166,7 +166,7 @@ public class PushController {
 
         List<String> themeList = new ArrayList<String>();
         List<SdnPushTask> taskEntitylist = new ArrayList<>();
-        // Tasks that are missing, or whose status code is above PUSH_STATUS_PUSHING, are logged
+        // Tasks that are missing, or whose status code is PUSH_STATUS_PUSHING or above, are logged
         // and skipped, so one bad id does not reject the rest. A duplicated id is loaded and
         // queued twice.
         for (int id : idList) {
@@ -178,7 +178,7 @@ public class PushController {
                 log.error(String.format("获取下发任务(%d)失败, 任务不存在, 继续查找下一个...", id));
                 continue;
             }
-            if (entity.getPushStatus() > PushStatusEnum.PUSH_STATUS_PUSHING.getCode()) {
+            if (entity.getPushStatus() >= PushStatusEnum.PUSH_STATUS_PUSHING.getCode()) {
                 log.error(String.format("无法开始任务(%s), 任务正在下发！\n", entity.getTheme()));
                 continue;
             }
