@@ -496,7 +496,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         if (CollectionUtils.isNotEmpty(searchDTO.getSrcVirtualMachine())) {
             List<Criteria> criteriaVirtualMachineList = new ArrayList<>();
             for (String virtualMachine : searchDTO.getSrcVirtualMachine()) {
-                Criteria criteriaVirtualMachine = Criteria.where("srcVirtualMachine.display_name").is(virtualMachine);
+                Criteria criteriaVirtualMachine = Criteria.where("srcVirtualMachineVos.vmName").is(virtualMachine);
                 criteriaVirtualMachineList.add(criteriaVirtualMachine);
             }
             Criteria criteriaVirtualMachineOr = new Criteria().orOperator(criteriaVirtualMachineList.toArray(new Criteria[0]));
@@ -516,7 +516,7 @@ public class VmwareSdnMongoServiceImpl implements VmwareSdnMongoService {
         if (CollectionUtils.isNotEmpty(searchDTO.getDstVirtualMachine())) {
             List<Criteria> criteriaVirtualMachineList = new ArrayList<>();
             for (String virtualMachine : searchDTO.getDstVirtualMachine()) {
-                Criteria criteriaVirtualMachine = Criteria.where("dstVirtualMachine").is(virtualMachine);
+                Criteria criteriaVirtualMachine = Criteria.where("dstVirtualMachineVos.vmName").is(virtualMachine);
                 criteriaVirtualMachineList.add(criteriaVirtualMachine);
             }
             Criteria criteriaVirtualMachineOr = new Criteria().orOperator(criteriaVirtualMachineList.toArray(new Criteria[0]));
