@@ -254,4 +254,33 @@ class VmwareSdnJobsTest extends SdnMvcTestSupport {
             mongoClientService.deleteById(SdnVmwareService.class, THEME);
         }
     }
+
+    @Test
+    @Order(12)
+    void groupConditionsGiveTheMembersThatRulesAreSearchedBy() throws Exception {
+        JSONObject group = map("id", "db-servers", "display_name", "db-servers", "path", "/infra/domains/default/groups/db-servers",
+                "parent_path", "/infra/domains/default", "resource_type", "Group", "expression", new JSONObject[]{
+                        nameIs("EQUALS", THEME), map("resource_type", "ConjunctionOperator", "conjunction_operator", "AND"), nameIs("STARTSWITH", "web")});
+        try {
+            // no machine is named THEME, so both conditions together have no member
+            assertThat(postJson("/vmware_sdn_group/updateGroup", group).getString("msg")).isEqualTo("更新成功");
+            assertThat(postJson("/vmware_sdn_firewall/getGroupInfo", map("id", "db-servers")).getJSONObject("data")
+                    .getJSONObject("groupList").getJSONArray("virtualMachineVos")).isNullOrEmpty();
+            // either condition: db-01
+            group.put("expression", new JSONObject[]{nameIs("EQUALS", "db-01"), map("resource_type", "ConjunctionOperator", "conjunction_operator", "OR"), nameIs("EQUALS", THEME)});
+            assertThat(postJson("/vmware_sdn_group/updateGroup", group).getString("msg")).isEqualTo("更新成功");
+            assertThat(postJson("/vmware_sdn_firewall/getGroupInfo", map("id", "db-servers")).getJSONObject("data")
+                    .getJSONObject("groupList").getJSONArray("virtualMachineVos")).extracting(o -> ((JSONObject) o).getString("vmName")).containsExactly("db-01");
+            // web-to-db is found by the names of its source and destination machines
+            assertThat(postJson("/vmware_sdn_firewall/globalSearch", map("srcVirtualMachine", new String[]{"web-01"},
+                    "dstVirtualMachine", new String[]{"db-01"}, "currentPage", 1, "pageSize", 10)).getJSONObject("data").getIntValue("total")).isEqualTo(1);
+        } finally {
+            group.put("expression", new JSONObject[]{map("resource_type", "IPAddressExpression", "ip_addresses", new String[]{"192.168.20.10", "192.168.20.11"})});
+            postJson("/vmware_sdn_group/updateGroup", group);
+        }
+    }
+
+    private static JSONObject nameIs(String operator, String value) {
+        return map("resource_type", "Condition", "member_type", "VirtualMachine", "key", "Name", "operator", operator, "value", value);
+    }
 }

@@ -490,16 +490,17 @@ public class SdnDataSyncServiceImpl implements SdnDataSyncService {
     }
 
     /**
-     * Resolves Condition and NestedExpression entries to stored VMs. The first non-empty result
-     * seeds an intersection, later matching results narrow it, and results after an "OR"
-     * conjunction are collected separately, with both sets merged at the end. Matching VMs are
-     * added to vmMemberList and their ips to ipList.
+     * Resolves Condition and NestedExpression entries to stored VMs. The first result seeds an
+     * intersection, later matching results narrow it, and results after an "OR" conjunction are
+     * collected separately, with both sets merged at the end. Matching VMs are added to
+     * vmMemberList and their ips to ipList.
      */
     private void analysisExp(List<SdnVmwareGroupExpression> expList, Set<VirtualMachineVo> vmMemberList,
                              SdnVmwareGroup group,List<String> ipList) {
         int index=0;
         Set<SdnVmwareVirtualMachine> list = new HashSet<>();
         Set<SdnVmwareVirtualMachine> list2 = new HashSet<>();
+        boolean seeded = false;
         try {
             for(SdnVmwareGroupExpression exp : expList) {
                 boolean flag =false;
@@ -516,9 +517,10 @@ public class SdnDataSyncServiceImpl implements SdnDataSyncService {
                     flag=true;
                     vmList = mongoClientService.getVmListByCondition(exp);
                 }
-                if(index > 1 && "OR".equals(expList.get(index-1).getConjunction_operator()) && CollectionUtils.isNotEmpty(vmList) ){
+                if(index > 1 && "OR".equals(expList.get(index-1).getConjunction_operator())){
                     list.addAll(vmList);
-                }else if(CollectionUtils.isEmpty(list2) && flag  && CollectionUtils.isNotEmpty(vmList)){
+                }else if(!seeded && flag){
+                    seeded = true;
                     list2.addAll(vmList);
                 }else if(flag){
                     // A matching expression that finds no VMs empties the intersection set.
