@@ -78,4 +78,12 @@ class PushRiskCheckJobTest {
                 .andExpect(jsonPath("$.result").value("false"))
                 .andExpect(jsonPath("$.msg").value("逻辑安全域不存在"));
     }
+
+    @Test
+    void checkThatFailsIsReportedAsFailed() throws Exception {
+        mvc.perform(post(URL).with(httpBasic("admin", "admin"))
+                        .param("taskId", "10").param("srcZoneUuid", office).param("dstZoneUuid", prod).param("data", "[{"))
+                .andExpect(jsonPath("$.taskId").value(10))
+                .andExpect(jsonPath("$.result").value("false"));
+    }
 }

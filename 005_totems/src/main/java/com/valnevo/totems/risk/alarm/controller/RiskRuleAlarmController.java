@@ -329,9 +329,11 @@ public class RiskRuleAlarmController extends BaseController {
             result = riskAlarmRecordService.addPushRiskAlarmRecord(taskId,srcZoneUuid,dstZoneUuid,data);
         }catch (Exception e){
             logger.error("策略下发风险规则检查出现异常",e);
+            // Reported like the service's own failures: result "false" with a message.
+            result.setTaskId(taskId);
+            result.setResult("false");
+            result.setMsg("策略下发风险规则检查出现异常");
         }
-        // On an exception, the caller gets a freshly built, empty RiskResultDTO rather than an
-        // error status.
         return result;
     }
 
