@@ -1,11 +1,14 @@
 package com.valnevo.totems.risk;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.common.config.Global;
+import com.valnevo.totems.risk.danger.service.impl.AssetHostRelatedDevicePolicyServiceImpl;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
 import java.nio.charset.StandardCharsets;
@@ -21,7 +24,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * dev-hw-usg-01 as a device. The run asks the policy search (007's route, its stand-in in the tests: see
  * src/test/resources/config/application.properties) for the policies towards each asset IP, writes them as .sgn
  * files that scripts/sgn_load.sh loads into ClickHouse, and closes its record; the host's policies then show the
- * firewall's office-to-web rule. A finished run cannot be reset.
+ * firewall's office-to-web rule. A finished run cannot be reset; a run whose policy search failed stays open
+ * and can be.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -34,6 +38,9 @@ class RelatedDevicePolicyRunJobTest {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private AssetHostRelatedDevicePolicyServiceImpl service;
 
     @Test
     void runFindsThePoliciesTowardsTheHost() throws Exception {
@@ -64,6 +71,38 @@ class RelatedDevicePolicyRunJobTest {
             mvc.perform(post(BASE + "/exceptionReset").with(httpBasic("admin", "admin")).param("streamId", stream))
                     .andExpect(jsonPath("$.code").value(-1));
         } finally {
+            jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid = ?", id);
+            jdbcTemplate.update("DELETE FROM asset WHERE uuid = ?", id);
+        }
+    }
+
+    @Test
+    void runWhosePolicySearchFailsDoesNotEndAsNormal() throws Exception {
+        String id = "h-pol-" + UUID.randomUUID().toString().substring(0, 8);
+        jdbcTemplate.update("INSERT INTO asset (uuid, name, type_id, created_time) VALUES (?, ?, 1, NOW())", id, id);
+        jdbcTemplate.update("INSERT INTO asset_ip (uuid, asset_uuid, ip, type) VALUES (?, ?, '10.2.1.11', '4')", id + "-ip", id);
+        Object prefix = ReflectionTestUtils.getField(service, "policy_server_prefix");
+        ReflectionTestUtils.setField(service, "policy_server_prefix", "http://127.0.0.1:9/");
+        String stream = null;
+        try {
+            for (int i = 0; i < 100 && Global.IP_RELATED_DEVICE_POLICY_STREAM_ID != null; i++) {
+                Thread.sleep(100);
+            }
+            String body = mvc.perform(post(BASE + "/startAssetHostIpRelatedDevicePolicy").with(httpBasic("admin", "admin")))
+                    .andExpect(jsonPath("$.code").value(0))
+                    .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+            stream = JSONObject.parseObject(body).getJSONObject("data").getString("streamId");
+            for (int i = 0; i < 1200 && Global.IP_RELATED_DEVICE_POLICY_STREAM_ID != null; i++) {
+                Thread.sleep(100);
+            }
+            mvc.perform(post(BASE + "/getLastRecord").with(httpBasic("admin", "admin")))
+                    .andExpect(jsonPath("$.data.streamId").value(stream))
+                    .andExpect(jsonPath("$.data.description").isEmpty());
+            mvc.perform(post(BASE + "/exceptionReset").with(httpBasic("admin", "admin")).param("streamId", stream))
+                    .andExpect(jsonPath("$.code").value(0));
+        } finally {
+            ReflectionTestUtils.setField(service, "policy_server_prefix", prefix);
+            jdbcTemplate.update("DELETE FROM danger_record WHERE stream_id = ?", stream);
             jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid = ?", id);
             jdbcTemplate.update("DELETE FROM asset WHERE uuid = ?", id);
         }

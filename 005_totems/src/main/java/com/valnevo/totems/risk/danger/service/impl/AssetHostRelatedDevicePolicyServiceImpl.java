@@ -489,13 +489,15 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
             ReturnT returnT = execute(shellPath);
             logger.debug("shell returnT:"+returnT.toString());
 
-            if(returnT.getCode() == 200){
+            // A run whose policy requests failed is left open like a failed load, so it does not
+            // show as a normal end and can be reset.
+            if(returnT.getCode() == 200 && Global.REQUEST_POLICY_FAILURE_LONG.longValue() == 0){
                 //删除非本次streamId的数据
                 deleteByNotStreamId(streamId);
                 //记录数据库
                 updateCallbackByStreamId(streamId);
             }else{
-                logger.error("windUp("+streamId+")：执行入库脚本失败 "+returnT.toString());
+                logger.error("windUp("+streamId+")：执行入库脚本失败或策略查询失败 "+returnT.toString()+"，failure："+Global.REQUEST_POLICY_FAILURE_LONG.longValue());
             }
 
             Global.IP_RELATED_DEVICE_POLICY_RESULT = true;
@@ -775,13 +777,13 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
             // string.
             resultRO = postFormDataForT(url,map,resultRO.getClass());
             // The request counter goes up only after the call returns without throwing. Exceptions
-            // skip all three counters, so count equals success plus failure.
+            // raise only the failure counter.
             Global.REQUEST_POLICY_COUNT_LONG.incrementAndGet();
             String str = JSONObject.toJSONString(resultRO, SerializerFeature.PrettyFormat).replace("\\r\\n","\n");
             logger.debug("resultRO格式化输出："+str);
             // Both a false success flag and missing data count as a failure and give null.
             // Unsupported type codes and exceptions also give null, so callers cannot tell the
-            // cases apart.
+            // cases apart; windUp reads the failure counter to keep such a run from ending as normal.
             if(!resultRO.getSuccess() || resultRO.getData()==null){
                 Global.REQUEST_POLICY_FAILURE_LONG.incrementAndGet();
                 return null;
@@ -791,6 +793,7 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
             }
         }catch (Exception e){
             logger.error("",e);
+            Global.REQUEST_POLICY_FAILURE_LONG.incrementAndGet();
             return null;
         }
     }
