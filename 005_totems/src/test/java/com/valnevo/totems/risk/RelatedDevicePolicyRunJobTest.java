@@ -1,6 +1,7 @@
 package com.valnevo.totems.risk;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.common.ReturnT;
 import com.valnevo.totems.common.config.Global;
 import com.valnevo.totems.risk.danger.service.impl.AssetHostRelatedDevicePolicyServiceImpl;
 import org.junit.jupiter.api.Test;
@@ -12,8 +13,13 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.UUID;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -25,7 +31,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * src/test/resources/config/application.properties) for the policies towards each asset IP, writes them as .sgn
  * files that scripts/sgn_load.sh loads into ClickHouse, and closes its record; the host's policies then show the
  * firewall's office-to-web rule. A finished run cannot be reset; a run whose policy search failed stays open
- * and can be.
+ * and can be. A loader that reports much on its error stream (one line per file that failed to load) still ends.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -105,6 +111,18 @@ class RelatedDevicePolicyRunJobTest {
             jdbcTemplate.update("DELETE FROM danger_record WHERE stream_id = ?", stream);
             jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid = ?", id);
             jdbcTemplate.update("DELETE FROM asset WHERE uuid = ?", id);
+        }
+    }
+
+    @Test
+    void loaderWritingMuchToItsErrorStreamEnds() throws Exception {
+        Path script = Files.createTempFile("loader", ".sh");
+        Files.write(script, "i=0; while [ $i -lt 3000 ]; do echo \"failed to load file $i into the table\" >&2; i=$((i+1)); done\n".getBytes(StandardCharsets.UTF_8));
+        try {
+            ReturnT<String> returnT = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> service.execute("sh " + script));
+            assertEquals(200, returnT.getCode());
+        } finally {
+            Files.delete(script);
         }
     }
 }

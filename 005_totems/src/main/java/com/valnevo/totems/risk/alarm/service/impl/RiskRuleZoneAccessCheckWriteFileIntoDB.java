@@ -192,12 +192,13 @@ public class RiskRuleZoneAccessCheckWriteFileIntoDB {
         int exitValue = -1;
         BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            // Split on whitespace as Runtime.exec did; standard error is merged into standard output.
+            Process process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
 
             BufferedInputStream bufferedInputStream = new BufferedInputStream(process.getInputStream());
             bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
             String line;
-            // Standard output is read to the end before waitFor, so the script cannot stall on a
+            // Both streams are read to the end before waitFor, so the script cannot stall on a
             // full output pipe.
             while ((line = bufferedReader.readLine()) != null) {
                 logger.info(line);

@@ -1000,15 +1000,16 @@ public class AssetHostRelatedDevicePolicyServiceImpl extends BaseService impleme
         int exitValue = -1;
         BufferedReader bufferedReader = null;
         try {
-            // Runtime.exec(String) splits the command on whitespace. The configured path and any
-            // arguments therefore cannot contain spaces.
-            Process process = Runtime.getRuntime().exec(command);
+            // The command is split on whitespace, as Runtime.exec(String) does. The configured path
+            // and any arguments therefore cannot contain spaces. Standard error is merged into
+            // standard output.
+            Process process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
 
             BufferedInputStream bufferedInputStream = new BufferedInputStream(process.getInputStream());
             bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
             String line;
-            // Standard output is read to the end before waitFor, so the process cannot block on a
-            // full output pipe. Standard error is not read.
+            // Both streams are read to the end before waitFor, so the process cannot block on a
+            // full output pipe.
             while ((line = bufferedReader.readLine()) != null) {
                 logger.info(line);
             }
