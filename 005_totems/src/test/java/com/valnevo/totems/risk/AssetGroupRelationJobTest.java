@@ -1,6 +1,8 @@
 package com.valnevo.totems.risk;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valnevo.totems.common.ReturnT;
+import com.valnevo.totems.risk.asset.service.impl.RiskAssertGroupRelatedRecordServiceImpl;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -17,9 +19,12 @@ import javax.sql.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -30,7 +35,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * subnet-10-2-1 (whale stand-in: dev-hw-usg-01 between them lets office reach the web servers, nothing the other
  * way). The analysis asks whale for the flows both ways, writes the .sgn files, loads them into ClickHouse with
  * scripts/sgn_load.sh and closes the run; the relation, its access rows and the CSV export show what it found.
- * A start while the newest run is still open is refused, and an export without a type too.
+ * A start while the newest run is still open is refused, and an export without a type too. A loader that reports
+ * much on its error stream (one line per file that failed to load) still ends.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -47,6 +53,9 @@ class AssetGroupRelationJobTest {
     @Autowired
     @Qualifier("clickhouseDataSource")
     private DataSource clickhouse;
+
+    @Autowired
+    private RiskAssertGroupRelatedRecordServiceImpl service;
 
     @Value("${access-group-directory.fileDir}")
     private String exportDir;
@@ -144,6 +153,18 @@ class AssetGroupRelationJobTest {
             call("/start", "{}").andExpect(jsonPath("$.status").value("-1")).andExpect(jsonPath("$.errmsg").value("正在分析，请稍后"));
         } finally {
             jdbcTemplate.update("DELETE FROM asset_group_related_record WHERE id = ?", id);
+        }
+    }
+
+    @Test
+    void loaderWritingMuchToItsErrorStreamEnds() throws Exception {
+        Path script = Files.createTempFile("loader", ".sh");
+        Files.write(script, "i=0; while [ $i -lt 3000 ]; do echo \"failed to load file $i into the table\" >&2; i=$((i+1)); done\n".getBytes(StandardCharsets.UTF_8));
+        try {
+            ReturnT<String> returnT = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> service.execute("sh " + script));
+            assertEquals(200, returnT.getCode());
+        } finally {
+            Files.delete(script);
         }
     }
 }

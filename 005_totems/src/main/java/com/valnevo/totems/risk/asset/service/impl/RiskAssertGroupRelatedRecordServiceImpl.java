@@ -1164,13 +1164,14 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
         BufferedInputStream bufferedInputStream = null;
         BufferedReader bufferedReader = null;
         try {
-            // Runtime.exec splits the command on whitespace and does not use a shell.
-            Process process = Runtime.getRuntime().exec(command);
+            // The command is split on whitespace, as Runtime.exec does, and does not use a shell.
+            // Standard error is merged into standard output.
+            Process process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
             bufferedInputStream = new BufferedInputStream(process.getInputStream());
             bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
             String line;
-            // Standard output is read to the end before waitFor, so the child cannot block on a
-            // full pipe. Standard error is not read.
+            // Both streams are read to the end before waitFor, so the child cannot block on a
+            // full pipe.
             while ((line = bufferedReader.readLine()) != null) {
                 logger.info(line);
             }
