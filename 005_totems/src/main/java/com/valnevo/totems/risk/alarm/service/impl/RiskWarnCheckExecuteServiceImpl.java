@@ -73,6 +73,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
@@ -205,7 +206,8 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
 
     /**
      * Returns at once and does the work on riskWarnCheckExecutor. The record is marked finished
-     * (status 1) in the finally block, whether the check succeeds, fails or stops early.
+     * in the finally block, also when the check stops early: status 1, or status 2 when the check
+     * failed or a page could not be checked.
      */
     @Override
     public void executeRiskWarnCheck(String recordId) {
@@ -218,6 +220,7 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
         riskWarnCheckExecutor.execute(new ExtendedRunnable(new ExecutorDto(recordId, "", "", new Date())){
             @Override
             protected void start() throws InterruptedException, Exception {
+                AtomicBoolean failed = new AtomicBoolean();
                 try {
                     log.info("违规告警-立即检查：start：" + recordId);
                     if(AliStringUtils.isEmpty(recordId)){
@@ -370,6 +373,7 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
                                             jsonObject = oAuth2RestTemplate.postForObject(url, addFlowDTO, JSONObject.class);
                                         }catch (Exception e){
                                             log.error("远程调用risk中从节点任务接口返回报错:{}", e);
+                                            failed.set(true);
                                             return;
                                         }finally {
                                             // Runs on success and on remote failure alike. Every
@@ -426,13 +430,14 @@ public class RiskWarnCheckExecuteServiceImpl implements RiskWarnCheckExecuteServ
                 }catch (Exception e){
                     log.error("违规告警-立即检查报错：{}", e);
                     e.printStackTrace();
+                    failed.set(true);
                 }finally {
                     log.info("修改检查记录:{}",recordId);
                     RiskWarnRecordEntity record = riskWarnRecordDao.getById(recordId);
                     // 记录不存在时无需更新
                     if(record != null){
                         record.setUpdateTime(new Date());
-                        record.setStatus(1);
+                        record.setStatus(failed.get() ? 2 : 1);
                         riskWarnRecordDao.update(record);
                     }
                     clearCount();
