@@ -8,6 +8,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
+import java.util.Collections;
 import java.util.UUID;
 
 import static org.hamcrest.Matchers.containsString;
@@ -19,7 +20,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /**
  * Asset hosts: a host with two addresses and a service is saved, listed with its addresses
  * named by network type, read back whole and deleted with its rows; a host without addresses or
- * with an incomplete address is refused.
+ * with an incomplete address is refused; an iptables list that fails to store keeps the stored one.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -100,6 +101,22 @@ class AssetHostJobTest {
             mvc.perform(post(BASE + "/batchDelete").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
                     .content("{\"uuids\":[\"" + uuid + "\"]}"));
         }
+    }
+
+    @Test
+    void iptablesThatFailToStoreKeepTheStoredOnes() throws Exception {
+        String asset = "ipt-" + UUID.randomUUID();
+        String rule = "{\"assetUuid\":\"" + asset + "\",\"ruleName\":\"r1\",\"action\":\"accept\",\"protocol\":\"tcp\",\"srcIp\":\"any\",\"dstIp\":\"10.1.1.1\",\"dstPort\":\"22\"}";
+        mvc.perform(post(BASE + "/updateIPtables").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"uuid\":\"" + asset + "\",\"assetIptablesList\":[" + rule + "]}"))
+                .andExpect(jsonPath("$.code").value(0));
+        // a rule with more source addresses than the column holds
+        String sources = String.join(",", Collections.nCopies(120, "10.3.0.100"));
+        mvc.perform(post(BASE + "/updateIPtables").with(httpBasic("admin", "admin")).contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"uuid\":\"" + asset + "\",\"assetIptablesList\":[" + rule + "," + rule.replace("\"any\"", "\"" + sources + "\"") + "]}"))
+                .andExpect(jsonPath("$.code").value(-1));
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM asset_iptables WHERE asset_uuid = ?", Integer.class, asset));
+        jdbcTemplate.update("DELETE FROM asset_iptables WHERE asset_uuid = ?", asset);
     }
 
     @Test

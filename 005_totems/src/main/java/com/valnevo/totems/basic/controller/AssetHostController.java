@@ -52,6 +52,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jms.core.JmsTemplate;
 import org.springframework.security.core.Authentication;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -237,6 +239,7 @@ public class AssetHostController extends BaseController {
     }
 
     @PostMapping("/updateIPtables")
+    @Transactional(rollbackFor = Exception.class)
     public ReturnT updateIPtables(Authentication authentication, @RequestBody AssetHostDto dto) {
         // Checked before the try, so an empty list is rejected without touching the store.
         if (dto == null || dto.getAssetIptablesList() == null || dto.getAssetIptablesList().size() == 0) {
@@ -245,13 +248,14 @@ public class AssetHostController extends BaseController {
         try {
             logger.info("IPtables解析数量为：" + dto.getAssetIptablesList().size());
             // All stored rows for the asset are deleted first, so the posted list replaces the
-            // whole set rather than merging into it. Delete and insert are two separate service
-            // calls.
+            // whole set rather than merging into it. Delete and insert run in one transaction, so
+            // a failed insert keeps the stored rows.
             assetHostService.deleteAssetIptablesByAssetUuid(dto.getUuid());
             assetHostService.bulkInsertAssetIptablesEntity(dto.getAssetIptablesList());
             return ReturnT.SUCCESS;
         } catch (Exception e) {
             logger.error("IPtables 入库异常", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ReturnT.FAIL;
         }
     }
