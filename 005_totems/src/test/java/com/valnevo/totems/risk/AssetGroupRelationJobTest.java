@@ -36,7 +36,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
  * way). The analysis asks whale for the flows both ways, writes the .sgn files, loads them into ClickHouse with
  * scripts/sgn_load.sh and closes the run; the relation, its access rows and the CSV export show what it found.
  * A start while the newest run is still open is refused, and an export without a type too. A loader that reports
- * much on its error stream (one line per file that failed to load) still ends.
+ * much on its error stream (one line per file that failed to load) still ends. A run started after a cancelled
+ * one whose queries were still running is closed when its own queries end.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -141,6 +142,43 @@ class AssetGroupRelationJobTest {
             jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid IN (?, ?)", "h-office-" + id, "h-web-" + id);
             jdbcTemplate.update("DELETE FROM asset WHERE uuid IN (?, ?)", "h-office-" + id, "h-web-" + id);
             jdbcTemplate.update("DELETE FROM asset_group WHERE id IN (?, ?)", office, web);
+        }
+    }
+
+    @Test
+    void runAfterACancelledOneIsClosed() throws Exception {
+        new RestTemplate().postForObject("http://127.0.0.1:8090/whale/analyze/access/start", null, String.class);
+        String id = UUID.randomUUID().toString().substring(0, 8);
+        int[] groups = {group("a-" + id), group("b-" + id), group("c-" + id)};
+        for (int g = 0; g < 3; g++) {
+            String host = "h" + g + "-" + id;
+            host(host, groups[g], "10.6." + g + ".5", "sn-" + id + "-" + g);
+            // more subnets, so that the pair queries still run when the first run is cancelled
+            for (int k = 1; k < 20; k++) {
+                jdbcTemplate.update("INSERT INTO asset_ip_subnet (uuid, asset_uuid, asset_ip_uuid, subnet_uuid, subnet_name) VALUES (?, ?, ?, ?, ?)",
+                        host + "-sn" + k, host, host + "-ip", "sn-" + id + "-" + g + "-" + k, "sn-" + id + "-" + g + "-" + k);
+            }
+        }
+        jdbcTemplate.update("UPDATE asset_group_related_record SET status = 2 WHERE status = 0");
+        try {
+            call("/start", "{}").andExpect(jsonPath("$.status").value("0"));
+            Thread.sleep(500);
+            call("/reset", "{}").andExpect(jsonPath("$.data.result").value("成功！"));
+            // the queries of the cancelled run end after it was closed
+            Thread.sleep(5000);
+            jdbcTemplate.update("DELETE FROM asset_ip_subnet WHERE asset_uuid LIKE ? AND uuid <> CONCAT(asset_uuid, '-sn')", "%-" + id);
+            String body = call("/start", "{}").andExpect(jsonPath("$.status").value("0"))
+                    .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+            String stream = JSONObject.parseObject(body).getJSONObject("data").getString("result");
+            for (int i = 0; i < 300 && jdbcTemplate.queryForObject("SELECT status FROM asset_group_related_record WHERE stream_id = ?", Integer.class, stream) == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, jdbcTemplate.queryForObject("SELECT status FROM asset_group_related_record WHERE stream_id = ?", Integer.class, stream));
+        } finally {
+            jdbcTemplate.update("DELETE FROM asset_ip_subnet WHERE asset_uuid LIKE ?", "%-" + id);
+            jdbcTemplate.update("DELETE FROM asset_ip WHERE asset_uuid LIKE ?", "%-" + id);
+            jdbcTemplate.update("DELETE FROM asset WHERE uuid LIKE ?", "%-" + id);
+            jdbcTemplate.update("DELETE FROM asset_group WHERE id IN (?, ?, ?)", groups[0], groups[1], groups[2]);
         }
     }
 

@@ -93,9 +93,10 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
 
     /**
      * Number of pair queries submitted but not yet completed. It rises in taskAccessQuery and
-     * falls when each task ends.
+     * falls when each task ends. Each run gets a new counter, so a task still out when its run is
+     * wound up counts down its own run's counter, not the next run's.
      */
-    private AtomicLong analysisCountNum = new AtomicLong(0);
+    private volatile AtomicLong analysisCountNum = new AtomicLong(0);
     /**
      * Set once any pair query has been submitted in the current run.
      */
@@ -402,7 +403,8 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
         // The in-flight count goes up before the task is queued, never inside it. The main thread
         // reads this count right after submitting to choose between winding up at once and
         // waiting, so a task that has not started yet must already be counted.
-        analysisCountNum.incrementAndGet();
+        AtomicLong countNum = analysisCountNum;
+        countNum.incrementAndGet();
         analysisSubmitted = true;
         riskAssertGroupRelatedCaculExecutor.execute(
                 new ExtendedRunnable(
@@ -416,8 +418,8 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
                             // A failed query still releases its slot, so a failing pair cannot
                             // keep the run from finishing. The completion handshake below is the
                             // same as on the success path, and the error is rethrown afterwards.
-                            analysisCountNum.decrementAndGet();
-                            if (analysisCountNum.get() == 0) {
+                            countNum.decrementAndGet();
+                            if (countNum == analysisCountNum && countNum.get() == 0) {
                                 logger.info("资产组分析可能结束！！！");
                                 while (true) {
                                     if (analysisingMainTaskState == 1) {
@@ -441,9 +443,10 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
                         // once the main task has stopped submitting, which it signals with
                         // analysisingMainTaskState = 1. While that state is still 0, a count of
                         // zero can be temporary, so the task spins until either more work arrives
-                        // (count > 0) or submission ends.
-                        analysisCountNum.decrementAndGet();
-                        if (analysisCountNum.get() == 0) {
+                        // (count > 0) or submission ends. A task whose run was already wound up
+                        // skips this.
+                        countNum.decrementAndGet();
+                        if (countNum == analysisCountNum && countNum.get() == 0) {
                             logger.info("资产组分析可能结束！！！");
                             while (true) {
                                 if (analysisingMainTaskState == 1) {
@@ -524,7 +527,7 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
 
     @Override
     public void initalizeAnalysisCountNum() {
-        analysisCountNum.set(0);
+        analysisCountNum = new AtomicLong(0);
     }
 
     /**
@@ -1048,7 +1051,7 @@ public class RiskAssertGroupRelatedRecordServiceImpl implements RiskAssertGroupR
             } else if (analysisingState == StateConst.CANCELED){
                 cancelFinishCalculate(assertGroupRelatedRecordEntity, "取消分析");
             }
-            // Resetting to PREPARING and setting the in-flight count to 0 let the next
+            // Resetting to PREPARING and starting a new in-flight count at 0 let the next
             // startAnalysis begin from a clean state.
             percent = 100;
             setPreparing();
