@@ -1,7 +1,6 @@
 package com.valnevo.totems.risk;
 
 import com.alibaba.fastjson.JSONObject;
-import com.valnevo.totems.common.ReturnT;
 import com.valnevo.totems.risk.asset.service.impl.RiskAssertGroupRelatedRecordServiceImpl;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,12 +18,9 @@ import javax.sql.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.httpBasic;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -196,13 +192,6 @@ class AssetGroupRelationJobTest {
 
     @Test
     void loaderWritingMuchToItsErrorStreamEnds() throws Exception {
-        Path script = Files.createTempFile("loader", ".sh");
-        Files.write(script, "i=0; while [ $i -lt 3000 ]; do echo \"failed to load file $i into the table\" >&2; i=$((i+1)); done\n".getBytes(StandardCharsets.UTF_8));
-        try {
-            ReturnT<String> returnT = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> service.execute("sh " + script));
-            assertEquals(200, returnT.getCode());
-        } finally {
-            Files.delete(script);
-        }
+        RelatedDevicePolicyRunJobTest.assertLoaderWritingMuchToItsErrorStreamEnds(service::execute);
     }
 }
