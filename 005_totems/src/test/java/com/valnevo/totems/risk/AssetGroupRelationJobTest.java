@@ -192,6 +192,6 @@ class AssetGroupRelationJobTest {
 
     @Test
     void loaderWritingMuchToItsErrorStreamEnds() throws Exception {
-        RelatedDevicePolicyRunJobTest.assertLoaderWritingMuchToItsErrorStreamEnds(service::execute);
+        RelatedDevicePolicyRunJobTest.assertLoaderWritingMuchToItsErrorStreamEnds(service::execute, 200);
     }
 }

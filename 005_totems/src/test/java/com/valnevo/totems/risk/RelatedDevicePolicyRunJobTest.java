@@ -116,20 +116,20 @@ class RelatedDevicePolicyRunJobTest {
 
     @Test
     void loaderWritingMuchToItsErrorStreamEnds() throws Exception {
-        assertLoaderWritingMuchToItsErrorStreamEnds(service::execute);
+        assertLoaderWritingMuchToItsErrorStreamEnds(service::execute, 200);
     }
 
     interface Loader {
         ReturnT<String> execute(String command) throws Exception;
     }
 
-    /** A loader script writes 3000 lines to its error stream; running it must still end and answer 200. */
-    static void assertLoaderWritingMuchToItsErrorStreamEnds(Loader loader) throws Exception {
+    /** A loader script writes 3000 lines to its error stream; running it must still end and answer the success code. */
+    static void assertLoaderWritingMuchToItsErrorStreamEnds(Loader loader, int success) throws Exception {
         Path script = Files.createTempFile("loader", ".sh");
         Files.write(script, "i=0; while [ $i -lt 3000 ]; do echo \"failed to load file $i into the table\" >&2; i=$((i+1)); done\n".getBytes(StandardCharsets.UTF_8));
         try {
             ReturnT<String> returnT = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> loader.execute("sh " + script));
-            assertEquals(200, returnT.getCode());
+            assertEquals(success, returnT.getCode());
         } finally {
             Files.delete(script);
         }

@@ -2,6 +2,7 @@ package com.valnevo.totems.risk;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import com.valnevo.totems.risk.alarm.service.impl.RiskAlarmCheckExecuteServiceImpl;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -28,6 +29,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /**
  * Whole export of a finished white-list check: the rows are written to one CSV, cut by split, turned into
  * .csv parts by scripts/csv.sh (shell_csv) and packed into a tar that the second click offers for download.
+ * A command of the export that writes much to its error stream still ends.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -38,6 +40,9 @@ class ZoneAccessExportJobTest {
 
     @Autowired
     private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private RiskAlarmCheckExecuteServiceImpl service;
 
     @Value("${access-alarm-directory.fileDir}")
     private String dir;
@@ -78,5 +83,10 @@ class ZoneAccessExportJobTest {
             jdbcTemplate.update("DELETE FROM logic_zone WHERE zone_uuid = ?", id);
             tar.delete();
         }
+    }
+
+    @Test
+    void commandWritingMuchToItsErrorStreamEnds() throws Exception {
+        RelatedDevicePolicyRunJobTest.assertLoaderWritingMuchToItsErrorStreamEnds(service::execute, 0);
     }
 }

@@ -124,9 +124,10 @@ public class AttackSurfaceController extends BaseController {
      * 执行命令，逐行记录输出，返回执行结果
      */
     public String executeShellScript(String param) throws Exception{
-        // Runtime.exec(String) splits the command on whitespace and runs it without a shell, so
-        // pipes, redirects and quoting are not interpreted. Standard output is logged line by line
-        // until it closes, and only then is the exit code awaited.
+        // The command is split on whitespace, as Runtime.exec(String) does, and runs without a
+        // shell, so pipes, redirects and quoting are not interpreted. Standard error is merged into
+        // standard output, which is logged line by line until it closes, and only then is the exit
+        // code awaited.
         String command =param;
         // Stays -1 when exec or reading throws, so a failed launch reports "500 command exit
         // value(-1) is failed".
@@ -134,7 +135,7 @@ public class AttackSurfaceController extends BaseController {
         Process process;
         BufferedReader bufferedReader =null;
         try {
-            process=Runtime.getRuntime().exec(command);
+            process=new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
             BufferedInputStream bufferedInputStream =new BufferedInputStream(process.getInputStream());
             bufferedReader =new BufferedReader(new InputStreamReader(bufferedInputStream));
             String line;

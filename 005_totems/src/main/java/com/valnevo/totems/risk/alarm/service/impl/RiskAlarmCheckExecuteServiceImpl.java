@@ -1077,14 +1077,15 @@ public class RiskAlarmCheckExecuteServiceImpl implements RiskAlarmCheckExecuteSe
         log.info("command: " + command);
         BufferedReader bufferedReader = null;
         try {
-            // Runtime.exec(String) splits the command on whitespace and runs it without a shell,
-            // so there is no globbing, piping or quoting, and a path with a space becomes two
+            // The command is split on whitespace, as Runtime.exec(String) does, and runs without a
+            // shell, so there is no globbing, piping or quoting, and a path with a space becomes two
             // arguments. Scripts are run through an explicit "sh".
-            Process process = Runtime.getRuntime().exec(command);
+            Process process = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(process.getInputStream());
             bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
             String line;
-            // Standard output is read to its end before waitFor. Standard error is not read.
+            // Standard error is merged into standard output, which is read to its end before
+            // waitFor, so the command cannot block on a full pipe.
             while ((line = bufferedReader.readLine()) != null) {
                 log.info("line: " + line);
             }
