@@ -583,18 +583,14 @@ public JSONObject syncPolicyReachMysql(@RequestBody DisposalBanTaskObjectEntity 
             if (pageInfo.getList().size() == 0) {
                 return getReturnJSON(-1,"新增封禁任务错误");
             } else if (pageInfo.getList().get(0).getStatus() !=null) {
-                if (1 == pageInfo.getList().get(0).getStatus()) {
+                Integer status = pageInfo.getList().get(0).getStatus();
+                if (1 == status || 0 == status) {
                     JSONObject rs = getReturnJSON(0);
                     rs.put("id", disposalBanTaskEntity.getId());
-                    rs.put("msg", "执行成功");
+                    rs.put("msg", 1 == status ? "执行成功" : "下发中");
                     return rs;
-                }else if(0 != pageInfo.getList().get(0).getStatus()){
-                    return getReturnJSON(-1,"新增封禁任务错误");
                 }
-                JSONObject rs = getReturnJSON(0);
-                rs.put("id", disposalBanTaskEntity.getId());
-                rs.put("msg", "下发中");
-                return rs;
+                return getReturnJSON(-1,"新增封禁任务错误");
             }
             return getReturnJSON(-1,"新增封禁任务错误");
         } catch (Exception e) {
